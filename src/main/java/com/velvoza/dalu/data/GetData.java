@@ -1,0 +1,67 @@
+package com.velvoza.dalu.data;
+
+public class GetData {
+	
+	/**
+	 * Codes other than 1 to 4 map to an empty string.
+	 */
+	public static String convertTimer_Type(int timer_type){
+		
+		String timer = "";
+		
+		switch (timer_type) {
+		case 1:
+			timer = "准时到达";
+			break;
+		case 2:
+			timer = "前后30分钟";
+			break;
+		case 3:
+			timer = "前后一天";
+			break;
+		case 4:
+			timer = "前后三天";
+			break;
+			
+		default:
+			break;
+		}
+		
+		return timer;
+	}
+	
+	public static String convertSex(int category){
+		
+		String sex = "";
+		
+		switch (category) {
+		case 1:
+			sex = "先生";
+			break;
+		case 2:
+			sex = "女士";
+			break;
+			
+		default:
+			break;
+		}
+		
+		return sex;
+	}
+	
+	/**
+	 * Inverse of convertSex(int); any other text gives 0, and a null argument throws.
+	 */
+	public static int convertSex(String sex){
+		
+		int s = 0;
+		if(sex.equals("先生")){
+			s = 1;
+		}
+		if(sex.equals("女士")){
+			s = 2;
+		}
+		return s;
+	}
+
+}

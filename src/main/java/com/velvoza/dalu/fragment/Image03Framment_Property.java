@@ -1,0 +1,157 @@
+package com.velvoza.dalu.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.velvoza.dalu.R;
+import com.velvoza.dalu.ui.BusinessAlbum_Activity;
+import com.velvoza.dalu.ui.FragmentBase;
+import com.velvoza.dalu.ui.MImage_Activity;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.umeng.analytics.MobclickAgent;
+
+public class Image03Framment_Property extends FragmentBase {
+	MImage_Activity activity;
+	private long lastClickTime;
+	private final String mPageName = "MImage_Activity";// 友盟统计页面名称，应用名称-页面名称
+	private String[] images;// 路径集合
+	public static ImageLoader mImageLoader;
+	public static DisplayImageOptions options;
+	private GridView gv_image;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.activity_imagegv, container, false);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		init();
+	}
+
+	private void init() {
+		initListView();
+	}
+
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPageEnd(mPageName);
+	}
+
+	public void onResume() {
+		super.onResume();
+		MobclickAgent.onPageStart(mPageName);
+	}
+
+
+	/**
+	 * Requires activity.images to hold at least three entries, since entry 2 is read without a
+	 * guard and a shorter list throws.
+	 */
+	private void initListView() {
+		activity = (MImage_Activity) getActivity();
+		mImageLoader = mApplication.mImageLoader;
+		options = mApplication.options;
+		gv_image = (GridView) findViewById(R.id.gv_image);
+		// Strips the outer characters of entry 2 and splits on commas. For example, ["a","b"]
+		// gives two quoted pieces.
+		images = activity.images.get(2).getUrls()
+				.substring(1, activity.images.get(2).getUrls().length() - 1)
+				.split(",");
+		Log.i("images=03", activity.images.get(2).getUrls());
+		gv_image.setAdapter(new MyAdapter());
+
+	}
+
+	/**
+	 * Returns true only when more than 500 ms have passed since the previous call. Every call
+	 * resets the timestamp.
+	 */
+	public boolean isFastDoubleClick() {
+		long time = System.currentTimeMillis();
+		if (time - lastClickTime > 500) {
+			lastClickTime = time;
+			return true;
+		}
+		lastClickTime = time;
+		return false;
+	}
+
+	/**
+	 * 商家
+	 * 
+	 * 
+	 */
+	private class MyAdapter extends BaseAdapter {
+
+		@Override
+		public int getCount() {
+			return images.length;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(final int position, View convertView,
+				ViewGroup parent) {
+			View view = getActivity().getLayoutInflater().inflate(
+					R.layout.item_image2, null);
+			LinearLayout rl_image = (LinearLayout) view
+					.findViewById(R.id.rl_image);
+			ImageView xunmi_logo = (ImageView) view.findViewById(R.id.image01);
+			// Square cell, a quarter of the screen width. A width of 1080 gives 270 by 270.
+			rl_image.setLayoutParams(new RelativeLayout.LayoutParams(
+					activity.screenWidth / 4, activity.screenWidth / 4));
+			Log.i("iamge", images[position].substring(1,
+					images[position].length() - 1));
+			// Removes the quotes left on each piece by the split.
+			mImageLoader.displayImage(
+					images[position].substring(1,
+							images[position].length() - 1), xunmi_logo, options);
+			view.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View paramView) {
+					if (isFastDoubleClick()) {
+						Intent intent = new Intent(activity,
+								BusinessAlbum_Activity.class);
+						// Sends the unparsed string of entry 2 with the tapped index.
+						intent.putExtra("adver_imgs",
+								activity.images.get(2).getUrls());
+						intent.putExtra("location", position);
+						intent.putExtra("titles", "商家相册");
+						startActivity(intent);
+						activity.overridePendingTransition(
+								R.anim.in_from_right, R.anim.out_to_left);
+					}
+
+				}
+			});
+
+			return view;
+
+		}
+
+	}
+
+}
