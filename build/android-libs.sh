@@ -4,6 +4,7 @@
 set -euo pipefail
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+rm -rf $T/generated-sources/butterknife
 mkdir -p $T/aar $T/classes $T/aar-test/classes $T/generated-sources/r $T/test-classes/com/android/tools
 res_args=(); packages=()
 for aar in $T/aar-files/*.aar; do
