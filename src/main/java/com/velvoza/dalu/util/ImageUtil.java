@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -42,7 +42,7 @@ public class ImageUtil {
                 .discCacheSize(50 * 1024 * 1024)// 50 Mb //缓存到磁盘的最大数据
                 .denyCacheImageMultipleSizesInMemory()
                 .discCacheFileNameGenerator(new Md5FileNameGenerator())//缓存的文件名的类
-                .discCache(new UnlimitedDiscCache(new File(dir)))//需要缓存到的地址
+                .discCache(new UnlimitedDiskCache(new File(dir)))//需要缓存到的地址
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
                 .build();
 	}
