@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.umeng.analytics.AnalyticsConfig;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 
@@ -70,7 +71,7 @@ public class CustomApplcation extends Application {
 	public void onCreate() {
 		super.onCreate();
 		// 设置友盟统计渠道
-		AnalyticsConfig.setChannel(ChannelUtil.getChannel(this));
+		MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, AnalyticsConfig.getAppkey(this), ChannelUtil.getChannel(this)));
 
 		// 将应用图标写入外部存储
 		writeIcon();

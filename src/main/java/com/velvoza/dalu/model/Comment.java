@@ -16,10 +16,10 @@ public class Comment implements Serializable {
 	private String nickname;
 	private String headimg;
 	private String fulltxt;
-	private String score;
-	private String created_time;
-	private String photos;
-	private ArrayList<String> imgList = new ArrayList<String>();
+	private float score;
+	private long created_time;
+	private String[] photos;
+	private String imgList;
 
 	public String getRate_id() {
 		return rate_id;
@@ -53,35 +53,35 @@ public class Comment implements Serializable {
 		this.fulltxt = fulltxt;
 	}
 
-	public String getScore() {
+	public float getScore() {
 		return score;
 	}
 
-	public void setScore(String score) {
+	public void setScore(float score) {
 		this.score = score;
 	}
 
-	public String getCreated_time() {
+	public long getCreated_time() {
 		return created_time;
 	}
 
-	public void setCreated_time(String created_time) {
+	public void setCreated_time(long created_time) {
 		this.created_time = created_time;
 	}
 
-	public String getPhotos() {
+	public String[] getPhotos() {
 		return photos;
 	}
 
-	public void setPhotos(String photos) {
+	public void setPhotos(String[] photos) {
 		this.photos = photos;
 	}
 
-	public ArrayList<String> getImgList() {
+	public String getImgList() {
 		return imgList;
 	}
 
-	public void setImgList(ArrayList<String> imgList) {
+	public void setImgList(String imgList) {
 		this.imgList = imgList;
 	}
 

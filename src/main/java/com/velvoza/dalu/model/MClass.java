@@ -18,7 +18,7 @@ public class MClass implements Serializable {
 	private String icon;
 	private String image;
 	private String is_top;
-	private boolean open;
+	private int open;
 	private ArrayList<MClass> categories = new ArrayList<MClass>();
 	private String ic_id;
 	private String cate_name;
@@ -72,11 +72,11 @@ public class MClass implements Serializable {
 		this.is_top = is_top;
 	}
 
-	public boolean getOpen() {
+	public int getOpen() {
 		return open;
 	}
 
-	public void setOpen(boolean open) {
+	public void setOpen(int open) {
 		this.open = open;
 	}
 

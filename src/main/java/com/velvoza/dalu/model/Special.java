@@ -69,4 +69,8 @@ public class Special implements Serializable {
 		}
 		return list;
 	}
+
+	public static Special parseDetail(String info) {
+		return JSON.parseObject(info, Special.class);
+	}
 }
