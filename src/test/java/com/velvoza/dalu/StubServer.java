@@ -1,0 +1,33 @@
+package com.velvoza.dalu;
+
+import java.lang.reflect.InvocationTargetException;
+import java.net.BindException;
+
+/**
+ * Has the backend stand-in (stubs/server, server.Main) up for a test: StubServer.start() starts it once
+ * per test JVM on port 80 of the address the build gives (-Dstub.address, surefire's argLine), where the
+ * hosts file (-Djdk.net.hosts.file) sends api.app.example and api.service.example. Call it from
+ * a @BeforeClass or @Before, in plain JUnit or Robolectric tests alike: the server is loaded by the system
+ * class loader, outside Robolectric's sandbox, so every sandbox shares the one server and its store.
+ */
+public final class StubServer {
+
+    private StubServer() {
+    }
+
+    public static void start() {
+        try {
+            Class<?> main = Class.forName("server.Main", true, ClassLoader.getSystemClassLoader());
+            main.getMethod("start", String.class, int.class).invoke(null, address(), 80);
+        } catch (InvocationTargetException e) {
+            // a server started by the README command already listens there
+            if (!(e.getCause() instanceof BindException)) throw new IllegalStateException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static String address() {
+        return System.getProperty("stub.address", "127.0.0.1");
+    }
+}
