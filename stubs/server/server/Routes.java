@@ -32,10 +32,55 @@ class Routes {
         // shops
         r.on("GET", "v2/shop/all", ShopApi::all);
         r.on("GET", "v2/shop/like", ShopApi::like);
+        r.on("GET", "v2/shop/attr_info", ShopApi::detail);
+        r.on("GET", "v2/shop/info", ShopApi::info);
+        r.on("GET", "v2/shop/menus", ShopApi::menus);
+        r.on("GET", "v2/shop/privileges", ShopApi::privileges);
+        r.on("GET", "v2/shop/similar", ShopApi::similar);
+        r.on("POST", "v2/shop/calltel", ShopApi::callTel);
+        r.on("POST", "v2/user/star/shop", ShopApi::star);
+        r.on("DELETE", "v2/user/star/shop", ShopApi::star);
+        r.on("GET", "v2/user/star/shops", ShopApi::starred);
+        // reviews
+        r.on("GET", "v2/rate/all", RateApi::all);
+        r.on("GET", "v2/rate/info", RateApi::info);
+        r.on("GET", "v2/rate/labels", RateApi::labelList);
+        r.on("POST", "v2/rate/tipoff", RateApi::tipOff);
+        r.on("GET", "v3/rate/check", RateApi::check);
+        r.on("POST", "v3/rate/put", RateApi::put);
         // user
         r.on("POST", "v2/auth/lgn", UserApi::login);
         r.on("DELETE", "v2/auth/lgn", UserApi::logout);
         r.on("GET", "v2/user/profile/all", UserApi::profile);
         r.on("GET", "v2/msg/nav_badge", UserApi::navBadge);
+        // sms codes, registration, passwords
+        r.on("POST", "v2/sms_code/send", AuthApi::send);
+        r.on("*", "v2/sms_code/noreg", AuthApi::send);
+        r.on("POST", "v2/sms_code/reg", AuthApi::send);
+        r.on("POST", "v2/sms_code/check", AuthApi::check);
+        r.on("POST", "v2/auth/reg", AuthApi::register);
+        r.on("POST", "v2/auth/lgn_reg", AuthApi::codeLogin);
+        r.on("POST", "v2/user/lgn_pwd/forgot", AuthApi::forgot);
+        r.on("POST", "v2/user/lgn_pwd/change", AuthApi::changeLoginPwd);
+        r.on("POST", "v2/user/lgn_pwd/set", AuthApi::setLoginPwd);
+        r.on("POST", "v2/user/pay_pwd/check", AuthApi::checkPayPwd);
+        r.on("POST", "v2/user/pay_pwd/change", AuthApi::changePayPwd);
+        r.on("POST", "v2/user/pay_pwd/reset", AuthApi::resetPayPwd);
+        // profile, messages, coupons
+        r.on("PUT", "v2/user/profile/nickname", ProfileApi::edit);
+        r.on("PUT", "v2/user/profile/sex", ProfileApi::edit);
+        r.on("PUT", "v2/user/profile/birthday", ProfileApi::edit);
+        r.on("POST", "v2/user/profile/info", ProfileApi::edit);
+        r.on("POST", "v2/user/profile/headimg", ProfileApi::headImage);
+        r.on("*", "v2/user/profile/reserve", ProfileApi::reserveInfo);
+        r.on("GET", "v2/msg/lists", ProfileApi::messages);
+        r.on("PUT", "v2/msg/read", ProfileApi::read);
+        r.on("DELETE", "v2/msg/put", ProfileApi::delete);
+        r.on("*", "v2/msg/settings", ProfileApi::settings);
+        r.on("GET", "v2/user/coupon/all", ProfileApi::coupons);
+        r.on("GET", "v2/user/coupon/history", ProfileApi::coupons);
+        r.on("GET", "v2/user/coupon/info", ProfileApi::coupon);
+        r.on("DELETE", "v2/user/coupon/put", ProfileApi::deleteCoupon);
+        r.on("GET", "v2/user/coupon/select_use", ProfileApi::selectUse);
     }
 }

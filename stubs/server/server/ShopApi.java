@@ -1,8 +1,10 @@
 package server;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -93,4 +95,131 @@ class ShopApi {
         }
     }
 
+
+    /** The shop of shop_id; an unknown one is answered with code 105 (the shop screen closes on it). */
+    static JSONObject shopOf(Request r) {
+        JSONObject shop = r.store.shop(r.required("shop_id", "缺少商家ID"));
+        if (shop == null) throw new Reply.Failure(105, "商家不存在或已下线");
+        return shop;
+    }
+
+    /**
+     * GET v2/shop/attr_info: one shop with all it shows {shop: {..., privileges: [{name, icon, data}],
+     * menus, env_photos, supplies, labels, hours, rates, branch_cnt, share_*}}.
+     */
+    static Reply detail(Request r) {
+        JSONObject shop = shopOf(r);
+        JSONObject out = Lists.shopSummary(r, shop);
+        JSONArray privileges = new JSONArray();
+        for (Object o : shop.getJSONArray("privileges")) {
+            JSONObject p = (JSONObject) o;
+            JSONObject group = new JSONObject(true);
+            group.put("name", p.get("name"));
+            group.put("title", p.get("title"));
+            group.put("icon", p.get("icon"));
+            group.put("image", p.get("icon"));
+            JSONObject item = new JSONObject(true);
+            item.putAll(p);
+            item.put("privilege_name", p.get("name"));
+            item.put("desctxt", p.getString("name") + "，到店出示即可");
+            item.put("rule_desc", "每桌限用一次");
+            group.put("data", Collections.singletonList(item));
+            privileges.add(group);
+        }
+        out.put("privileges", privileges);
+        out.put("menus", shop.getJSONArray("menus"));
+        List<String> photos = new ArrayList<>();
+        for (Object o : shop.getJSONArray("photos")) photos.add(((JSONObject) o).getString("image"));
+        out.put("env_photos", photos);
+        JSONArray supplies = new JSONArray();
+        for (Object o : r.store.object("filter_options").getJSONArray("supplies")) {
+            JSONObject option = (JSONObject) o;
+            if (!shop.getJSONArray("supply_ids").contains(option.getString("key"))) continue;
+            JSONObject supply = new JSONObject(true);
+            supply.put("supply_name", option.get("name"));
+            supply.put("icon", "http://api.app.example/img/supply" + option.get("key") + ".png");
+            supplies.add(supply);
+        }
+        out.put("supplies", supplies);
+        out.put("labels", RateApi.labels(r.store, shop));
+        out.put("rates", shop.getJSONArray("rates"));
+        int branches = 0;
+        for (Object o : r.store.list("shops")) {
+            if (shop.getString("buss_id").equals(((JSONObject) o).getString("buss_id"))) branches++;
+        }
+        out.put("branch_cnt", branches);
+        out.put("share_title", shop.get("shop_name"));
+        out.put("share_logo", shop.get("logo"));
+        out.put("share_link", shop.get("url"));
+        out.put("share_summary", shop.get("fulltxt"));
+        out.put("share_text", shop.getString("shop_name") + " " + shop.getString("url"));
+        JSONObject data = new JSONObject();
+        data.put("shop", out);
+        return Reply.ok(data);
+    }
+
+    /** GET v2/shop/info: the shop as lists show it {shop}. */
+    static Reply info(Request r) {
+        JSONObject data = new JSONObject();
+        data.put("shop", Lists.shopSummary(r, shopOf(r)));
+        return Reply.ok(data);
+    }
+
+    /** GET v2/shop/menus: the shop's menu, paged {menus: [{menu_id, menu_name, price, image}], has_more}. */
+    static Reply menus(Request r) {
+        return Reply.ok(Lists.page(r, shopOf(r).getJSONArray("menus"), "menus"));
+    }
+
+    /** GET v2/shop/privileges: the shop's privileges in groups {privileges: [{name, icon, data}]}. */
+    static Reply privileges(Request r) {
+        JSONObject shop = detail(r).body.getJSONObject("data").getJSONObject("shop");
+        JSONObject data = new JSONObject();
+        data.put("privileges", shop.get("privileges"));
+        return Reply.ok(data);
+    }
+
+    /** GET v2/shop/similar: other shops of the city in the shop's category (then its parent category) {shops}. */
+    static Reply similar(Request r) {
+        JSONObject shop = shopOf(r);
+        List<JSONObject> same = new ArrayList<>(), near = new ArrayList<>();
+        for (Object o : r.store.list("shops")) {
+            JSONObject s = (JSONObject) o;
+            if (s == shop || s.getIntValue("city_id") != shop.getIntValue("city_id")) continue;
+            if (s.getIntValue("cat_id") == shop.getIntValue("cat_id")) same.add(Lists.shopSummary(r, s));
+            else if (s.getIntValue("pcat_id") == shop.getIntValue("pcat_id")) near.add(Lists.shopSummary(r, s));
+        }
+        same.addAll(near);
+        return Reply.ok(Lists.page(r, same, "shops"));
+    }
+
+    /** POST v2/shop/calltel: counts a call to the shop. */
+    static Reply callTel(Request r) {
+        JSONObject shop = shopOf(r);
+        shop.put("call_cnt", shop.getIntValue("call_cnt") + 1);
+        return Reply.ok(null);
+    }
+
+    /** POST v2/user/star/shop: the user follows the shop; DELETE unfollows it. */
+    static Reply star(Request r) {
+        JSONObject user = r.requireUser();
+        Integer id = shopOf(r).getInteger("shop_id");
+        JSONArray stars = user.getJSONArray("star_shop_ids");
+        if (r.method.equals("DELETE")) {
+            stars.remove(id);
+            return Reply.ok(null, "已取消关注");
+        }
+        if (!stars.contains(id)) stars.add(id);
+        return Reply.ok(null, "关注成功");
+    }
+
+    /** GET v2/user/star/shops: the shops the user follows, paged {shops, hasmore}. */
+    static Reply starred(Request r) {
+        JSONObject user = r.requireUser();
+        List<JSONObject> shops = new ArrayList<>();
+        for (Object id : user.getJSONArray("star_shop_ids")) {
+            JSONObject shop = r.store.shop(String.valueOf(id));
+            if (shop != null) shops.add(Lists.shopSummary(r, shop));
+        }
+        return Reply.ok(Lists.page(r, shops, "shops"));
+    }
 }

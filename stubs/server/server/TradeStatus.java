@@ -2,14 +2,16 @@ package server;
 
 import com.alibaba.fastjson.JSONObject;
 
-/** The trade_status values of orders: reservations 1-4, pay orders 5-8. */
+/**
+ * The trade_status values of orders, as the order screens read them: 1 booking, 2 being accepted,
+ * 3 accepted, 4 cancelled, 5 done, 6 waiting for payment, 7 rated.
+ */
 class TradeStatus {
-    static final int RESERVED = 1, CONFIRMED = 2, DONE = 3, RES_CANCELLED = 4;
-    static final int UNPAID = 5, PAID = 6, CANCELLED = 7, REFUNDED = 8;
+    static final int BOOKING = 1, ACCEPTING = 2, ACCEPTED = 3, CANCELLED = 4, DONE = 5, UNPAID = 6, RATED = 7;
 
-    /** A reservation waiting or confirmed, or a pay order not yet paid. */
+    /** A reservation not yet finished or cancelled, or an order waiting for payment. */
     static boolean underWay(JSONObject order) {
         int s = order.getIntValue("trade_status");
-        return s == RESERVED || s == CONFIRMED || s == UNPAID;
+        return s == BOOKING || s == ACCEPTING || s == ACCEPTED || s == UNPAID;
     }
 }

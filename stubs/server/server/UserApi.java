@@ -64,9 +64,9 @@ class UserApi {
         for (JSONObject o : store.list("orders").toJavaList(JSONObject.class)) {
             if (o.getIntValue("user_id") != id) continue;
             int s = o.getIntValue("trade_status");
-            if (s == TradeStatus.RESERVED || s == TradeStatus.CONFIRMED) res++;
+            if (s == TradeStatus.BOOKING || s == TradeStatus.ACCEPTING || s == TradeStatus.ACCEPTED) res++;
             if (s == TradeStatus.UNPAID) pay++;
-            if ((s == TradeStatus.PAID || s == TradeStatus.DONE) && o.getIntValue("rate_id") == 0) rate++;
+            if (s == TradeStatus.DONE) rate++;
         }
         out.put("coupon_cnt", String.valueOf(coupons));
         out.put("msg_cnt", unread(store, id, since));

@@ -108,6 +108,55 @@ public class ServerTest {
         assertEquals(Reply.NOT_LOGGED_IN, call("GET", "v2/user/profile/all", key).getIntValue("code"));
     }
 
+    @Test
+    public void shopDetailFollowAndReviewChangeTheStore() throws IOException {
+        assertEquals(105, call("GET", "v2/shop/attr_info?shop_id=999", null).getIntValue("code"));
+        String key = login();
+        JSONObject shop = call("GET", "v2/shop/attr_info?shop_id=2&from=list", key).getJSONObject("data").getJSONObject("shop");
+        assertEquals(4, shop.getJSONArray("menus").size());
+        assertEquals(0, shop.getIntValue("is_star"));
+        assertEquals(0, call("POST", "v2/user/star/shop", key, "shop_id", "2").getIntValue("code"));
+        assertTrue(ids(call("GET", "v2/user/star/shops?page=1", key).getJSONObject("data").getJSONArray("shops"), "shop_id").contains(2));
+        assertEquals(1, call("GET", "v2/shop/info?shop_id=2", key).getJSONObject("data").getJSONObject("shop").getIntValue("is_star"));
+        call("DELETE", "v2/user/star/shop", key, "shop_id", "2");
+        assertFalse(ids(call("GET", "v2/user/star/shops?page=1", key).getJSONObject("data").getJSONArray("shops"), "shop_id").contains(2));
+
+        assertEquals(0, call("POST", "v3/rate/put", key, "shop_id", "2", "trade_id", "", "score", "1", "fulltxt", "一般", "label_ids", "3").getIntValue("code"));
+        JSONObject rates = call("GET", "v2/rate/all?shop_id=2&page=1", null).getJSONObject("data");
+        assertEquals("一般", rates.getJSONArray("rates").getJSONObject(0).getString("fulltxt"));
+        assertEquals(3.3, call("GET", "v2/shop/info?shop_id=2", null).getJSONObject("data").getJSONObject("shop").getDoubleValue("score"), 0.001);
+    }
+
+    @Test
+    public void registrationNeedsTheSmsCodeAndANewPhone() throws IOException {
+        assertEquals(201, call("POST", "v2/sms_code/send", null, "phone", "13800000001", "from", "reg").getIntValue("code"));
+        String code = call("POST", "v2/sms_code/send", null, "phone", "13900000009", "from", "reg").getJSONObject("data").getString("sms_code");
+        assertEquals(4401, call("POST", "v2/sms_code/send", null, "phone", "13900000009", "from", "reg").getIntValue("code"));
+        assertEquals(400, call("POST", "v2/auth/reg", null, "phone", "13900000009", "code", "x", "lgn_pwd", "abcdef").getIntValue("code"));
+        JSONObject user = call("POST", "v2/auth/reg", null, "phone", "13900000009", "code", code, "lgn_pwd", "abcdef").getJSONObject("data");
+        assertEquals(0, user.getDoubleValue("amount"), 0);
+        assertEquals(0, user.getIntValue("is_paypwd"));
+        assertEquals(0, call("POST", "v2/auth/lgn", null, "phone", "13900000009", "lgn_pwd", "abcdef").getIntValue("code"));
+    }
+
+    @Test
+    public void payPasswordLocksAfterThreeWrongTries() throws IOException {
+        String key = login();
+        assertEquals(0, call("POST", "v2/user/pay_pwd/check", key, "pay_pwd", "654321").getIntValue("code"));
+        assertEquals(203, call("POST", "v2/user/pay_pwd/check", key, "pay_pwd", "000000").getIntValue("code"));
+        assertEquals(203, call("POST", "v2/user/pay_pwd/check", key, "pay_pwd", "000000").getIntValue("code"));
+        assertEquals(204, call("POST", "v2/user/pay_pwd/check", key, "pay_pwd", "000000").getIntValue("code"));
+        assertEquals(204, call("POST", "v2/user/pay_pwd/check", key, "pay_pwd", "654321").getIntValue("code"));
+        String code = call("POST", "v2/sms_code/send", null, "phone", "13800000001", "from", "reset_paypwd").getJSONObject("data").getString("sms_code");
+        String check = call("POST", "v2/sms_code/check", key, "phone", "13800000001", "code", code).getJSONObject("data").getString("check_code");
+        assertEquals(0, call("POST", "v2/user/pay_pwd/reset", key, "check_code", check, "pay_pwd", "654321").getIntValue("code"));
+        assertEquals(0, call("POST", "v2/user/pay_pwd/check", key, "pay_pwd", "654321").getIntValue("code"));
+    }
+
+    static String login() throws IOException {
+        return call("POST", "v2/auth/lgn", null, "phone", "13800000001", "lgn_pwd", "123456").getJSONObject("data").getString("api_key");
+    }
+
     /** Calls the path on the app's host; form holds name, value pairs sent as a form body. */
     static JSONObject call(String method, String path, String key, String... form) throws IOException {
         Request.Builder request = new Request.Builder().url("http://api.app.example/" + path);
