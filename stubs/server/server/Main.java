@@ -18,6 +18,7 @@ import java.util.concurrent.Executors;
 public class Main {
 
     private static HttpServer running;
+    private static Router router;
 
     public static void main(String[] args) throws IOException {
         String address = args.length > 0 ? args[0] : System.getProperty("stub.address", "127.0.0.1");
@@ -30,7 +31,8 @@ public class Main {
     public static synchronized HttpServer start(String address, int port) throws IOException {
         if (running == null) {
             HttpServer server = HttpServer.create(new InetSocketAddress(address, port), 50);
-            server.createContext("/", new Router(Store.seeded()));
+            router = new Router(Store.seeded());
+            server.createContext("/", router);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stub-server");
                 t.setDaemon(true);
@@ -40,5 +42,10 @@ public class Main {
             running = server;
         }
         return running;
+    }
+
+    /** Drops what the write calls changed: the store is read from the seed again, and keys handed out end. */
+    public static synchronized void reset() {
+        if (router != null) router.reset();
     }
 }

@@ -21,12 +21,17 @@ class Router implements HttpHandler {
         Reply handle(Request r);
     }
 
-    private final Store store;
+    private volatile Store store;
     private final Map<String, Handler> handlers = new HashMap<>();
 
     Router(Store store) {
         this.store = store;
         Routes.register(this);
+    }
+
+    /** Puts a fresh store, read from the seed again, in place of the one the write calls changed. */
+    void reset() {
+        store = Store.seeded();
     }
 
     /** Registers a handler; method "*" answers every method. */
@@ -36,6 +41,7 @@ class Router implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
+        Store store = this.store;
         try {
             Request request = Request.parse(exchange, store);
             if (request.path.startsWith("img/")) {

@@ -82,5 +82,54 @@ class Routes {
         r.on("GET", "v2/user/coupon/info", ProfileApi::coupon);
         r.on("DELETE", "v2/user/coupon/put", ProfileApi::deleteCoupon);
         r.on("GET", "v2/user/coupon/select_use", ProfileApi::selectUse);
+        // reservations and orders
+        r.on("POST", "v2/trade/reserve/check", TradeApi::check);
+        r.on("POST", "v2/trade/reserve/self", TradeApi::reserve);
+        r.on("POST", "v2/trade/reserve/quick", TradeApi::quick);
+        r.on("GET", "v2/trade/reserve/panel", TradeApi::panel);
+        r.on("GET", "v2/trade/reserve/reserved", TradeApi::reserved);
+        r.on("GET", "v2/trade/order/all", TradeApi::orders);
+        r.on("GET", "v2/trade/order/info", TradeApi::info);
+        r.on("GET", "v2/trade/order/detect", TradeApi::detect);
+        r.on("POST", "v2/trade/order/cancel", TradeApi::cancel);
+        r.on("POST", "v2/trade/order/cancel_buy", TradeApi::cancelBuy);
+        r.on("DELETE", "v2/trade/order/put", TradeApi::delete);
+        r.on("POST", "v2/trade/order/complaint", TradeApi::complain);
+        r.on("POST", "v2/trade/buy/put", TradeApi::buy);
+        r.on("GET", "v2/trade/buy/ad_share", TradeApi::adShare);
+        r.on("POST", "v2/trade/buy/share", TradeApi::shared);
+        // wallet and withdrawal
+        r.on("GET", "v2/user/account/balance", AccountApi::balance);
+        r.on("GET", "v2/user/account/panel", AccountApi::panel);
+        r.on("GET", "v2/user/account/all", AccountApi::records);
+        r.on("GET", "v2/user/account/info", AccountApi::record);
+        r.on("POST", "v2/user/cash/check", AccountApi::cashCheck);
+        r.on("POST", "v2/user/cash/put", AccountApi::withdraw);
+        r.on("GET", "v2/user/cash_card/all", AccountApi::cardList);
+        r.on("POST", "v2/user/cash_card/alipay", AccountApi::addCard);
+        r.on("POST", "v2/user/cash_card/bankcard", AccountApi::addCard);
+        r.on("DELETE", "v2/user/cash_card/card", AccountApi::deleteCard);
+        // payments and membership
+        r.on("POST", "v2/pay/balance/buy", PayApi::balanceBuy);
+        r.on("POST", "v2/pay/balance/res", PayApi::balanceDeposit);
+        r.on("POST", "v2/pay/balance/vip", PayApi::balanceVip);
+        for (String what : new String[]{"recharge", "vip", "res", "buy"}) {
+            r.on("POST", "v2/pay/alipay/" + what, PayApi::alipay);
+            r.on("POST", "v2/pay/wxpay/" + what, PayApi::wxpay);
+            r.on("POST", "v2/pay/cmbpay/" + what, PayApi::cmbpay);
+        }
+        r.on("GET", "v2/user/vip/panel", PayApi::vipPanel);
+        r.on("GET", "v2/user/vip/buys", PayApi::vipBuys);
+        r.on("POST", "v2/user/vip/lgvip_check", PayApi::inviteCheck);
+        // other
+        r.on("POST", "v3/callback", MiscApi::pushCallback);
+        r.on("GET", "v2/set/app/qr", MiscApi::qr);
+        r.on("GET", "v3/invitation/style", MiscApi::invitationStyle);
+        r.on("POST", "v3/invitation/edit", MiscApi::invitationEdit);
+        r.on("GET", "v3/invitation/card", MiscApi::invitationCard);
+        r.on("GET", "v2/set/share/templates", MiscApi::shareTemplates);
+        r.on("GET", "v2/shop/panel_me", MiscApi::panelMe);
+        r.on("GET", "v2/shop/panel_tabs", MiscApi::panelTabs);
+        r.on("GET", "v2/shop/panel_list", MiscApi::panelList);
     }
 }

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.velvoza.dalu.StubServer;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 
 import java.io.IOException;
@@ -26,9 +26,9 @@ public class ServerTest {
 
     private static final OkHttpClient client = new OkHttpClient();
 
-    @BeforeClass
-    public static void up() {
-        StubServer.start();
+    @Before
+    public void freshStore() {
+        StubServer.reset();
     }
 
     @Test
@@ -151,6 +151,46 @@ public class ServerTest {
         String check = call("POST", "v2/sms_code/check", key, "phone", "13800000001", "code", code).getJSONObject("data").getString("check_code");
         assertEquals(0, call("POST", "v2/user/pay_pwd/reset", key, "check_code", check, "pay_pwd", "654321").getIntValue("code"));
         assertEquals(0, call("POST", "v2/user/pay_pwd/check", key, "pay_pwd", "654321").getIntValue("code"));
+    }
+
+    @Test
+    public void reservationIsBookedBilledAndPaidFromTheBalance() throws IOException {
+        String key = login();
+        String tomorrow = String.valueOf(System.currentTimeMillis() / 1000 + 86400);
+        assertEquals(1, call("POST", "v2/trade/reserve/check", key, "shop_id", "5", "res_num", "99", "res_time", tomorrow).getIntValue("code"));
+        JSONObject order = call("POST", "v2/trade/reserve/self", key, "shop_id", "5", "res_num", "2", "res_time", tomorrow, "res_env", "大厅").getJSONObject("data");
+        String id = order.getString("trade_id");
+        assertEquals(1, order.getIntValue("trade_status"));
+        assertTrue(ids(call("GET", "v2/trade/reserve/panel", key).getJSONObject("data").getJSONArray("reserving"), "trade_id").contains(order.getInteger("trade_id")));
+        assertEquals(1, call("POST", "v2/trade/buy/put", key, "trade_id", id, "buy_amount", "120").getIntValue("code"));
+
+        String unpaid = call("POST", "v2/trade/reserve/self", key, "shop_id", "3", "res_num", "2", "res_time", tomorrow).getJSONObject("data").getString("trade_id");
+        assertEquals(0, call("POST", "v2/trade/order/cancel", key, "trade_id", unpaid, "cancel_reason", "有事").getIntValue("code"));
+        assertEquals(4, call("GET", "v2/trade/order/info?trade_id=" + unpaid, key).getJSONObject("data").getIntValue("trade_status"));
+
+        // the seeded accepted reservation (trade 1) is billed with the 100-20 coupon and paid from the balance
+        double before = call("GET", "v2/user/account/balance", key).getJSONObject("data").getDoubleValue("balance");
+        JSONObject bill = call("POST", "v2/trade/buy/put", key, "trade_id", "1", "buy_amount", "150", "coupon_id", "1", "pay_amount", "130").getJSONObject("data");
+        assertEquals(6, bill.getIntValue("trade_status"));
+        assertTrue(call("POST", "v2/pay/alipay/buy", key, "trade_id", "1").getJSONObject("data").getString("signatures").contains("130"));
+        assertEquals(6, call("GET", "v2/trade/order/info?trade_id=1", key).getJSONObject("data").getIntValue("trade_status"));
+        assertEquals(0, call("POST", "v2/pay/balance/buy", key, "trade_id", "1", "pay_pwd", "654321").getIntValue("code"));
+        assertEquals(before - 130, call("GET", "v2/user/account/balance", key).getJSONObject("data").getDoubleValue("balance"), 0.001);
+        assertEquals(5, call("GET", "v2/trade/order/info?trade_id=1", key).getJSONObject("data").getIntValue("trade_status"));
+        assertFalse(ids(call("GET", "v2/user/coupon/all?page=1", key).getJSONObject("data").getJSONArray("coupons"), "cou_id").contains(1));
+        assertEquals(-130, call("GET", "v2/user/account/all?page=1", key).getJSONObject("data").getJSONArray("records").getJSONObject(0).getDoubleValue("money"), 0.001);
+    }
+
+    @Test
+    public void withdrawalTakesTheBalanceToACard() throws IOException {
+        String key = login();
+        JSONObject check = call("POST", "v2/user/cash/check", key, "type", "1").getJSONObject("data");
+        double balance = check.getDoubleValue("balance");
+        assertEquals(1, check.getJSONObject("card").getIntValue("card_id"));
+        assertEquals(1, call("POST", "v2/user/cash/put", key, "amount", "5", "card_id", "1", "pay_pwd", "654321").getIntValue("code"));
+        assertEquals(1, call("POST", "v2/user/cash/put", key, "amount", String.valueOf(balance + 1), "card_id", "1", "pay_pwd", "654321").getIntValue("code"));
+        assertEquals(0, call("POST", "v2/user/cash/put", key, "amount", "20", "card_id", "1", "pay_pwd", "654321").getIntValue("code"));
+        assertEquals(balance - 20, call("GET", "v2/user/account/balance", key).getJSONObject("data").getDoubleValue("balance"), 0.001);
     }
 
     static String login() throws IOException {

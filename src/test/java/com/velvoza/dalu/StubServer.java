@@ -9,6 +9,7 @@ import java.net.BindException;
  * hosts file (-Djdk.net.hosts.file) sends api.app.example and api.service.example. Call it from
  * a @BeforeClass or @Before, in plain JUnit or Robolectric tests alike: the server is loaded by the system
  * class loader, outside Robolectric's sandbox, so every sandbox shares the one server and its store.
+ * The store is shared by all tests of the JVM: a test that needs the seeded data as it is calls reset().
  */
 public final class StubServer {
 
@@ -22,6 +23,16 @@ public final class StubServer {
         } catch (InvocationTargetException e) {
             // a server started by the README command already listens there
             if (!(e.getCause() instanceof BindException)) throw new IllegalStateException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts the server if needed and puts back the seeded store (signed-in keys end). */
+    public static void reset() {
+        start();
+        try {
+            Class.forName("server.Main", true, ClassLoader.getSystemClassLoader()).getMethod("reset").invoke(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

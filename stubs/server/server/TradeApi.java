@@ -1,0 +1,316 @@
+package server;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Reservations and orders (v2/trade/...). */
+class TradeApi {
+
+    static final String[] STATUS_TEXT = {"", "预订中", "接单中", "已接单", "已取消", "已完成", "待支付", "已评价"};
+    static final long PAY_WINDOW = 15 * 60;
+
+    /**
+     * POST v2/trade/reserve/check (shop_id, res_time in seconds, res_num, res_env...): checks the reservation
+     * can be made {check_code, shop: {shop_name, logo, bizarea_name, res_envs, set_res_amount}}.
+     */
+    static Reply check(Request r) {
+        JSONObject user = r.requireUser();
+        JSONObject shop = ShopApi.shopOf(r);
+        validate(r, shop);
+        JSONObject out = AuthApi.checkCode(r.store, user.getString("phone"));
+        JSONObject brief = new JSONObject(true);
+        for (String k : new String[]{"shop_id", "shop_name", "logo", "bizarea_name", "res_envs", "set_res_amount", "pledge_flag", "reserve_cnt"}) brief.put(k, shop.get(k));
+        out.put("shop", brief);
+        return Reply.ok(out);
+    }
+
+    /**
+     * POST v2/trade/reserve/self (as check, plus res_nickname, res_sex, res_phone, res_remark): a new
+     * reservation, booking (1), or waiting for its deposit (6) where the shop asks one; answers the order.
+     */
+    static Reply reserve(Request r) {
+        JSONObject user = r.requireUser();
+        JSONObject shop = ShopApi.shopOf(r);
+        long time = validate(r, shop);
+        JSONObject order = newOrder(r.store, user, shop.getIntValue("shop_id"), 1);
+        order.put("res_num", r.param("res_num"));
+        order.put("res_time", time);
+        order.put("res_timetxt", r.param("res_time_ext"));
+        order.put("res_env", r.param("res_env"));
+        order.put("res_remark", r.param("res_remark"));
+        order.put("nickname", r.param("res_nickname").isEmpty() ? user.get("nickname") : r.param("res_nickname"));
+        order.put("res_sex", r.param("res_sex"));
+        order.put("phone", r.param("res_phone").isEmpty() ? user.get("phone") : r.param("res_phone"));
+        if (shop.getIntValue("pledge_flag") == 1) {
+            order.put("res_amount", shop.getDoubleValue("set_res_amount"));
+            order.put("trade_status", TradeStatus.UNPAID);
+        }
+        return Reply.ok(view(r, order), "预订已提交");
+    }
+
+    /** POST v2/trade/reserve/quick (longitude, latitude[, shop_id]): a reservation by phone, handled by customer service (type 2). */
+    static Reply quick(Request r) {
+        JSONObject user = r.requireUser();
+        JSONObject shop = r.param("shop_id").isEmpty() ? null : ShopApi.shopOf(r);
+        JSONObject order = newOrder(r.store, user, shop == null ? 0 : shop.getIntValue("shop_id"), 2);
+        order.put("nickname", user.get("nickname"));
+        order.put("phone", user.get("phone"));
+        order.put("res_remark", "电话预订 " + r.param("longitude") + "," + r.param("latitude"));
+        return Reply.ok(null, "已提交，客服将尽快与您联系");
+    }
+
+    /** GET v2/trade/reserve/panel: the user's reservations {reserves: all open, reserving: 1-2, reserved: 3}. */
+    static Reply panel(Request r) {
+        List<JSONObject> reserving = new ArrayList<>(), reserved = new ArrayList<>(), all = new ArrayList<>();
+        for (JSONObject o : mine(r)) {
+            int s = o.getIntValue("trade_status");
+            if (s == TradeStatus.BOOKING || s == TradeStatus.ACCEPTING) reserving.add(view(r, o));
+            else if (s == TradeStatus.ACCEPTED) reserved.add(view(r, o));
+            else continue;
+            all.add(view(r, o));
+        }
+        JSONObject out = new JSONObject(true);
+        out.put("reserves", all);
+        out.put("reserving", reserving);
+        out.put("reserved", reserved);
+        out.put("has_more", false);
+        return Reply.ok(out);
+    }
+
+    /** GET v2/trade/reserve/reserved (older screens): the user's accepted reservations. */
+    static Reply reserved(Request r) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject o : mine(r)) if (o.getIntValue("trade_status") == TradeStatus.ACCEPTED) out.add(view(r, o));
+        return Reply.ok(out);
+    }
+
+    /** GET v2/trade/order/all (status: 0 all, 1 under way, 2 succeeded, 3 rated, 4 closed; page) {orders, has_more}. */
+    static Reply orders(Request r) {
+        int status = r.intParam("status", 0);
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject o : mine(r)) {
+            int s = o.getIntValue("trade_status");
+            boolean in = status == 0
+                    || status == 1 && (s == TradeStatus.BOOKING || s == TradeStatus.ACCEPTING || s == TradeStatus.UNPAID)
+                    || status == 2 && (s == TradeStatus.ACCEPTED || s == TradeStatus.DONE)
+                    || status == 3 && s == TradeStatus.RATED
+                    || status == 4 && s == TradeStatus.CANCELLED;
+            if (in) out.add(view(r, o));
+        }
+        out.sort((a, b) -> Long.compare(b.getLongValue("created_time"), a.getLongValue("created_time")));
+        return Reply.ok(Lists.page(r, out, "orders"));
+    }
+
+    /** GET v2/trade/order/info (trade_id): the order with its shop, statustxt and, unpaid, countdown. */
+    static Reply info(Request r) {
+        return Reply.ok(view(r, orderOf(r)));
+    }
+
+    /** GET v2/trade/order/detect: {status: 1 and the order when one is under way, else 0}. */
+    static Reply detect(Request r) {
+        for (JSONObject o : mine(r)) {
+            if (TradeStatus.underWay(o)) {
+                JSONObject out = view(r, o);
+                out.put("status", 1);
+                return Reply.ok(out);
+            }
+        }
+        JSONObject out = new JSONObject();
+        out.put("status", 0);
+        return Reply.ok(out);
+    }
+
+    /** POST v2/trade/order/cancel (trade_id, cancel_reason, cancel_type): cancels a reservation not yet done; a paid deposit goes back to the balance. */
+    static Reply cancel(Request r) {
+        JSONObject order = orderOf(r);
+        int s = order.getIntValue("trade_status");
+        if (s != TradeStatus.BOOKING && s != TradeStatus.ACCEPTING && s != TradeStatus.ACCEPTED && s != TradeStatus.UNPAID) {
+            return Reply.fail(1, "该订单不能取消");
+        }
+        if (order.getIntValue("pay_status") == 1 && order.getDoubleValue("res_amount") > 0) {
+            AccountApi.credit(r.store, r.requireUser(), order.getDoubleValue("res_amount"), 4, "退款", "订座定金退回");
+        }
+        order.put("trade_status", TradeStatus.CANCELLED);
+        order.put("cancel_reason", r.param("cancel_reason"));
+        order.put("cancel_type", r.param("cancel_type"));
+        order.put("cancelled_time", Lists.now());
+        order.put("updated_time", Lists.now());
+        return Reply.ok(null, "订单已取消");
+    }
+
+    /** POST v2/trade/order/cancel_buy (trade_id): drops the unpaid bill of an order; the order goes back to accepted. */
+    static Reply cancelBuy(Request r) {
+        JSONObject order = orderOf(r);
+        if (order.getIntValue("trade_status") != TradeStatus.UNPAID || order.getDoubleValue("buy_amount") <= 0) return Reply.fail(1, "没有待支付的买单");
+        order.put("trade_status", TradeStatus.ACCEPTED);
+        for (String k : new String[]{"buy_amount", "coupon_amount", "pay_amount"}) order.put(k, 0.0);
+        order.put("cou_id", 0);
+        order.put("updated_time", Lists.now());
+        return Reply.ok(null, "买单已取消");
+    }
+
+    /** DELETE v2/trade/order/put (trade_id): deletes an order that is not booking or being accepted. */
+    static Reply delete(Request r) {
+        JSONObject order = orderOf(r);
+        int s = order.getIntValue("trade_status");
+        if (s == TradeStatus.BOOKING || s == TradeStatus.ACCEPTING) return Reply.fail(1, "进行中的订单不能删除");
+        r.store.list("orders").remove(order);
+        return Reply.ok(null, "已删除");
+    }
+
+    /** POST v2/trade/order/complaint (trade_id, ...): records the complaint. */
+    static Reply complain(Request r) {
+        JSONObject order = orderOf(r);
+        JSONObject complaint = new JSONObject(true);
+        complaint.putAll(r.params);
+        complaint.put("trade_id", order.get("trade_id"));
+        complaint.put("created_time", Lists.now());
+        r.store.list("complaints").add(complaint);
+        return Reply.ok(null, "投诉已提交");
+    }
+
+    /**
+     * POST v2/trade/buy/put (trade_id, buy_amount, coupon_id (the cou_id), pay_amount, pay_type): the bill
+     * of an accepted order, the coupon taken off; waits for payment (6). pay_amount must be what is left.
+     */
+    static Reply buy(Request r) {
+        JSONObject user = r.requireUser();
+        JSONObject order = orderOf(r);
+        int s = order.getIntValue("trade_status");
+        if (s != TradeStatus.ACCEPTED && s != TradeStatus.UNPAID) return Reply.fail(1, "该订单暂不能买单");
+        double amount = r.doubleParam("buy_amount", 0);
+        if (amount <= 0) return Reply.fail(400, "请输入消费金额");
+        double discount = 0;
+        String couId = r.param("coupon_id");
+        if (!couId.isEmpty() && !couId.equals("0")) {
+            JSONObject coupon = r.store.find("coupons", "cou_id", couId);
+            if (coupon == null || coupon.getIntValue("user_id") != user.getIntValue("user_id") || coupon.getIntValue("status") != 0) return Reply.fail(1, "优惠券不可用");
+            if (amount < coupon.getDoubleValue("min_amount")) return Reply.fail(1, "未达到优惠券使用条件");
+            discount = Math.min(amount, coupon.getDoubleValue("coupon_amount"));
+            order.put("cou_id", coupon.get("cou_id"));
+            order.put("coupon_name", coupon.get("coupon_name"));
+        }
+        double pay = Math.round((amount - discount) * 100) / 100.0;
+        if (!r.param("pay_amount").isEmpty() && Math.abs(r.doubleParam("pay_amount", -1) - pay) > 0.005) return Reply.fail(1, "支付金额有误");
+        order.put("buy_amount", amount);
+        order.put("coupon_amount", discount);
+        order.put("pay_amount", pay);
+        order.put("pay_type", r.param("pay_type"));
+        order.put("trade_status", TradeStatus.UNPAID);
+        order.put("updated_time", Lists.now());
+        return Reply.ok(view(r, order));
+    }
+
+    /** GET v2/trade/buy/ad_share (trade_id): what the payment result page shows {banner, share}. */
+    static Reply adShare(Request r) {
+        JSONObject order = orderOf(r);
+        JSONObject out = new JSONObject(true);
+        out.put("banner", banner(r));
+        out.put("share", share(r, order));
+        return Reply.ok(out);
+    }
+
+    /** POST v2/trade/buy/share (trade_id): records that the order was shared. */
+    static Reply shared(Request r) {
+        JSONObject order = orderOf(r);
+        order.put("share_cnt", order.getIntValue("share_cnt") + 1);
+        return Reply.ok(null, "分享成功");
+    }
+
+    /** The order as callers read it: with its shop, status text, countdown, share and banner. */
+    static JSONObject view(Request r, JSONObject order) {
+        JSONObject out = new JSONObject(true);
+        out.putAll(order);
+        int s = order.getIntValue("trade_status");
+        out.put("statustxt", s > 0 && s < STATUS_TEXT.length ? STATUS_TEXT[s] : "");
+        out.put("sys_trade_status", s);
+        out.put("is_payorder", order.getDoubleValue("buy_amount") > 0);
+        long left = s == TradeStatus.UNPAID ? order.getLongValue("updated_time") + PAY_WINDOW - Lists.now() : 0;
+        out.put("countdown", Math.max(0, left));
+        out.put("expired_time", order.getLongValue("updated_time") + PAY_WINDOW);
+        JSONObject shop = r.store.shop(order.getString("shop_id"));
+        out.put("shop", shop == null ? new JSONObject() : Lists.shopSummary(r, shop));
+        out.put("share", share(r, order));
+        out.put("banner", banner(r));
+        return out;
+    }
+
+    private static JSONObject share(Request r, JSONObject order) {
+        JSONObject shop = r.store.shop(order.getString("shop_id"));
+        JSONObject share = new JSONObject(true);
+        share.put("title", shop == null ? "大陆" : "我在" + shop.getString("shop_name") + "订了座");
+        share.put("url", "http://api.app.example/share/trade/" + order.get("trade_id"));
+        return share;
+    }
+
+    private static JSONObject banner(Request r) {
+        for (Object o : r.store.list("banners")) {
+            JSONObject b = (JSONObject) o;
+            if ("vip".equals(b.getString("place"))) return b;
+        }
+        return new JSONObject();
+    }
+
+    /** Checks res_num and res_time (seconds, or milliseconds) against the shop; answers the time in seconds. */
+    private static long validate(Request r, JSONObject shop) {
+        int num = r.intParam("res_num", 0);
+        if (num < 1) throw new Reply.Failure(400, "请选择人数");
+        if (num > shop.getIntValue("reserve_cnt")) throw new Reply.Failure(1, "超过可预订人数");
+        long time;
+        try {
+            time = Long.parseLong(r.param("res_time"));
+        } catch (NumberFormatException e) {
+            throw new Reply.Failure(400, "请选择到店时间");
+        }
+        if (time > 100000000000L) time /= 1000;
+        if (time < Lists.now()) throw new Reply.Failure(1, "到店时间已过");
+        return time;
+    }
+
+    private static JSONObject newOrder(Store store, JSONObject user, int shopId, int type) {
+        JSONObject order = new JSONObject(true);
+        int id = store.nextId("orders", "trade_id");
+        long now = Lists.now();
+        order.put("trade_id", id);
+        order.put("trade_no", "T" + now + id);
+        order.put("user_id", user.get("user_id"));
+        order.put("shop_id", shopId);
+        order.put("type", type);
+        order.put("trade_type", 1);
+        order.put("trade_status", TradeStatus.BOOKING);
+        order.put("res_status", 1);
+        order.put("pay_status", 0);
+        order.put("res_num", "");
+        order.put("res_time", 0);
+        order.put("res_timetxt", "");
+        order.put("res_env", "");
+        order.put("res_remark", "");
+        order.put("res_result", "");
+        for (String k : new String[]{"res_amount", "buy_amount", "coupon_amount", "pay_amount"}) order.put(k, 0.0);
+        order.put("pay_flag", 0);
+        order.put("rate_id", 0);
+        order.put("created_time", now);
+        order.put("updated_time", now);
+        store.list("orders").add(order);
+        return order;
+    }
+
+    /** The user's own order of trade_id. */
+    static JSONObject orderOf(Request r) {
+        JSONObject user = r.requireUser();
+        JSONObject order = r.store.find("orders", "trade_id", r.required("trade_id", "缺少订单ID"));
+        if (order == null || order.getIntValue("user_id") != user.getIntValue("user_id")) throw new Reply.Failure(404, "订单不存在");
+        return order;
+    }
+
+    private static List<JSONObject> mine(Request r) {
+        JSONObject user = r.requireUser();
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject o : r.store.list("orders").toJavaList(JSONObject.class)) {
+            if (o.getIntValue("user_id") == user.getIntValue("user_id")) out.add(o);
+        }
+        return out;
+    }
+}
