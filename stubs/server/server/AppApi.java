@@ -108,7 +108,7 @@ class AppApi {
         return Reply.ok(out);
     }
 
-    /** GET v2/set/search/placeholder: the search box's hint for the city {word}. */
+    /** GET v2/set/search/placeholder: the search box's hint for the city {word, url}. */
     static Reply placeholder(Request r) {
         JSONObject found = null;
         for (JSONObject p : Lists.inCity(r, "placeholders")) {
@@ -116,6 +116,7 @@ class AppApi {
         }
         JSONObject out = new JSONObject();
         out.put("word", found == null ? "" : found.getString("word"));
+        out.put("url", "");
         return Reply.ok(out);
     }
 
@@ -160,7 +161,7 @@ class AppApi {
         out.put("specials", specials);
         List<JSONObject> shops = Lists.shopSummaries(r, Lists.inCity(r, "shops"));
         shops.sort(Lists.hasPosition(r)
-                ? Comparator.comparingDouble((JSONObject s) -> Double.parseDouble(s.getString("distance")))
+                ? Comparator.comparingDouble((JSONObject s) -> s.getDoubleValue("distance"))
                 : Comparator.comparingDouble((JSONObject s) -> -s.getDoubleValue("score")));
         out.put("shops", shops);
         return Reply.ok(out);

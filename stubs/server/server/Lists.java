@@ -38,17 +38,17 @@ class Lists {
         return out;
     }
 
-    /** A shop as lists show it: without its menus, goods, photos and reviews; with distance and is_star. */
+    /** A shop as lists show it: without its menus, goods, photos and reviews; with distance (metres, 0 without a position) and is_star. */
     static JSONObject shopSummary(Request r, JSONObject shop) {
         JSONObject s = new JSONObject(true);
         s.putAll(shop);
         for (String k : new String[]{"menus", "goods", "photos", "rates", "supply_ids"}) s.remove(k);
         double m = distance(r, shop);
         if (m >= 0) {
-            s.put("distance", String.valueOf(Math.round(m)));
+            s.put("distance", Math.round(m));
             s.put("distance_text", m < 1000 ? Math.round(m) + "m" : String.format("%.1fkm", m / 1000));
         } else {
-            s.put("distance", "");
+            s.put("distance", 0);
             s.put("distance_text", "");
         }
         JSONObject user = r.user();

@@ -109,7 +109,7 @@ class MiscApi {
         List<JSONObject> shops = Lists.shopSummaries(r, Lists.inCity(r, "shops"));
         switch (r.intParam("type", 1)) {
             case 1:
-                if (Lists.hasPosition(r)) shops.sort((a, b) -> Double.compare(Double.parseDouble(a.getString("distance")), Double.parseDouble(b.getString("distance"))));
+                if (Lists.hasPosition(r)) shops.sort((a, b) -> Double.compare(a.getDoubleValue("distance"), b.getDoubleValue("distance")));
                 break;
             case 2:
                 shops.sort((a, b) -> b.getIntValue("res_cnt") - a.getIntValue("res_cnt"));

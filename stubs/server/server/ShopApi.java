@@ -79,7 +79,7 @@ class ShopApi {
         Comparator<JSONObject> byId = Comparator.comparingInt(s -> s.getIntValue("shop_id"));
         switch (r.intParam("sort", 0)) {
             case 1:
-                return Lists.hasPosition(r) ? Comparator.comparingDouble((JSONObject s) -> Double.parseDouble(s.getString("distance"))) : byId;
+                return Lists.hasPosition(r) ? Comparator.comparingDouble((JSONObject s) -> s.getDoubleValue("distance")) : byId;
             case 2:
                 return Comparator.comparingDouble((JSONObject s) -> s.getDoubleValue("per_capita"));
             case 3:
