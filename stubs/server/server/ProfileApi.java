@@ -64,7 +64,7 @@ class ProfileApi {
         return Reply.ok(AuthApi.checkCode(r.store, user.getString("phone")), "保存成功");
     }
 
-    /** GET v2/msg/lists (page): the user's messages, newest first {lists, hasmore}. */
+    /** GET v2/msg/lists (page): the user's messages, newest first {lists, hasmore}, the older screens' list too. */
     static Reply messages(Request r) {
         JSONObject user = r.requireUser();
         List<JSONObject> mine = new ArrayList<>();
@@ -72,7 +72,9 @@ class ProfileApi {
             if (m.getIntValue("user_id") == user.getIntValue("user_id")) mine.add(m);
         }
         mine.sort((a, b) -> Long.compare(b.getLongValue("created_time"), a.getLongValue("created_time")));
-        return Reply.ok(Lists.page(r, mine, "lists"));
+        JSONObject out = Lists.page(r, mine, "lists");
+        out.put("list", out.get("lists"));
+        return Reply.ok(out);
     }
 
     /** PUT v2/msg/read (msg_id): marks it read {msg_cnt: unread left}. */
