@@ -70,7 +70,7 @@ public class Special implements Serializable {
 		return list;
 	}
 
-	public static Special parseDetail(String info) {
+	public static Special parseDetail(String info) throws NetRequestException {
 		return JSON.parseObject(info, Special.class);
 	}
 }

@@ -2,6 +2,7 @@ package com.velvoza.dalu.model;
 
 
 import com.alibaba.fastjson.JSON;
+import com.velvoza.dalu.exception.NetRequestException;
 
 import java.io.Serializable;
 
@@ -66,7 +67,7 @@ public class WXPay implements Serializable {
 	}
 
 
-	public static WXPay parseDetail(String info) {
+	public static WXPay parseDetail(String info) throws NetRequestException {
 		return JSON.parseObject(info, WXPay.class);
 	}
 }

@@ -2,6 +2,7 @@ package com.velvoza.dalu.model;
 
 
 import com.alibaba.fastjson.JSON;
+import com.velvoza.dalu.exception.NetRequestException;
 
 import java.io.Serializable;
 
@@ -21,7 +22,7 @@ public class ZFB implements Serializable {
 	}
 
 
-	public static ZFB parseDetail(String info) {
+	public static ZFB parseDetail(String info) throws NetRequestException {
 		return JSON.parseObject(info, ZFB.class);
 	}
 }
