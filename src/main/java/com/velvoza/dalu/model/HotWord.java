@@ -1,6 +1,7 @@
 package com.velvoza.dalu.model;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.velvoza.dalu.exception.NetRequestException;
 
 import java.io.Serializable;
@@ -40,12 +41,12 @@ public class HotWord implements Serializable {
 	}
 
 	/**
-	 * Reads the array that is the response data; on any exception the empty list is returned.
+	 * Reads the array under "words" of the response data; on any exception the empty list is returned.
 	 */
 	public static ArrayList<HotWord> parseJSONArrray(String info) throws NetRequestException {
 		ArrayList<HotWord> list = new ArrayList<HotWord>();
 		try {
-			list = new ArrayList<HotWord>(JSON.parseArray(info, HotWord.class));
+			list = new ArrayList<HotWord>(JSON.parseArray(JSONObject.parseObject(info).getString("words"), HotWord.class));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

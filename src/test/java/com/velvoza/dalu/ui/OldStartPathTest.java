@@ -1,0 +1,96 @@
+package com.velvoza.dalu.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velvoza.dalu.IA.CustomApplcation;
+import com.velvoza.dalu.R;
+import com.velvoza.dalu.StubServer;
+import com.velvoza.dalu.util.SharePreferenceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CustomApplcation.class)
+public class OldStartPathTest {
+
+    @Before
+    public void server() {
+        StubServer.reset();
+    }
+
+    /** Runs the main looper while the HTTP callbacks posted from OkHttp's threads come in. */
+    public static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Every text shown under the view, one string. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) sb.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) sb.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    static String splashGoesTo() throws InterruptedException {
+        Activity splash = Robolectric.buildActivity(Splash_Activity.class).setup().get();
+        settle(1500);
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertTrue(splash.isFinishing());
+        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void welcomeShowsOnTheFirstRunOnly() throws Exception {
+        assertEquals(WelcomeActivity.class.getName(), splashGoesTo());
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        welcome.findViewById(R.id.btn_welcome_start).performClick();
+        assertEquals(MainTabActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainTabActivity.class.getName(), splashGoesTo());
+    }
+
+    /** A returning user in 上海 (city 2 of the server's store). */
+    public static SharePreferenceUtil shanghaiUser() {
+        SharePreferenceUtil sp = CustomApplcation.getInstance().getSpUtil();
+        sp.setFristComing(false);
+        sp.setFristComingIndex(false);
+        sp.setSearch_city("上海");
+        sp.setSearch_cityid("2");
+        return sp;
+    }
+
+    /**
+     * Robolectric does not start a TabActivity's child activities (LocalActivityManager), so the tab
+     * host is checked for reaching MainTabActivity and the home tab is started as the host starts it.
+     */
+    @Test
+    public void launchReachesTheHomeTabFilledFromTheServer() throws Exception {
+        shanghaiUser();
+        assertEquals(MainTabActivity.class.getName(), splashGoesTo());
+        Activity home = Robolectric.buildActivity(MHomeTab_Activty6.class).setup().get();
+        settle(3000);
+        String shown = texts(home.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("徐家汇火锅城"));
+    }
+}
