@@ -259,7 +259,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (position < headers) {
             return HEADER_VIEW;
         }
-        return position - headers < mData.size() ? 0 : LOADING_VIEW;
+        return position - headers < mData.size() ? getDefItemViewType(position - headers) : LOADING_VIEW;
+    }
+
+    /** The view type of the item at this data position; one type unless a subclass says otherwise. */
+    protected int getDefItemViewType(int position) {
+        return 0;
+    }
+
+    private static boolean isFixedViewType(int type) {
+        return type == HEADER_VIEW || type == LOADING_VIEW || type == EMPTY_VIEW;
     }
 
     @SuppressWarnings("unchecked")
@@ -329,17 +338,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public void onBindViewHolder(K holder, int position) {
         autoLoadMore(position);
-        switch (holder.getItemViewType()) {
-            case 0:
-                convert(holder, getItem(position - getHeaderLayoutCount()));
-                break;
-            case LOADING_VIEW:
-                TextView view = (TextView) holder.itemView;
-                view.setText(mLoadMoreStatus == STATUS_END ? "No more"
-                        : mLoadMoreStatus == STATUS_FAIL ? "Loading failed, tap to retry" : "Loading…");
-                break;
-            default:
-                break;
+        int type = holder.getItemViewType();
+        if (type == LOADING_VIEW) {
+            TextView view = (TextView) holder.itemView;
+            view.setText(mLoadMoreStatus == STATUS_END ? "No more"
+                    : mLoadMoreStatus == STATUS_FAIL ? "Loading failed, tap to retry" : "Loading…");
+        } else if (!isFixedViewType(type)) {
+            convert(holder, getItem(position - getHeaderLayoutCount()));
         }
     }
 
@@ -374,7 +379,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public void onViewAttachedToWindow(K holder) {
         super.onViewAttachedToWindow(holder);
-        if (mAnimation != null && holder.getItemViewType() == 0 && holder.getLayoutPosition() > mLastPosition) {
+        if (mAnimation != null && !isFixedViewType(holder.getItemViewType())
+                && holder.getLayoutPosition() > mLastPosition) {
             for (Animator animator : mAnimation.getAnimators(holder.itemView)) {
                 animator.setDuration(300).start();
             }
