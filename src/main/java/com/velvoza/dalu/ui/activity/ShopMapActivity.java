@@ -21,6 +21,7 @@ import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
+import com.amap.api.maps2d.model.MyLocationStyle;
 import com.jakewharton.rxbinding.support.v7.widget.RxToolbar;
 import com.velvoza.dalu.MyApplication;
 import com.velvoza.dalu.R;
@@ -101,7 +102,7 @@ public class ShopMapActivity extends Activity implements LocationSource, AMapLoc
         aMap.getUiSettings().setMyLocationButtonEnabled(true);// 设置默认定位按钮是否显示
         aMap.setMyLocationEnabled(true);// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false
         // 设置定位的类型为定位模式 ，可以由定位、跟随或地图根据面向方向旋转几种
-        aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
+        aMap.setMyLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         // The camera centres on the shop, not on the device.
         aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLonPoint, 100));
         regeoMarker.setPosition(latLonPoint);

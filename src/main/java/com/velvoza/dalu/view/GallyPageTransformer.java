@@ -1,0 +1,19 @@
+package com.velvoza.dalu.view;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+/**
+ * A gallery look for a ViewPager: the pages beside the current one are smaller and fainter.
+ */
+public class GallyPageTransformer implements ViewPager.PageTransformer {
+    private static final float MIN_SCALE = 0.85f;
+
+    @Override
+    public void transformPage(View page, float position) {
+        float scale = Math.max(MIN_SCALE, 1 - Math.abs(position) * (1 - MIN_SCALE));
+        page.setScaleX(scale);
+        page.setScaleY(scale);
+        page.setAlpha(0.5f + (scale - MIN_SCALE) / (1 - MIN_SCALE) * 0.5f);
+    }
+}

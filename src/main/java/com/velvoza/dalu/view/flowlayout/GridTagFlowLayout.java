@@ -1,0 +1,42 @@
+package com.velvoza.dalu.view.flowlayout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import java.util.Set;
+
+/**
+ * Tags in a grid of equal cells (column_count columns), filled from a TagAdapter; tags can be tapped
+ * and selected.
+ */
+public class GridTagFlowLayout extends GridFlowLayout {
+    private final TagHost host = new TagHost(this);
+
+    public GridTagFlowLayout(Context context) {
+        super(context);
+    }
+
+    public GridTagFlowLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdapter(TagAdapter adapter) {
+        host.setAdapter(adapter);
+    }
+
+    public void setMaxSelectCount(int count) {
+        host.setMaxSelectCount(count);
+    }
+
+    public Set<Integer> getSelectedList() {
+        return host.getSelectedList();
+    }
+
+    public void setOnSelectListener(TagFlowLayout.OnSelectListener listener) {
+        host.onSelectListener = listener;
+    }
+
+    public void setOnTagClickListener(TagFlowLayout.OnTagClickListener listener) {
+        host.onTagClickListener = listener;
+    }
+}
