@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.velvoza.dalu.bean.PushMessage;
 import com.velvoza.dalu.imageloader.frescohelper.FrescoHelper;
 import com.velvoza.dalu.imageloader.frescohelper.MyBitmapMemoryCacheParamsSupplier;
@@ -73,6 +74,7 @@ public class MyApplication extends Application {
                 .setBitmapMemoryCacheParamsSupplier(new
                         MyBitmapMemoryCacheParamsSupplier((ActivityManager)
                         getSystemService(ACTIVITY_SERVICE)))
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                 .build();
         Fresco.initialize(this, config);
         // The context and the string "20jie" go to ChannelUtil.getChannel. The result tags the

@@ -259,7 +259,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (position < headers) {
             return HEADER_VIEW;
         }
-        return position - headers < mData.size() ? 0 : LOADING_VIEW;
+        return position - headers < mData.size() ? getDefItemViewType(position - headers) : LOADING_VIEW;
+    }
+
+    /** The view type of a data row (0 unless a subclass sets its own). */
+    protected int getDefItemViewType(int position) {
+        return 0;
     }
 
     @SuppressWarnings("unchecked")
