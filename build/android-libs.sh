@@ -13,7 +13,7 @@ for aar in $T/aar-files/*.aar; do
   # unzip exits 11 when an AAR has no libs/ or res/: that is no error here
   [ -d "$dir" ] || unzip -qqo "$aar" classes.jar 'libs/*' 'res/*' AndroidManifest.xml -d "$dir" || [ $? = 11 ]
   dest=$T/classes
-  case "$name" in monitor-*) dest=$T/aar-test/classes ;; esac
+  case "$name" in *monitor-*) dest=$T/aar-test/classes ;; esac
   for jar in "$dir"classes.jar "$dir"libs/*.jar; do
     [ -f "$jar" ] && { unzip -qqo "$jar" -x 'META-INF/*' -d "$dest" || [ $? = 11 ]; }
   done

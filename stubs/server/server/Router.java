@@ -1,6 +1,7 @@
 package server;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -56,8 +57,10 @@ class Router implements HttpHandler {
                     reply = f.reply;
                 }
             }
+            // no "$ref" back-references: the app's parsers read every shared object written out in full
             send(exchange, handler == null ? 404 : 200, "application/json; charset=utf-8",
-                    JSON.toJSONString(reply.body).getBytes(StandardCharsets.UTF_8));
+                    JSON.toJSONString(reply.body, SerializerFeature.DisableCircularReferenceDetect)
+                            .getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(exchange, 500, "application/json; charset=utf-8",
