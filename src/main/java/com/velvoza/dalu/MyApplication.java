@@ -1,7 +1,7 @@
 package com.velvoza.dalu;
 
 import android.app.ActivityManager;
-import android.app.Application;
+import com.velvoza.dalu.IA.CustomApplcation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.velvoza.dalu.bean.PushMessage;
 import com.velvoza.dalu.imageloader.frescohelper.FrescoHelper;
 import com.velvoza.dalu.imageloader.frescohelper.MyBitmapMemoryCacheParamsSupplier;
@@ -30,7 +31,7 @@ import com.umeng.message.entity.UMessage;
  * Process-wide application object. It keeps a static reference to itself, the last known location
  * and the current pay type for use across screens.
  */
-public class MyApplication extends Application {
+public class MyApplication extends CustomApplcation {
     /** 充值 */
     public static final int RECHARGE = 1;
     /** VIP */
@@ -73,6 +74,7 @@ public class MyApplication extends Application {
                 .setBitmapMemoryCacheParamsSupplier(new
                         MyBitmapMemoryCacheParamsSupplier((ActivityManager)
                         getSystemService(ACTIVITY_SERVICE)))
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                 .build();
         Fresco.initialize(this, config);
         // The context and the string "20jie" go to ChannelUtil.getChannel. The result tags the
