@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.velvoza.dalu.IA.CustomApplcation;
 import com.velvoza.dalu.R;
 import com.velvoza.dalu.StubServer;
+import com.velvoza.dalu.database.DatabaseUtil;
+import com.velvoza.dalu.model.CacheBaseData;
 import com.velvoza.dalu.util.SharePreferenceUtil;
 
 import org.junit.Before;
@@ -32,11 +34,11 @@ public class OldStartPathTest {
         StubServer.reset();
     }
 
-    /** Runs the main looper while the HTTP callbacks posted from OkHttp's threads come in. */
+    /** Runs the main looper, its clock moving with real time, while the HTTP callbacks posted from OkHttp's threads come in. */
     public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
     }
@@ -68,8 +70,14 @@ public class OldStartPathTest {
         assertEquals(MainTabActivity.class.getName(), splashGoesTo());
     }
 
-    /** A returning user in 上海 (city 2 of the server's store). */
+    /** A returning user in 上海 (city 2 of the server's store), with the cache row Splash_Activity makes. */
     public static SharePreferenceUtil shanghaiUser() {
+        DatabaseUtil db = new DatabaseUtil(CustomApplcation.getInstance());
+        if (db.queryFirstData() == null) {
+            CacheBaseData row = new CacheBaseData();
+            row.setId(1);
+            db.Insert(row);
+        }
         SharePreferenceUtil sp = CustomApplcation.getInstance().getSpUtil();
         sp.setFristComing(false);
         sp.setFristComingIndex(false);
