@@ -27,6 +27,24 @@ public final class StubServer {
         }
     }
 
+    /** Stops the server, for a test of the app without its backend; start() brings it back, freshly seeded. */
+    public static void stop() {
+        try {
+            Class<?> main = Class.forName("server.Main", true, ClassLoader.getSystemClassLoader());
+            java.lang.reflect.Field running = main.getDeclaredField("running");
+            running.setAccessible(true);
+            synchronized (main) {
+                Object server = running.get(null);
+                if (server != null) {
+                    Class.forName("com.sun.net.httpserver.HttpServer").getMethod("stop", int.class).invoke(server, 0);
+                    running.set(null, null);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static String address() {
         return System.getProperty("stub.address", "127.0.0.1");
     }
