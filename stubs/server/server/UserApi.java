@@ -49,7 +49,7 @@ class UserApi {
         return Reply.ok(out);
     }
 
-    /** The user as callers see it: no passwords; is_lgnpwd, is_paypwd and the counts added. */
+    /** The user as callers see it: no passwords; is_lgnpwd, is_paypwd, the VIP days left (vip_end_day) and the counts added. */
     static JSONObject view(Store store, JSONObject user, long since) {
         JSONObject out = new JSONObject(true);
         out.putAll(user);
@@ -68,6 +68,7 @@ class UserApi {
             if (s == TradeStatus.UNPAID) pay++;
             if (s == TradeStatus.DONE) rate++;
         }
+        out.put("vip_end_day", String.valueOf(Math.max(0, (user.getLongValue("vip_end") - Lists.now() + 86399) / 86400)));
         out.put("coupon_cnt", String.valueOf(coupons));
         out.put("msg_cnt", unread(store, id, since));
         out.put("badge_res_cnt", res);

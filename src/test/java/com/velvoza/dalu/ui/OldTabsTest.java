@@ -101,4 +101,21 @@ public class OldTabsTest {
         assertEquals("3", sp.getSearch_cityid());
         assertTrue(choice.isFinishing());
     }
+
+    @Test
+    public void categoryTabListsTheServersCategories() throws Exception {
+        Activity categories = Robolectric.buildActivity(MFX_Class_Activty.class).setup().get();
+        settle(2000);
+        String shown = texts(categories.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("火锅") && shown.contains("快捷酒店"));
+    }
+
+    @Test
+    public void mineTabShowsTheLoggedInUser() throws Exception {
+        login("123456");
+        Activity mine = Robolectric.buildActivity(My_Activity.class).setup().get();
+        settle(2000);
+        String shown = texts(mine.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("测试用户"));
+    }
 }
