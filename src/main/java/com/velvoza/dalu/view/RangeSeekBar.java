@@ -10,9 +10,13 @@ import android.view.View;
 
 /**
  * A price range with two thumbs from 0 to 501 (501 stands for "no upper limit"); getCurrentRange gives
- * the two values.
+ * the two values; a listener hears each change the user makes.
  */
 public class RangeSeekBar extends View {
+    public interface OnRangeChangedListener {
+        void onRangeChanged(RangeSeekBar view, float min, float max, boolean isFromUser);
+    }
+
     public static final float MIN = 0;
     public static final float MAX = 501;
     private float low = MIN;
@@ -20,6 +24,7 @@ public class RangeSeekBar extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float thumb;
     private boolean draggingLow;
+    private OnRangeChangedListener listener;
 
     public RangeSeekBar(Context context) {
         this(context, null);
@@ -29,6 +34,10 @@ public class RangeSeekBar extends View {
         super(context, attrs);
         thumb = 10 * getResources().getDisplayMetrics().density;
         setMinimumHeight((int) (thumb * 4));
+    }
+
+    public void setOnRangeChangedListener(OnRangeChangedListener listener) {
+        this.listener = listener;
     }
 
     public float[] getCurrentRange() {
@@ -75,6 +84,9 @@ public class RangeSeekBar extends View {
             high = Math.max(value, low);
         }
         invalidate();
+        if (listener != null) {
+            listener.onRangeChanged(this, low, high, true);
+        }
         return true;
     }
 }
