@@ -76,6 +76,11 @@ public abstract class Base_SwipeBackActivity extends FragmentActivity {
 		overridePendingTransition(R.anim.activity_open01, R.anim.activity_close01);
 	}
 
+	public void startAnimActivityAndFinsh(Class<?> cls) {
+		startAnimActivity(cls);
+		finish();
+	}
+
 	public void AnimFinsh() {
 		finish();
 		overridePendingTransition(R.anim.activity_open01, R.anim.activity_close01);

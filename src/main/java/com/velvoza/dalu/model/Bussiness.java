@@ -13,6 +13,225 @@ import java.util.ArrayList;
  */
 public class Bussiness implements Serializable 
 {
+	// group B (FX-era)
+	private String mer_id = "";
+	private String mer_name = "";
+	private String cate_name = "";
+	private String auth_status = "";
+	private String deposit_status = "";
+	private String deposit_level = "";
+	private String addr_detail = "";
+	private Introduction introduction;
+	private double rebate_sum;
+	private String rebate_ratio_min = "";
+	private String rebate_ratio_max = "";
+	private String total_rebate = "";
+	private String rebate_identify = "";
+	private String identify_rebate_desc = "";
+	private String dispute_guide_desc = "";
+	private String company_identify = "";
+	private String company_identify_date = "";
+	private String identify_company_desc = "";
+	private String company_name = "";
+	private String company_type = "";
+	private String company_license = "";
+	private String company_found_date = "";
+	private String company_expire_date = "";
+	private String company_scope = "";
+
+	public String getMer_id() {
+		return mer_id;
+	}
+
+	public void setMer_id(String mer_id) {
+		this.mer_id = mer_id;
+	}
+
+	public String getMer_name() {
+		return mer_name;
+	}
+
+	public void setMer_name(String mer_name) {
+		this.mer_name = mer_name;
+	}
+
+	public String getCate_name() {
+		return cate_name;
+	}
+
+	public void setCate_name(String cate_name) {
+		this.cate_name = cate_name;
+	}
+
+	public String getAuth_status() {
+		return auth_status;
+	}
+
+	public void setAuth_status(String auth_status) {
+		this.auth_status = auth_status;
+	}
+
+	public String getDeposit_status() {
+		return deposit_status;
+	}
+
+	public void setDeposit_status(String deposit_status) {
+		this.deposit_status = deposit_status;
+	}
+
+	public String getDeposit_level() {
+		return deposit_level;
+	}
+
+	public void setDeposit_level(String deposit_level) {
+		this.deposit_level = deposit_level;
+	}
+
+	public String getAddr_detail() {
+		return addr_detail;
+	}
+
+	public void setAddr_detail(String addr_detail) {
+		this.addr_detail = addr_detail;
+	}
+
+	public Introduction getIntroduction() {
+		return introduction;
+	}
+
+	public void setIntroduction(Introduction introduction) {
+		this.introduction = introduction;
+	}
+
+	public double getRebate_sum() {
+		return rebate_sum;
+	}
+
+	public void setRebate_sum(double rebate_sum) {
+		this.rebate_sum = rebate_sum;
+	}
+
+	public String getRebate_ratio_min() {
+		return rebate_ratio_min;
+	}
+
+	public void setRebate_ratio_min(String rebate_ratio_min) {
+		this.rebate_ratio_min = rebate_ratio_min;
+	}
+
+	public String getRebate_ratio_max() {
+		return rebate_ratio_max;
+	}
+
+	public void setRebate_ratio_max(String rebate_ratio_max) {
+		this.rebate_ratio_max = rebate_ratio_max;
+	}
+
+	public String getTotal_rebate() {
+		return total_rebate;
+	}
+
+	public void setTotal_rebate(String total_rebate) {
+		this.total_rebate = total_rebate;
+	}
+
+	public String getRebate_identify() {
+		return rebate_identify;
+	}
+
+	public void setRebate_identify(String rebate_identify) {
+		this.rebate_identify = rebate_identify;
+	}
+
+	public String getIdentify_rebate_desc() {
+		return identify_rebate_desc;
+	}
+
+	public void setIdentify_rebate_desc(String identify_rebate_desc) {
+		this.identify_rebate_desc = identify_rebate_desc;
+	}
+
+	public String getDispute_guide_desc() {
+		return dispute_guide_desc;
+	}
+
+	public void setDispute_guide_desc(String dispute_guide_desc) {
+		this.dispute_guide_desc = dispute_guide_desc;
+	}
+
+	public String getCompany_identify() {
+		return company_identify;
+	}
+
+	public void setCompany_identify(String company_identify) {
+		this.company_identify = company_identify;
+	}
+
+	public String getCompany_identify_date() {
+		return company_identify_date;
+	}
+
+	public void setCompany_identify_date(String company_identify_date) {
+		this.company_identify_date = company_identify_date;
+	}
+
+	public String getIdentify_company_desc() {
+		return identify_company_desc;
+	}
+
+	public void setIdentify_company_desc(String identify_company_desc) {
+		this.identify_company_desc = identify_company_desc;
+	}
+
+	public String getCompany_name() {
+		return company_name;
+	}
+
+	public void setCompany_name(String company_name) {
+		this.company_name = company_name;
+	}
+
+	public String getCompany_type() {
+		return company_type;
+	}
+
+	public void setCompany_type(String company_type) {
+		this.company_type = company_type;
+	}
+
+	public String getCompany_license() {
+		return company_license;
+	}
+
+	public void setCompany_license(String company_license) {
+		this.company_license = company_license;
+	}
+
+	public String getCompany_found_date() {
+		return company_found_date;
+	}
+
+	public void setCompany_found_date(String company_found_date) {
+		this.company_found_date = company_found_date;
+	}
+
+	public String getCompany_expire_date() {
+		return company_expire_date;
+	}
+
+	public void setCompany_expire_date(String company_expire_date) {
+		this.company_expire_date = company_expire_date;
+	}
+
+	public String getCompany_scope() {
+		return company_scope;
+	}
+
+	public void setCompany_scope(String company_scope) {
+		this.company_scope = company_scope;
+	}
+	// end of group B (FX-era)
+
 	/**
 	 * Fixed at 1 so copies serialized earlier still read back; changing it breaks them.
 	 * Serializing also needs Menu, Supplly, TagLables, Comment and Privilege to be Serializable.

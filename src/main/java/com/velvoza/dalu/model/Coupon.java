@@ -12,6 +12,27 @@ import java.util.ArrayList;
  * to the property named by its setter. Renaming an accessor stops that key from being filled.
  */
 public class Coupon {
+	// group B (FX-era)
+	private String cou_name = "";
+	private String cou_detail_img = "";
+
+	public String getCou_name() {
+		return cou_name;
+	}
+
+	public void setCou_name(String cou_name) {
+		this.cou_name = cou_name;
+	}
+
+	public String getCou_detail_img() {
+		return cou_detail_img;
+	}
+
+	public void setCou_detail_img(String cou_detail_img) {
+		this.cou_detail_img = cou_detail_img;
+	}
+	// end of group B (FX-era)
+
 
 	private String coupon_name;
 

@@ -6,6 +6,18 @@ import java.io.Serializable;
  * Link targets with "" defaults, so a getter returns null only if a setter was given null.
  */
 public class LinkWap implements Serializable {
+	// group B (FX-era)
+	private String income_tax = "";
+
+	public String getIncome_tax() {
+		return income_tax;
+	}
+
+	public void setIncome_tax(String income_tax) {
+		this.income_tax = income_tax;
+	}
+	// end of group B (FX-era)
+
 
 	/**
 	 * Keep this value fixed unless serialized copies made before a field change should stop being

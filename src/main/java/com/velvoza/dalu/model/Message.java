@@ -12,6 +12,36 @@ import java.util.ArrayList;
  * Defaults are "" for strings, 0 for is_read and 0 for created_time.
  */
 public class Message implements Serializable {
+	// group B (FX-era)
+	private String msg_params = "";
+	private String app_msg_type = "";
+	private long ist_time;
+
+	public String getMsg_params() {
+		return msg_params;
+	}
+
+	public void setMsg_params(String msg_params) {
+		this.msg_params = msg_params;
+	}
+
+	public String getApp_msg_type() {
+		return app_msg_type;
+	}
+
+	public void setApp_msg_type(String app_msg_type) {
+		this.app_msg_type = app_msg_type;
+	}
+
+	public long getIst_time() {
+		return ist_time;
+	}
+
+	public void setIst_time(long ist_time) {
+		this.ist_time = ist_time;
+	}
+	// end of group B (FX-era)
+
 
 	private static final long serialVersionUID = 1L;
 	private String msg_id = "";

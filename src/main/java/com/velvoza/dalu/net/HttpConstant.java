@@ -17,6 +17,42 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class HttpConstant {
 
 	public static String httpHead="http://api.service.example/";
+	// group B (FX-era)
+	/** 商家预约列表和详情 **/
+	public static final String BESPEAK = httpHead + "v2/trade/bespeak/all";
+	public static final String BESPEAK_DETAIL = httpHead + "v2/trade/bespeak/info";
+	/** 消费单列表、详情和取消 **/
+	public static final String XIAOFEIDAN = httpHead + "v2/trade/consu/all";
+	public static final String CONSU_DETAIL = httpHead + "v2/trade/consu/info";
+	public static final String CONSU_CANCEL = httpHead + "v2/trade/consu/cancel";
+	/** 商家商品列表、分组、详情和分享 **/
+	public static final String HOST_GOODS_LIST = httpHead + "v2/goods/all";
+	public static final String HOST_GOODS_GOODS_GROUPS = httpHead + "v2/goods/groups";
+	public static final String GOODS_DETAIL = httpHead + "v2/goods/info";
+	public static final String HOST_GOODS_SHARE = httpHead + "v2/goods/share";
+	/** 发现页基础数据和提示语 **/
+	public static final String HOST_HOME_BASE_DATA = httpHead + "v2/set/app/base_data";
+	public static final String SET_TIPS = httpHead + "v2/set/app/tips";
+	/** 收益排行和今日收益状态 **/
+	public static final String HOST_INCOME_TOPS = httpHead + "v2/user/income/tops";
+	public static final String INCOME_STATUS = httpHead + "v2/user/income/status";
+	/** 商家认证信息和返现排行 **/
+	public static final String HOST_MER_IDENTIFY = httpHead + "v2/shop/identify";
+	public static final String HOST_MER_TOP = httpHead + "v2/shop/top";
+	/** 商家问题：列表、我的问题、推荐、提问 **/
+	public static final String HOST_QUESTION = httpHead + "v2/question/all";
+	public static final String HOST_QUESTION_MY = httpHead + "v2/question/my";
+	public static final String HOST_QUESTION_RECOM = httpHead + "v2/question/recom";
+	public static final String QUESTION = httpHead + "v2/question/put";
+	/** 重置登录密码 **/
+	public static final String HOST_USER_PWD_RST = httpHead + "v2/user/lgn_pwd/reset";
+	/** 核销单列表和详情 **/
+	public static final String SELL_LIST = httpHead + "v2/user/sell/all";
+	public static final String SELL_DETAIL = httpHead + "v2/user/sell/info";
+	/** 关联微信 **/
+	public static final String USER_WX_BING = httpHead + "v2/user/wx/bind";
+	// end of group B (FX-era)
+
 	/* 请求首页横幅接口 */
 	public static final String HOST_HOME_BANNER = httpHead + "v2/set/advert/banner";
 	/** 发送验证码 **/

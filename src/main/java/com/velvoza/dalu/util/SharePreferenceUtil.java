@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 
 import com.velvoza.dalu.model.LinkWap;
 import com.velvoza.dalu.model.SoftUpdate;
+import com.velvoza.dalu.model.Tips;
 import com.velvoza.dalu.model.User;
 
 import java.io.ByteArrayInputStream;
@@ -27,6 +28,102 @@ import org.apache.commons.codec.binary.Base64;
 @SuppressLint("CommitPrefEdits")
 public class SharePreferenceUtil
 {
+	// group B (FX-era)
+	public static List<Activity> tempActivityList = new ArrayList<Activity>();
+	private String ALIAS_TYPE = "alias_type";
+	private String BIND_FLAG = "bind_flag";
+	private String TASK_FLAG = "task_flag";
+	private String WX_FLAG = "wx_flag";
+	private String WX_STATUS = "wx_status";
+	private String TIPS = "tips";
+	private String FRIST_TO_XF = "frist_to_xf";
+
+	/** 推送别名的类型 */
+	public String getAliasType() {
+		return mSharedPreferences.getString(ALIAS_TYPE, "");
+	}
+
+	/** 1：已关联个人微信号 */
+	public void setBindFlag(int flag) {
+		editor.putInt(BIND_FLAG, flag);
+		editor.commit();
+	}
+
+	public int getBindFlag() {
+		return mSharedPreferences.getInt(BIND_FLAG, 0);
+	}
+
+	/** 任务消息提醒开关 */
+	public void setTaskFlag(int flag) {
+		editor.putInt(TASK_FLAG, flag);
+		editor.commit();
+	}
+
+	public int getTaskFlag() {
+		return mSharedPreferences.getInt(TASK_FLAG, 1);
+	}
+
+	/** 微信消息提醒开关 */
+	public void setWXFlag(int flag) {
+		editor.putInt(WX_FLAG, flag);
+		editor.commit();
+	}
+
+	public int getWXFlag() {
+		return mSharedPreferences.getInt(WX_FLAG, 0);
+	}
+
+	/** 1：已关注公众号 */
+	public void setWXStatus(int status) {
+		editor.putInt(WX_STATUS, status);
+		editor.commit();
+	}
+
+	public int getWXStatus() {
+		return mSharedPreferences.getInt(WX_STATUS, 0);
+	}
+
+	/** 第一次进入消费单 */
+	public void setFristToXF(boolean isFrist) {
+		editor.putBoolean(FRIST_TO_XF, isFrist);
+		editor.commit();
+	}
+
+	public boolean isFristToXF() {
+		return mSharedPreferences.getBoolean(FRIST_TO_XF, true);
+	}
+
+	/** 提示语，序列化后存入 */
+	public void setTips(Tips tips) {
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		try {
+			ObjectOutputStream oos = new ObjectOutputStream(baos);
+			oos.writeObject(tips);
+			editor.putString(TIPS, new String(Base64.encodeBase64(baos.toByteArray())));
+			editor.commit();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public Tips getTips() {
+		Tips tips = null;
+		String tipsBase64 = mSharedPreferences.getString(TIPS, "");
+		if (tipsBase64.equals("")) {
+			return tips;
+		}
+		try {
+			ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(Base64.decodeBase64(tipsBase64.getBytes())));
+			tips = (Tips) ois.readObject();
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return tips;
+	}
+	// end of group B (FX-era)
+
 	public static final String MSG_PUSH = "use_push";
 	private SharedPreferences mSharedPreferences;
 	private static SharedPreferences.Editor editor;
