@@ -23,6 +23,8 @@ class Request {
     final Map<String, String> params = new LinkedHashMap<>();
     final String apiKey;
     final Store store;
+    /** The path's trailing segments after the registered path (older paging: ".../page/size"), or none. */
+    String[] rest = new String[0];
 
     private Request(String method, String path, String apiKey, Store store) {
         this.method = method;

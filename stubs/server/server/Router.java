@@ -49,8 +49,7 @@ class Router implements HttpHandler {
                 send(exchange, 200, "image/png", Images.png(request.path.substring(4), request.intParam("w", 64), request.intParam("h", 64)));
                 return;
             }
-            Handler handler = handlers.get(request.method + " " + request.path);
-            if (handler == null) handler = handlers.get("* " + request.path);
+            Handler handler = lookup(request);
             Reply reply;
             if (handler == null) {
                 reply = Reply.fail(404, "no such path: " + request.method + " " + request.path);
@@ -73,6 +72,25 @@ class Router implements HttpHandler {
                     JSON.toJSONString(Reply.fail(500, String.valueOf(e)).body).getBytes(StandardCharsets.UTF_8));
         } finally {
             exchange.close();
+        }
+    }
+
+    /**
+     * The handler of the request's path or, for the older paths that carry values as trailing segments
+     * (".../1/8", ".../p/2"), of its longest registered prefix; those segments go to Request.rest.
+     */
+    private Handler lookup(Request request) {
+        String path = request.path;
+        while (true) {
+            Handler handler = handlers.get(request.method + " " + path);
+            if (handler == null) handler = handlers.get("* " + path);
+            if (handler != null) {
+                if (path.length() < request.path.length()) request.rest = request.path.substring(path.length() + 1).split("/");
+                return handler;
+            }
+            int slash = path.lastIndexOf('/');
+            if (slash < 0) return null;
+            path = path.substring(0, slash);
         }
     }
 

@@ -1,0 +1,76 @@
+package com.velvoza.dalu.ui;
+
+import static com.velvoza.dalu.ui.OldStartPathTest.settle;
+import static com.velvoza.dalu.ui.OldStartPathTest.shanghaiUser;
+import static com.velvoza.dalu.ui.OldStartPathTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.velvoza.dalu.R;
+import com.velvoza.dalu.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The older generation's FX-era screens (group B) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class FxEraScreensTest {
+
+    @Before
+    public void setUp() {
+        StubServer.reset();
+        shanghaiUser();
+    }
+
+    private static int rows(Activity activity) {
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.zListView)).getRefreshableView();
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void selectGoodsListsTheMerchantsGoods() throws Exception {
+        Intent intent = new Intent().putExtra("mer_id", "1");
+        Activity goods = Robolectric.buildActivity(MSelectMGoods_Activity6.class, intent).setup().get();
+        settle(2000);
+        String shown = texts(goods.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("蜀香火锅套餐1") && shown.contains("蜀香火锅套餐2"));
+        assertEquals(2, rows(goods));
+    }
+
+    @Test
+    public void questionListPagesByFifteen() throws Exception {
+        Activity questions = Robolectric.buildActivity(MLKQuestion_Activty6.class).setup().get();
+        settle(2000);
+        assertEquals(15, rows(questions));
+        assertTrue(texts(questions.getWindow().getDecorView()).contains("Q:分销商品有数量限制吗？"));
+        ((PullToRefreshListView) questions.findViewById(R.id.zListView)).pullUpToRefresh();
+        settle(2000);
+        assertEquals(17, rows(questions));
+    }
+
+    @Test
+    public void anAskedQuestionShowsInMyQuestions() throws Exception {
+        OldTabsTest.login("123456");
+        Activity ask = Robolectric.buildActivity(MQuestion_Activity6.class).setup().get();
+        ((EditText) ask.findViewById(R.id.et_jz_content)).setText("可以开发票吗？");
+        ask.findViewById(R.id.btn_submit11).performClick();
+        settle(1500);
+        Activity mine = Robolectric.buildActivity(MMYQuestion_Activty6.class).setup().get();
+        settle(2000);
+        String shown = texts(mine.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("可以开发票吗？"));
+        assertFalse(shown, shown.contains("返现什么时候到账？"));
+    }
+}

@@ -1,0 +1,84 @@
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * A merchant's goods as the older (FX-era) screens ask for them (v2/goods/...): the merchant is a shop of
+ * the store (mer_id = shop_id) and its goods are the shop's goods.
+ */
+class GoodsApi {
+
+    /**
+     * GET v2/goods/all/{page}/{size}?mer_id=&group_id= (group 0: all): one page of the merchant's goods
+     * {list, page_total, mer}; each goods with price, sales_cnt (the shop's orders) and rebate_ratio.
+     */
+    static Reply all(Request r) {
+        JSONObject shop = merOf(r);
+        String group = r.param("group_id");
+        List<JSONObject> found = new ArrayList<>();
+        for (Object o : shop.getJSONArray("goods")) {
+            JSONObject g = (JSONObject) o;
+            if (group.isEmpty() || group.equals("0") || group.equals(g.getString("group_id"))) found.add(goods(r, shop, g));
+        }
+        int page = Math.max(1, segment(r, 0, 1)), size = Math.max(1, segment(r, 1, 8));
+        int from = Math.min(found.size(), (page - 1) * size), to = Math.min(found.size(), from + size);
+        JSONObject data = new JSONObject(true);
+        data.put("list", new JSONArray(new ArrayList<Object>(found.subList(from, to))));
+        data.put("page_total", Math.max(1, (found.size() + size - 1) / size));
+        data.put("mer", MerApi.mer(r, shop));
+        return Reply.ok(data);
+    }
+
+    /** GET v2/goods/groups/{mer_id}: the groups the merchant's goods are in {list: [{group_id, name}]}. */
+    static Reply groups(Request r) {
+        JSONObject shop = r.store.shop(r.rest.length > 0 ? r.rest[0] : r.param("mer_id"));
+        if (shop == null) throw new Reply.Failure(105, "商家不存在或已下线");
+        Set<String> seen = new LinkedHashSet<>();
+        JSONArray list = new JSONArray();
+        for (Object o : shop.getJSONArray("goods")) {
+            JSONObject g = (JSONObject) o;
+            String id = g.getString("group_id");
+            if (id == null || !seen.add(id)) continue;
+            JSONObject group = new JSONObject(true);
+            group.put("group_id", id);
+            group.put("name", g.getString("group_name"));
+            list.add(group);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("list", list);
+        return Reply.ok(data);
+    }
+
+    static JSONObject merOf(Request r) {
+        JSONObject shop = r.store.shop(r.required("mer_id", "缺少商家ID"));
+        if (shop == null) throw new Reply.Failure(105, "商家不存在或已下线");
+        return shop;
+    }
+
+    private static JSONObject goods(Request r, JSONObject shop, JSONObject g) {
+        JSONObject out = new JSONObject(true);
+        out.putAll(g);
+        if (!out.containsKey("price")) out.put("price", g.get("price_disct"));
+        int sales = 0;
+        for (Object o : r.store.list("orders")) {
+            if (shop.getString("shop_id").equals(((JSONObject) o).getString("shop_id"))) sales++;
+        }
+        out.put("sales_cnt", sales);
+        return out;
+    }
+
+    /** The i-th trailing path segment as a number, or fallback. */
+    static int segment(Request r, int i, int fallback) {
+        try {
+            return i < r.rest.length ? Integer.parseInt(r.rest[i]) : fallback;
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shops as the older (FX-era) screens call them, merchants (mer_*): the rebate ranking and a merchant's
+ * identity (v2/shop/top, v2/shop/identify/{mer_id}).
+ */
+class MerApi {
+
+    /** GET v2/shop/top?limit=: the city's merchants by the rebate they paid out, most first {list}. */
+    static Reply top(Request r) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject shop : Lists.inCity(r, "shops")) found.add(mer(r, shop));
+        found.sort((a, b) -> Double.compare(b.getDoubleValue("rebate_sum"), a.getDoubleValue("rebate_sum")));
+        JSONObject data = new JSONObject(true);
+        data.put("list", new JSONArray(new ArrayList<Object>(found.subList(0, Math.min(found.size(), Math.max(1, r.intParam("limit", 10)))))));
+        return Reply.ok(data);
+    }
+
+    /** GET v2/shop/identify/{mer_id}: the merchant with its identity and deposit state {shop}. */
+    static Reply identify(Request r) {
+        JSONObject shop = r.store.shop(r.rest.length > 0 ? r.rest[0] : r.param("mer_id"));
+        if (shop == null) throw new Reply.Failure(105, "商家不存在或已下线");
+        JSONObject data = new JSONObject(true);
+        data.put("shop", mer(r, shop));
+        return Reply.ok(data);
+    }
+
+    /**
+     * A shop as a merchant: mer_id, mer_name, addr_detail, the range of its goods' rebate ratios, and
+     * rebate_sum / total_rebate, the rebate on what its paid orders took (pay_amount x the top ratio);
+     * auth_status is its signed state, deposit_status its pledge.
+     */
+    static JSONObject mer(Request r, JSONObject shop) {
+        JSONObject m = Lists.shopSummary(r, shop);
+        m.put("mer_id", shop.getString("shop_id"));
+        m.put("mer_name", shop.getString("shop_name"));
+        m.put("addr_detail", shop.getString("area_addr"));
+        int min = Integer.MAX_VALUE, max = 0;
+        for (Object o : shop.getJSONArray("goods")) {
+            int ratio = ((JSONObject) o).getIntValue("rebate_ratio");
+            min = Math.min(min, ratio);
+            max = Math.max(max, ratio);
+        }
+        if (min > max) min = max;
+        m.put("rebate_ratio_min", String.valueOf(min));
+        m.put("rebate_ratio_max", String.valueOf(max));
+        double paid = 0;
+        for (Object o : r.store.list("orders")) {
+            JSONObject order = (JSONObject) o;
+            if (shop.getString("shop_id").equals(order.getString("shop_id"))) paid += order.getDoubleValue("pay_amount");
+        }
+        double rebate = Math.round(paid * max) / 100.0;
+        m.put("rebate_sum", rebate);
+        m.put("total_rebate", String.format("%.2f", rebate));
+        m.put("auth_status", String.valueOf(shop.getIntValue("is_sign")));
+        m.put("deposit_status", String.valueOf(shop.getIntValue("pledge_flag")));
+        return m;
+    }
+}
