@@ -8,14 +8,14 @@ class Routes {
 
     static void register(Router r) {
         // group B (FX-era)
-        r.on("GET", "v2/goods/all", GoodsApi::all);
-        r.on("GET", "v2/goods/groups", GoodsApi::groups);
+        r.on("GET", "v2/goods/all/*/*", GoodsApi::all);
+        r.on("GET", "v2/goods/groups/*", GoodsApi::groups);
         r.on("GET", "v2/question/all", QuestionApi::all);
         r.on("GET", "v2/question/my", QuestionApi::mine);
         r.on("GET", "v2/question/recom", QuestionApi::recommended);
         r.on("POST", "v2/question/put", QuestionApi::put);
         r.on("GET", "v2/shop/top", MerApi::top);
-        r.on("GET", "v2/shop/identify", MerApi::identify);
+        r.on("GET", "v2/shop/identify/*", MerApi::identify);
         // app set-up and adverts
         r.on("POST", "v2/set/app/start_up", AppApi::startUp);
         r.on("GET", "v2/set/advert/start_page", AppApi::startPage);

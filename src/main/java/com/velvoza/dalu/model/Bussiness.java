@@ -14,15 +14,11 @@ import java.util.ArrayList;
 public class Bussiness implements Serializable 
 {
 	// group B (FX-era)
-	private String mer_id = "";
-	private String mer_name = "";
-	private String cate_name = "";
 	private String auth_status = "";
 	private String deposit_status = "";
 	private String deposit_level = "";
 	private String addr_detail = "";
 	private Introduction introduction;
-	private double rebate_sum;
 	private String rebate_ratio_min = "";
 	private String rebate_ratio_max = "";
 	private String total_rebate = "";
@@ -38,30 +34,6 @@ public class Bussiness implements Serializable
 	private String company_found_date = "";
 	private String company_expire_date = "";
 	private String company_scope = "";
-
-	public String getMer_id() {
-		return mer_id;
-	}
-
-	public void setMer_id(String mer_id) {
-		this.mer_id = mer_id;
-	}
-
-	public String getMer_name() {
-		return mer_name;
-	}
-
-	public void setMer_name(String mer_name) {
-		this.mer_name = mer_name;
-	}
-
-	public String getCate_name() {
-		return cate_name;
-	}
-
-	public void setCate_name(String cate_name) {
-		this.cate_name = cate_name;
-	}
 
 	public String getAuth_status() {
 		return auth_status;
@@ -101,14 +73,6 @@ public class Bussiness implements Serializable
 
 	public void setIntroduction(Introduction introduction) {
 		this.introduction = introduction;
-	}
-
-	public double getRebate_sum() {
-		return rebate_sum;
-	}
-
-	public void setRebate_sum(double rebate_sum) {
-		this.rebate_sum = rebate_sum;
 	}
 
 	public String getRebate_ratio_min() {
@@ -700,5 +664,35 @@ public class Bussiness implements Serializable
 			e.printStackTrace();
 		}
 		return busss;
+	}
+	// group A (FX-era)
+	private String			mer_id = "";//商家ID
+	private String			mer_name = "";//商家名称
+	private String			cate_name = "";//商家类目名称
+	private double			rebate_sum = 0;//返利合计
+
+	public String getMer_id() {
+		return mer_id;
+	}
+	public void setMer_id(String mer_id) {
+		this.mer_id = mer_id;
+	}
+	public String getMer_name() {
+		return mer_name;
+	}
+	public void setMer_name(String mer_name) {
+		this.mer_name = mer_name;
+	}
+	public String getCate_name() {
+		return cate_name;
+	}
+	public void setCate_name(String cate_name) {
+		this.cate_name = cate_name;
+	}
+	public double getRebate_sum() {
+		return rebate_sum;
+	}
+	public void setRebate_sum(double rebate_sum) {
+		this.rebate_sum = rebate_sum;
 	}
 }

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 /** The older generation's FX-era screens (group B) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class FxEraScreensTest {
+public class FxGroupBScreensTest {
 
     @Before
     public void setUp() {
