@@ -16,6 +16,8 @@ class Routes {
         r.on("POST", "v2/question/put", QuestionApi::put);
         r.on("GET", "v2/shop/top", MerApi::top);
         r.on("GET", "v2/shop/identify/*", MerApi::identify);
+        r.on("GET", "v2/trade/bespeak/all", BespeakApi::all);
+        r.on("GET", "v2/trade/bespeak/info/*", BespeakApi::info);
         // app set-up and adverts
         r.on("POST", "v2/set/app/start_up", AppApi::startUp);
         r.on("GET", "v2/set/advert/start_page", AppApi::startPage);

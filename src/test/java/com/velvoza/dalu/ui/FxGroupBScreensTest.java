@@ -73,4 +73,13 @@ public class FxGroupBScreensTest {
         assertTrue(shown, shown.contains("可以开发票吗？"));
         assertFalse(shown, shown.contains("返现什么时候到账？"));
     }
+
+    @Test
+    public void bookingsListTheUsersReservations() throws Exception {
+        OldTabsTest.login("123456");
+        Activity bookings = Robolectric.buildActivity(MOrderList_Activity6.class).setup().get();
+        settle(2000);
+        String shown = texts(bookings.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("蜀香火锅") && shown.contains("庐州西餐厅") && shown.contains("已核销"));
+    }
 }

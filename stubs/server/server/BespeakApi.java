@@ -1,0 +1,55 @@
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The signed-in user's reservations as the older (FX-era) booking screens read them, bespeaks
+ * (v2/trade/bespeak/...): made from the store's reservation orders.
+ */
+class BespeakApi {
+
+    /** GET v2/trade/bespeak/all?offset=&limit=: the user's reservations, newest first, paged {list, hasmore}. */
+    static Reply all(Request r) {
+        JSONObject user = r.requireUser();
+        List<JSONObject> found = new ArrayList<>();
+        for (Object o : r.store.list("orders")) {
+            JSONObject order = (JSONObject) o;
+            if (order.getIntValue("user_id") == user.getIntValue("user_id") && order.getIntValue("type") == 1) found.add(bespeak(r, user, order));
+        }
+        found.sort((a, b) -> Long.compare(b.getLongValue("created_time"), a.getLongValue("created_time")));
+        return Reply.ok(Lists.page(r, found, "list"));
+    }
+
+    /** GET v2/trade/bespeak/info/{bespeak_id}: one of the user's reservations. */
+    static Reply info(Request r) {
+        JSONObject user = r.requireUser();
+        JSONObject order = r.store.find("orders", "trade_id", r.tail.isEmpty() ? r.param("bespeak_id") : r.tail.get(0));
+        if (order == null || order.getIntValue("user_id") != user.getIntValue("user_id")) return Reply.fail(404, "预约不存在");
+        return Reply.ok(bespeak(r, user, order));
+    }
+
+    /**
+     * A reservation order as a bespeak: timer (arrival, seconds), numbers, contacts, remark, reply, the
+     * merchant, no goods, and status 0 under way, 1 cancelled, 2 done.
+     */
+    private static JSONObject bespeak(Request r, JSONObject user, JSONObject order) {
+        JSONObject b = new JSONObject(true);
+        b.put("bespeak_id", order.getString("trade_id"));
+        b.put("timer", order.getLongValue("res_time"));
+        b.put("numbers", order.getIntValue("res_num"));
+        String name = user.getString("fullname");
+        b.put("contacts", name == null || name.isEmpty() ? user.getString("nickname") : name);
+        b.put("remark", order.getString("res_remark"));
+        b.put("reply", order.getString("res_result"));
+        b.put("created_time", order.getLongValue("created_time"));
+        b.put("mer", MerApi.mer(r, r.store.shop(order.getString("shop_id"))));
+        b.put("goods", new JSONArray());
+        int s = order.getIntValue("trade_status");
+        b.put("status", s == TradeStatus.CANCELLED ? 1 : TradeStatus.underWay(order) ? 0 : 2);
+        return b;
+    }
+}
