@@ -152,6 +152,17 @@ class AuthApi {
     }
 
     /** Checks and uses up the SMS code sent to phone (parameter code). */
+    /** POST v2/user/lgn_pwd/reset (phone, code, new_pwd): the older screens' reset; sets the password as sent. */
+    static Reply resetLoginPwd(Request r) {
+        String phone = r.required("phone", "请输入手机号");
+        String pwd = r.required("new_pwd", "请输入新密码");
+        JSONObject user = r.store.find("users", "phone", phone);
+        if (user == null) return Reply.fail(202, "该手机号未注册");
+        useCode(r, phone);
+        user.put("lgn_pwd", pwd);
+        return Reply.ok(flags(user), "密码已重置");
+    }
+
     private static void useCode(Request r, String phone) {
         JSONObject sent = r.store.find("sms_codes", "phone", phone);
         if (sent == null || !sent.getString("code").equals(r.param("code"))) throw new Reply.Failure(400, "验证码错误");

@@ -7,15 +7,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shops as the older (FX-era) screens call them, merchants (mer_*): the rebate ranking and a merchant's
- * identity (v2/shop/top, v2/shop/identify/{mer_id}).
+ * Shops as the older (FX-era) screens call them, merchants (mer_*): the rebate ranking, a merchant's
+ * identity and its photo albums (v2/shop/top, v2/shop/identify/{mer_id}, mer/photos).
  */
 class MerApi {
 
-    /** GET v2/shop/top?limit=: the city's merchants by the rebate they paid out, most first {list}. */
+    /** GET v2/shop/top?limit=: the merchants by the rebate they paid out, most first {list}. */
     static Reply top(Request r) {
         List<JSONObject> found = new ArrayList<>();
-        for (JSONObject shop : Lists.inCity(r, "shops")) found.add(mer(r, shop));
+        for (Object shop : r.store.list("shops")) found.add(mer(r, (JSONObject) shop));
         found.sort((a, b) -> Double.compare(b.getDoubleValue("rebate_sum"), a.getDoubleValue("rebate_sum")));
         JSONObject data = new JSONObject(true);
         data.put("list", new JSONArray(new ArrayList<Object>(found.subList(0, Math.min(found.size(), Math.max(1, r.intParam("limit", 10)))))));
@@ -28,6 +28,30 @@ class MerApi {
         if (shop == null) throw new Reply.Failure(105, "商家不存在或已下线");
         JSONObject data = new JSONObject(true);
         data.put("shop", mer(r, shop));
+        return Reply.ok(data);
+    }
+
+    /**
+     * GET mer/photos?shop_id=: the shop's photos as albums, one per photo title, in the order they first
+     * appear {list: [{album_name, urls: [image...]}]}.
+     */
+    static Reply photos(Request r) {
+        JSONObject shop = r.store.shop(r.required("shop_id", "缺少商家ID"));
+        if (shop == null) throw new Reply.Failure(105, "商家不存在或已下线");
+        java.util.Map<String, JSONArray> albums = new java.util.LinkedHashMap<>();
+        for (Object o : shop.getJSONArray("photos")) {
+            JSONObject photo = (JSONObject) o;
+            albums.computeIfAbsent(photo.getString("title"), k -> new JSONArray()).add(photo.getString("image"));
+        }
+        JSONArray list = new JSONArray();
+        for (java.util.Map.Entry<String, JSONArray> e : albums.entrySet()) {
+            JSONObject album = new JSONObject(true);
+            album.put("album_name", e.getKey());
+            album.put("urls", e.getValue());
+            list.add(album);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("list", list);
         return Reply.ok(data);
     }
 

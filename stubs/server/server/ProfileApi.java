@@ -117,6 +117,19 @@ class ProfileApi {
         return Reply.ok(out);
     }
 
+    /** POST v2/user/wx/bind (openid, nickname, headimgurl, unionid...): ties the user's WeChat; bind_flag becomes 1. */
+    static Reply wxBind(Request r) {
+        JSONObject user = r.requireUser();
+        String openid = r.required("openid", "缺少微信openid");
+        settings(r);
+        user.getJSONObject("msg_settings").put("bind_flag", 1);
+        JSONObject wx = new JSONObject(true);
+        for (String k : new String[]{"nickname", "headimgurl", "unionid", "sex", "country", "province", "city"}) wx.put(k, r.param(k));
+        wx.put("openid", openid);
+        user.put("wx", wx);
+        return Reply.ok(null, "关联成功");
+    }
+
     private static JSONObject message(Request r) {
         JSONObject user = r.requireUser();
         JSONObject msg = r.store.find("messages", "msg_id", r.required("msg_id", "缺少消息ID"));

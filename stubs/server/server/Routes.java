@@ -18,6 +18,10 @@ class Routes {
         r.on("GET", "v2/shop/identify/*", MerApi::identify);
         r.on("GET", "v2/trade/bespeak/all", BespeakApi::all);
         r.on("GET", "v2/trade/bespeak/info/*", BespeakApi::info);
+        r.on("GET", "mer/photos", MerApi::photos);
+        r.on("GET", "v2/user/income/status", IncomeApi::status);
+        r.on("POST", "v2/user/wx/bind", ProfileApi::wxBind);
+        r.on("POST", "v2/user/lgn_pwd/reset", AuthApi::resetLoginPwd);
         // app set-up and adverts
         r.on("POST", "v2/set/app/start_up", AppApi::startUp);
         r.on("GET", "v2/set/advert/start_page", AppApi::startPage);

@@ -311,8 +311,8 @@ public class MImage_Activity extends Base_SwipeBackActivity implements View.OnCl
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
 		}
-		// The URL is the album host, then the phone info, then ?shop_id= followed by mer_id.
-		http.send(HttpRequest.HttpMethod.GET, new StringBuilder(String.valueOf(HttpConstant.HOST_MER_PHONOS)).append(HttpConstant.getPhoneInfo(mContext)).append("?shop_id=").append(mer_id).toString(), params, new RequestCallBack<String>() {
+		// The URL is the album host, then the phone info, then &shop_id= followed by mer_id.
+		http.send(HttpRequest.HttpMethod.GET, new StringBuilder(String.valueOf(HttpConstant.HOST_MER_PHONOS)).append(HttpConstant.getPhoneInfo(mContext)).append("&shop_id=").append(mer_id).toString(), params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 			}

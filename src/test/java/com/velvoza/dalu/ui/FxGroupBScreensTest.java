@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velvoza.dalu.R;
@@ -81,5 +82,23 @@ public class FxGroupBScreensTest {
         settle(2000);
         String shown = texts(bookings.getWindow().getDecorView());
         assertTrue(shown, shown.contains("蜀香火锅") && shown.contains("庐州西餐厅") && shown.contains("已核销"));
+    }
+
+    @Test
+    public void albumShowsTheShopsPhotoAlbumsAsTabs() throws Exception {
+        Intent intent = new Intent().putExtra("mer_id", "1");
+        Activity album = Robolectric.buildActivity(MImage_Activity.class, intent).setup().get();
+        settle(2000);
+        assertEquals("环境1", ((TextView) album.findViewById(R.id.tab1_text)).getText().toString());
+        assertEquals("环境2", ((TextView) album.findViewById(R.id.tab2_text)).getText().toString());
+    }
+
+    @Test
+    public void rankingPutsTheMerchantWithTheMostRebateFirst() throws Exception {
+        Activity rank = Robolectric.buildActivity(MBusinessRank_Activty6.class).setup().get();
+        settle(2000);
+        ListView list = ((PullToRefreshListView) rank.findViewById(R.id.zListView)).getRefreshableView();
+        android.view.View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("庐州西餐厅", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
     }
 }
