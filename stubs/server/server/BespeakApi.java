@@ -27,7 +27,7 @@ class BespeakApi {
     /** GET v2/trade/bespeak/info/{bespeak_id}: one of the user's reservations. */
     static Reply info(Request r) {
         JSONObject user = r.requireUser();
-        JSONObject order = r.store.find("orders", "trade_id", r.tail.isEmpty() ? r.param("bespeak_id") : r.tail.get(0));
+        JSONObject order = r.store.find("orders", "trade_id", r.rest.length > 0 ? r.rest[0] : r.param("bespeak_id"));
         if (order == null || order.getIntValue("user_id") != user.getIntValue("user_id")) return Reply.fail(404, "预约不存在");
         return Reply.ok(bespeak(r, user, order));
     }

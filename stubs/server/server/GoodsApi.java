@@ -37,7 +37,7 @@ class GoodsApi {
 
     /** GET v2/goods/groups/{mer_id}: the groups the merchant's goods are in {list: [{group_id, name}]}. */
     static Reply groups(Request r) {
-        JSONObject shop = r.store.shop(!r.tail.isEmpty() ? r.tail.get(0) : r.param("mer_id"));
+        JSONObject shop = r.store.shop(r.rest.length > 0 ? r.rest[0] : r.param("mer_id"));
         if (shop == null) throw new Reply.Failure(105, "商家不存在或已下线");
         Set<String> seen = new LinkedHashSet<>();
         JSONArray list = new JSONArray();
@@ -76,7 +76,7 @@ class GoodsApi {
     /** The i-th trailing path segment as a number, or fallback. */
     static int segment(Request r, int i, int fallback) {
         try {
-            return i < r.tail.size() ? Integer.parseInt(r.tail.get(i)) : fallback;
+            return i < r.rest.length ? Integer.parseInt(r.rest[i]) : fallback;
         } catch (NumberFormatException e) {
             return fallback;
         }

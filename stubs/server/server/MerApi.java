@@ -24,7 +24,7 @@ class MerApi {
 
     /** GET v2/shop/identify/{mer_id}: the merchant with its identity and deposit state {shop}. */
     static Reply identify(Request r) {
-        JSONObject shop = r.store.shop(!r.tail.isEmpty() ? r.tail.get(0) : r.param("mer_id"));
+        JSONObject shop = r.store.shop(r.rest.length > 0 ? r.rest[0] : r.param("mer_id"));
         if (shop == null) throw new Reply.Failure(105, "商家不存在或已下线");
         JSONObject data = new JSONObject(true);
         data.put("shop", mer(r, shop));

@@ -8,16 +8,16 @@ class Routes {
 
     static void register(Router r) {
         // group B (FX-era)
-        r.on("GET", "v2/goods/all/*/*", GoodsApi::all);
-        r.on("GET", "v2/goods/groups/*", GoodsApi::groups);
+        r.on("GET", "v2/goods/all", GoodsApi::all);
+        r.on("GET", "v2/goods/groups", GoodsApi::groups);
         r.on("GET", "v2/question/all", QuestionApi::all);
         r.on("GET", "v2/question/my", QuestionApi::mine);
         r.on("GET", "v2/question/recom", QuestionApi::recommended);
         r.on("POST", "v2/question/put", QuestionApi::put);
         r.on("GET", "v2/shop/top", MerApi::top);
-        r.on("GET", "v2/shop/identify/*", MerApi::identify);
+        r.on("GET", "v2/shop/identify", MerApi::identify);
         r.on("GET", "v2/trade/bespeak/all", BespeakApi::all);
-        r.on("GET", "v2/trade/bespeak/info/*", BespeakApi::info);
+        r.on("GET", "v2/trade/bespeak/info", BespeakApi::info);
         r.on("GET", "mer/photos", MerApi::photos);
         r.on("GET", "v2/user/income/status", IncomeApi::status);
         r.on("POST", "v2/user/wx/bind", ProfileApi::wxBind);
