@@ -9,7 +9,9 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -21,6 +23,8 @@ class Request {
     final String method;
     final String path;
     final Map<String, String> params = new LinkedHashMap<>();
+    /** The trailing path segments a "*" route stood for (Router), in order. */
+    final List<String> tail = new ArrayList<>();
     final String apiKey;
     final Store store;
 

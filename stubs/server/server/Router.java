@@ -49,8 +49,16 @@ class Router implements HttpHandler {
                 send(exchange, 200, "image/png", Images.png(request.path.substring(4), request.intParam("w", 64), request.intParam("h", 64)));
                 return;
             }
-            Handler handler = handlers.get(request.method + " " + request.path);
-            if (handler == null) handler = handlers.get("* " + request.path);
+            Handler handler = find(request.method, request.path);
+            // older paths carry their arguments as trailing segments (".../page_no/page_num", ".../{id}"):
+            // registered with "*" in their place, the segments handed on in request.tail
+            String[] parts = request.path.split("/");
+            for (int k = 1; handler == null && k <= 3 && k < parts.length; k++) {
+                StringBuilder pattern = new StringBuilder();
+                for (int i = 0; i < parts.length; i++) pattern.append(i == 0 ? "" : "/").append(i < parts.length - k ? parts[i] : "*");
+                handler = find(request.method, pattern.toString());
+                if (handler != null) request.tail.addAll(java.util.Arrays.asList(parts).subList(parts.length - k, parts.length));
+            }
             Reply reply;
             if (handler == null) {
                 reply = Reply.fail(404, "no such path: " + request.method + " " + request.path);
@@ -74,6 +82,11 @@ class Router implements HttpHandler {
         } finally {
             exchange.close();
         }
+    }
+
+    private Handler find(String method, String path) {
+        Handler handler = handlers.get(method + " " + path);
+        return handler != null ? handler : handlers.get("* " + path);
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

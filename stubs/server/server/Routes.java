@@ -131,5 +131,9 @@ class Routes {
         r.on("GET", "v2/shop/panel_me", MiscApi::panelMe);
         r.on("GET", "v2/shop/panel_tabs", MiscApi::panelTabs);
         r.on("GET", "v2/shop/panel_list", MiscApi::panelList);
+        // group A (FX-era)
+        r.on("GET", "v2/user/cash/logs/*/*", FxApi::cashLogs);
+        r.on("GET", "v2/user/income/share/*/*", FxApi::shareIncome);
+        r.on("GET", "v2/user/star/shops/*/*", FxApi::merchants);
     }
 }

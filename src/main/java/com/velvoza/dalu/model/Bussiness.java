@@ -482,4 +482,34 @@ public class Bussiness implements Serializable
 		}
 		return busss;
 	}
+	// group A (FX-era)
+	private String			mer_id = "";//商家ID
+	private String			mer_name = "";//商家名称
+	private String			cate_name = "";//商家类目名称
+	private double			rebate_sum = 0;//返利合计
+
+	public String getMer_id() {
+		return mer_id;
+	}
+	public void setMer_id(String mer_id) {
+		this.mer_id = mer_id;
+	}
+	public String getMer_name() {
+		return mer_name;
+	}
+	public void setMer_name(String mer_name) {
+		this.mer_name = mer_name;
+	}
+	public String getCate_name() {
+		return cate_name;
+	}
+	public void setCate_name(String cate_name) {
+		this.cate_name = cate_name;
+	}
+	public double getRebate_sum() {
+		return rebate_sum;
+	}
+	public void setRebate_sum(double rebate_sum) {
+		this.rebate_sum = rebate_sum;
+	}
 }

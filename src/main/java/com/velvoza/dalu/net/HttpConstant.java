@@ -229,4 +229,10 @@ public class HttpConstant {
 		return brandInfo;
 	}
 
+	// group A (FX-era)
+	/** 提现记录：+ "/page_no/page_num" */
+	public static final String HOST_INCOME_CASH_LOG = httpHead+"v2/user/cash/logs";
+	/** 分享收入（按月）：+ "/page_no/page_num" */
+	public static final String HOST_NCOME_SHARE = httpHead+"v2/user/income/share";
+
 }

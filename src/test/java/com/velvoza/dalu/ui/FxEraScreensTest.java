@@ -1,0 +1,79 @@
+package com.velvoza.dalu.ui;
+
+import static com.velvoza.dalu.ui.OldStartPathTest.settle;
+import static com.velvoza.dalu.ui.OldStartPathTest.shanghaiUser;
+import static com.velvoza.dalu.ui.OldStartPathTest.texts;
+import static com.velvoza.dalu.ui.OldTabsTest.login;
+import static com.velvoza.dalu.ui.OldTabsTest.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.velvoza.dalu.StubServer;
+import com.velvoza.dalu.util.SharePreferenceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** The older generation's distribution-era (FX) screens of group A, with the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FxEraScreensTest {
+
+    private SharePreferenceUtil sp;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.reset();
+        sp = shanghaiUser();
+        login("123456");
+    }
+
+    @Test
+    public void withdrawalRecordsListTheUsersWithdrawals() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.service.example/v2/user/cash/put").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("X-API-KEY", sp.getOneyKey());
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("amount=20&card_id=1&pay_pwd=654321".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        Activity records = Robolectric.buildActivity(PresentRecord_Activity.class).setup().get();
+        settle(2000);
+        String shown = texts(records.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("￥20.00") && shown.contains("进行中"));
+    }
+
+    @Test
+    public void shareIncomeShowsTheStoresRecordsWithTheirMonthsTotal() throws Exception {
+        Activity income = Robolectric.buildActivity(MShare_income_Activity.class).setup().get();
+        settle(2000);
+        String shown = texts(income.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("￥9.00") && shown.contains("+12.60") && shown.contains("+1.50"));
+    }
+
+    @Test
+    public void pickingAFavouriteMerchantReturnsIt() throws Exception {
+        Activity select = Robolectric.buildActivity(MSelect_Business_Activity.class).setup().get();
+        settle(2000);
+        View row = withText(select.getWindow().getDecorView(), "庐州西餐厅");
+        assertTrue(texts(select.getWindow().getDecorView()), row != null);
+        ((View) row.getParent().getParent()).performClick();
+        ShadowActivity shadow = shadowOf(select);
+        assertEquals(24 * 1024, shadow.getResultCode());
+        assertEquals("3", shadow.getResultIntent().getStringExtra("mer_id"));
+        assertTrue(select.isFinishing());
+    }
+}
