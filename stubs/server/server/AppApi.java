@@ -120,9 +120,10 @@ class AppApi {
         return Reply.ok(out);
     }
 
-    /** GET v2/set/search/suggest: shop and category names of the city holding q {suggests: [{suggestion, url}]}; none for an empty q. */
+    /** GET v2/set/search/suggest: shop and category names of the city holding q (the older FX search sends wd) {suggests: [{suggestion, word, url}]}; none for an empty q. */
     static Reply suggest(Request r) {
         String q = r.param("q");
+        if (q.isEmpty()) q = r.param("wd");
         JSONArray out = new JSONArray();
         if (!q.isEmpty()) {
             List<String> names = new ArrayList<>();
@@ -132,6 +133,7 @@ class AppApi {
                 if (!name.contains(q) || out.size() >= 10) continue;
                 JSONObject item = new JSONObject(true);
                 item.put("suggestion", name);
+                item.put("word", name);
                 item.put("url", "");
                 out.add(item);
             }

@@ -1,5 +1,6 @@
 package server;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -8,8 +9,8 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * The older distribution (FX) era's calls: withdrawal log, share income, merchants to pick. Their paths
- * page by trailing segments ".../page_no/page_num" (Router's "*" routes); the lists answer under "list"
+ * The older distribution (FX) era's calls: withdrawal log, share income, merchants to pick, merchant search and joining as a distributor. Their paths
+ * page by trailing segments ".../page_no/page_num" (Request.rest); the lists answer under "list"
  * (or the key the screen reads) with page_total.
  */
 class FxApi {
@@ -75,11 +76,119 @@ class FxApi {
         return Reply.ok(pageByPath(r, list, "list"));
     }
 
+    /** GET v2/set/search/hot (city_id): the city's hot search words, a plain array of strings. */
+    static Reply hotSearch(Request r) {
+        JSONArray words = new JSONArray();
+        for (JSONObject w : Lists.inCity(r, "hotwords")) words.add(w.getString("word"));
+        return Reply.ok(words);
+    }
+
+    /**
+     * GET v2/shop/search (offset, limit, city_id, district_id, area_trade_id, ic_id: category or its parent,
+     * wd: in the name or category): the city's merchants that take distributors {list, has_more}.
+     */
+    static Reply search(Request r) {
+        String wd = r.param("wd"), district = r.param("district_id"), trade = r.param("area_trade_id"), cat = r.param("ic_id");
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject shop : Lists.inCity(r, "shops")) {
+            if (fxTerms(r.store, shop) == null) continue;
+            if (!wd.isEmpty() && !(shop.getString("shop_name").contains(wd) || shop.getString("cat_name").contains(wd))) continue;
+            if (!district.isEmpty() && !district.equals("0") && !district.equals(shop.getString("district_id"))) continue;
+            if (!trade.isEmpty() && !trade.equals("0") && !trade.equals(shop.getString("bizarea_id"))) continue;
+            if (!cat.isEmpty() && !cat.equals("0") && !cat.equals(shop.getString("cat_id")) && !cat.equals(shop.getString("pcat_id"))) continue;
+            found.add(merchant(r, shop));
+        }
+        return Reply.ok(Lists.page(r, found, "list"));
+    }
+
+    /** GET v2/area/recom_trade (city_id): the city's top business areas {cities: [{area_trade_id, area_trade_name, pinyin, parent_id}]}. */
+    static Reply recomTrades(Request r) {
+        JSONArray out = new JSONArray();
+        for (Object o : r.store.city(r.param("city_id")).getJSONArray("districts")) {
+            JSONObject d = (JSONObject) o;
+            for (Object b : d.getJSONArray("bizareas")) {
+                JSONObject biz = (JSONObject) b;
+                if (biz.getIntValue("is_top") != 1) continue;
+                JSONObject t = new JSONObject(true);
+                t.put("area_trade_id", biz.getString("bizarea_id"));
+                t.put("area_trade_name", biz.getString("bizarea_name"));
+                t.put("pinyin", "");
+                t.put("parent_id", d.getString("area_id"));
+                out.add(t);
+            }
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("cities", out);
+        return Reply.ok(data);
+    }
+
+    /** GET v2/user/star/shop/{mer_id}: a merchant's distribution card (ConfirmFX) with the user's is_join. */
+    static Reply joinInfo(Request r) {
+        JSONObject shop = r.rest.length == 0 ? null : r.store.shop(r.rest[0]);
+        if (shop == null || fxTerms(r.store, shop) == null) return Reply.fail(404, "商家不存在");
+        JSONObject m = merchant(r, shop);
+        m.put("mer_logo", shop.getString("logo"));
+        m.put("addr_detail", shop.getString("area_addr"));
+        m.put("desc", shop.getString("fulltxt"));
+        return Reply.ok(m);
+    }
+
+    /** PUT v2/user/star/shop (mer_id): the user becomes a distributor of the merchant {sell_user_cnt}. */
+    static Reply join(Request r) {
+        JSONObject user = r.requireUser();
+        JSONObject shop = r.store.shop(r.required("mer_id", "缺少商家ID"));
+        if (shop == null || fxTerms(r.store, shop) == null) return Reply.fail(404, "商家不存在");
+        if (joined(r.store, user, shop)) return Reply.fail(1, "已经是该商家的分销商");
+        JSONObject j = new JSONObject(true);
+        j.put("user_id", user.get("user_id"));
+        j.put("shop_id", shop.get("shop_id"));
+        j.put("created_time", Lists.now());
+        r.store.list("fx_joins").add(j);
+        JSONObject out = new JSONObject(true);
+        out.put("sell_user_cnt", joinCount(r.store, shop));
+        return Reply.ok(out, "添加成功");
+    }
+
+    /** A merchant as the FX lists show it: the shop with mer_* names, its distribution terms, distributors and the user's is_join. */
+    private static JSONObject merchant(Request r, JSONObject shop) {
+        JSONObject m = Lists.shopSummary(r, shop);
+        m.put("mer_id", shop.getString("shop_id"));
+        m.put("mer_name", shop.getString("shop_name"));
+        m.putAll(fxTerms(r.store, shop));
+        m.put("sell_user_cnt", joinCount(r.store, shop));
+        JSONObject user = r.user();
+        m.put("is_join", user != null && joined(r.store, user, shop) ? 1 : 0);
+        return m;
+    }
+
+    private static JSONObject fxTerms(Store store, JSONObject shop) {
+        JSONObject t = store.find("fx_merchants", "shop_id", shop.getIntValue("shop_id"));
+        if (t == null) return null;
+        JSONObject terms = new JSONObject(true);
+        terms.putAll(t);
+        return terms;
+    }
+
+    private static boolean joined(Store store, JSONObject user, JSONObject shop) {
+        for (JSONObject j : store.list("fx_joins").toJavaList(JSONObject.class)) {
+            if (j.getIntValue("user_id") == user.getIntValue("user_id") && j.getIntValue("shop_id") == shop.getIntValue("shop_id")) return true;
+        }
+        return false;
+    }
+
+    private static int joinCount(Store store, JSONObject shop) {
+        int n = 0;
+        for (JSONObject j : store.list("fx_joins").toJavaList(JSONObject.class)) {
+            if (j.getIntValue("shop_id") == shop.getIntValue("shop_id")) n++;
+        }
+        return n;
+    }
+
     /** A page of items as the path's trailing page_no/page_num ask (Lists.page). */
     static JSONObject pageByPath(Request r, List<?> items, String key) {
-        if (r.tail.size() >= 2) {
-            r.params.put("page", r.tail.get(r.tail.size() - 2));
-            r.params.put("limit", r.tail.get(r.tail.size() - 1));
+        if (r.rest.length >= 2) {
+            r.params.put("page", r.rest[r.rest.length - 2]);
+            r.params.put("limit", r.rest[r.rest.length - 1]);
         }
         return Lists.page(r, items, key);
     }

@@ -9,9 +9,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -23,10 +21,10 @@ class Request {
     final String method;
     final String path;
     final Map<String, String> params = new LinkedHashMap<>();
-    /** The trailing path segments a "*" route stood for (Router), in order. */
-    final List<String> tail = new ArrayList<>();
     final String apiKey;
     final Store store;
+    /** The path's trailing segments after the registered path (older paging: ".../page/size"), or none. */
+    String[] rest = new String[0];
 
     private Request(String method, String path, String apiKey, Store store) {
         this.method = method;

@@ -49,16 +49,7 @@ class Router implements HttpHandler {
                 send(exchange, 200, "image/png", Images.png(request.path.substring(4), request.intParam("w", 64), request.intParam("h", 64)));
                 return;
             }
-            Handler handler = find(request.method, request.path);
-            // older paths carry their arguments as trailing segments (".../page_no/page_num", ".../{id}"):
-            // registered with "*" in their place, the segments handed on in request.tail
-            String[] parts = request.path.split("/");
-            for (int k = 1; handler == null && k <= 3 && k < parts.length; k++) {
-                StringBuilder pattern = new StringBuilder();
-                for (int i = 0; i < parts.length; i++) pattern.append(i == 0 ? "" : "/").append(i < parts.length - k ? parts[i] : "*");
-                handler = find(request.method, pattern.toString());
-                if (handler != null) request.tail.addAll(java.util.Arrays.asList(parts).subList(parts.length - k, parts.length));
-            }
+            Handler handler = lookup(request);
             Reply reply;
             if (handler == null) {
                 reply = Reply.fail(404, "no such path: " + request.method + " " + request.path);
@@ -84,9 +75,23 @@ class Router implements HttpHandler {
         }
     }
 
-    private Handler find(String method, String path) {
-        Handler handler = handlers.get(method + " " + path);
-        return handler != null ? handler : handlers.get("* " + path);
+    /**
+     * The handler of the request's path or, for the older paths that carry values as trailing segments
+     * (".../1/8", ".../p/2"), of its longest registered prefix; those segments go to Request.rest.
+     */
+    private Handler lookup(Request request) {
+        String path = request.path;
+        while (true) {
+            Handler handler = handlers.get(request.method + " " + path);
+            if (handler == null) handler = handlers.get("* " + path);
+            if (handler != null) {
+                if (path.length() < request.path.length()) request.rest = request.path.substring(path.length() + 1).split("/");
+                return handler;
+            }
+            int slash = path.lastIndexOf('/');
+            if (slash < 0) return null;
+            path = path.substring(0, slash);
+        }
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -132,8 +132,12 @@ class Routes {
         r.on("GET", "v2/shop/panel_tabs", MiscApi::panelTabs);
         r.on("GET", "v2/shop/panel_list", MiscApi::panelList);
         // group A (FX-era)
-        r.on("GET", "v2/user/cash/logs/*/*", FxApi::cashLogs);
-        r.on("GET", "v2/user/income/share/*/*", FxApi::shareIncome);
-        r.on("GET", "v2/user/star/shops/*/*", FxApi::merchants);
+        r.on("GET", "v2/user/cash/logs", FxApi::cashLogs);
+        r.on("GET", "v2/user/income/share", FxApi::shareIncome);
+        r.on("GET", "v2/set/search/hot", FxApi::hotSearch);
+        r.on("GET", "v2/shop/search", FxApi::search);
+        r.on("GET", "v2/area/recom_trade", FxApi::recomTrades);
+        r.on("GET", "v2/user/star/shop", FxApi::joinInfo);
+        r.on("PUT", "v2/user/star/shop", FxApi::join);
     }
 }

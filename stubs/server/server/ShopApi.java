@@ -212,8 +212,9 @@ class ShopApi {
         return Reply.ok(null, "关注成功");
     }
 
-    /** GET v2/user/star/shops: the shops the user follows, paged {shops, hasmore}. */
+    /** GET v2/user/star/shops: the shops the user follows, paged {shops, hasmore}; with the older ".../page/num" paging, as FX merchants (FxApi). */
     static Reply starred(Request r) {
+        if (r.rest.length > 0) return FxApi.merchants(r);
         JSONObject user = r.requireUser();
         List<JSONObject> shops = new ArrayList<>();
         for (Object id : user.getJSONArray("star_shop_ids")) {

@@ -487,6 +487,13 @@ public class Bussiness implements Serializable
 	private String			mer_name = "";//商家名称
 	private String			cate_name = "";//商家类目名称
 	private double			rebate_sum = 0;//返利合计
+	private String			rebate_ratio_min = "";//最低返利比例（%）
+	private String			rebate_ratio_max = "";//最高返利比例（%）
+	private String			auth_status = "";//认证状态 1 已认证
+	private String			deposit_status = "";//保证金状态 1 已缴纳
+	private String			sell_cnt = "";//销量
+	private String			sell_user_cnt = "";//分销人数
+	private int				is_join = 0;//是否已参加分销 1.是0.否
 
 	public String getMer_id() {
 		return mer_id;
@@ -511,5 +518,47 @@ public class Bussiness implements Serializable
 	}
 	public void setRebate_sum(double rebate_sum) {
 		this.rebate_sum = rebate_sum;
+	}
+	public String getRebate_ratio_min() {
+		return rebate_ratio_min;
+	}
+	public void setRebate_ratio_min(String rebate_ratio_min) {
+		this.rebate_ratio_min = rebate_ratio_min;
+	}
+	public String getRebate_ratio_max() {
+		return rebate_ratio_max;
+	}
+	public void setRebate_ratio_max(String rebate_ratio_max) {
+		this.rebate_ratio_max = rebate_ratio_max;
+	}
+	public String getAuth_status() {
+		return auth_status;
+	}
+	public void setAuth_status(String auth_status) {
+		this.auth_status = auth_status;
+	}
+	public String getDeposit_status() {
+		return deposit_status;
+	}
+	public void setDeposit_status(String deposit_status) {
+		this.deposit_status = deposit_status;
+	}
+	public String getSell_cnt() {
+		return sell_cnt;
+	}
+	public void setSell_cnt(String sell_cnt) {
+		this.sell_cnt = sell_cnt;
+	}
+	public String getSell_user_cnt() {
+		return sell_user_cnt;
+	}
+	public void setSell_user_cnt(String sell_user_cnt) {
+		this.sell_user_cnt = sell_user_cnt;
+	}
+	public int getIs_join() {
+		return is_join;
+	}
+	public void setIs_join(int is_join) {
+		this.is_join = is_join;
 	}
 }

@@ -42,4 +42,14 @@ public class SearchModel implements Serializable {
 		}
 		return list;
 	}
+	// group A (FX-era)
+	private String word = "";//联想词
+
+	public String getWord() {
+		return word;
+	}
+
+	public void setWord(String word) {
+		this.word = word;
+	}
 }

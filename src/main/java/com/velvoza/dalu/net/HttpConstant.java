@@ -234,5 +234,9 @@ public class HttpConstant {
 	public static final String HOST_INCOME_CASH_LOG = httpHead+"v2/user/cash/logs";
 	/** 分享收入（按月）：+ "/page_no/page_num" */
 	public static final String HOST_NCOME_SHARE = httpHead+"v2/user/income/share";
+	/** 分销商家：热门搜索词、搜索、推荐商圈 */
+	public static final String HOST_SET_HOT_SRCH = httpHead+"v2/set/search/hot";
+	public static final String HOST_MER_SEARCH = httpHead+"v2/shop/search";
+	public static final String HOST_AREA_RECOM_TRADE = httpHead+"v2/area/recom_trade";
 
 }

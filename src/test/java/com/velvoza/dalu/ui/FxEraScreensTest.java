@@ -6,12 +6,15 @@ import static com.velvoza.dalu.ui.OldStartPathTest.texts;
 import static com.velvoza.dalu.ui.OldTabsTest.login;
 import static com.velvoza.dalu.ui.OldTabsTest.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
+import com.velvoza.dalu.R;
 import com.velvoza.dalu.StubServer;
 import com.velvoza.dalu.util.SharePreferenceUtil;
 
@@ -20,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.OutputStream;
@@ -75,5 +80,31 @@ public class FxEraScreensTest {
         assertEquals(24 * 1024, shadow.getResultCode());
         assertEquals("3", shadow.getResultIntent().getStringExtra("mer_id"));
         assertTrue(select.isFinishing());
+    }
+
+    /** A tall screen, so the list lays out its rows below the filter bar. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void merchantSearchListsTheCitysDistributionMerchantsOfTheWord() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MFXSearch_DataListActivity.class)
+                .putExtra("keyword", "火锅").putExtra("ic_id", "");
+        Activity list = Robolectric.buildActivity(MFXSearch_DataListActivity.class, intent).setup().get();
+        settle(2500);
+        String shown = texts(list.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("徐家汇火锅城") && shown.contains("3%-10%"));
+        assertFalse(shown, shown.contains("蜀香火锅") || shown.contains("庐州西餐厅"));
+    }
+
+    @Test
+    public void joiningAMerchantReturnsItsNewDistributorCount() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MConfirm_AddFX_Activity.class).putExtra("mer_id", "8");
+        Activity confirm = Robolectric.buildActivity(MConfirm_AddFX_Activity.class, intent).setup().get();
+        settle(1500);
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        settle(1500);
+        ShadowActivity shadow = shadowOf(confirm);
+        assertEquals(2048, shadow.getResultCode());
+        assertEquals(1, shadow.getResultIntent().getIntExtra("tv_fenxiao_cnt", -1));
+        assertTrue(confirm.isFinishing());
     }
 }
