@@ -10,7 +10,7 @@ import java.util.TimeZone;
 
 /**
  * The older distribution (FX) era's calls: withdrawal log, share income, merchants to pick, merchant search and joining as a distributor. Their paths
- * page by trailing segments ".../page_no/page_num" (Request.rest); the lists answer under "list"
+ * page by trailing segments ".../page_no/page_num" (Router's "*" routes); the lists answer under "list"
  * (or the key the screen reads) with page_total.
  */
 class FxApi {
@@ -124,7 +124,7 @@ class FxApi {
 
     /** GET v2/user/star/shop/{mer_id}: a merchant's distribution card (ConfirmFX) with the user's is_join. */
     static Reply joinInfo(Request r) {
-        JSONObject shop = r.rest.length == 0 ? null : r.store.shop(r.rest[0]);
+        JSONObject shop = r.store.shop(r.tail.get(0));
         if (shop == null || fxTerms(r.store, shop) == null) return Reply.fail(404, "商家不存在");
         JSONObject m = merchant(r, shop);
         m.put("mer_logo", shop.getString("logo"));
@@ -186,9 +186,9 @@ class FxApi {
 
     /** A page of items as the path's trailing page_no/page_num ask (Lists.page). */
     static JSONObject pageByPath(Request r, List<?> items, String key) {
-        if (r.rest.length >= 2) {
-            r.params.put("page", r.rest[r.rest.length - 2]);
-            r.params.put("limit", r.rest[r.rest.length - 1]);
+        if (r.tail.size() >= 2) {
+            r.params.put("page", r.tail.get(r.tail.size() - 2));
+            r.params.put("limit", r.tail.get(r.tail.size() - 1));
         }
         return Lists.page(r, items, key);
     }

@@ -7,6 +7,17 @@ package server;
 class Routes {
 
     static void register(Router r) {
+        // group B (FX-era)
+        r.on("GET", "v2/goods/all/*/*", GoodsApi::all);
+        r.on("GET", "v2/goods/groups/*", GoodsApi::groups);
+        r.on("GET", "v2/question/all", QuestionApi::all);
+        r.on("GET", "v2/question/my", QuestionApi::mine);
+        r.on("GET", "v2/question/recom", QuestionApi::recommended);
+        r.on("POST", "v2/question/put", QuestionApi::put);
+        r.on("GET", "v2/shop/top", MerApi::top);
+        r.on("GET", "v2/shop/identify/*", MerApi::identify);
+        r.on("GET", "v2/trade/bespeak/all", BespeakApi::all);
+        r.on("GET", "v2/trade/bespeak/info/*", BespeakApi::info);
         // app set-up and adverts
         r.on("POST", "v2/set/app/start_up", AppApi::startUp);
         r.on("GET", "v2/set/advert/start_page", AppApi::startPage);
@@ -132,12 +143,13 @@ class Routes {
         r.on("GET", "v2/shop/panel_tabs", MiscApi::panelTabs);
         r.on("GET", "v2/shop/panel_list", MiscApi::panelList);
         // group A (FX-era)
-        r.on("GET", "v2/user/cash/logs", FxApi::cashLogs);
-        r.on("GET", "v2/user/income/share", FxApi::shareIncome);
+        r.on("GET", "v2/user/cash/logs/*/*", FxApi::cashLogs);
+        r.on("GET", "v2/user/income/share/*/*", FxApi::shareIncome);
+        r.on("GET", "v2/user/star/shops/*/*", FxApi::merchants);
         r.on("GET", "v2/set/search/hot", FxApi::hotSearch);
         r.on("GET", "v2/shop/search", FxApi::search);
         r.on("GET", "v2/area/recom_trade", FxApi::recomTrades);
-        r.on("GET", "v2/user/star/shop", FxApi::joinInfo);
+        r.on("GET", "v2/user/star/shop/*", FxApi::joinInfo);
         r.on("PUT", "v2/user/star/shop", FxApi::join);
     }
 }
