@@ -1,7 +1,7 @@
 package com.velvoza.dalu;
 
 import android.app.ActivityManager;
-import android.app.Application;
+import com.velvoza.dalu.IA.CustomApplcation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -31,7 +31,7 @@ import com.umeng.message.entity.UMessage;
  * Process-wide application object. It keeps a static reference to itself, the last known location
  * and the current pay type for use across screens.
  */
-public class MyApplication extends Application {
+public class MyApplication extends CustomApplcation {
     /** 充值 */
     public static final int RECHARGE = 1;
     /** VIP */
