@@ -20,6 +20,7 @@ import com.velvoza.dalu.StubServer;
 import com.velvoza.dalu.bean.City;
 import com.velvoza.dalu.bean.User;
 import com.velvoza.dalu.utils.AppUtil;
+import com.velvoza.dalu.utils.GetAppVersion;
 import com.velvoza.dalu.utils.SPUtils;
 
 import org.junit.Before;
@@ -118,6 +119,7 @@ public class NewAppStartTest {
         guide.findViewById(R.id.btn_enter).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted(guide));
         assertFalse((Boolean) SPUtils.get(app, SPUtils.IS_FIRST, true));
+        assertEquals(GetAppVersion.getVersion(app), SPUtils.get(app, SPUtils.OLD_VERSION, ""));
 
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
