@@ -48,7 +48,7 @@ public class NewAppStartTest {
 
     @Before
     public void setUp() {
-        StubServer.start();
+        StubServer.reset();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -156,8 +156,8 @@ public class NewAppStartTest {
         assertFalse(texts(shops).contains("安福路咖啡"));
     }
 
-    @Test
-    public void mineTabShowsTheLoggedInUsersBalance() throws Exception {
+    /** Signs the seeded user in, keeping the user and key as LoginActivity does. */
+    private void logIn() throws Exception {
         Request login = new Request.Builder().url("http://api.app.example/v2/auth/lgn")
                 .post(new FormBody.Builder().add("phone", "13800000001").add("lgn_pwd", "123456").build()).build();
         try (Response response = new OkHttpClient().newCall(login).execute()) {
@@ -165,6 +165,11 @@ public class NewAppStartTest {
             SPUtils.putUser(app, AppUtil.encodeStr(user));
             SPUtils.put(app, SPUtils.API_KEY, user.getApi_key());
         }
+    }
+
+    @Test
+    public void mineTabShowsTheLoggedInUsersBalance() throws Exception {
+        logIn();
         SPUtils.put(app, SPUtils.FIRST_MY, false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_tab_my).performClick();
@@ -174,11 +179,14 @@ public class NewAppStartTest {
     }
 
     @Test
-    public void reservationTabAsksAGuestToLogIn() {
+    public void reservationTabListsTheUsersReservations() throws Exception {
+        logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_tab_order).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.findViewById(R.id.btn_view_order).isShown());
+        final View panel = main.findViewById(R.id.status_layout);
+        waitFor(() -> texts(panel).contains("蜀香火锅"));
+        assertTrue(texts(panel).contains("2027-02-05 18:00"));
     }
 
     @Test
