@@ -190,13 +190,18 @@ public class NewAppStartTest {
     }
 
     @Test
-    public void serverDownShowsTheNetworkError() throws Exception {
+    public void serverDownShowsTheNetworkErrorOverTheCachedHome() throws Exception {
         chooseShanghai();
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView feed = first.findViewById(R.id.recycler_view);
+        waitFor(() -> texts(feed).contains("徐家汇火锅城"));
         StubServer.stop();
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            final RecyclerView cached = main.findViewById(R.id.recycler_view);
             waitFor(() -> "网络无连接，请检查您的网络设置".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
             assertEquals("网络无连接，请检查您的网络设置", ShadowToast.getTextOfLatestToast());
+            assertTrue(texts(cached).contains("徐家汇火锅城"));
         } finally {
             StubServer.start();
         }
