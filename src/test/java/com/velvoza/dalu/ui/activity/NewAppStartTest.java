@@ -20,6 +20,7 @@ import com.velvoza.dalu.StubServer;
 import com.velvoza.dalu.bean.City;
 import com.velvoza.dalu.bean.User;
 import com.velvoza.dalu.utils.AppUtil;
+import com.velvoza.dalu.utils.GetAppVersion;
 import com.velvoza.dalu.utils.SPUtils;
 
 import org.junit.Before;
@@ -47,7 +48,7 @@ public class NewAppStartTest {
 
     @Before
     public void setUp() {
-        StubServer.start();
+        StubServer.reset();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -118,6 +119,7 @@ public class NewAppStartTest {
         guide.findViewById(R.id.btn_enter).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted(guide));
         assertFalse((Boolean) SPUtils.get(app, SPUtils.IS_FIRST, true));
+        assertEquals(GetAppVersion.getVersion(app), SPUtils.get(app, SPUtils.OLD_VERSION, ""));
 
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -154,8 +156,8 @@ public class NewAppStartTest {
         assertFalse(texts(shops).contains("安福路咖啡"));
     }
 
-    @Test
-    public void mineTabShowsTheLoggedInUsersBalance() throws Exception {
+    /** Signs the seeded user in, keeping the user and key as LoginActivity does. */
+    private void logIn() throws Exception {
         Request login = new Request.Builder().url("http://api.app.example/v2/auth/lgn")
                 .post(new FormBody.Builder().add("phone", "13800000001").add("lgn_pwd", "123456").build()).build();
         try (Response response = new OkHttpClient().newCall(login).execute()) {
@@ -163,6 +165,11 @@ public class NewAppStartTest {
             SPUtils.putUser(app, AppUtil.encodeStr(user));
             SPUtils.put(app, SPUtils.API_KEY, user.getApi_key());
         }
+    }
+
+    @Test
+    public void mineTabShowsTheLoggedInUsersBalance() throws Exception {
+        logIn();
         SPUtils.put(app, SPUtils.FIRST_MY, false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_tab_my).performClick();
@@ -172,21 +179,29 @@ public class NewAppStartTest {
     }
 
     @Test
-    public void reservationTabAsksAGuestToLogIn() {
+    public void reservationTabListsTheUsersReservations() throws Exception {
+        logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_tab_order).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.findViewById(R.id.btn_view_order).isShown());
+        final View panel = main.findViewById(R.id.status_layout);
+        waitFor(() -> texts(panel).contains("蜀香火锅"));
+        assertTrue(texts(panel).contains("2027-02-05 18:00"));
     }
 
     @Test
-    public void serverDownShowsTheNetworkError() throws Exception {
+    public void serverDownShowsTheNetworkErrorOverTheCachedHome() throws Exception {
         chooseShanghai();
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView feed = first.findViewById(R.id.recycler_view);
+        waitFor(() -> texts(feed).contains("徐家汇火锅城"));
         StubServer.stop();
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            final RecyclerView cached = main.findViewById(R.id.recycler_view);
             waitFor(() -> "网络无连接，请检查您的网络设置".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
             assertEquals("网络无连接，请检查您的网络设置", ShadowToast.getTextOfLatestToast());
+            assertTrue(texts(cached).contains("徐家汇火锅城"));
         } finally {
             StubServer.start();
         }
