@@ -8,16 +8,16 @@ class Routes {
 
     static void register(Router r) {
         // group B (FX-era)
-        r.on("GET", "v2/goods/all", GoodsApi::all);
-        r.on("GET", "v2/goods/groups", GoodsApi::groups);
+        r.on("GET", "v2/goods/all/*/*", GoodsApi::all);
+        r.on("GET", "v2/goods/groups/*", GoodsApi::groups);
         r.on("GET", "v2/question/all", QuestionApi::all);
         r.on("GET", "v2/question/my", QuestionApi::mine);
         r.on("GET", "v2/question/recom", QuestionApi::recommended);
         r.on("POST", "v2/question/put", QuestionApi::put);
         r.on("GET", "v2/shop/top", MerApi::top);
-        r.on("GET", "v2/shop/identify", MerApi::identify);
+        r.on("GET", "v2/shop/identify/*", MerApi::identify);
         r.on("GET", "v2/trade/bespeak/all", BespeakApi::all);
-        r.on("GET", "v2/trade/bespeak/info", BespeakApi::info);
+        r.on("GET", "v2/trade/bespeak/info/*", BespeakApi::info);
         r.on("GET", "mer/photos", MerApi::photos);
         r.on("GET", "v2/user/income/status", IncomeApi::status);
         r.on("POST", "v2/user/wx/bind", ProfileApi::wxBind);
@@ -146,5 +146,14 @@ class Routes {
         r.on("GET", "v2/shop/panel_me", MiscApi::panelMe);
         r.on("GET", "v2/shop/panel_tabs", MiscApi::panelTabs);
         r.on("GET", "v2/shop/panel_list", MiscApi::panelList);
+        // group A (FX-era)
+        r.on("GET", "v2/user/cash/logs/*/*", FxApi::cashLogs);
+        r.on("GET", "v2/user/income/share/*/*", FxApi::shareIncome);
+        r.on("GET", "v2/user/star/shops/*/*", FxApi::merchants);
+        r.on("GET", "v2/set/search/hot", FxApi::hotSearch);
+        r.on("GET", "v2/shop/search", FxApi::search);
+        r.on("GET", "v2/area/recom_trade", FxApi::recomTrades);
+        r.on("GET", "v2/user/star/shop/*", FxApi::joinInfo);
+        r.on("PUT", "v2/user/star/shop", FxApi::join);
     }
 }
