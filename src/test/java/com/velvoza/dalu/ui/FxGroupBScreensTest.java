@@ -51,6 +51,16 @@ public class FxGroupBScreensTest {
     }
 
     @Test
+    public void goodsListShowsTheMerchantsGoods() throws Exception {
+        Intent intent = new Intent().putExtra("mer_id", "2").putExtra("Deposit_status", "1");
+        Activity goods = Robolectric.buildActivity(MGoodsList_Activity.class, intent).setup().get();
+        settle(2000);
+        String shown = texts(goods.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("老成都川菜馆套餐1") && shown.contains("老成都川菜馆套餐2") && shown.contains("返现：7%"));
+        assertFalse(shown, shown.contains("蜀香火锅套餐1"));
+    }
+
+    @Test
     public void questionListPagesByFifteen() throws Exception {
         Activity questions = Robolectric.buildActivity(MLKQuestion_Activty6.class).setup().get();
         settle(2000);
