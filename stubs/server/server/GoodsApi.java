@@ -55,6 +55,47 @@ class GoodsApi {
         return Reply.ok(data);
     }
 
+    /**
+     * GET v2/goods/info/{goods_id}: one goods with its merchant (mer_id, mer_name, mer_logo, mer_score,
+     * cate_name, auth_status, deposit_status) and its share link.
+     */
+    static Reply info(Request r) {
+        String id = !r.tail.isEmpty() ? r.tail.get(0) : r.required("goods_id", "缺少商品ID");
+        for (Object o : r.store.list("shops")) {
+            JSONObject shop = (JSONObject) o;
+            for (Object g : shop.getJSONArray("goods")) {
+                if (!id.equals(((JSONObject) g).getString("goods_id"))) continue;
+                JSONObject out = goods(r, shop, (JSONObject) g);
+                JSONArray banners = new JSONArray();
+                banners.add(out.getString("thumburl"));
+                out.put("banners", banners.toJSONString());
+                out.put("mer_id", shop.getString("shop_id"));
+                out.put("mer_name", shop.getString("shop_name"));
+                out.put("mer_logo", shop.getString("logo"));
+                out.put("mer_score", shop.getFloatValue("score"));
+                out.put("cate_name", shop.getString("cate_name"));
+                out.put("auth_status", shop.getIntValue("is_sign"));
+                out.put("deposit_status", shop.getIntValue("pledge_flag"));
+                out.put("share_url", shop.getString("url") + "/goods/" + id);
+                out.put("share_text", out.getString("goods_name"));
+                return Reply.ok(out);
+            }
+        }
+        return Reply.fail(105, "商品不存在或已下架");
+    }
+
+    /** PUT v2/goods/share (goods_id, share_type): records that the signed-in user shared a goods. */
+    static Reply share(Request r) {
+        JSONObject user = r.requireUser();
+        JSONObject share = new JSONObject(true);
+        share.put("user_id", user.getIntValue("user_id"));
+        share.put("goods_id", r.required("goods_id", "缺少商品ID"));
+        share.put("share_type", r.param("share_type"));
+        share.put("created_time", Lists.now());
+        r.store.list("goods_shares").add(share);
+        return Reply.ok(null, "分享成功");
+    }
+
     static JSONObject merOf(Request r) {
         JSONObject shop = r.store.shop(r.required("mer_id", "缺少商家ID"));
         if (shop == null) throw new Reply.Failure(105, "商家不存在或已下线");

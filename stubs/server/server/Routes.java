@@ -10,6 +10,8 @@ class Routes {
         // group B (FX-era)
         r.on("GET", "v2/goods/all/*/*", GoodsApi::all);
         r.on("GET", "v2/goods/groups/*", GoodsApi::groups);
+        r.on("GET", "v2/goods/info/*", GoodsApi::info);
+        r.on("PUT", "v2/goods/share", GoodsApi::share);
         r.on("GET", "v2/question/all", QuestionApi::all);
         r.on("GET", "v2/question/my", QuestionApi::mine);
         r.on("GET", "v2/question/recom", QuestionApi::recommended);
@@ -20,6 +22,8 @@ class Routes {
         r.on("GET", "v2/trade/bespeak/info/*", BespeakApi::info);
         r.on("GET", "mer/photos", MerApi::photos);
         r.on("GET", "v2/user/income/status", IncomeApi::status);
+        r.on("GET", "v2/user/income/tops", IncomeApi::tops);
+        r.on("GET", "v2/set/app/base_data", IncomeApi::baseData);
         r.on("POST", "v2/user/wx/bind", ProfileApi::wxBind);
         r.on("POST", "v2/user/lgn_pwd/reset", AuthApi::resetLoginPwd);
         // app set-up and adverts

@@ -111,4 +111,12 @@ public class FxGroupBScreensTest {
         android.view.View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("庐州西餐厅", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
     }
+
+    @Test
+    public void platformInfoShowsTheUsersAndTheirIncomeRanking() throws Exception {
+        Activity info = Robolectric.buildActivity(Infomation_Activity.class).setup().get();
+        settle(2000);
+        String shown = texts(info.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("共计1位用户") && shown.contains("测试用户"));
+    }
 }
