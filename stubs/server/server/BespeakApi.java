@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The signed-in user's reservations as the older (FX-era) booking screens read them, bespeaks
- * (v2/trade/bespeak/...): made from the store's reservation orders.
+ * The signed-in user's reservations and consumption slips as the older (FX-era) screens read them, bespeaks
+ * and consus (v2/trade/bespeak/..., v2/trade/consu/...): made from the store's orders.
  */
 class BespeakApi {
 
@@ -30,6 +30,54 @@ class BespeakApi {
         JSONObject order = r.store.find("orders", "trade_id", !r.tail.isEmpty() ? r.tail.get(0) : r.param("bespeak_id"));
         if (order == null || order.getIntValue("user_id") != user.getIntValue("user_id")) return Reply.fail(404, "预约不存在");
         return Reply.ok(bespeak(r, user, order));
+    }
+
+    /** GET v2/trade/consu/all?offset=&limit=: the user's consumption slips (orders with a bill), newest first {list, hasmore}. */
+    static Reply consuList(Request r) {
+        JSONObject user = r.requireUser();
+        List<JSONObject> found = new ArrayList<>();
+        for (Object o : r.store.list("orders")) {
+            JSONObject order = (JSONObject) o;
+            if (order.getIntValue("user_id") == user.getIntValue("user_id")) found.add(consu(r, user, order));
+        }
+        found.sort((a, b) -> Long.compare(b.getLongValue("created_time"), a.getLongValue("created_time")));
+        return Reply.ok(Lists.page(r, found, "list"));
+    }
+
+    /** GET v2/trade/consu/info/{bespeak_id}: one of the user's consumption slips. */
+    static Reply consuInfo(Request r) {
+        JSONObject user = r.requireUser();
+        JSONObject order = own(r, user, !r.tail.isEmpty() ? r.tail.get(0) : r.param("bespeak_id"));
+        return Reply.ok(consu(r, user, order));
+    }
+
+    /** PUT v2/trade/consu/cancel (bespeak_id, reason_type, reason): cancels a slip whose order is still under way. */
+    static Reply consuCancel(Request r) {
+        JSONObject user = r.requireUser();
+        JSONObject order = own(r, user, r.required("bespeak_id", "缺少消费单ID"));
+        if (!TradeStatus.underWay(order)) return Reply.fail(1, "该消费单不能取消");
+        order.put("trade_status", TradeStatus.CANCELLED);
+        order.put("cancel_type", r.param("reason_type"));
+        order.put("cancel_reason", r.param("reason"));
+        order.put("cancelled_time", Lists.now());
+        order.put("updated_time", Lists.now());
+        return Reply.ok(null, "消费单已取消");
+    }
+
+    private static JSONObject own(Request r, JSONObject user, String id) {
+        JSONObject order = r.store.find("orders", "trade_id", id);
+        if (order == null || order.getIntValue("user_id") != user.getIntValue("user_id")) throw new Reply.Failure(404, "消费单不存在");
+        return order;
+    }
+
+    /** An order as a consumption slip: sales (what was paid), shopping_time, no receipt images, status "0" open or "1" cancelled. */
+    private static JSONObject consu(Request r, JSONObject user, JSONObject order) {
+        JSONObject c = bespeak(r, user, order);
+        c.put("sales", order.getDoubleValue("pay_amount"));
+        c.put("shopping_time", order.getLongValue("res_time"));
+        c.put("images", "[]");
+        c.put("status", order.getIntValue("trade_status") == TradeStatus.CANCELLED ? "1" : "0");
+        return c;
     }
 
     /**

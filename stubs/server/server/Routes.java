@@ -20,6 +20,9 @@ class Routes {
         r.on("GET", "v2/shop/identify/*", MerApi::identify);
         r.on("GET", "v2/trade/bespeak/all", BespeakApi::all);
         r.on("GET", "v2/trade/bespeak/info/*", BespeakApi::info);
+        r.on("GET", "v2/trade/consu/all", BespeakApi::consuList);
+        r.on("GET", "v2/trade/consu/info/*", BespeakApi::consuInfo);
+        r.on("PUT", "v2/trade/consu/cancel", BespeakApi::consuCancel);
         r.on("GET", "mer/photos", MerApi::photos);
         r.on("GET", "v2/user/income/status", IncomeApi::status);
         r.on("GET", "v2/user/income/tops", IncomeApi::tops);

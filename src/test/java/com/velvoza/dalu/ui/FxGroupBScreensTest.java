@@ -95,6 +95,19 @@ public class FxGroupBScreensTest {
     }
 
     @Test
+    public void cancellingAConsumptionSlipCancelsItsOrder() throws Exception {
+        OldTabsTest.login("123456");
+        Activity cancel = Robolectric.buildActivity(MCancel_XFDan_Activity.class, new Intent().putExtra("bespeak_id", "1")).setup().get();
+        ((android.widget.CheckBox) cancel.findViewById(R.id.cb_01)).setChecked(true);
+        cancel.findViewById(R.id.btn_tijiao).performClick();
+        settle(1500);
+        assertTrue(cancel.isFinishing());
+        Activity bookings = Robolectric.buildActivity(MOrderList_Activity6.class).setup().get();
+        settle(2000);
+        assertTrue(texts(bookings.getWindow().getDecorView()).contains("已取消"));
+    }
+
+    @Test
     public void albumShowsTheShopsPhotoAlbumsAsTabs() throws Exception {
         Intent intent = new Intent().putExtra("mer_id", "1");
         Activity album = Robolectric.buildActivity(MImage_Activity.class, intent).setup().get();
