@@ -32,12 +32,12 @@ class FxApi {
         return Reply.ok(pageByPath(r, logs, "cash_logs"));
     }
 
-    /** GET v2/user/income/share/{page_no}/{page_num}: the user's share income, newest first, each with its month's total {list, page_total}. */
+    /** GET v2/user/income/share/{page_no}/{page_num} (date_type: the last 7, 30 or 90 days): the user's share income, newest first, each with its month's total {list, page_total}. */
     static Reply shareIncome(Request r) {
         JSONObject user = r.requireUser();
         List<JSONObject> mine = new ArrayList<>();
         for (JSONObject in : r.store.list("share_incomes").toJavaList(JSONObject.class)) {
-            if (in.getIntValue("user_id") == user.getIntValue("user_id")) mine.add(in);
+            if (in.getIntValue("user_id") == user.getIntValue("user_id") && inWindow(r, in.getLongValue("log_time"))) mine.add(in);
         }
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject in : mine) {
@@ -74,6 +74,105 @@ class FxApi {
             list.add(mer);
         }
         return Reply.ok(pageByPath(r, list, "list"));
+    }
+
+    /** GET v2/user/income/share_chart (date_type): the share income of the window by day {read_total_cnt, income_sum, list: [{date, income, read_cnt}]}. */
+    static Reply shareChart(Request r) {
+        JSONObject user = r.requireUser();
+        java.util.TreeMap<String, JSONObject> days = new java.util.TreeMap<>();
+        int reads = 0;
+        double sum = 0;
+        for (JSONObject in : r.store.list("share_incomes").toJavaList(JSONObject.class)) {
+            if (in.getIntValue("user_id") != user.getIntValue("user_id") || !inWindow(r, in.getLongValue("log_time"))) continue;
+            JSONObject day = days.computeIfAbsent(day(in.getLongValue("log_time")), FxApi::dayRow);
+            day.put("income", round(day.getDoubleValue("income") + in.getDoubleValue("income")));
+            day.put("read_cnt", day.getIntValue("read_cnt") + in.getIntValue("read_cnt"));
+            reads += in.getIntValue("read_cnt");
+            sum += in.getDoubleValue("income");
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("read_total_cnt", String.valueOf(reads));
+        data.put("income_sum", String.valueOf(round(sum)));
+        data.put("list", new JSONArray(new ArrayList<Object>(days.values())));
+        return Reply.ok(data);
+    }
+
+    /**
+     * GET v2/user/income/sell/{page_no}/{page_num} (date_type, keyword: in the merchant's name): the rebates
+     * the user earned on sales as a distributor, newest first, with the merchant's name, logo, category and
+     * its auth/deposit status {list, page_total}.
+     */
+    static Reply sellList(Request r) {
+        String keyword = r.param("keyword");
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject sell : sells(r)) {
+            if (!keyword.isEmpty() && !sell.getString("mer_name").contains(keyword)) continue;
+            out.add(sell);
+        }
+        out.sort((a, b) -> Long.compare(b.getLongValue("ist_time"), a.getLongValue("ist_time")));
+        return Reply.ok(pageByPath(r, out, "list"));
+    }
+
+    /** GET v2/user/income/sell_chart (date_type): the window's sales and rebates by day {sales_sum, rebate_sum, list: [{date, sales, rebate}]}. */
+    static Reply sellChart(Request r) {
+        java.util.TreeMap<String, JSONObject> days = new java.util.TreeMap<>();
+        double sales = 0, rebate = 0;
+        for (JSONObject sell : sells(r)) {
+            JSONObject day = days.computeIfAbsent(day(sell.getLongValue("ist_time")), FxApi::dayRow);
+            day.put("sales", round(day.getDoubleValue("sales") + sell.getDoubleValue("sales")));
+            day.put("rebate", round(day.getDoubleValue("rebate") + sell.getDoubleValue("rebate")));
+            sales += sell.getDoubleValue("sales");
+            rebate += sell.getDoubleValue("rebate");
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("sales_sum", String.valueOf(round(sales)));
+        data.put("rebate_sum", String.valueOf(round(rebate)));
+        data.put("list", new JSONArray(new ArrayList<Object>(days.values())));
+        return Reply.ok(data);
+    }
+
+    /** The user's sales in the request's date window, each with its merchant's name, logo, category and status. */
+    private static List<JSONObject> sells(Request r) {
+        JSONObject user = r.requireUser();
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject sell : r.store.list("sells").toJavaList(JSONObject.class)) {
+            if (sell.getIntValue("user_id") != user.getIntValue("user_id") || !inWindow(r, sell.getLongValue("ist_time"))) continue;
+            JSONObject shop = r.store.shop(sell.getString("shop_id"));
+            if (shop == null) continue;
+            JSONObject row = new JSONObject(true);
+            row.putAll(sell);
+            row.put("mer_name", shop.getString("shop_name"));
+            row.put("mer_logo", shop.getString("logo"));
+            row.put("cate_name", shop.getString("cate_name"));
+            JSONObject terms = fxTerms(r.store, shop);
+            row.put("auth_status", terms == null ? 0 : terms.getIntValue("auth_status"));
+            row.put("deposit_status", terms == null ? 0 : terms.getIntValue("deposit_status"));
+            out.add(row);
+        }
+        return out;
+    }
+
+    /** Whether a time (seconds) lies in the window date_type asks: 1 the last 7 days, 2 the last 30, 3 the last 90; none: any time. */
+    private static boolean inWindow(Request r, long seconds) {
+        int type = r.intParam("date_type", 0);
+        int days = type == 1 ? 7 : type == 2 ? 30 : type == 3 ? 90 : 0;
+        return days == 0 || seconds >= Lists.now() - days * 86400L;
+    }
+
+    private static String day(long seconds) {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        return f.format(new java.util.Date(seconds * 1000));
+    }
+
+    private static JSONObject dayRow(String date) {
+        JSONObject row = new JSONObject(true);
+        row.put("date", date);
+        return row;
+    }
+
+    private static double round(double money) {
+        return Math.round(money * 100) / 100.0;
     }
 
     /** GET v2/set/search/hot (city_id): the city's hot search words, a plain array of strings. */

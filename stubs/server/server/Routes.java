@@ -151,5 +151,8 @@ class Routes {
         r.on("GET", "v2/area/recom_trade", FxApi::recomTrades);
         r.on("GET", "v2/user/star/shop/*", FxApi::joinInfo);
         r.on("PUT", "v2/user/star/shop", FxApi::join);
+        r.on("GET", "v2/user/income/sell/*/*", FxApi::sellList);
+        r.on("GET", "v2/user/income/sell_chart", FxApi::sellChart);
+        r.on("GET", "v2/user/income/share_chart", FxApi::shareChart);
     }
 }

@@ -274,5 +274,10 @@ public class HttpConstant {
 	public static final String HOST_SET_HOT_SRCH = httpHead+"v2/set/search/hot";
 	public static final String HOST_MER_SEARCH = httpHead+"v2/shop/search";
 	public static final String HOST_AREA_RECOM_TRADE = httpHead+"v2/area/recom_trade";
+	/** 分销收入：明细 + "/page_no/page_num"（?date_type= 近7/30/90天，?keyword= 商家名）、图表（?date_type=） */
+	public static final String HOST_SELL_LIST = httpHead+"v2/user/income/sell";
+	public static final String HOST_INCOME_SELL_CHART = httpHead+"v2/user/income/sell_chart";
+	/** 分享收入图表（?date_type=） */
+	public static final String HOST_INCOME_SHARE_CHART = httpHead+"v2/user/income/share_chart";
 
 }

@@ -12,7 +12,7 @@ public class MShare_income_Activity extends Base_SwipeBackActivity {
 
 	@Override
 	public void loadLayout() {
-		setContentView(R.layout.mactivity_share_income);
+		setContentView(R.layout.mactivity_income);
 	}
 
 	@Override

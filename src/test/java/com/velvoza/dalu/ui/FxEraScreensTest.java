@@ -107,4 +107,12 @@ public class FxEraScreensTest {
         assertEquals(1, shadow.getResultIntent().getIntExtra("tv_fenxiao_cnt", -1));
         assertTrue(confirm.isFinishing());
     }
+
+    @Test
+    public void distributionIncomeListsTheStoresSalesWithTheirMonthsTotal() throws Exception {
+        Activity income = Robolectric.buildActivity(MFX_income_Activity.class).setup().get();
+        settle(2000);
+        String shown = texts(income.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("庐州西餐厅") && shown.contains("+9.00") && shown.contains("+21.00") && shown.contains("+4.80"));
+    }
 }
