@@ -175,6 +175,23 @@ class FxApi {
         return Math.round(money * 100) / 100.0;
     }
 
+    /**
+     * GET v2/shop/info/{mer_id}: a merchant's distribution terms: the merchant (FX form) with its
+     * introduction (contacts, discount, products, payment, formula, hours) and share_text, the text a
+     * distributor copies: name, address and rebate range {shop}.
+     */
+    static Reply merDetail(Request r) {
+        JSONObject shop = r.store.shop(r.tail.get(0));
+        if (shop == null || fxTerms(r.store, shop) == null) return Reply.fail(404, "商家不存在");
+        JSONObject m = merchant(r, shop);
+        String ratio = m.getString("rebate_ratio_min").equals(m.getString("rebate_ratio_max"))
+                ? m.getString("rebate_ratio_max") + "%" : m.getString("rebate_ratio_min") + "%-" + m.getString("rebate_ratio_max") + "%";
+        m.put("share_text", shop.getString("shop_name") + "（" + shop.getString("area_addr") + "）返利" + ratio);
+        JSONObject data = new JSONObject(true);
+        data.put("shop", m);
+        return Reply.ok(data);
+    }
+
     /** GET v2/set/search/hot (city_id): the city's hot search words, a plain array of strings. */
     static Reply hotSearch(Request r) {
         JSONArray words = new JSONArray();

@@ -673,6 +673,7 @@ public class Bussiness implements Serializable
 	private String			sell_cnt = "";//销量
 	private String			sell_user_cnt = "";//分销人数
 	private int				is_join = 0;//是否已参加分销 1.是0.否
+	private String			share_text = "";//分享（复制）的商家文案
 
 	public String getMer_id() {
 		return mer_id;
@@ -715,5 +716,11 @@ public class Bussiness implements Serializable
 	}
 	public void setIs_join(int is_join) {
 		this.is_join = is_join;
+	}
+	public String getShare_text() {
+		return share_text;
+	}
+	public void setShare_text(String share_text) {
+		this.share_text = share_text;
 	}
 }

@@ -115,4 +115,13 @@ public class FxEraScreensTest {
         String shown = texts(income.getWindow().getDecorView());
         assertTrue(shown, shown.contains("庐州西餐厅") && shown.contains("+9.00") && shown.contains("+21.00") && shown.contains("+4.80"));
     }
+
+    @Test
+    public void merchantTermsShowTheStoresIntroduction() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MFenXiaoDetail_Activity.class).putExtra("mer_id", "1");
+        Activity terms = Robolectric.buildActivity(MFenXiaoDetail_Activity.class, intent).setup().get();
+        settle(2000);
+        String shown = texts(terms.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("返利 = 实付金额 × 返利比例") && shown.contains("0551-60000001"));
+    }
 }
