@@ -18,6 +18,7 @@ import com.velvoza.dalu.R;
 import com.velvoza.dalu.StubServer;
 import com.velvoza.dalu.util.SharePreferenceUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ import java.nio.charset.StandardCharsets;
 public class FxEraScreensTest {
 
     private SharePreferenceUtil sp;
+
+    @After
+    public void requestsDone() throws InterruptedException {
+        OldStartPathTest.finishRequests();
+    }
 
     @Before
     public void setUp() throws Exception {

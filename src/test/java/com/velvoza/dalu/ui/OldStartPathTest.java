@@ -18,6 +18,7 @@ import com.velvoza.dalu.database.DatabaseUtil;
 import com.velvoza.dalu.model.CacheBaseData;
 import com.velvoza.dalu.util.SharePreferenceUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class OldStartPathTest {
         StubServer.reset();
     }
 
+    @After
+    public void requestsDone() throws InterruptedException {
+        finishRequests();
+    }
+
     /** Runs the main looper, its clock moving with real time, while the HTTP callbacks posted from OkHttp's threads come in. */
     public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
@@ -41,6 +47,25 @@ public class OldStartPathTest {
             shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Waits for the requests still on their way (OkHttp names a call's thread after its URL while it runs),
+     * then runs their callbacks, so that none lands in a later test.
+     */
+    public static void finishRequests() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (requestsRunning() && System.currentTimeMillis() < end) {
+            settle(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean requestsRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("OkHttp http")) return true;
+        }
+        return false;
     }
 
     /** Every text shown under the view, one string. */

@@ -18,6 +18,7 @@ import com.velvoza.dalu.R;
 import com.velvoza.dalu.StubServer;
 import com.velvoza.dalu.util.SharePreferenceUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ import org.robolectric.annotation.Config;
 public class OldTabsTest {
 
     private SharePreferenceUtil sp;
+
+    @After
+    public void requestsDone() throws InterruptedException {
+        OldStartPathTest.finishRequests();
+    }
 
     @Before
     public void setUp() {
