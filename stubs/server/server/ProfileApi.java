@@ -64,12 +64,13 @@ class ProfileApi {
         return Reply.ok(AuthApi.checkCode(r.store, user.getString("phone")), "保存成功");
     }
 
-    /** GET v2/msg/lists (page): the user's messages, newest first {lists, hasmore}, the older screens' list too. */
+    /** GET v2/msg/lists (page; msg_type: only that type): the user's messages, newest first {lists, hasmore}, the older screens' list too. */
     static Reply messages(Request r) {
         JSONObject user = r.requireUser();
         List<JSONObject> mine = new ArrayList<>();
+        String type = r.param("msg_type");
         for (JSONObject m : r.store.list("messages").toJavaList(JSONObject.class)) {
-            if (m.getIntValue("user_id") == user.getIntValue("user_id")) mine.add(m);
+            if (m.getIntValue("user_id") == user.getIntValue("user_id") && (type.isEmpty() || type.equals(m.getString("msg_type")))) mine.add(m);
         }
         mine.sort((a, b) -> Long.compare(b.getLongValue("created_time"), a.getLongValue("created_time")));
         JSONObject out = Lists.page(r, mine, "lists");

@@ -159,5 +159,6 @@ class Routes {
         r.on("GET", "v2/user/income/sell_chart", FxApi::sellChart);
         r.on("GET", "v2/user/income/share_chart", FxApi::shareChart);
         r.on("GET", "v2/shop/info/*", FxApi::merDetail);
+        r.on("POST", "v2/msg/read", ProfileApi::read);
     }
 }

@@ -73,7 +73,7 @@ public class ActionItem implements Serializable
 			    	String msg_params =  mesArray.get(i).getMsg_params();
 			    	String app_msg_type =  mesArray.get(i).getApp_msg_type();
 			    	long ist_time =  mesArray.get(i).getIst_time();
-			    	int msg_id =  mesArray.get(i).getMsg_id();
+			    	int msg_id =  Integer.parseInt(mesArray.get(i).getMsg_id());
 			    	int is_read =  mesArray.get(i).getIs_read();
 			    	
 			    	if(app_msg_type.equals("20"))

@@ -140,7 +140,7 @@ public class Dispute implements Serializable
 				{
 			    	String msg_params =  mesArray.get(i).getMsg_params();
 			    	String app_msg_type =  mesArray.get(i).getApp_msg_type();
-			    	int msg_id =  mesArray.get(i).getMsg_id();
+			    	int msg_id =  Integer.parseInt(mesArray.get(i).getMsg_id());
 			    	int is_read =  mesArray.get(i).getIs_read();
 			    	
 			    	if(app_msg_type.equals("21"))

@@ -134,4 +134,20 @@ public class Message implements Serializable {
 		return list;
 	}
 
+	// group A (FX-era)
+	/**
+	 * Reads the array under the "list" key (the older message lists); any exception gives the empty list.
+	 */
+	@SuppressWarnings("unchecked")
+	public static ArrayList<Message> parseJSONArrray2(String info)
+			throws NetRequestException, JSONException {
+		ArrayList<Message> list = new ArrayList<Message>();
+		try {
+			String jsonArray = JSONObject.parseObject(info).getString("list");
+			list = (ArrayList<Message>) JSON.parseArray(jsonArray, Message.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return list;
+	}
 }

@@ -792,4 +792,30 @@ public class SharePreferenceUtil
 			 return linkwap;
 		}
 	
+	// group A (FX-era)
+	/** Unread counts of the message centre's categories (MMsgManage_Activity6): actions, notices, bookings, disputes. */
+	private String SHARED_KEY_ACTION_UNREAD = "shared_key_action_unread";
+	private String SHARED_KEY_NOTICE_UNREAD = "shared_key_notice_unread";
+	private String SHARED_KEY_ORDER_UNREAD = "shared_key_order_unread";
+	private String SHARED_KEY_DISPUTE_UNREAD = "shared_key_dispute_unread";
+
+	public void setActionUnread(String unread) {
+		editor.putString(SHARED_KEY_ACTION_UNREAD, unread);
+		editor.commit();
+	}
+
+	public void setNoticeUnread(String unread) {
+		editor.putString(SHARED_KEY_NOTICE_UNREAD, unread);
+		editor.commit();
+	}
+
+	public void setOrderUnread(String unread) {
+		editor.putString(SHARED_KEY_ORDER_UNREAD, unread);
+		editor.commit();
+	}
+
+	public void setDisputeUnread(String unread) {
+		editor.putString(SHARED_KEY_DISPUTE_UNREAD, unread);
+		editor.commit();
+	}
 }

@@ -124,4 +124,12 @@ public class FxEraScreensTest {
         String shown = texts(terms.getWindow().getDecorView());
         assertTrue(shown, shown.contains("返利 = 实付金额 × 返利比例") && shown.contains("0551-60000001"));
     }
+
+    @Test
+    public void actionMessagesShowTheRecommendedItems() throws Exception {
+        Activity actions = Robolectric.buildActivity(MMsg_KLActionList_Activity.class).setup().get();
+        settle(2000);
+        String shown = texts(actions.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("新晋商家：湖畔咖啡") && shown.contains("新晋商家：星光KTV"));
+    }
 }
