@@ -132,4 +132,12 @@ public class FxEraScreensTest {
         String shown = texts(actions.getWindow().getDecorView());
         assertTrue(shown, shown.contains("新晋商家：湖畔咖啡") && shown.contains("新晋商家：星光KTV"));
     }
+
+    @Test
+    public void bookingMessagesShowTheMerchantsReply() throws Exception {
+        Activity bookings = Robolectric.buildActivity(MMsg_OrderList_Activity.class).setup().get();
+        settle(2000);
+        String shown = texts(bookings.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("庐州西餐厅") && shown.contains("已为您留靠窗座位"));
+    }
 }
