@@ -51,6 +51,16 @@ public class FxGroupBScreensTest {
     }
 
     @Test
+    public void goodsListShowsTheMerchantsGoods() throws Exception {
+        Intent intent = new Intent().putExtra("mer_id", "2").putExtra("Deposit_status", "1");
+        Activity goods = Robolectric.buildActivity(MGoodsList_Activity.class, intent).setup().get();
+        settle(2000);
+        String shown = texts(goods.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("老成都川菜馆套餐1") && shown.contains("老成都川菜馆套餐2") && shown.contains("返现：7%"));
+        assertFalse(shown, shown.contains("蜀香火锅套餐1"));
+    }
+
+    @Test
     public void questionListPagesByFifteen() throws Exception {
         Activity questions = Robolectric.buildActivity(MLKQuestion_Activty6.class).setup().get();
         settle(2000);
@@ -85,6 +95,19 @@ public class FxGroupBScreensTest {
     }
 
     @Test
+    public void cancellingAConsumptionSlipCancelsItsOrder() throws Exception {
+        OldTabsTest.login("123456");
+        Activity cancel = Robolectric.buildActivity(MCancel_XFDan_Activity.class, new Intent().putExtra("bespeak_id", "1")).setup().get();
+        ((android.widget.CheckBox) cancel.findViewById(R.id.cb_01)).setChecked(true);
+        cancel.findViewById(R.id.btn_tijiao).performClick();
+        settle(1500);
+        assertTrue(cancel.isFinishing());
+        Activity bookings = Robolectric.buildActivity(MOrderList_Activity6.class).setup().get();
+        settle(2000);
+        assertTrue(texts(bookings.getWindow().getDecorView()).contains("已取消"));
+    }
+
+    @Test
     public void albumShowsTheShopsPhotoAlbumsAsTabs() throws Exception {
         Intent intent = new Intent().putExtra("mer_id", "1");
         Activity album = Robolectric.buildActivity(MImage_Activity.class, intent).setup().get();
@@ -100,5 +123,13 @@ public class FxGroupBScreensTest {
         ListView list = ((PullToRefreshListView) rank.findViewById(R.id.zListView)).getRefreshableView();
         android.view.View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("庐州西餐厅", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void platformInfoShowsTheUsersAndTheirIncomeRanking() throws Exception {
+        Activity info = Robolectric.buildActivity(Infomation_Activity.class).setup().get();
+        settle(2000);
+        String shown = texts(info.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("共计1位用户") && shown.contains("测试用户"));
     }
 }
