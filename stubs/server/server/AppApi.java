@@ -108,6 +108,15 @@ class AppApi {
         return Reply.ok(out);
     }
 
+    /** GET v2/set/friend/tags: the tags a customer can be given {tags: [title]}. */
+    static Reply friendTags(Request r) {
+        JSONArray tags = new JSONArray();
+        for (Object t : r.store.list("friend_tags")) tags.add(((JSONObject) t).getString("title"));
+        JSONObject out = new JSONObject();
+        out.put("tags", tags);
+        return Reply.ok(out);
+    }
+
     /** GET v2/set/search/placeholder: the search box's hint for the city {word, url}. */
     static Reply placeholder(Request r) {
         JSONObject found = null;

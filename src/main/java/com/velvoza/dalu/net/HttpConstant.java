@@ -51,6 +51,8 @@ public class HttpConstant {
 	public static final String SELL_DETAIL = httpHead + "v2/user/sell/info";
 	/** 关联微信 **/
 	public static final String USER_WX_BING = httpHead + "v2/user/wx/bind";
+	/** 客户标签 **/
+	public static final String SET_FRIEND_TAGS = httpHead + "v2/set/friend/tags";
 	// end of group B (FX-era)
 
 	/* 请求首页横幅接口 */
