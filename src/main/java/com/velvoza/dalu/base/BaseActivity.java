@@ -40,8 +40,13 @@ public abstract class BaseActivity extends FragmentActivity {
 		mPushAgent = PushAgent.getInstance(this);
 		mPushAgent.onAppStart();
 		loadLayout();
+		onLayoutLoaded();
 		initView();
 		initLinstener();
+	}
+
+	/** 布局已加载、视图尚未初始化时调用，子类可在此处理布局 */
+	protected void onLayoutLoaded() {
 	}
 
 	public abstract void loadLayout();

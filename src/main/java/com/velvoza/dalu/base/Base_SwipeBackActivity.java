@@ -1,79 +1,30 @@
 package com.velvoza.dalu.base;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.umeng.message.PushAgent;
-import com.velvoza.dalu.IA.CustomApplcation;
 import com.velvoza.dalu.R;
-import com.velvoza.dalu.util.SharePreferenceUtil;
 import com.velvoza.dalu.view.HeaderLayout;
 import com.velvoza.dalu.view.SlideBackLayout;
 
 /**
- * 二级页面的基类：右滑关闭，onCreate 依次调用 loadLayout、initView、initLinstener
+ * 二级页面的基类：BaseActivity 加上右滑关闭
  */
-public abstract class Base_SwipeBackActivity extends FragmentActivity {
+public abstract class Base_SwipeBackActivity extends BaseActivity {
 
 	/** 标题栏左按钮的点击回调 */
 	public interface OnLeftButtonClickListener extends HeaderLayout.onLeftImageButtonClickListener {
 	}
 
-	protected Activity mContext;
-	protected CustomApplcation mApplication;
-	protected SharePreferenceUtil spUtil;
-	protected PushAgent mPushAgent;
-	public static ImageLoader mImageLoader;
-	public static DisplayImageOptions options, options1, options2, options_head, option_detail, options_customer;
-	private long lastClickTime;
+	public static DisplayImageOptions options_customer;
 
+	/** 布局加载后绑定右滑关闭 */
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		mContext = this;
-		mApplication = CustomApplcation.getInstance();
-		spUtil = mApplication.getSpUtil();
-		mImageLoader = mApplication.mImageLoader;
-		options = mApplication.options;
-		options1 = mApplication.options1;
-		options2 = mApplication.options2;
-		options_head = mApplication.options_head;
-		option_detail = mApplication.option_detail;
+	protected void onLayoutLoaded() {
 		options_customer = mApplication.options_head;
-		mPushAgent = PushAgent.getInstance(this);
-		mPushAgent.onAppStart();
-		loadLayout();
 		new SlideBackLayout(this).bind();
-		initView();
-		initLinstener();
-	}
-
-	public abstract void loadLayout();
-
-	public abstract void initView();
-
-	public abstract void initLinstener();
-
-	/** 距上次点击超过 500 毫秒时返回 true，即这次点击可以响应 */
-	public boolean isFastDoubleClick() {
-		long time = System.currentTimeMillis();
-		if (time - lastClickTime < 500) {
-			return false;
-		}
-		lastClickTime = time;
-		return true;
-	}
-
-	public void startAnimActivity(Class<?> cls) {
-		startActivity(new Intent(this, cls));
-		overridePendingTransition(R.anim.activity_open01, R.anim.activity_close01);
 	}
 
 	public void startAnimActivityAndFinsh(Class<?> cls) {
