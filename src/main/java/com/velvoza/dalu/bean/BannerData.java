@@ -3,7 +3,7 @@ package com.velvoza.dalu.bean;
 /**
  * A banner: image, title and the link it opens.
  */
-public class BannerData {
+public class BannerData implements java.io.Serializable {
 
     private String image;
     private String title;

@@ -3,7 +3,7 @@ package com.velvoza.dalu.bean;
 /**
  * What a share sends: title, text, image and link.
  */
-public class ShareData {
+public class ShareData implements java.io.Serializable {
 
     private String title;
     private String content;

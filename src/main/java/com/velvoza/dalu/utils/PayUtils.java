@@ -16,7 +16,7 @@ import com.velvoza.dalu.bean.WXPay;
  * Message.obj), WeChat by a PayReq sent through the WeChat API (its result comes to WXPayEntryActivity).
  */
 public class PayUtils {
-    public static final int SDK_PAY_FLAG = 1;
+    public static final int SDK_PAY_FLAG = 200;
 
     public static void alipay(final Activity activity, final Handler handler, final AlipayData data) {
         new Thread(new Runnable() {

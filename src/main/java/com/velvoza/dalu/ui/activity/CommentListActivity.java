@@ -141,7 +141,7 @@ public class CommentListActivity extends BaseActivity {
                 Intent intent = new Intent(CommentListActivity.this, CommentDetailActivity.class);
                 // list keeps the same items in the same order as the adapter, so position indexes
                 // it directly.
-                intent.putExtra("rate_id", list.get(position).getRate_id());
+                intent.putExtra("rate_id", list.get(position).getRate_id()+"");
                 startActivity(intent, options);
             }
         });

@@ -958,7 +958,7 @@ public class ShopDetailActivity extends BaseActivity {
                     public void call(Void aVoid) {
                         Bundle options = ActivityOptionsCompat.makeCustomAnimation(ShopDetailActivity.this, R.anim.slide_in_from_right, R.anim.slide_out_no_anim).toBundle();
                         Intent intent = new Intent(ShopDetailActivity.this, CommentDetailActivity.class);
-                        intent.putExtra("rate_id",comments.get(0).getRate_id());
+                        intent.putExtra("rate_id",comments.get(0).getRate_id()+"");
                         startActivity(intent, options);
                     }
                 });
