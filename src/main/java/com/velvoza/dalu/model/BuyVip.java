@@ -49,7 +49,7 @@ public class BuyVip implements Serializable {
 	}
 
 	/**
-	 * Reads the array that is the response data; on any exception the empty list is returned.
+	 * Reads the given array (the VIP panel's options); on any exception the empty list is returned.
 	 */
 	public static ArrayList<BuyVip> parseJSONArrray(String info) throws NetRequestException {
 		ArrayList<BuyVip> list = new ArrayList<BuyVip>();

@@ -49,7 +49,7 @@ public class Profit implements Serializable {
 	}
 
 	/**
-	 * Reads the array that is the response data; on any exception the empty list is returned.
+	 * Reads the given array (the response data or a panel's amount_group); on any exception the empty list is returned.
 	 */
 	public static ArrayList<Profit> parseJSONArrray(String info) throws NetRequestException {
 		ArrayList<Profit> list = new ArrayList<Profit>();

@@ -407,10 +407,10 @@ public class MBalance_Activity extends Base_SwipeBackActivity implements
 													txt_004
 															.setVisibility(View.GONE);
 												}
-												// The profit list is parsed from the same data
-												// string that supplied "amount".
+												// The profit list is parsed from the data's
+												// "amount_group", beside its "amount".
 												final ArrayList<Profit> list = Profit
-														.parseJSONArrray(data);
+														.parseJSONArrray(jsonObj2.getString("amount_group"));
 												// The shown items and chart are replaced only when
 												// the parsed list is non-empty. An empty result
 												// leaves the previous entries in place. removeAll on

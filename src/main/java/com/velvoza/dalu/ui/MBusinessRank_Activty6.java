@@ -366,7 +366,7 @@ public class MBusinessRank_Activty6 extends BaseActivity implements
 				tv_icon.setText((position + 1) + "");
 			}
 
-			// Each row's click opens the detail screen with that row's mer_id.
+			// Each row's click opens the detail screen with that row's mer_id as its shop_id.
 			final int pos = position;
 			view.setOnClickListener(new OnClickListener() {
 
@@ -375,7 +375,7 @@ public class MBusinessRank_Activty6 extends BaseActivity implements
 
 					Intent intent1 = new Intent(MBusinessRank_Activty6.this,
 							MBussinessDetail_Activity.class);
-					intent1.putExtra("mer_id", list.get(pos).getMer_id());
+					intent1.putExtra("shop_id", list.get(pos).getMer_id());
 
 					startActivity(intent1);
 

@@ -172,7 +172,7 @@ public class MModify_Nickame_Activity extends Base_SwipeBackActivity {
 										if (jsonObj.getIntValue("code") == 0) {
 											// The result is set before finish() so the caller
 											// receives it.
-											setResult(291, new Intent());
+											setResult(291, new Intent().putExtra("nickname", et_change_name.getText().toString().trim()));
 
 											CustomToast.ImageToast(mContext,
 													jsonObj.getString("msg"),

@@ -154,7 +154,7 @@ public class MModify_Sex_Activity extends Base_SwipeBackActivity {
 										if (jsonObj.getIntValue("code") == 0) {
 											// Same result code 291 as the nickname screen, set
 											// before finish() so the caller receives it.
-											setResult(291, new Intent());
+											setResult(291, new Intent().putExtra("sex", Integer.parseInt(sex)));
 
 											CustomToast.ImageToast(mContext,
 													jsonObj.getString("msg"),

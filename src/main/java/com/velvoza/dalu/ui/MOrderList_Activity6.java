@@ -302,7 +302,7 @@ public class MOrderList_Activity6 extends Base_SwipeBackActivity {
 						dialog.dismiss();
 						Intent intent = new Intent(MOrderList_Activity6.this,
 								MCancel_Order_Activity.class);
-						intent.putExtra("bespeak_id", bespeak_id);
+						intent.putExtra("trade_id", bespeak_id);
 						startActivityForResult(intent, REFRESH_DATA);
 						updateindex = position;
 						overridePendingTransition(R.anim.in_from_right,

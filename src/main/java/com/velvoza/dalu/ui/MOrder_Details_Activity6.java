@@ -318,7 +318,7 @@ public class MOrder_Details_Activity6 extends Base_SwipeBackActivity implements 
 			// uses the same check.
 			if(isFastDoubleClick()){
 				Intent intent = new Intent(this, MCancel_Order_Activity.class);
-				intent.putExtra("bespeak_id", bespeak.getBespeak_id());
+				intent.putExtra("trade_id", bespeak.getBespeak_id());
 				startActivityForResult(intent, 4096);
 				overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
 			}

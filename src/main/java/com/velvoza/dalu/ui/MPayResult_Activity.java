@@ -328,13 +328,18 @@ public class MPayResult_Activity extends Base_SwipeBackActivity {
 
         } else {
             tv_fx.setText("重新支付");
+            tv_fx.setOnClickListener(new View.OnClickListener() {
 
-            Intent intent = new Intent(mContext, MPayOrder_Activty.class);
-            intent.putExtra("trade_id", trade_id);
-            intent.putExtra("fromPage", fromPage);
-            startActivity(intent);
-            MPayResult_Activity.this.mContext.finish();
-            MPayResult_Activity.this.mContext.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(mContext, MPayOrder_Activty.class);
+                    intent.putExtra("trade_id", trade_id);
+                    intent.putExtra("fromPage", fromPage);
+                    startActivity(intent);
+                    MPayResult_Activity.this.mContext.finish();
+                    MPayResult_Activity.this.mContext.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+                }
+            });
         }
         btn_wc.setOnClickListener(new View.OnClickListener() {
 

@@ -319,10 +319,9 @@ public class Membership_Activity extends Base_SwipeBackActivity implements
 										if (!data.equals("")) {
 											myDialog.dialogDismiss();
 											try {
-												// The same data string is parsed three times: into
-												// the privileges, into the BuyVip plans, and for the
-												// tips text. New items are appended to the existing
-												// lists.
+												// The data is read three times: its privileges, its
+												// options as the BuyVip plans, and its tips text.
+												// New items are appended to the existing lists.
 												ArrayList<PrivilegesOne> list = PrivilegesOne
 														.parseJSONArrray(data);
 												if (list.size() > 0) {
@@ -341,7 +340,7 @@ public class Membership_Activity extends Base_SwipeBackActivity implements
 														privileges.size(), 4);
 
 												ArrayList<BuyVip> listnew = BuyVip
-														.parseJSONArrray(data);
+														.parseJSONArrray(JSONObject.parseObject(data).getString("options"));
 												if (listnew.size() > 0) {
 													vipList.addAll(listnew);
 												}

@@ -35,7 +35,7 @@ public class MyInfo_Activity extends Base_SwipeBackActivity implements View.OnCl
 				new OnLeftButtonClickListener() {
 					@Override
 					public void onClick() {
-						setResult(RESULT_OK);
+						setResult(110);
 						AnimFinsh();
 					}
 				});
@@ -85,6 +85,11 @@ public class MyInfo_Activity extends Base_SwipeBackActivity implements View.OnCl
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 291 && mUser != null) {
+			if (data.hasExtra("nickname")) mUser.setNickname(data.getStringExtra("nickname"));
+			mUser.setSex(data.getIntExtra("sex", mUser.getSex()));
+			spUtil.setUser(mUser, mContext);
+		}
 		showUser();
 	}
 }

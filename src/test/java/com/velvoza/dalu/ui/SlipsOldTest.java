@@ -1,0 +1,159 @@
+package com.velvoza.dalu.ui;
+
+import static com.velvoza.dalu.ui.OldStartPathTest.settle;
+import static com.velvoza.dalu.ui.OldStartPathTest.shanghaiUser;
+import static com.velvoza.dalu.ui.OldStartPathTest.texts;
+import static com.velvoza.dalu.ui.OldTabsTest.login;
+import static com.velvoza.dalu.ui.OldTabsTest.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.velvoza.dalu.R;
+import com.velvoza.dalu.StubServer;
+import com.velvoza.dalu.util.SharePreferenceUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** Issue 12's slips in the older program: extras under other names, results parsed from the wrong place. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class SlipsOldTest {
+
+    private SharePreferenceUtil sp;
+
+    @After
+    public void requestsDone() throws InterruptedException {
+        OldStartPathTest.finishRequests();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.reset();
+        sp = shanghaiUser();
+        login("123456");
+    }
+
+    private JSONObject order(int tradeId) throws Exception {
+        Request request = new Request.Builder().url("http://api.app.example/v2/trade/order/info?trade_id=" + tradeId)
+                .header("X-API-KEY", sp.getOneyKey()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JSON.parseObject(response.body().string()).getJSONObject("data");
+        }
+    }
+
+    /** The list row (the ListView's child) holding the text. */
+    private static View row(Activity activity, String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        while (!(view.getParent() instanceof ListView)) view = (View) view.getParent();
+        return view;
+    }
+
+    @Test
+    public void rankingRowOpensTheShopDetailWithItsShopId() throws Exception {
+        Activity rank = Robolectric.buildActivity(MBusinessRank_Activty6.class).setup().get();
+        settle(2000);
+        row(rank, "庐州西餐厅").performClick();
+        Intent detail = shadowOf(rank).getNextStartedActivity();
+        assertEquals(MBussinessDetail_Activity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("3", detail.getStringExtra("shop_id"));
+    }
+
+    @Test
+    public void bookingCancelledFromItsDetailReachesTheServer() throws Exception {
+        Activity list = Robolectric.buildActivity(MOrderList_Activity6.class).setup().get();
+        settle(2000);
+        row(list, "蜀香火锅").performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        assertEquals("1", shadowOf(list).getNextStartedActivity().getStringExtra("trade_id"));
+        settle(600);
+        row(list, "蜀香火锅").performClick();
+        Activity details = Robolectric.buildActivity(MOrder_Details_Activity6.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        settle(1000);
+        details.findViewById(R.id.btn_cancel_order).performClick();
+        Activity cancel = Robolectric.buildActivity(MCancel_Order_Activity.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
+        cancel.findViewById(R.id.cb_03).performClick();
+        cancel.findViewById(R.id.btn_tijiao).performClick();
+        settle(1500);
+        assertTrue(cancel.isFinishing());
+        assertEquals(4, order(1).getIntValue("trade_status"));
+    }
+
+    @Test
+    public void unpaidResultWaitsForTheRetryTap() {
+        Intent unpaid = new Intent().putExtra("resultStatus", "6001").putExtra("trade_id", "1").putExtra("from_page", "");
+        Activity result = Robolectric.buildActivity(MPayResult_Activity.class, unpaid).setup().get();
+        assertFalse(result.isFinishing());
+        assertNull(shadowOf(result).getNextStartedActivity());
+        TextView retry = result.findViewById(R.id.tv_fx);
+        assertEquals("重新支付", retry.getText().toString());
+        retry.performClick();
+        Intent pay = shadowOf(result).getNextStartedActivity();
+        assertEquals(MPayOrder_Activty.class.getName(), pay.getComponent().getClassName());
+        assertEquals("1", pay.getStringExtra("trade_id"));
+        assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void balanceShowsTheIncomeBreakdown() throws Exception {
+        Activity balance = Robolectric.buildActivity(MBalance_Activity.class).setup().get();
+        settle(2000);
+        String shown = texts(balance.findViewById(R.id.lv_profit));
+        assertTrue(shown, shown.contains("累计收入：") && shown.contains("累计支出："));
+    }
+
+    @Test
+    public void membershipShowsThePlans() throws Exception {
+        Activity membership = Robolectric.buildActivity(Membership_Activity.class).setup().get();
+        settle(2000);
+        String shown = texts(membership.findViewById(R.id.gv_pl_pic));
+        assertTrue(shown, shown.contains("月卡") && shown.contains("年卡"));
+    }
+
+    @Test
+    public void myInfoShowsTheSavedNicknameAndSex() throws Exception {
+        Activity info = Robolectric.buildActivity(MyInfo_Activity.class).setup().get();
+        info.findViewById(R.id.rl_info_nickname).performClick();
+        ShadowActivity.IntentForResult toName = shadowOf(info).getNextStartedActivityForResult();
+        Activity name = Robolectric.buildActivity(MModify_Nickame_Activity.class, toName.intent).setup().get();
+        ((EditText) name.findViewById(R.id.et_change_name)).setText("新昵称");
+        name.findViewById(R.id.btn_findpwd).performClick();
+        settle(1500);
+        shadowOf(info).receiveResult(toName.intent, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+        settle(600);
+        info.findViewById(R.id.rl_info_sex).performClick();
+        ShadowActivity.IntentForResult toSex = shadowOf(info).getNextStartedActivityForResult();
+        Activity sex = Robolectric.buildActivity(MModify_Sex_Activity.class, toSex.intent).setup().get();
+        sex.findViewById(R.id.rl_wxcz).performClick();
+        settle(1500);
+        shadowOf(info).receiveResult(toSex.intent, shadowOf(sex).getResultCode(), shadowOf(sex).getResultIntent());
+        assertEquals("新昵称", ((TextView) info.findViewById(R.id.tv_info_nickname)).getText().toString());
+        assertEquals("女", ((TextView) info.findViewById(R.id.tv_info_sex)).getText().toString());
+        assertEquals("新昵称", sp.getUser(info).getNickname());
+    }
+}
