@@ -1,6 +1,10 @@
 package server;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+
+import java.util.Arrays;
+import java.util.List;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
@@ -13,6 +17,56 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
  * owner's user_id, the name's pinyin worked out here from the name.
  */
 class CustomerApi {
+
+    /** GET v2/user/friends: all the user's customers {list}, in the order added (the app sorts and searches them). */
+    static Reply list(Request r) {
+        JSONObject user = r.requireUser();
+        JSONArray list = new JSONArray();
+        for (Object o : r.store.list("friends")) {
+            JSONObject c = (JSONObject) o;
+            if (c.getIntValue("user_id") == user.getIntValue("user_id")) list.add(c);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("list", list);
+        return Reply.ok(data);
+    }
+
+    /** GET v2/user/friend/{uf_id}: one of the user's customers. */
+    static Reply detail(Request r) {
+        return Reply.ok(mine(r, r.tail.get(0)));
+    }
+
+    /** PUT v2/user/friend/{uf_id} (name, company_name, tags "-"-separated, phones, remark): saves the customer. */
+    static Reply edit(Request r) {
+        JSONObject c = mine(r, r.tail.get(0));
+        String name = r.required("name", "请输入客户姓名");
+        c.put("name", name);
+        c.put("name_pinyin", pinyin(name));
+        c.put("company_name", r.param("company_name"));
+        c.put("tags", r.param("tags"));
+        c.put("phones", r.param("phones"));
+        c.put("remark", r.param("remark"));
+        return Reply.ok(c, "保存成功");
+    }
+
+    /** DELETE v2/user/friend (uf_ids comma-separated): removes those of the user's customers. */
+    static Reply delete(Request r) {
+        JSONObject user = r.requireUser();
+        List<String> ids = Arrays.asList(r.required("uf_ids", "请选择您要删除的客户").split(","));
+        r.store.list("friends").removeIf(o -> ((JSONObject) o).getIntValue("user_id") == user.getIntValue("user_id")
+                && ids.contains(((JSONObject) o).getString("uf_id")));
+        return Reply.ok(null, "删除成功");
+    }
+
+    /** The signed-in user's customer with this uf_id; another's or none is answered 404. */
+    private static JSONObject mine(Request r, String ufId) {
+        JSONObject user = r.requireUser();
+        JSONObject c = r.store.find("friends", "uf_id", ufId);
+        if (c == null || c.getIntValue("user_id") != user.getIntValue("user_id")) {
+            throw new Reply.Failure(404, "客户不存在");
+        }
+        return c;
+    }
 
     /** POST v2/user/friend (name, phones comma-separated): adds one customer {uf_id}. */
     static Reply add(Request r) {

@@ -29,7 +29,11 @@ class Routes {
         r.on("GET", "v2/set/app/base_data", IncomeApi::baseData);
         r.on("POST", "v2/user/wx/bind", ProfileApi::wxBind);
         r.on("GET", "v2/set/friend/tags", AppApi::friendTags);
+        r.on("GET", "v2/user/friends", CustomerApi::list);
         r.on("POST", "v2/user/friend", CustomerApi::add);
+        r.on("DELETE", "v2/user/friend", CustomerApi::delete);
+        r.on("GET", "v2/user/friend/*", CustomerApi::detail);
+        r.on("PUT", "v2/user/friend/*", CustomerApi::edit);
         r.on("POST", "v2/user/lgn_pwd/reset", AuthApi::resetLoginPwd);
         // app set-up and adverts
         r.on("POST", "v2/set/app/start_up", AppApi::startUp);
