@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.velvoza.dalu.R;
 import com.velvoza.dalu.StubServer;
+import com.velvoza.dalu.model.Customer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,5 +142,27 @@ public class CustomerScreensTest {
         settle(1500);
         String detailShown = texts(detail.getWindow().getDecorView());
         assertTrue(detailShown, detailShown.contains("13900000004"));
+    }
+
+    @Test
+    public void aCustomerWithoutANameIsNotAdded() throws Exception {
+        Intent intent = new Intent().putExtra("cus_name", "").putExtra("cus_phone", "13900000009");
+        Activity add = Robolectric.buildActivity(MAdd_Custormer.class, intent).setup().get();
+        add.findViewById(R.id.header_right_btn).performClick();
+        settle(1500);
+        assertFalse(add.isFinishing());
+        Activity list = Robolectric.buildActivity(MMyCustormerList.class).setup().get();
+        settle(1500);
+        assertEquals(4, ((ListView) list.findViewById(R.id.list_view)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theDetailOfACustomerNotTheUsersCloses() throws Exception {
+        Customer other = new Customer();
+        other.setUf_id(99);
+        Intent intent = new Intent().putExtra("ufInfo", other);
+        Activity detail = Robolectric.buildActivity(MCustormer_Detail_Activity.class, intent).setup().get();
+        settle(1500);
+        assertTrue(detail.isFinishing());
     }
 }
