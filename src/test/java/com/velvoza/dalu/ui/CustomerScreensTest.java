@@ -145,6 +145,20 @@ public class CustomerScreensTest {
     }
 
     @Test
+    public void aCustomerPickedByALongPressIsDeleted() throws Exception {
+        Activity list = Robolectric.buildActivity(MMyCustormerList.class).setup().get();
+        settle(1500);
+        row(list.findViewById(R.id.list_view), "李四").performLongClick();
+        list.findViewById(R.id.radio_button00).performClick();
+        settle(1500);
+        assertFalse(texts(list.findViewById(R.id.list_view)).contains("李四"));
+        Activity again = Robolectric.buildActivity(MMyCustormerList.class).setup().get();
+        settle(1500);
+        String shown = texts(again.findViewById(R.id.list_view));
+        assertTrue(shown, shown.contains("张三") && !shown.contains("李四"));
+    }
+
+    @Test
     public void aCustomerWithoutANameIsNotAdded() throws Exception {
         Intent intent = new Intent().putExtra("cus_name", "").putExtra("cus_phone", "13900000009");
         Activity add = Robolectric.buildActivity(MAdd_Custormer.class, intent).setup().get();
