@@ -32,7 +32,7 @@ class BespeakApi {
         return Reply.ok(bespeak(r, user, order));
     }
 
-    /** GET v2/trade/consu/all?offset=&limit=: the user's consumption slips (orders with a bill), newest first {list, hasmore}. */
+    /** GET v2/trade/consu/all?offset=&limit=: the user's consumption slips (orders with a bill, and the slips the user added), newest first {list, hasmore}. */
     static Reply consuList(Request r) {
         JSONObject user = r.requireUser();
         List<JSONObject> found = new ArrayList<>();
@@ -40,6 +40,7 @@ class BespeakApi {
             JSONObject order = (JSONObject) o;
             if (order.getIntValue("user_id") == user.getIntValue("user_id")) found.add(consu(r, user, order));
         }
+        found.addAll(DisputeApi.slips(r, user));
         found.sort((a, b) -> Long.compare(b.getLongValue("created_time"), a.getLongValue("created_time")));
         return Reply.ok(Lists.page(r, found, "list"));
     }

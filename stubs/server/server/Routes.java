@@ -23,6 +23,17 @@ class Routes {
         r.on("GET", "v2/trade/consu/all", BespeakApi::consuList);
         r.on("GET", "v2/trade/consu/info/*", BespeakApi::consuInfo);
         r.on("PUT", "v2/trade/consu/cancel", BespeakApi::consuCancel);
+        // disputes, sale verification, added slips, message centre
+        r.on("POST", "v2/trade/consu/put", DisputeApi::addSlip);
+        r.on("GET", "v2/user/sell/all/*/*", DisputeApi::sellList);
+        r.on("GET", "v2/user/sell/info/*", DisputeApi::sellInfo);
+        r.on("GET", "v2/user/sell/dispute/all", DisputeApi::disputes);
+        r.on("GET", "v2/user/sell/dispute/info/*", DisputeApi::thread);
+        r.on("POST", "v2/user/sell/dispute/put", DisputeApi::open);
+        r.on("POST", "v2/user/sell/dispute/proof", DisputeApi::proof);
+        r.on("PUT", "v2/user/sell/dispute/finish", DisputeApi::finish);
+        r.on("GET", "v2/msg/tops", DisputeApi::tops);
+        r.on("GET", "v2/set/app/tips", DisputeApi::tips);
         r.on("GET", "mer/photos", MerApi::photos);
         r.on("GET", "v2/user/income/status", IncomeApi::status);
         r.on("GET", "v2/user/income/tops", IncomeApi::tops);

@@ -1,6 +1,6 @@
 // Stand-in for xUtils 2 (com.lidroid.xutils) HttpUtils, which no registry serves.
 // Sends real requests through OkHttp: headers from RequestParams, body parameters as a form body
-// (POST, PUT, DELETE; a GET carries them in its query). A status below 300 gives onSuccess with the
+// (POST, PUT, DELETE; a GET carries them in its query), or as a multipart body when files are added. A status below 300 gives onSuccess with the
 // body as text, any other status or an I/O error gives onFailure; the callbacks run on the main thread.
 // No answer is cached (the callers set every cache expiry to 0). The credentials a caller sets on
 // getHttpClient() are kept there and not sent.
@@ -25,8 +25,11 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 public class HttpUtils {
@@ -129,6 +132,16 @@ public class HttpUtils {
         builder.url(httpUrl);
         if (method == HttpMethod.GET) {
             builder.get();
+        } else if (params != null && !params.getFileParams().isEmpty()) {
+            MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            for (String[] field : params.getBodyParams()) {
+                multipart.addFormDataPart(field[0], field[1] == null ? "" : field[1]);
+            }
+            for (Object[] file : params.getFileParams()) {
+                java.io.File f = (java.io.File) file[1];
+                multipart.addFormDataPart((String) file[0], f.getName(), RequestBody.create(MediaType.parse("image/*"), f));
+            }
+            builder.method(method.name(), multipart.build());
         } else {
             builder.method(method.name(), form.build());
         }

@@ -64,4 +64,35 @@ public class GetData {
 		return s;
 	}
 
+	/**
+	 * 消费纠纷状态：1 待商家处理，2 商家已回复，3 已举证，4 平台处理中，5 已完成；其他为空
+	 */
+	public static String disputeStatus(int status){
+
+		String text = "";
+
+		switch (status) {
+		case 1:
+			text = "待商家处理";
+			break;
+		case 2:
+			text = "商家已回复";
+			break;
+		case 3:
+			text = "已举证";
+			break;
+		case 4:
+			text = "平台处理中";
+			break;
+		case 5:
+			text = "已完成";
+			break;
+
+		default:
+			break;
+		}
+
+		return text;
+	}
+
 }

@@ -49,6 +49,16 @@ public class HttpConstant {
 	/** 核销单列表和详情 **/
 	public static final String SELL_LIST = httpHead + "v2/user/sell/all";
 	public static final String SELL_DETAIL = httpHead + "v2/user/sell/info";
+	/** 消费纠纷：列表、详情、发起、举证、完成 **/
+	public static final String SELL_DISPUTE = httpHead + "v2/user/sell/dispute/all";
+	public static final String SELL_DISPUTE_DETAILS = httpHead + "v2/user/sell/dispute/info";
+	public static final String SELL_DISPUTE_PUT = httpHead + "v2/user/sell/dispute/put";
+	public static final String SELL_DISPUTE_PROOF = httpHead + "v2/user/sell/dispute/proof";
+	public static final String SELL_DISPUTE_SUC = httpHead + "v2/user/sell/dispute/finish";
+	/** 添加消费单 **/
+	public static final String CONSU_PUT = httpHead + "v2/trade/consu/put";
+	/** 消息中心各类未读数 **/
+	public static final String MSG_TOPS = httpHead + "v2/msg/tops";
 	/** 关联微信 **/
 	public static final String USER_WX_BING = httpHead + "v2/user/wx/bind";
 	/** 客户标签 **/
