@@ -40,6 +40,7 @@ class Routes {
         r.on("GET", "v2/set/app/base_data", IncomeApi::baseData);
         r.on("POST", "v2/user/wx/bind", ProfileApi::wxBind);
         r.on("GET", "v2/set/friend/tags", AppApi::friendTags);
+        r.on("POST", "v2/user/friend", CustomerApi::add);
         r.on("POST", "v2/user/lgn_pwd/reset", AuthApi::resetLoginPwd);
         // app set-up and adverts
         r.on("POST", "v2/set/app/start_up", AppApi::startUp);

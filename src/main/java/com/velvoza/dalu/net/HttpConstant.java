@@ -63,6 +63,9 @@ public class HttpConstant {
 	public static final String USER_WX_BING = httpHead + "v2/user/wx/bind";
 	/** 客户标签 **/
 	public static final String SET_FRIEND_TAGS = httpHead + "v2/set/friend/tags";
+	/** 我的客户：列表；添加、删除（uf_ids）；详情和修改（/{uf_id}） **/
+	public static final String USER_FRIEND_LIST = httpHead + "v2/user/friends";
+	public static final String USER_FRIEND = httpHead + "v2/user/friend";
 	// end of group B (FX-era)
 
 	/* 请求首页横幅接口 */
