@@ -440,7 +440,9 @@ public class MHXList_Search_Activity extends Base_SwipeBackActivity {
 			// Row views are inflated once and their child views are cached in a Holder tag for
 			// reuse.
 			if (convertView == null) {
-				convertView = getLayoutInflater().inflate(R.layout.item_hexiaodan, null);
+				// The orders fragment's item_hexiaodan holds lv_hx_count as a LinearLayout; a sale's row
+				// lists its goods in a ListView.
+				convertView = getLayoutInflater().inflate(R.layout.item_hexiaodan_sell, null);
 				holder = new Holder();
 				convertView.setTag(holder);
 				holder.tv_buss_name = (TextView) convertView.findViewById(R.id.tv_buss_name);

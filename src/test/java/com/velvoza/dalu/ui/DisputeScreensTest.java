@@ -109,6 +109,27 @@ public class DisputeScreensTest {
     }
 
     @Test
+    public void saleSearchFindsTheMerchantsSaleAndOpensItsDetail() throws Exception {
+        // Opened as MHXList_Activity opens it (that host's orders fragment only runs in MXFOrderList_Activity).
+        Activity search = open(MHXList_Search_Activity.class, null);
+        ((EditText) search.findViewById(R.id.et_search)).setText("蜀香");
+        search.findViewById(R.id.tv_cancle).performClick();
+        settle(2000);
+        String shown = texts(search.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("蜀香火锅") && shown.contains("共2件商品，返现合计：") && shown.contains("12.00"));
+        assertFalse(shown, shown.contains("庐州西餐厅"));
+        ListView goods = (ListView) row(search, R.id.mine_list, "蜀香火锅").findViewById(R.id.lv_hx_count);
+        goods.performItemClick(goods.getChildAt(0), 0, 0);
+        Activity detail = open(MHX_Detail_ACtivity.class, shadowOf(search).getNextStartedActivity());
+        shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("FX20251205001") && shown.contains("李四") && shown.contains("13900000021"));
+        detail.findViewById(R.id.img_add_customer).performClick();
+        Intent toCustomer = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MAdd_Custormer.class.getName(), toCustomer.getComponent().getClassName());
+        assertEquals("李四", toCustomer.getStringExtra("cus_name"));
+    }
+
+    @Test
     public void aConsumptionSlipAddedShowsInTheSlipList() throws Exception {
         Activity slips = open(MXF_List_Activity.class, null);
         String shown = texts(slips.getWindow().getDecorView());
