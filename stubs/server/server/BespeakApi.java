@@ -45,17 +45,26 @@ class BespeakApi {
         return Reply.ok(Lists.page(r, found, "list"));
     }
 
-    /** GET v2/trade/consu/info/{bespeak_id}: one of the user's consumption slips. */
+    /** GET v2/trade/consu/info/{bespeak_id}: one of the user's consumption slips (an added one by its "S{slip_id}"). */
     static Reply consuInfo(Request r) {
         JSONObject user = r.requireUser();
-        JSONObject order = own(r, user, !r.tail.isEmpty() ? r.tail.get(0) : r.param("bespeak_id"));
+        String id = !r.tail.isEmpty() ? r.tail.get(0) : r.param("bespeak_id");
+        if (id.startsWith("S")) return Reply.ok(DisputeApi.slip(r, user, id, false));
+        JSONObject order = own(r, user, id);
         return Reply.ok(consu(r, user, order));
     }
 
     /** PUT v2/trade/consu/cancel (bespeak_id, reason_type, reason): cancels a slip whose order is still under way. */
     static Reply consuCancel(Request r) {
         JSONObject user = r.requireUser();
-        JSONObject order = own(r, user, r.required("bespeak_id", "缺少消费单ID"));
+        String id = r.required("bespeak_id", "缺少消费单ID");
+        if (id.startsWith("S")) {
+            JSONObject slip = DisputeApi.slip(r, user, id, true);
+            if (slip.getIntValue("status") == 1) return Reply.fail(1, "该消费单不能取消");
+            slip.put("status", 1);
+            return Reply.ok(null, "消费单已取消");
+        }
+        JSONObject order = own(r, user, id);
         if (!TradeStatus.underWay(order)) return Reply.fail(1, "该消费单不能取消");
         order.put("trade_status", TradeStatus.CANCELLED);
         order.put("cancel_type", r.param("reason_type"));

@@ -244,29 +244,40 @@ class DisputeApi {
         return Reply.ok(null, "消费单已提交");
     }
 
-    /** The user's added slips as consumption slips (Consu): bespeak_id "S{slip_id}", the merchant, goods, sales, receipt images, status "0". */
+    /** The user's added slips as consumption slips (Consu). */
     static List<JSONObject> slips(Request r, JSONObject user) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject slip : r.store.list("slips").toJavaList(JSONObject.class)) {
-            if (slip.getIntValue("user_id") != user.getIntValue("user_id")) continue;
-            JSONObject shop = r.store.shop(slip.getString("shop_id"));
-            JSONObject c = new JSONObject(true);
-            c.put("bespeak_id", "S" + slip.get("slip_id"));
-            c.put("created_time", slip.getLongValue("created_time"));
-            c.put("shopping_time", slip.getLongValue("created_time"));
-            c.put("mer", MerApi.mer(r, shop));
-            JSONArray goods = new JSONArray();
-            for (Object o : shop.getJSONArray("goods")) {
-                JSONObject g = (JSONObject) o;
-                if (slip.getJSONArray("goods_ids").contains(g.getInteger("goods_id"))) goods.add(goods(g));
-            }
-            c.put("goods", goods);
-            c.put("sales", slip.getDoubleValue("sales"));
-            c.put("images", slip.getJSONArray("images").toJSONString());
-            c.put("status", "0");
-            out.add(c);
+            if (slip.getIntValue("user_id") == user.getIntValue("user_id")) out.add(consu(r, slip));
         }
         return out;
+    }
+
+    /** One of the user's added slips, by its bespeak_id "S{slip_id}" (as consumption slip, or the stored slip to change). */
+    static JSONObject slip(Request r, JSONObject user, String id, boolean stored) {
+        JSONObject slip = r.store.find("slips", "slip_id", id.substring(1));
+        if (slip == null || slip.getIntValue("user_id") != user.getIntValue("user_id")) throw new Reply.Failure(404, "消费单不存在");
+        return stored ? slip : consu(r, slip);
+    }
+
+    /** A slip as Consu: bespeak_id "S{slip_id}", the merchant, goods, sales, receipt images, status "0" open or "1" cancelled. */
+    private static JSONObject consu(Request r, JSONObject slip) {
+        JSONObject shop = r.store.shop(slip.getString("shop_id"));
+        JSONObject c = new JSONObject(true);
+        c.put("bespeak_id", "S" + slip.get("slip_id"));
+        c.put("created_time", slip.getLongValue("created_time"));
+        c.put("shopping_time", slip.getLongValue("created_time"));
+        c.put("mer", MerApi.mer(r, shop));
+        JSONArray goods = new JSONArray();
+        for (Object o : shop.getJSONArray("goods")) {
+            JSONObject g = (JSONObject) o;
+            if (slip.getJSONArray("goods_ids").contains(g.getInteger("goods_id"))) goods.add(goods(g));
+        }
+        c.put("goods", goods);
+        c.put("sales", slip.getDoubleValue("sales"));
+        c.put("images", slip.getJSONArray("images").toJSONString());
+        c.put("status", slip.getIntValue("status") == 1 ? "1" : "0");
+        return c;
     }
 
     /** GET v2/msg/tops: the message centre's four kinds (1 activities, 2 notices, 3 bookings, 4 disputes) with their unread counts {msg_cnt, list}. */

@@ -12,14 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velvoza.dalu.R;
 import com.velvoza.dalu.StubServer;
+import com.velvoza.dalu.photopicker.model.ImageBean;
 import com.velvoza.dalu.util.SharePreferenceUtil;
 
 import org.junit.After;
@@ -30,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.util.ArrayList;
 
 /** The older generation's disputes, sale verification, consumption slips and message centre against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,12 +104,20 @@ public class DisputeScreensTest {
         ShadowActivity.IntentForResult toProof = shadowOf(details).getNextStartedActivityForResult();
         Activity proof = open(MProof_Activity6.class, toProof.intent);
         ((EditText) proof.findViewById(R.id.et_proof_content)).setText("上菜清单只有三道");
+        proof.findViewById(R.id.btn_proof_photo).performClick();
+        ShadowActivity.IntentForResult toPhotos = shadowOf(proof).getNextStartedActivityForResult();
+        File receipt = File.createTempFile("receipt", ".png");
+        ArrayList<ImageBean> chosen = new ArrayList<>();
+        chosen.add(new ImageBean().setImageUri(Uri.fromFile(receipt).toString()));
+        shadowOf(proof).receiveResult(toPhotos.intent, Activity.RESULT_OK, new Intent().putExtra("choose", chosen));
+        settle(600);
         proof.findViewById(R.id.btn_proof_submit).performClick();
         settle(1500);
         assertEquals(13056, shadowOf(proof).getResultCode());
         shadowOf(details).receiveResult(toProof.intent, 13056, null);
         settle(1500);
-        assertTrue(texts(details.getWindow().getDecorView()).contains("上菜清单只有三道"));
+        View proofRow = row(details, R.id.lv_speak, "上菜清单只有三道");
+        assertEquals(1, ((GridView) proofRow.findViewById(R.id.gv_sj_pic)).getAdapter().getCount());
         assertEquals(3, shadowOf(details).getResultIntent().getIntExtra("status_dispute", 0));
     }
 
