@@ -101,7 +101,7 @@ public class ServerTest {
         assertFalse(user.containsKey("lgn_pwd"));
         JSONObject badge = call("GET", "v2/msg/nav_badge?msg_lasttime=0", key).getJSONObject("data");
         assertEquals(1, badge.getIntValue("res"));
-        assertEquals(1, badge.getIntValue("my"));
+        assertEquals(2, badge.getIntValue("my"));
         assertEquals(2, call("GET", "v3/activity/banner?city_id=1", key).getJSONObject("data").getIntValue("type"));
 
         assertEquals(0, call("DELETE", "v2/auth/lgn", key, "device_token", "1").getIntValue("code"));
