@@ -15,7 +15,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MHXList_Activity extends Base_SwipeBackActivity {
+public class MHXList_Activity extends MXFOrderList_Activity {
 
 	private Button btn_hx_back;
 	private ImageButton btn_hx_search2;
