@@ -58,7 +58,7 @@ public class MFXSearch_Activity extends Base_SwipeBackActivity implements OnClic
 	private final String mPageName = "MFXSearch_Activity";
 	private GridView gv_hot;
 	private DatabaseHelper helper;
-	private TextView tv_hostory, tv_cancle, tv_delete;
+	private TextView tv_cancle, tv_delete;	private View tv_hostory;
 	private MyHistAdapter histadapter;
 	private MyAdapter adapter;
 	private ArrayList<String> search_history;
@@ -111,7 +111,7 @@ public class MFXSearch_Activity extends Base_SwipeBackActivity implements OnClic
 		ll_search_plane = (LinearLayout) findViewById(R.id.ll_search_plane);
 		ll_search_plane.setVisibility(View.GONE);
 		tv_cancle = (TextView) findViewById(R.id.tv_cancle);
-		tv_hostory = (TextView) findViewById(R.id.tv_hostory);
+		tv_hostory = findViewById(R.id.tv_hostory);
 		tv_delete = (TextView) findViewById(R.id.tv_delete);
 		gv_hot = (GridView) findViewById(R.id.gv_hot);
 		ll_hot_plane = (LinearLayout) findViewById(R.id.ll_hot_plane);

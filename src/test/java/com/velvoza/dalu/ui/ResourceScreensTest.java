@@ -1,0 +1,165 @@
+package com.velvoza.dalu.ui;
+
+import static com.velvoza.dalu.ui.OldStartPathTest.settle;
+import static com.velvoza.dalu.ui.OldStartPathTest.shanghaiUser;
+import static com.velvoza.dalu.ui.OldStartPathTest.texts;
+import static com.velvoza.dalu.ui.OldTabsTest.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.velvoza.dalu.R;
+import com.velvoza.dalu.StubServer;
+import com.velvoza.dalu.bean.User;
+import com.velvoza.dalu.bean.WithdrawAccount;
+import com.velvoza.dalu.ui.activity.ChooseAccountActivity;
+import com.velvoza.dalu.ui.activity.MemberActivity;
+import com.velvoza.dalu.ui.activity.ModifyOrderInfoSexActivity;
+import com.velvoza.dalu.ui.activity.OrderInfoActivity;
+import com.velvoza.dalu.ui.activity.VipInviteCodeActivity;
+import com.velvoza.dalu.utils.AppUtil;
+import com.velvoza.dalu.utils.SPUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** Screens whose layouts and resources did not fit their code: they open, and their rows can be tapped. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class ResourceScreensTest {
+
+    @After
+    public void requestsDone() throws InterruptedException {
+        OldStartPathTest.finishRequests();
+    }
+
+    @Before
+    public void setUp() {
+        StubServer.reset();
+        shanghaiUser();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) throws InterruptedException {
+        T activity = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+        settle(2000);
+        return activity;
+    }
+
+    private static String shown(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The newer program's sign-in, keeping the user and key as LoginActivity does; returns the key. */
+    private static String newLogIn() throws Exception {
+        Request login = new Request.Builder().url("http://api.app.example/v2/auth/lgn")
+                .post(new FormBody.Builder().add("phone", "13800000001").add("lgn_pwd", "123456").build()).build();
+        try (Response response = new OkHttpClient().newCall(login).execute()) {
+            User user = JSON.parseObject(response.body().string()).getObject("data", User.class);
+            SPUtils.putUser(RuntimeEnvironment.getApplication(), AppUtil.encodeStr(user));
+            SPUtils.put(RuntimeEnvironment.getApplication(), SPUtils.API_KEY, user.getApi_key());
+            return user.getApi_key();
+        }
+    }
+
+    @Test
+    public void olderShopDetailOpensFromTheShopList() throws Exception {
+        OldStartPathTest.splashGoesTo();
+        Activity detail = open(MBussinessDetail_Activity.class, new Intent().putExtra("shop_id", "8").putExtra("from", "busineslist"));
+        assertTrue(shown(detail), shown(detail).contains("徐家汇火锅城"));
+    }
+
+    @Test
+    public void olderSearchShowsTheHotWordsAsLabels() throws Exception {
+        Activity search = open(MBussinesSearch_Activity.class, new Intent().putExtra("ic_id", "0"));
+        View label = withText(search.findViewById(R.id.fl_hot), "火锅");
+        assertNotNull(shown(search), label);
+    }
+
+    @Test
+    public void allReviewsOpenFromTheShopDetail() throws Exception {
+        Activity reviews = open(MAllComment_Activity.class, new Intent().putExtra("shop_id", "8")
+                .putExtra("goods_score", 4.5f).putExtra("goods_score_desc", 4.5f).putExtra("goods_score_serv", 4.5f)
+                .putExtra("goods_score_env", 4.5f));
+        assertTrue(shown(reviews), shown(reviews).contains("味道好("));
+    }
+
+    @Test
+    public void sortPanelOpensAgainAfterClosing() throws Exception {
+        Activity list = open(MBusinessClassList_Activity.class, new Intent().putExtra("cat_id", "1").putExtra("parent_id", "0").putExtra("cat_name", "美食"));
+        View sort = list.findViewById(R.id.tv_type03);
+        sort.performClick();
+        sort.performClick();
+        sort.performClick();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.ll_paixu).getVisibility());
+    }
+
+    @Test
+    public void goodsDetailOpensFromTheGoodsList() throws Exception {
+        // Goods 999 is not in the store: the screen opens, asks for it and closes on the server's answer.
+        // (The store's goods carry no introduction, which the filled screen reads.)
+        Activity goods = open(MGoods_Detail_ACtivity.class, new Intent().putExtra("goods_id", "999").putExtra("mer_id", "1"));
+        assertTrue(goods.isFinishing());
+    }
+
+    @Test
+    public void distributionSearchOpens() throws Exception {
+        Activity search = open(MFXSearch_Activity.class, new Intent().putExtra("ic_id", "0"));
+        assertTrue(!search.isFinishing() && search.findViewById(R.id.gv_hot).isShown());
+    }
+
+    @Test
+    public void withdrawalAccountRowIsChosen() throws Exception {
+        newLogIn();
+        Activity choose = open(ChooseAccountActivity.class, new Intent().putExtra("card_id", 1).putExtra("type", 1));
+        View row = withText(choose.findViewById(R.id.recycler_view), "138****0001");
+        assertNotNull(shown(choose), row);
+        while (row.getParent() != choose.findViewById(R.id.recycler_view)) row = (View) row.getParent();
+        row.performClick();
+        assertTrue(choose.isFinishing());
+        assertEquals(1, ((WithdrawAccount) shadowOf(choose).getResultIntent().getSerializableExtra("choose")).getCard_id());
+    }
+
+    @Test
+    public void memberOptionRowOpensTheUpgrade() throws Exception {
+        newLogIn();
+        Activity member = open(MemberActivity.class, new Intent());
+        View option = withText(member.findViewById(R.id.rv_member), "月卡");
+        assertNotNull(shown(member), option);
+        ((View) option.getParent()).performClick();
+        assertEquals(VipInviteCodeActivity.class.getName(), shadowOf(member).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void reservationSexRowSavesTheChoice() throws Exception {
+        String key = newLogIn();
+        Activity info = open(OrderInfoActivity.class, new Intent());
+        info.findViewById(R.id.ll_sex).performClick();
+        Intent next = shadowOf(info).getNextStartedActivity();
+        Activity sex = open(ModifyOrderInfoSexActivity.class, next);
+        ((View) withText(sex.getWindow().getDecorView(), "女").getParent()).performClick();
+        settle(1500);
+        assertTrue(sex.isFinishing());
+        Request get = new Request.Builder().url("http://api.app.example/v2/user/profile/reserve").header("X-API-KEY", key).build();
+        try (Response response = new OkHttpClient().newCall(get).execute()) {
+            assertEquals(2, JSON.parseObject(response.body().string()).getJSONObject("data").getIntValue("sex"));
+        }
+    }
+}
