@@ -35,11 +35,12 @@ class AccountApi {
         return Reply.ok(data);
     }
 
-    /** GET v2/user/account/all (page): the records, newest first {records, has_more}. */
+    /** GET v2/user/account/all (page, or offset and limit): the records, newest first {records, has_more}; to the older host the page's records alone. */
     static Reply records(Request r) {
         List<JSONObject> list = records(r.store, r.requireUser());
         list.sort((a, b) -> Long.compare(b.getLongValue("created_time"), a.getLongValue("created_time")));
-        return Reply.ok(Lists.page(r, list, "records"));
+        JSONObject page = Lists.page(r, list, "records");
+        return Reply.ok(r.older() ? page.get("records") : page);
     }
 
     /** GET v2/user/account/info (id): one record. */

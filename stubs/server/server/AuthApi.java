@@ -37,7 +37,7 @@ class AuthApi {
             return wait;
         }
         if (last != null) r.store.list("sms_codes").remove(last);
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format("%04d", random.nextInt(10000));
         JSONObject sent = new JSONObject(true);
         sent.put("phone", phone);
         sent.put("code", code);

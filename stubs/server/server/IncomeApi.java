@@ -33,13 +33,14 @@ class IncomeApi {
         return Reply.ok(data);
     }
 
-    /** GET v2/set/app/base_data: how many users there are and what the account records credited them all {user_cnt, income_total}. */
+    /** GET v2/set/app/base_data: how many users there are and what the account records credited them all {user_cnt, income_total}, and the merchants' contact {mer_settled}. */
     static Reply baseData(Request r) {
         double total = 0;
         for (Object o : r.store.list("users")) total += income(r, ((JSONObject) o).getIntValue("user_id"));
         JSONObject data = new JSONObject(true);
         data.put("user_cnt", r.store.list("users").size());
         data.put("income_total", String.format("%.2f", total));
+        data.put("mer_settled", r.store.object("mer_settled"));
         return Reply.ok(data);
     }
 

@@ -54,7 +54,20 @@ class Lists {
         JSONObject user = r.user();
         JSONArray stars = user == null ? null : user.getJSONArray("star_shop_ids");
         s.put("is_star", stars != null && stars.contains(shop.getInteger("shop_id")) ? 1 : 0);
+        if (r.older()) todaysWindow(s, shop.getLongValue("set_supres_start"), shop.getLongValue("set_supres_end"));
         return s;
+    }
+
+    /**
+     * The older screens read set_supres_start/end as a window of the day, in seconds since midnight
+     * (util/DataUtils.compareTime; 0 to 86400 is the whole day): the part of today the stored window
+     * (from, to in seconds since 1970) covers, 0 to 0 when it covers none of it.
+     */
+    static void todaysWindow(JSONObject s, long from, long to) {
+        long midnight = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+        long start = Math.max(0, Math.min(86400, from - midnight)), end = Math.max(0, Math.min(86400, to - midnight));
+        s.put("set_supres_start", start < end ? start : 0);
+        s.put("set_supres_end", start < end ? end : 0);
     }
 
     static List<JSONObject> shopSummaries(Request r, List<JSONObject> shops) {

@@ -84,6 +84,9 @@ class MerApi {
         m.put("total_rebate", String.format("%.2f", rebate));
         m.put("auth_status", String.valueOf(shop.getIntValue("is_sign")));
         m.put("deposit_status", String.valueOf(shop.getIntValue("pledge_flag")));
+        // the certification and deposit the store holds for the merchant (MRenZhengActivity)
+        JSONObject identify = r.store.find("mer_identify", "shop_id", shop.get("shop_id"));
+        if (identify != null) m.putAll(identify);
         return m;
     }
 }

@@ -44,7 +44,8 @@ class PayApi {
         AccountApi.credit(r.store, user, -option.getDoubleValue("total_fee"), 2, "会员", "开通" + option.getString("title"));
         long from = Math.max(Lists.now(), user.getLongValue("vip_end"));
         user.put("vip_end", from + ("2".equals(option.getString("type")) ? 365 : 30) * 86400L);
-        user.put("vip_type", 1);
+        // the lifetime plan (type "lgvip") makes a lifetime member, vip_type 3, as Membership_Activity reads it
+        user.put("vip_type", "lgvip".equals(option.getString("type")) ? 3 : 1);
         JSONObject buy = new JSONObject(true);
         buy.put("user_id", user.get("user_id"));
         buy.put("total_fee", option.get("total_fee"));

@@ -59,7 +59,8 @@ class RateApi {
     static Reply put(Request r) {
         JSONObject user = r.requireUser();
         JSONObject shop = ShopApi.shopOf(r);
-        int score = r.intParam("score", 0);
+        // the older review screen sends its rating bar's float ("4.0")
+        int score = (int) Math.round(r.doubleParam("score", 0));
         if (score < 1 || score > 5) return Reply.fail(400, "请选择评分");
         JSONObject order = r.store.find("orders", "trade_id", r.param("trade_id"));
         if (order != null && order.getIntValue("user_id") != user.getIntValue("user_id")) order = null;

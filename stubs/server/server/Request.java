@@ -27,6 +27,8 @@ class Request {
     final List<String> tail = new ArrayList<>();
     final String apiKey;
     final Store store;
+    /** The host the call was sent to (header Host, without a port): the older screens call api.service.example. */
+    String host = "";
 
     private Request(String method, String path, String apiKey, Store store) {
         this.method = method;
@@ -35,12 +37,19 @@ class Request {
         this.store = store;
     }
 
+    /** A call of the older screens (net/HttpConstant), which read some answers in their own coding. */
+    boolean older() {
+        return host.equals("api.service.example");
+    }
+
     static Request parse(HttpExchange exchange, Store store) throws IOException {
         String path = exchange.getRequestURI().getPath();
         while (path.startsWith("/")) path = path.substring(1);
         while (path.endsWith("/")) path = path.substring(0, path.length() - 1);
         Request r = new Request(exchange.getRequestMethod().toUpperCase(), path,
                 exchange.getRequestHeaders().getFirst("X-API-KEY"), store);
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        if (host != null) r.host = host.replaceFirst(":\\d+$", "").toLowerCase();
         r.form(exchange.getRequestURI().getRawQuery());
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");

@@ -18,7 +18,8 @@ class TradeApi {
     static Reply check(Request r) {
         JSONObject user = r.requireUser();
         JSONObject shop = ShopApi.shopOf(r);
-        validate(r, shop);
+        // the older booking screen checks with shop_id alone, for the shop and a check_code, before the time is chosen
+        if (!r.older()) validate(r, shop);
         JSONObject out = AuthApi.checkCode(r.store, user.getString("phone"));
         JSONObject brief = new JSONObject(true);
         for (String k : new String[]{"shop_id", "shop_name", "logo", "bizarea_name", "res_envs", "set_res_amount", "pledge_flag", "reserve_cnt"}) brief.put(k, shop.get(k));
@@ -37,7 +38,7 @@ class TradeApi {
         JSONObject order = newOrder(r.store, user, shop.getIntValue("shop_id"), 1);
         order.put("res_num", r.param("res_num"));
         order.put("res_time", time);
-        order.put("res_timetxt", r.param("res_time_ext"));
+        order.put("res_timetxt", r.older() ? timeText(time) : r.param("res_time_ext"));
         order.put("res_env", r.param("res_env"));
         order.put("res_remark", r.param("res_remark"));
         order.put("nickname", r.param("res_nickname").isEmpty() ? user.get("nickname") : r.param("res_nickname"));
@@ -50,10 +51,10 @@ class TradeApi {
         return Reply.ok(view(r, order), "预订已提交");
     }
 
-    /** POST v2/trade/reserve/quick (longitude, latitude[, shop_id]): a reservation by phone, handled by customer service (type 2). */
+    /** POST v2/trade/reserve/quick (longitude, latitude[, shop_id; none or "0" for any shop]): a reservation by phone, handled by customer service (type 2). */
     static Reply quick(Request r) {
         JSONObject user = r.requireUser();
-        JSONObject shop = r.param("shop_id").isEmpty() ? null : ShopApi.shopOf(r);
+        JSONObject shop = r.param("shop_id").isEmpty() || r.param("shop_id").equals("0") ? null : ShopApi.shopOf(r);
         JSONObject order = newOrder(r.store, user, shop == null ? 0 : shop.getIntValue("shop_id"), 2);
         order.put("nickname", user.get("nickname"));
         order.put("phone", user.get("phone"));
@@ -79,11 +80,14 @@ class TradeApi {
         return Reply.ok(out);
     }
 
-    /** GET v2/trade/reserve/reserved (older screens): the user's accepted reservations. */
+    /** GET v2/trade/reserve/reserved (older screens): the user's accepted reservations; to the older host {reserves}. */
     static Reply reserved(Request r) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject o : mine(r)) if (o.getIntValue("trade_status") == TradeStatus.ACCEPTED) out.add(view(r, o));
-        return Reply.ok(out);
+        if (!r.older()) return Reply.ok(out);
+        JSONObject data = new JSONObject(true);
+        data.put("reserves", out);
+        return Reply.ok(data);
     }
 
     /** GET v2/trade/order/all (status: 0 all, 1 under way, 2 succeeded, 3 rated, 4 closed; page) {orders, has_more}. */
@@ -174,26 +178,37 @@ class TradeApi {
     /**
      * POST v2/trade/buy/put (trade_id, buy_amount, coupon_id (the cou_id), pay_amount, pay_type): the bill
      * of an accepted order, the coupon taken off; waits for payment (6). pay_amount must be what is left.
+     * The older screens' 买单 sends shop_id, buy_amount, pay_amount and cou_id (the user's coupon; coupon_id
+     * is its kind) and no trade_id: the bill is a new order of that shop (type 2, trade_type 2).
      */
     static Reply buy(Request r) {
         JSONObject user = r.requireUser();
-        JSONObject order = orderOf(r);
-        int s = order.getIntValue("trade_status");
+        boolean own = r.older() && r.param("trade_id").isEmpty();
+        JSONObject shop = own ? ShopApi.shopOf(r) : null;
+        JSONObject order = own ? null : orderOf(r);
+        int s = own ? TradeStatus.ACCEPTED : order.getIntValue("trade_status");
         if (s != TradeStatus.ACCEPTED && s != TradeStatus.UNPAID) return Reply.fail(1, "该订单暂不能买单");
         double amount = r.doubleParam("buy_amount", 0);
         if (amount <= 0) return Reply.fail(400, "请输入消费金额");
         double discount = 0;
-        String couId = r.param("coupon_id");
+        JSONObject coupon = null;
+        String couId = r.param(r.older() ? "cou_id" : "coupon_id");
         if (!couId.isEmpty() && !couId.equals("0")) {
-            JSONObject coupon = r.store.find("coupons", "cou_id", couId);
+            coupon = r.store.find("coupons", "cou_id", couId);
             if (coupon == null || coupon.getIntValue("user_id") != user.getIntValue("user_id") || coupon.getIntValue("status") != 0) return Reply.fail(1, "优惠券不可用");
             if (amount < coupon.getDoubleValue("min_amount")) return Reply.fail(1, "未达到优惠券使用条件");
             discount = Math.min(amount, coupon.getDoubleValue("coupon_amount"));
-            order.put("cou_id", coupon.get("cou_id"));
-            order.put("coupon_name", coupon.get("coupon_name"));
         }
         double pay = Math.round((amount - discount) * 100) / 100.0;
         if (!r.param("pay_amount").isEmpty() && Math.abs(r.doubleParam("pay_amount", -1) - pay) > 0.005) return Reply.fail(1, "支付金额有误");
+        if (own) {
+            order = newOrder(r.store, user, shop.getIntValue("shop_id"), 2);
+            order.put("trade_type", 2);
+        }
+        if (coupon != null) {
+            order.put("cou_id", coupon.get("cou_id"));
+            order.put("coupon_name", coupon.get("coupon_name"));
+        }
         order.put("buy_amount", amount);
         order.put("coupon_amount", discount);
         order.put("pay_amount", pay);
@@ -234,6 +249,13 @@ class TradeApi {
         out.put("shop", shop == null ? new JSONObject() : Lists.shopSummary(r, shop));
         out.put("share", share(r, order));
         out.put("banner", banner(r));
+        if (r.older()) {
+            // the older screens' coding: a bill (type 2) 5 unpaid, 6 paid, 7 rated, 8 cancelled; a booking
+            // 1 booking (a deposit unpaid too), 2 booked, 4 cancelled, 7 rated; res_timetxt without the year
+            int[] old = order.getIntValue("type") == 2 ? new int[]{0, 1, 1, 1, 8, 6, 5, 7} : new int[]{0, 1, 1, 2, 4, 2, 1, 7};
+            out.put("trade_status", s > 0 && s < old.length ? old[s] : s);
+            out.put("res_timetxt", order.getString("res_timetxt").replaceFirst("^\\d{4}-", ""));
+        }
         return out;
     }
 
@@ -253,20 +275,34 @@ class TradeApi {
         return new JSONObject();
     }
 
-    /** Checks res_num and res_time (seconds, or milliseconds) against the shop; answers the time in seconds. */
+    /** Checks res_num and res_time (seconds, or milliseconds; from the older host a text, timeOf) against the shop; answers the time in seconds. */
     private static long validate(Request r, JSONObject shop) {
         int num = r.intParam("res_num", 0);
         if (num < 1) throw new Reply.Failure(400, "请选择人数");
         if (num > shop.getIntValue("reserve_cnt")) throw new Reply.Failure(1, "超过可预订人数");
         long time;
         try {
-            time = Long.parseLong(r.param("res_time"));
+            time = r.older() ? timeOf(r.param("res_time")) : Long.parseLong(r.param("res_time"));
         } catch (NumberFormatException e) {
             throw new Reply.Failure(400, "请选择到店时间");
         }
         if (time > 100000000000L) time /= 1000;
         if (time < Lists.now()) throw new Reply.Failure(1, "到店时间已过");
         return time;
+    }
+
+    /** The older screens' res_time, "yyyy-M-d HH:mm" on the phone's clock (24:00 is the next day's 0:00), in seconds. */
+    private static long timeOf(String text) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(text).getTime() / 1000;
+        } catch (java.text.ParseException e) {
+            throw new NumberFormatException(text);
+        }
+    }
+
+    /** A time as the store's res_timetxt holds it: "yyyy-MM-dd HH:mm". */
+    private static String timeText(long time) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(time * 1000));
     }
 
     private static JSONObject newOrder(Store store, JSONObject user, int shopId, int type) {

@@ -1,0 +1,118 @@
+package com.velvoza.dalu.ui;
+
+import static com.velvoza.dalu.ui.OldStartPathTest.settle;
+import static com.velvoza.dalu.ui.OldStartPathTest.shanghaiUser;
+import static com.velvoza.dalu.ui.OldStartPathTest.texts;
+import static com.velvoza.dalu.ui.OldTabsTest.login;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.velvoza.dalu.R;
+import com.velvoza.dalu.StubServer;
+import com.velvoza.dalu.util.SharePreferenceUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/** The older screens' jobs that rest on the stand-in answering api.service.example in the older coding (issue 10). */
+@RunWith(RobolectricTestRunner.class)
+public class OldServerJobsTest {
+
+    private SharePreferenceUtil sp;
+
+    @After
+    public void requestsDone() throws InterruptedException {
+        OldStartPathTest.finishRequests();
+    }
+
+    @Before
+    public void setUp() {
+        StubServer.reset();
+        sp = shanghaiUser();
+    }
+
+    /** A list of the server's store as it is now (the server runs outside the sandbox: read by reflection, as text). */
+    static JSONArray stored(String list) throws Exception {
+        Class<?> main = Class.forName("server.Main", true, ClassLoader.getSystemClassLoader());
+        Field router = main.getDeclaredField("router");
+        router.setAccessible(true);
+        Object r = router.get(null);
+        Field store = r.getClass().getDeclaredField("store");
+        store.setAccessible(true);
+        Object s = store.get(r);
+        Method get = s.getClass().getDeclaredMethod("list", String.class);
+        get.setAccessible(true);
+        return JSON.parseArray(String.valueOf(get.invoke(s, list)));
+    }
+
+    static Intent started(Activity from, Class<?> to) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(to.getSimpleName() + " not started", next);
+        assertEquals(to.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    static Intent with(Class<?> screen, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        return intent;
+    }
+
+    @Test
+    public void smsSignInTakesTheFourDigitCodeSent() throws Exception {
+        Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText("13800000002");
+        login.findViewById(R.id.btn_login_send).performClick();
+        settle(1500);
+        String code = stored("sms_codes").getJSONObject(0).getString("code");
+        assertEquals(4, code.length());
+        ((EditText) login.findViewById(R.id.et_login_code)).setText(code);
+        login.findViewById(R.id.btn_login).performClick();
+        settle(1500);
+        assertTrue(login.isFinishing());
+        assertEquals("13800000002", sp.getPhone());
+        assertEquals("13800000002", stored("users").getJSONObject(stored("users").size() - 1).getString("phone"));
+    }
+
+    @Test
+    public void bookingATableFromTheShopDetailGoesOnToItsDeposit() throws Exception {
+        login("123456");
+        OldStartPathTest.splashGoesTo();
+        Activity detail = Robolectric.buildActivity(MBussinessDetail_Activity.class, with(MBussinessDetail_Activity.class, "shop_id", "6")).setup().get();
+        settle(2500);
+        detail.findViewById(R.id.btn_add_order1).performClick();
+        Activity booking = Robolectric.buildActivity(MAdd_Orde_Activity6.class, started(detail, MAdd_Orde_Activity6.class)).setup().get();
+        settle(2000);
+        assertTrue(texts(booking.getWindow().getDecorView()).contains("发艺空间"));
+        booking.findViewById(R.id.btn_yding).performClick();
+        Dialog deposit = ShadowDialog.getLatestDialog();
+        deposit.findViewById(R.id.dialog_positive).performClick();
+        settle(1500);
+        Intent pay = started(booking, MPayOrder_Activty.class);
+        JSONArray orders = stored("orders");
+        JSONObject order = orders.getJSONObject(orders.size() - 1);
+        assertEquals(pay.getStringExtra("trade_id"), order.getString("trade_id"));
+        assertEquals(6, order.getIntValue("shop_id"));
+        assertEquals(50.0, order.getDoubleValue("res_amount"), 0.001);
+        assertTrue(order.getLongValue("res_time") > System.currentTimeMillis() / 1000);
+    }
+}
