@@ -12,7 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RatingBar;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -114,5 +117,93 @@ public class OldServerJobsTest {
         assertEquals(6, order.getIntValue("shop_id"));
         assertEquals(50.0, order.getDoubleValue("res_amount"), 0.001);
         assertTrue(order.getLongValue("res_time") > System.currentTimeMillis() / 1000);
+    }
+
+    @Test
+    public void bookingListShowsTheAcceptedBookingAndOpensIt() throws Exception {
+        login("123456");
+        Activity list = Robolectric.buildActivity(MYuDingList_Activity.class).setup().get();
+        settle(2500);
+        String shown = texts(list.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("蜀香火锅") && shown.contains("02-05 18:00") && !shown.contains("2027-02-05"));
+    }
+
+    @Test
+    public void anAcceptedBookingsDetailReadsBooked() throws Exception {
+        login("123456");
+        Activity detail = Robolectric.buildActivity(MXF_Detail_ACtivity.class, with(MXF_Detail_ACtivity.class, "trade_id", "1")).setup().get();
+        settle(2000);
+        String shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("预订成功") && shown.contains("2027-02-05 18:00") && !shown.contains("预订失败"));
+    }
+
+    @Test
+    public void aReviewOfTheBookingIsWritten() throws Exception {
+        login("123456");
+        Activity detail = Robolectric.buildActivity(MXF_Detail_ACtivity.class, with(MXF_Detail_ACtivity.class, "trade_id", "1")).setup().get();
+        settle(2000);
+        detail.findViewById(R.id.btn_comment).performClick();
+        Activity review = Robolectric.buildActivity(MComment_ACtivity.class, started(detail, MComment_ACtivity.class)).setup().get();
+        ((RatingBar) review.findViewById(R.id.ratingbar_comment)).setRating(4);
+        ((EditText) review.findViewById(R.id.et_comment)).setText("锅底很香");
+        review.findViewById(R.id.btn_comment_submit).performClick();
+        settle(1500);
+        assertTrue(review.isFinishing());
+        JSONObject order = stored("orders").getJSONObject(0);
+        assertEquals(7, order.getIntValue("trade_status"));
+        JSONArray rates = stored("shops").getJSONObject(0).getJSONArray("rates");
+        assertEquals(4, rates.getJSONObject(rates.size() - 1).getIntValue("score"));
+    }
+
+    /** The row of the list item showing text: the nearest view above it that takes clicks. */
+    static View row(Activity screen, String text) {
+        View v = OldTabsTest.withText(screen.getWindow().getDecorView(), text);
+        assertNotNull(texts(screen.getWindow().getDecorView()), v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        return v;
+    }
+
+    @Test
+    public void aBillPaidFromTheBalanceReadsPaid() throws Exception {
+        login("123456");
+        Activity submit = Robolectric.buildActivity(MSubmit_Order_Activty.class, with(MSubmit_Order_Activty.class, "shop_id", "8")).setup().get();
+        settle(1500);
+        ((EditText) submit.findViewById(R.id.et_xiaofeizonge)).setText("100");
+        submit.findViewById(R.id.ll_selectactivity).performClick();
+        Intent choose = started(submit, MSelectCard_CouponListActivity.class);
+        Activity coupons = Robolectric.buildActivity(MSelectCard_CouponListActivity.class, choose).setup().get();
+        settle(1500);
+        row(coupons, "满100减20").performClick();
+        shadowOf(submit).receiveResult(choose, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        settle(600);
+        submit.findViewById(R.id.btn_pay).performClick();
+        settle(1500);
+        Activity pay = Robolectric.buildActivity(MPayOrder_Activty.class, started(submit, MPayOrder_Activty.class)).setup().get();
+        settle(1500);
+        if (!((CheckBox) pay.findViewById(R.id.cb_gxuan1)).isChecked()) pay.findViewById(R.id.rl_dlye).performClick();
+        pay.findViewById(R.id.btn_zfl).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.password_text3)).setText("654321");
+        settle(1500);
+        Activity result = Robolectric.buildActivity(MPayResult_Activity.class, started(pay, MPayResult_Activity.class)).setup().get();
+        settle(1500);
+        result.findViewById(R.id.tv_ckdd).performClick();
+        Activity bill = Robolectric.buildActivity(MPay_Detail_Activity.class, started(result, MPay_Detail_Activity.class)).setup().get();
+        settle(2000);
+        String shown = texts(bill.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("支付成功") && shown.contains("80"));
+        assertEquals(188.5, stored("users").getJSONObject(0).getDoubleValue("amount"), 0.001);
+        assertEquals(1, stored("coupons").getJSONObject(0).getIntValue("status"));
+    }
+
+    @Test
+    public void accountRecordsListTheWalletsRecordsAndOpenOne() throws Exception {
+        login("123456");
+        Activity records = Robolectric.buildActivity(MProfit_accumulate_Activity.class).setup().get();
+        settle(2500);
+        row(records, "-31.5").performClick();
+        Activity record = Robolectric.buildActivity(MProfit_Detail_Activity.class, started(records, MProfit_Detail_Activity.class)).setup().get();
+        settle(1500);
+        String shown = texts(record.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("消费") && shown.contains("31.5") && shown.contains("新天地西餐买单"));
     }
 }
