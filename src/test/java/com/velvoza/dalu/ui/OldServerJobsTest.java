@@ -33,6 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -205,5 +210,36 @@ public class OldServerJobsTest {
         settle(1500);
         String shown = texts(record.getWindow().getDecorView());
         assertTrue(shown, shown.contains("消费") && shown.contains("31.5") && shown.contains("新天地西餐买单"));
+    }
+
+    /** Calls the stand-in on host as the app does; form holds name, value pairs sent as a form body. */
+    static JSONObject call(String host, String method, String path, String key, String... form) throws Exception {
+        Request.Builder request = new Request.Builder().url("http://" + host + "/" + path);
+        if (key != null) request.header("X-API-KEY", key);
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
+        if (!method.equals("GET")) request.method(method, body.build());
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JSON.parseObject(response.body().string());
+        }
+    }
+
+    @Test
+    public void eachHostReadsTheStoreInItsOwnCoding() throws Exception {
+        String old = "api.service.example", app = "api.app.example";
+        String key = call(app, "POST", "v2/auth/lgn", null, "phone", "13800000001", "lgn_pwd", "123456").getJSONObject("data").getString("api_key");
+        JSONObject booking = call(old, "GET", "v2/trade/order/info?trade_id=1", key).getJSONObject("data");
+        assertEquals(2, booking.getIntValue("trade_status"));
+        assertEquals("02-05 18:00", booking.getString("res_timetxt"));
+        assertEquals(3, call(app, "GET", "v2/trade/order/info?trade_id=1", key).getJSONObject("data").getIntValue("trade_status"));
+        assertEquals(1, call(old, "GET", "v2/trade/reserve/reserved", key).getJSONObject("data").getJSONArray("reserves").size());
+        assertEquals(1, call(app, "GET", "v2/trade/reserve/reserved", key).getJSONArray("data").size());
+        assertEquals(2, call(old, "GET", "v2/user/account/all?offset=0&limit=15", key).getJSONArray("data").size());
+        assertEquals(2, call(app, "GET", "v2/user/account/all", key).getJSONObject("data").getJSONArray("records").size());
+        assertEquals(0, call(old, "GET", "v2/shop/info?shop_id=6", key).getJSONObject("data").getJSONObject("shop").getIntValue("set_supres_start"));
+        assertEquals(1767225600, call(app, "GET", "v2/shop/info?shop_id=6", key).getJSONObject("data").getJSONObject("shop").getLongValue("set_supres_start"));
+        assertEquals(400, call(app, "POST", "v2/trade/reserve/check", key, "shop_id", "6").getIntValue("code"));
+        assertEquals(0, call(old, "POST", "v2/trade/reserve/quick", key, "shop_id", "0", "longitude", "0", "latitude", "0").getIntValue("code"));
+        assertEquals(0, stored("orders").getJSONObject(2).getIntValue("shop_id"));
     }
 }
