@@ -49,12 +49,13 @@ public class BuyVip implements Serializable {
 	}
 
 	/**
-	 * Reads the array that is the response data; on any exception the empty list is returned.
+	 * Reads the "options" array of the response data (v2/user/vip/panel, whose "privileges" and
+	 * "tips" Membership_Activity reads from the same data); on any exception the empty list is returned.
 	 */
 	public static ArrayList<BuyVip> parseJSONArrray(String info) throws NetRequestException {
 		ArrayList<BuyVip> list = new ArrayList<BuyVip>();
 		try {
-			list = new ArrayList<BuyVip>(JSON.parseArray(info, BuyVip.class));
+			list = new ArrayList<BuyVip>(JSON.parseArray(JSON.parseObject(info).getString("options"), BuyVip.class));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 import android.widget.RatingBar;
 
 import com.alibaba.fastjson.JSON;
@@ -210,6 +212,18 @@ public class OldServerJobsTest {
         settle(1500);
         String shown = texts(record.getWindow().getDecorView());
         assertTrue(shown, shown.contains("消费") && shown.contains("31.5") && shown.contains("新天地西餐买单"));
+    }
+
+    @Test
+    public void theLifetimePlanLeadsToTheInvitationCode() throws Exception {
+        login("123456");
+        Activity member = Robolectric.buildActivity(Membership_Activity.class).setup().get();
+        settle(2000);
+        GridView plans = (GridView) member.findViewById(R.id.gv_pl_pic);
+        View lifetime = plans.getAdapter().getView(0, null, plans);
+        assertEquals("终身会员", ((TextView) lifetime.findViewById(R.id.tv_title)).getText().toString());
+        lifetime.performClick();
+        assertEquals("3", started(member, MLife_Member_Activity.class).getStringExtra("sbuy_id"));
     }
 
     /** Calls the stand-in on host as the app does; form holds name, value pairs sent as a form body. */
