@@ -254,7 +254,7 @@ class TradeApi {
             // 1 booking (a deposit unpaid too), 2 booked, 4 cancelled, 7 rated; res_timetxt without the year
             int[] old = order.getIntValue("type") == 2 ? new int[]{0, 1, 1, 1, 8, 6, 5, 7} : new int[]{0, 1, 1, 2, 4, 2, 1, 7};
             out.put("trade_status", s > 0 && s < old.length ? old[s] : s);
-            out.put("res_timetxt", order.getString("res_timetxt").replaceFirst("^\\d{4}-", ""));
+            out.put("res_timetxt", String.valueOf(order.getOrDefault("res_timetxt", "")).replaceFirst("^\\d{4}-", ""));
         }
         return out;
     }
