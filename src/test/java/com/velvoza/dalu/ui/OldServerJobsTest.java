@@ -127,7 +127,7 @@ public class OldServerJobsTest {
     }
 
     @Test
-    public void bookingListShowsTheAcceptedBookingAndOpensIt() throws Exception {
+    public void bookingListShowsTheAcceptedBooking() throws Exception {
         login("123456");
         Activity list = Robolectric.buildActivity(MYuDingList_Activity.class).setup().get();
         settle(2500);
