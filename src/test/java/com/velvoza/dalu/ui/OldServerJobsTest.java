@@ -1,0 +1,259 @@
+package com.velvoza.dalu.ui;
+
+import static com.velvoza.dalu.ui.OldStartPathTest.settle;
+import static com.velvoza.dalu.ui.OldStartPathTest.shanghaiUser;
+import static com.velvoza.dalu.ui.OldStartPathTest.texts;
+import static com.velvoza.dalu.ui.OldTabsTest.login;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.RatingBar;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.velvoza.dalu.R;
+import com.velvoza.dalu.StubServer;
+import com.velvoza.dalu.util.SharePreferenceUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/** The older screens' jobs that rest on the stand-in answering api.service.example in the older coding (issue 10). */
+@RunWith(RobolectricTestRunner.class)
+public class OldServerJobsTest {
+
+    private SharePreferenceUtil sp;
+
+    @After
+    public void requestsDone() throws InterruptedException {
+        OldStartPathTest.finishRequests();
+    }
+
+    @Before
+    public void setUp() {
+        StubServer.reset();
+        sp = shanghaiUser();
+    }
+
+    /** A list of the server's store as it is now (the server runs outside the sandbox: read by reflection, as text). */
+    static JSONArray stored(String list) throws Exception {
+        Class<?> main = Class.forName("server.Main", true, ClassLoader.getSystemClassLoader());
+        Field router = main.getDeclaredField("router");
+        router.setAccessible(true);
+        Object r = router.get(null);
+        Field store = r.getClass().getDeclaredField("store");
+        store.setAccessible(true);
+        Object s = store.get(r);
+        Method get = s.getClass().getDeclaredMethod("list", String.class);
+        get.setAccessible(true);
+        return JSON.parseArray(String.valueOf(get.invoke(s, list)));
+    }
+
+    static Intent started(Activity from, Class<?> to) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(to.getSimpleName() + " not started", next);
+        assertEquals(to.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    static Intent with(Class<?> screen, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        return intent;
+    }
+
+    @Test
+    public void smsSignInTakesTheFourDigitCodeSent() throws Exception {
+        Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText("13800000002");
+        login.findViewById(R.id.btn_login_send).performClick();
+        settle(1500);
+        String code = stored("sms_codes").getJSONObject(0).getString("code");
+        assertEquals(4, code.length());
+        ((EditText) login.findViewById(R.id.et_login_code)).setText(code);
+        login.findViewById(R.id.btn_login).performClick();
+        settle(1500);
+        assertTrue(login.isFinishing());
+        assertEquals("13800000002", sp.getPhone());
+        assertEquals("13800000002", stored("users").getJSONObject(stored("users").size() - 1).getString("phone"));
+    }
+
+    @Test
+    public void bookingATableFromTheShopDetailGoesOnToItsDeposit() throws Exception {
+        login("123456");
+        OldStartPathTest.splashGoesTo();
+        Activity detail = Robolectric.buildActivity(MBussinessDetail_Activity.class, with(MBussinessDetail_Activity.class, "shop_id", "6")).setup().get();
+        settle(2500);
+        detail.findViewById(R.id.btn_add_order1).performClick();
+        Activity booking = Robolectric.buildActivity(MAdd_Orde_Activity6.class, started(detail, MAdd_Orde_Activity6.class)).setup().get();
+        settle(2000);
+        assertTrue(texts(booking.getWindow().getDecorView()).contains("发艺空间"));
+        booking.findViewById(R.id.btn_yding).performClick();
+        Dialog deposit = ShadowDialog.getLatestDialog();
+        deposit.findViewById(R.id.dialog_positive).performClick();
+        settle(1500);
+        Intent pay = started(booking, MPayOrder_Activty.class);
+        JSONArray orders = stored("orders");
+        JSONObject order = orders.getJSONObject(orders.size() - 1);
+        assertEquals(pay.getStringExtra("trade_id"), order.getString("trade_id"));
+        assertEquals(6, order.getIntValue("shop_id"));
+        assertEquals(50.0, order.getDoubleValue("res_amount"), 0.001);
+        assertTrue(order.getLongValue("res_time") > System.currentTimeMillis() / 1000);
+    }
+
+    @Test
+    public void bookingListShowsTheAcceptedBooking() throws Exception {
+        login("123456");
+        Activity list = Robolectric.buildActivity(MYuDingList_Activity.class).setup().get();
+        settle(2500);
+        String shown = texts(list.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("蜀香火锅") && shown.contains("02-05 18:00") && !shown.contains("2027-02-05"));
+    }
+
+    @Test
+    public void anAcceptedBookingsDetailReadsBooked() throws Exception {
+        login("123456");
+        Activity detail = Robolectric.buildActivity(MXF_Detail_ACtivity.class, with(MXF_Detail_ACtivity.class, "trade_id", "1")).setup().get();
+        settle(2000);
+        String shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("预订成功") && shown.contains("2027-02-05 18:00") && !shown.contains("预订失败"));
+    }
+
+    @Test
+    public void aReviewOfTheBookingIsWritten() throws Exception {
+        login("123456");
+        Activity detail = Robolectric.buildActivity(MXF_Detail_ACtivity.class, with(MXF_Detail_ACtivity.class, "trade_id", "1")).setup().get();
+        settle(2000);
+        detail.findViewById(R.id.btn_comment).performClick();
+        Activity review = Robolectric.buildActivity(MComment_ACtivity.class, started(detail, MComment_ACtivity.class)).setup().get();
+        ((RatingBar) review.findViewById(R.id.ratingbar_comment)).setRating(4);
+        ((EditText) review.findViewById(R.id.et_comment)).setText("锅底很香");
+        review.findViewById(R.id.btn_comment_submit).performClick();
+        settle(1500);
+        assertTrue(review.isFinishing());
+        JSONObject order = stored("orders").getJSONObject(0);
+        assertEquals(7, order.getIntValue("trade_status"));
+        JSONArray rates = stored("shops").getJSONObject(0).getJSONArray("rates");
+        assertEquals(4, rates.getJSONObject(rates.size() - 1).getIntValue("score"));
+    }
+
+    /** The row of the list item showing text: the nearest view above it that takes clicks. */
+    static View row(Activity screen, String text) {
+        View v = OldTabsTest.withText(screen.getWindow().getDecorView(), text);
+        assertNotNull(texts(screen.getWindow().getDecorView()), v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        return v;
+    }
+
+    @Test
+    public void aBillPaidFromTheBalanceReadsPaid() throws Exception {
+        login("123456");
+        Activity submit = Robolectric.buildActivity(MSubmit_Order_Activty.class, with(MSubmit_Order_Activty.class, "shop_id", "8")).setup().get();
+        settle(1500);
+        ((EditText) submit.findViewById(R.id.et_xiaofeizonge)).setText("100");
+        submit.findViewById(R.id.ll_selectactivity).performClick();
+        Intent choose = started(submit, MSelectCard_CouponListActivity.class);
+        Activity coupons = Robolectric.buildActivity(MSelectCard_CouponListActivity.class, choose).setup().get();
+        settle(1500);
+        row(coupons, "满100减20").performClick();
+        shadowOf(submit).receiveResult(choose, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        settle(600);
+        submit.findViewById(R.id.btn_pay).performClick();
+        settle(1500);
+        Activity pay = Robolectric.buildActivity(MPayOrder_Activty.class, started(submit, MPayOrder_Activty.class)).setup().get();
+        settle(1500);
+        if (!((CheckBox) pay.findViewById(R.id.cb_gxuan1)).isChecked()) pay.findViewById(R.id.rl_dlye).performClick();
+        pay.findViewById(R.id.btn_zfl).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.password_text3)).setText("654321");
+        settle(1500);
+        Activity result = Robolectric.buildActivity(MPayResult_Activity.class, started(pay, MPayResult_Activity.class)).setup().get();
+        settle(1500);
+        result.findViewById(R.id.tv_ckdd).performClick();
+        Activity bill = Robolectric.buildActivity(MPay_Detail_Activity.class, started(result, MPay_Detail_Activity.class)).setup().get();
+        settle(2000);
+        String shown = texts(bill.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("支付成功") && shown.contains("80"));
+        assertEquals(188.5, stored("users").getJSONObject(0).getDoubleValue("amount"), 0.001);
+        assertEquals(1, stored("coupons").getJSONObject(0).getIntValue("status"));
+    }
+
+    @Test
+    public void accountRecordsListTheWalletsRecordsAndOpenOne() throws Exception {
+        login("123456");
+        Activity records = Robolectric.buildActivity(MProfit_accumulate_Activity.class).setup().get();
+        settle(2500);
+        row(records, "-31.5").performClick();
+        Activity record = Robolectric.buildActivity(MProfit_Detail_Activity.class, started(records, MProfit_Detail_Activity.class)).setup().get();
+        settle(1500);
+        String shown = texts(record.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("消费") && shown.contains("31.5") && shown.contains("新天地西餐买单"));
+    }
+
+    @Test
+    public void theLifetimePlanLeadsToTheInvitationCode() throws Exception {
+        login("123456");
+        Activity member = Robolectric.buildActivity(Membership_Activity.class).setup().get();
+        settle(2000);
+        GridView plans = (GridView) member.findViewById(R.id.gv_pl_pic);
+        View lifetime = plans.getAdapter().getView(0, null, plans);
+        assertEquals("终身会员", ((TextView) lifetime.findViewById(R.id.tv_title)).getText().toString());
+        lifetime.performClick();
+        assertEquals("3", started(member, MLife_Member_Activity.class).getStringExtra("sbuy_id"));
+    }
+
+    /** Calls the stand-in on host as the app does; form holds name, value pairs sent as a form body. */
+    static JSONObject call(String host, String method, String path, String key, String... form) throws Exception {
+        Request.Builder request = new Request.Builder().url("http://" + host + "/" + path);
+        if (key != null) request.header("X-API-KEY", key);
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
+        if (!method.equals("GET")) request.method(method, body.build());
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JSON.parseObject(response.body().string());
+        }
+    }
+
+    @Test
+    public void eachHostReadsTheStoreInItsOwnCoding() throws Exception {
+        String old = "api.service.example", app = "api.app.example";
+        String key = call(app, "POST", "v2/auth/lgn", null, "phone", "13800000001", "lgn_pwd", "123456").getJSONObject("data").getString("api_key");
+        JSONObject booking = call(old, "GET", "v2/trade/order/info?trade_id=1", key).getJSONObject("data");
+        assertEquals(2, booking.getIntValue("trade_status"));
+        assertEquals("02-05 18:00", booking.getString("res_timetxt"));
+        assertEquals(3, call(app, "GET", "v2/trade/order/info?trade_id=1", key).getJSONObject("data").getIntValue("trade_status"));
+        assertEquals(1, call(old, "GET", "v2/trade/reserve/reserved", key).getJSONObject("data").getJSONArray("reserves").size());
+        assertEquals(1, call(app, "GET", "v2/trade/reserve/reserved", key).getJSONArray("data").size());
+        assertEquals(2, call(old, "GET", "v2/user/account/all?offset=0&limit=15", key).getJSONArray("data").size());
+        assertEquals(2, call(app, "GET", "v2/user/account/all", key).getJSONObject("data").getJSONArray("records").size());
+        assertEquals(0, call(old, "GET", "v2/shop/info?shop_id=6", key).getJSONObject("data").getJSONObject("shop").getIntValue("set_supres_start"));
+        assertEquals(1767225600, call(app, "GET", "v2/shop/info?shop_id=6", key).getJSONObject("data").getJSONObject("shop").getLongValue("set_supres_start"));
+        assertEquals(400, call(app, "POST", "v2/trade/reserve/check", key, "shop_id", "6").getIntValue("code"));
+        assertEquals(0, call(old, "POST", "v2/trade/reserve/quick", key, "shop_id", "0", "longitude", "0", "latitude", "0").getIntValue("code"));
+        assertEquals(0, stored("orders").getJSONObject(2).getIntValue("shop_id"));
+    }
+}
