@@ -78,6 +78,8 @@ class GoodsApi {
                 out.put("deposit_status", shop.getIntValue("pledge_flag"));
                 out.put("share_url", shop.getString("url") + "/goods/" + id);
                 out.put("share_text", out.getString("goods_name"));
+                JSONObject terms = r.store.find("fx_merchants", "shop_id", shop.getIntValue("shop_id"));
+                out.put("introduction", terms != null && terms.containsKey("introduction") ? terms.get("introduction") : new JSONObject());
                 return Reply.ok(out);
             }
         }

@@ -5,6 +5,7 @@ import static com.velvoza.dalu.ui.OldStartPathTest.shanghaiUser;
 import static com.velvoza.dalu.ui.OldStartPathTest.texts;
 import static com.velvoza.dalu.ui.OldTabsTest.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,10 +114,9 @@ public class ResourceScreensTest {
 
     @Test
     public void goodsDetailOpensFromTheGoodsList() throws Exception {
-        // Goods 999 is not in the store: the screen opens, asks for it and closes on the server's answer.
-        // (The store's goods carry no introduction, which the filled screen reads.)
-        Activity goods = open(MGoods_Detail_ACtivity.class, new Intent().putExtra("goods_id", "999").putExtra("mer_id", "1"));
-        assertTrue(goods.isFinishing());
+        Activity goods = open(MGoods_Detail_ACtivity.class, new Intent().putExtra("goods_id", "101").putExtra("mer_id", "1"));
+        assertFalse(goods.isFinishing());
+        assertTrue(texts(goods.getWindow().getDecorView()).contains("王经理"));
     }
 
     @Test
