@@ -191,7 +191,7 @@ class AppApi {
                     JSONObject out = new JSONObject(true);
                     out.put("type", 2);
                     JSONObject trade = new JSONObject();
-                    trade.put("url", "app://order_detail?trade_id=" + order.get("trade_id"));
+                    trade.put("url", "app://dalu/trade_info?trade_id=" + order.get("trade_id"));
                     out.put("trade", trade);
                     return Reply.ok(out);
                 }

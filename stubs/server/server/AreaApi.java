@@ -72,6 +72,7 @@ class AreaApi {
         JSONObject hot = new JSONObject(true);
         hot.put("area_id", 0);
         hot.put("area_name", "热门商圈");
+        hot.put("image", "http://api.app.example/img/hot-bizarea.png");
         hot.put("is_top", 1);
         hot.put("bizareas", top);
         JSONObject out = new JSONObject(true);

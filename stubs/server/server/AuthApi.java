@@ -98,10 +98,11 @@ class AuthApi {
         return Reply.ok(null, "密码已修改");
     }
 
-    /** POST v2/user/lgn_pwd/set (lgn_pwd): the first password of a user signed in by code {is_lgnpwd}. */
+    /** POST v2/user/lgn_pwd/set (phone, code, lgn_pwd): the first password of a user signed in by code {is_lgnpwd}. */
     static Reply setLoginPwd(Request r) {
         JSONObject user = r.requireUser();
         if (!user.getString("lgn_pwd").isEmpty()) return Reply.fail(1, "已设置过登录密码");
+        useCode(r, user.getString("phone"));
         user.put("lgn_pwd", r.required("lgn_pwd", "请输入密码"));
         return Reply.ok(flags(user), "密码已设置");
     }
@@ -126,8 +127,9 @@ class AuthApi {
         JSONObject user = r.requireUser();
         JSONObject code = r.store.find("check_codes", "check_code", r.param("check_code"));
         if (code == null || !user.getString("phone").equals(code.getString("phone"))) return Reply.fail(400, "验证已失效，请重新获取验证码");
+        String pwd = newPayPwd(r);
         r.store.list("check_codes").remove(code);
-        user.put("pay_pwd", newPayPwd(r));
+        user.put("pay_pwd", pwd);
         user.put("pay_pwd_errors", 0);
         return Reply.ok(null, "支付密码已重置");
     }
@@ -191,11 +193,12 @@ class AuthApi {
         user.put("headimg", "http://api.app.example/img/head" + id + ".png");
         user.put("amount", 0.0);
         user.put("sex", 0);
-        user.put("birthday", "");
+        user.put("birthday", "0000-00-00");
         user.put("vip_type", 0);
         user.put("vip_end", 0);
         user.put("is_ecert", false);
         user.put("is_new", "1");
+        user.put("umeng_alias", "dalu:u" + id);
         user.put("star_shop_ids", new com.alibaba.fastjson.JSONArray());
         user.put("cash_min", 10.0);
         store.list("users").add(user);
@@ -205,7 +208,7 @@ class AuthApi {
     private static Reply signedIn(Request r, JSONObject user, String msg) {
         user.put("last_lgn", String.valueOf(Lists.now()));
         user.put("device_token", r.param("device_token"));
-        JSONObject out = UserApi.view(r.store, user, 0);
+        JSONObject out = UserApi.view(r, user, 0);
         out.put("api_key", r.store.login(user));
         return Reply.ok(out, msg);
     }

@@ -26,7 +26,7 @@ class MiscApi {
         if (text.isEmpty()) return Reply.fail(400, "无法识别的二维码");
         java.util.regex.Matcher shop = java.util.regex.Pattern.compile("/shop/(\\d+)").matcher(text);
         JSONObject out = new JSONObject();
-        out.put("url", shop.find() && r.store.shop(shop.group(1)) != null ? "app://shop_detail?shop_id=" + shop.group(1) : text);
+        out.put("url", shop.find() && r.store.shop(shop.group(1)) != null ? "app://dalu/shop_info?shop_id=" + shop.group(1) : text);
         return Reply.ok(out);
     }
 
@@ -57,7 +57,7 @@ class MiscApi {
         JSONObject order = TradeApi.orderOf(r);
         order.put("invite_name", r.param("name"));
         order.put("invite_remark", r.param("remark"));
-        order.put("invite_time", r.param("invite_time_ext").isEmpty() ? r.param("invite_time") : r.param("invite_time_ext"));
+        order.put("invite_time", TradeApi.timeText(r.param("invite_time"), r.param("invite_time_ext")));
         return Reply.ok(null, "保存成功");
     }
 

@@ -44,6 +44,7 @@ class PayApi {
         AccountApi.credit(r.store, user, -option.getDoubleValue("total_fee"), 2, "会员", "开通" + option.getString("title"));
         long from = Math.max(Lists.now(), user.getLongValue("vip_end"));
         user.put("vip_end", from + ("2".equals(option.getString("type")) ? 365 : 30) * 86400L);
+        user.put("vip_end_date", java.time.Instant.ofEpochSecond(user.getLongValue("vip_end")).atOffset(java.time.ZoneOffset.ofHours(8)).toLocalDate().toString());
         user.put("vip_type", 1);
         JSONObject buy = new JSONObject(true);
         buy.put("user_id", user.get("user_id"));
@@ -127,7 +128,8 @@ class PayApi {
         order.put("trade_status", status);
         order.put("pay_status", 1);
         order.put("pay_flag", 1);
-        order.put("pay_type", "balance");
+        order.put("pay_type", "online");
+        order.put("pay_method", "余额支付");
         order.put("pay_time", Lists.now());
         order.put("updated_time", Lists.now());
     }

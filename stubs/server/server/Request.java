@@ -27,6 +27,8 @@ class Request {
     final List<String> tail = new ArrayList<>();
     final String apiKey;
     final Store store;
+    /** The host the caller named (Host header, without the port): api.app.example or api.service.example. */
+    String host = "";
 
     private Request(String method, String path, String apiKey, Store store) {
         this.method = method;
@@ -41,6 +43,8 @@ class Request {
         while (path.endsWith("/")) path = path.substring(0, path.length() - 1);
         Request r = new Request(exchange.getRequestMethod().toUpperCase(), path,
                 exchange.getRequestHeaders().getFirst("X-API-KEY"), store);
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        if (host != null) r.host = host.split(":")[0];
         r.form(exchange.getRequestURI().getRawQuery());
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -52,6 +56,11 @@ class Request {
             }
         }
         return r;
+    }
+
+    /** True for the older screens' host (api.service.example), which reads some fields in its own coding. */
+    boolean older() {
+        return host.equals("api.service.example");
     }
 
     String param(String name) {

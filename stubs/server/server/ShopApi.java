@@ -19,7 +19,8 @@ class ShopApi {
      */
     static Reply all(Request r) {
         List<JSONObject> found = new ArrayList<>();
-        for (JSONObject shop : Lists.inCity(r, "shops")) {
+        // a business's branch shops (buss_id) are listed in every city, as the detail's branch_cnt counts them
+        for (JSONObject shop : r.param("buss_id").isEmpty() ? Lists.inCity(r, "shops") : r.store.list("shops").toJavaList(JSONObject.class)) {
             if (matches(r, shop)) found.add(Lists.shopSummary(r, shop));
         }
         found.sort(order(r));

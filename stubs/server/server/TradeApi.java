@@ -12,23 +12,37 @@ class TradeApi {
     static final long PAY_WINDOW = 15 * 60;
 
     /**
-     * POST v2/trade/reserve/check (shop_id, res_time in seconds, res_num, res_env...): checks the reservation
-     * can be made {check_code, shop: {shop_name, logo, bizarea_name, res_envs, set_res_amount}}.
+     * POST v2/trade/reserve/check (shop_id; res_time, res_num... checked when sent): what the reservation
+     * screen needs {check_code, shop: {shop_name, logo, bizarea_name, res_envs, set_res_amount (0 without a
+     * deposit), set_res_time (per weekday, Monday first, the "HH:mm" points of the shop's time ranges),
+     * set_res_fulldate (days fully booked, seconds), is_full}}.
      */
     static Reply check(Request r) {
         JSONObject user = r.requireUser();
         JSONObject shop = ShopApi.shopOf(r);
-        validate(r, shop);
+        if (!r.param("res_num").isEmpty()) validate(r, shop);
         JSONObject out = AuthApi.checkCode(r.store, user.getString("phone"));
         JSONObject brief = new JSONObject(true);
-        for (String k : new String[]{"shop_id", "shop_name", "logo", "bizarea_name", "res_envs", "set_res_amount", "pledge_flag", "reserve_cnt"}) brief.put(k, shop.get(k));
+        for (String k : new String[]{"shop_id", "shop_name", "logo", "bizarea_name", "res_envs", "set_res_amount", "pledge_flag", "reserve_cnt", "is_full"}) brief.put(k, shop.get(k));
+        if (shop.getIntValue("pledge_flag") != 1) brief.put("set_res_amount", 0.0);
+        List<String> points = new ArrayList<>();
+        for (Object o : shop.getJSONArray("set_res_time")) {
+            List<String> range = ((com.alibaba.fastjson.JSONArray) o).toJavaList(String.class);
+            java.time.LocalTime t = java.time.LocalTime.parse(range.get(0)), end = java.time.LocalTime.parse(range.get(range.size() - 1));
+            for (; !t.isAfter(end); t = t.plusMinutes(30)) points.add(t.toString());
+        }
+        List<List<String>> week = new ArrayList<>();
+        for (int day = 0; day < 7; day++) week.add(points);
+        brief.put("set_res_time", week);
+        brief.put("set_res_fulldate", new ArrayList<>());
         out.put("shop", brief);
         return Reply.ok(out);
     }
 
     /**
-     * POST v2/trade/reserve/self (as check, plus res_nickname, res_sex, res_phone, res_remark): a new
-     * reservation, booking (1), or waiting for its deposit (6) where the shop asks one; answers the order.
+     * POST v2/trade/reserve/self (as check, plus res_nickname, res_sex, res_phone, res_remark; res_time as
+     * "yyyy-MM-dd HH:mm" with res_time_ext -1 for 之前, -2 for 之后): a new reservation, booking (1), or
+     * waiting for its deposit (6) where the shop asks one; answers the order.
      */
     static Reply reserve(Request r) {
         JSONObject user = r.requireUser();
@@ -37,7 +51,7 @@ class TradeApi {
         JSONObject order = newOrder(r.store, user, shop.getIntValue("shop_id"), 1);
         order.put("res_num", r.param("res_num"));
         order.put("res_time", time);
-        order.put("res_timetxt", r.param("res_time_ext"));
+        order.put("res_timetxt", timeText(r.param("res_time"), r.param("res_time_ext")));
         order.put("res_env", r.param("res_env"));
         order.put("res_remark", r.param("res_remark"));
         order.put("nickname", r.param("res_nickname").isEmpty() ? user.get("nickname") : r.param("res_nickname"));
@@ -108,12 +122,15 @@ class TradeApi {
         return Reply.ok(view(r, orderOf(r)));
     }
 
-    /** GET v2/trade/order/detect: {status: 1 and the order when one is under way, else 0}. */
+    /** GET v2/trade/order/detect: {status: 1 and the order (shop_name, res_time as text, url of its detail) when one is under way, else 0}. */
     static Reply detect(Request r) {
         for (JSONObject o : mine(r)) {
             if (TradeStatus.underWay(o)) {
                 JSONObject out = view(r, o);
                 out.put("status", 1);
+                out.put("shop_name", out.getJSONObject("shop").get("shop_name"));
+                out.put("res_time", o.get("res_timetxt"));
+                out.put("url", "app://dalu/trade_info?trade_id=" + o.get("trade_id"));
                 return Reply.ok(out);
             }
         }
@@ -174,12 +191,22 @@ class TradeApi {
     /**
      * POST v2/trade/buy/put (trade_id, buy_amount, coupon_id (the cou_id), pay_amount, pay_type): the bill
      * of an accepted order, the coupon taken off; waits for payment (6). pay_amount must be what is left.
+     * An offline bill (pay_type offline, paid at the shop) has no amount: the order is done, paid offline.
      */
     static Reply buy(Request r) {
         JSONObject user = r.requireUser();
         JSONObject order = orderOf(r);
         int s = order.getIntValue("trade_status");
         if (s != TradeStatus.ACCEPTED && s != TradeStatus.UNPAID) return Reply.fail(1, "该订单暂不能买单");
+        if (r.param("pay_type").equals("offline")) {
+            order.put("pay_type", "offline");
+            order.put("pay_method", "线下支付");
+            order.put("pay_status", 1);
+            order.put("pay_time", Lists.now());
+            order.put("trade_status", TradeStatus.DONE);
+            order.put("updated_time", Lists.now());
+            return Reply.ok(view(r, order));
+        }
         double amount = r.doubleParam("buy_amount", 0);
         if (amount <= 0) return Reply.fail(400, "请输入消费金额");
         double discount = 0;
@@ -253,7 +280,12 @@ class TradeApi {
         return new JSONObject();
     }
 
-    /** Checks res_num and res_time (seconds, or milliseconds) against the shop; answers the time in seconds. */
+    /** A time text as sent ("yyyy-MM-dd HH:mm" or "HH:mm") with its ext: -1 adds 之前, -2 之后. */
+    static String timeText(String time, String ext) {
+        return time + (ext.equals("-1") ? "之前" : ext.equals("-2") ? "之后" : "");
+    }
+
+    /** Checks res_num and res_time ("yyyy-MM-dd HH:mm" in China time, seconds, or milliseconds) against the shop; answers the time in seconds. */
     private static long validate(Request r, JSONObject shop) {
         int num = r.intParam("res_num", 0);
         if (num < 1) throw new Reply.Failure(400, "请选择人数");
@@ -262,7 +294,12 @@ class TradeApi {
         try {
             time = Long.parseLong(r.param("res_time"));
         } catch (NumberFormatException e) {
-            throw new Reply.Failure(400, "请选择到店时间");
+            try {
+                time = java.time.LocalDateTime.parse(r.param("res_time"), java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"))
+                        .toEpochSecond(java.time.ZoneOffset.ofHours(8));
+            } catch (java.time.format.DateTimeParseException e2) {
+                throw new Reply.Failure(400, "请选择到店时间");
+            }
         }
         if (time > 100000000000L) time /= 1000;
         if (time < Lists.now()) throw new Reply.Failure(1, "到店时间已过");

@@ -14,7 +14,7 @@ class UserApi {
         if (!pwd.equals(user.getString("lgn_pwd"))) return Reply.fail(203, "密码错误");
         user.put("last_lgn", String.valueOf(Lists.now()));
         user.put("device_token", r.param("device_token"));
-        JSONObject out = view(r.store, user, 0);
+        JSONObject out = view(r, user, 0);
         out.put("api_key", r.store.login(user));
         return Reply.ok(out, "登录成功");
     }
@@ -28,7 +28,7 @@ class UserApi {
 
     /** GET v2/user/profile/all: the signed-in user, with counts of coupons, new messages and orders to act on. */
     static Reply profile(Request r) {
-        return Reply.ok(view(r.store, r.requireUser(), since(r)));
+        return Reply.ok(view(r, r.requireUser(), since(r)));
     }
 
     /** GET v2/msg/nav_badge: {res: reservations changed, my: unread messages, since msg_lasttime}; zeros when signed out. */
@@ -49,10 +49,15 @@ class UserApi {
         return Reply.ok(out);
     }
 
-    /** The user as callers see it: no passwords; is_lgnpwd, is_paypwd, the VIP days left (vip_end_day) and the counts added. */
-    static JSONObject view(Store store, JSONObject user, long since) {
+    /**
+     * The user as callers see it: no passwords; is_lgnpwd, is_paypwd, the VIP days left (vip_end_day) and the
+     * counts added. A birthday not set is "0000-00-00" (the older screens read "").
+     */
+    static JSONObject view(Request r, JSONObject user, long since) {
+        Store store = r.store;
         JSONObject out = new JSONObject(true);
         out.putAll(user);
+        if (r.older() && "0000-00-00".equals(user.getString("birthday"))) out.put("birthday", "");
         for (String k : new String[]{"lgn_pwd", "pay_pwd", "star_shop_ids", "invite_code", "device_token", "pay_pwd_errors"}) out.remove(k);
         out.put("is_lgnpwd", user.getString("lgn_pwd") == null || user.getString("lgn_pwd").isEmpty() ? 0 : 1);
         out.put("is_paypwd", user.getString("pay_pwd") == null || user.getString("pay_pwd").isEmpty() ? 0 : 1);

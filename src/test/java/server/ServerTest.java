@@ -95,7 +95,7 @@ public class ServerTest {
         assertEquals(0, call("GET", "v2/msg/nav_badge?msg_lasttime=0", null).getJSONObject("data").getIntValue("my"));
         assertEquals(1, call("GET", "v3/activity/banner?city_id=1", null).getJSONObject("data").getIntValue("type"));
 
-        String key = call("POST", "v2/auth/lgn", null, "phone", "13800000001", "lgn_pwd", "123456").getJSONObject("data").getString("api_key");
+        String key = call("POST", "v2/auth/lgn", null, "phone", "13800000001", "lgn_pwd", "12345678").getJSONObject("data").getString("api_key");
         JSONObject user = call("GET", "v2/user/profile/all?msg_lasttime=0", key).getJSONObject("data");
         assertEquals(268.5, user.getDoubleValue("amount"), 0.001);
         assertFalse(user.containsKey("lgn_pwd"));
@@ -109,7 +109,7 @@ public class ServerTest {
     }
 
     static String login() throws IOException {
-        return call("POST", "v2/auth/lgn", null, "phone", "13800000001", "lgn_pwd", "123456").getJSONObject("data").getString("api_key");
+        return call("POST", "v2/auth/lgn", null, "phone", "13800000001", "lgn_pwd", "12345678").getJSONObject("data").getString("api_key");
     }
 
     /** Calls the path on the app's host; form holds name, value pairs sent as a form body. */

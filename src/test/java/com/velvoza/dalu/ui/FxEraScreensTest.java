@@ -48,7 +48,7 @@ public class FxEraScreensTest {
     public void setUp() throws Exception {
         StubServer.reset();
         sp = shanghaiUser();
-        login("123456");
+        login("12345678");
     }
 
     @Test

@@ -79,7 +79,7 @@ public class FxGroupBScreensTest {
 
     @Test
     public void anAskedQuestionShowsInMyQuestions() throws Exception {
-        OldTabsTest.login("123456");
+        OldTabsTest.login("12345678");
         Activity ask = Robolectric.buildActivity(MQuestion_Activity6.class).setup().get();
         ((EditText) ask.findViewById(R.id.et_jz_content)).setText("可以开发票吗？");
         ask.findViewById(R.id.btn_submit11).performClick();
@@ -93,7 +93,7 @@ public class FxGroupBScreensTest {
 
     @Test
     public void bookingsListTheUsersReservations() throws Exception {
-        OldTabsTest.login("123456");
+        OldTabsTest.login("12345678");
         Activity bookings = Robolectric.buildActivity(MOrderList_Activity6.class).setup().get();
         settle(2000);
         String shown = texts(bookings.getWindow().getDecorView());
@@ -102,7 +102,7 @@ public class FxGroupBScreensTest {
 
     @Test
     public void cancellingAConsumptionSlipCancelsItsOrder() throws Exception {
-        OldTabsTest.login("123456");
+        OldTabsTest.login("12345678");
         Activity cancel = Robolectric.buildActivity(MCancel_XFDan_Activity.class, new Intent().putExtra("bespeak_id", "1")).setup().get();
         ((android.widget.CheckBox) cancel.findViewById(R.id.cb_01)).setChecked(true);
         cancel.findViewById(R.id.btn_tijiao).performClick();

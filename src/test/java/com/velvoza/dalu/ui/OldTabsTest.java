@@ -75,7 +75,7 @@ public class OldTabsTest {
 
     @Test
     public void loginWithTheStoredPasswordKeepsTheUser() throws Exception {
-        Activity login = login("123456");
+        Activity login = login("12345678");
         assertTrue(login.isFinishing());
         assertEquals("测试用户", sp.getUser(login).getNickname());
     }
@@ -89,7 +89,7 @@ public class OldTabsTest {
 
     @Test
     public void reservationTabShowsTheLoggedInUsersReservations() throws Exception {
-        login("123456");
+        login("12345678");
         Activity tab = Robolectric.buildActivity(MYuDingTab_Activity.class).setup().get();
         settle(2500);
         String shown = texts(tab.getWindow().getDecorView());
@@ -118,7 +118,7 @@ public class OldTabsTest {
 
     @Test
     public void mineTabShowsTheLoggedInUser() throws Exception {
-        login("123456");
+        login("12345678");
         Activity mine = Robolectric.buildActivity(My_Activity.class).setup().get();
         settle(2000);
         String shown = texts(mine.getWindow().getDecorView());

@@ -159,7 +159,7 @@ public class NewAppStartTest {
     /** Signs the seeded user in, keeping the user and key as LoginActivity does. */
     private void logIn() throws Exception {
         Request login = new Request.Builder().url("http://api.app.example/v2/auth/lgn")
-                .post(new FormBody.Builder().add("phone", "13800000001").add("lgn_pwd", "123456").build()).build();
+                .post(new FormBody.Builder().add("phone", "13800000001").add("lgn_pwd", "12345678").build()).build();
         try (Response response = new OkHttpClient().newCall(login).execute()) {
             User user = JSON.parseObject(response.body().string()).getObject("data", User.class);
             SPUtils.putUser(app, AppUtil.encodeStr(user));
