@@ -157,7 +157,8 @@ public class NewAppStartTest {
     }
 
     /** Signs the seeded user in, keeping the user and key as LoginActivity does. */
-    private void logIn() throws Exception {
+    static void logIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Request login = new Request.Builder().url("http://api.app.example/v2/auth/lgn")
                 .post(new FormBody.Builder().add("phone", "13800000001").add("lgn_pwd", "12345678").build()).build();
         try (Response response = new OkHttpClient().newCall(login).execute()) {
