@@ -17,6 +17,7 @@ import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -35,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Instant;
 import java.time.ZoneOffset;
@@ -211,7 +211,11 @@ public class NewServerJobsTest {
         register.findViewById(R.id.btn_register).performClick();
         waitFor(register::isFinishing);
         assertTrue(register.isFinishing());
-        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        StringBuilder toasts = new StringBuilder();
+        for (Toast t : shadowOf(app).getShownToasts()) toasts.append(texts(t.getView()));
+        // the alias split (PushUtils) failing would show its exception's message
+        assertTrue(toasts.toString().contains("注册成功\n"));
+        assertFalse(toasts.toString().contains("Index") || toasts.toString().contains("null"));
         assertEquals("dalu:u2", SPUtils.get(app, "PUSH_ALIAS", ""));
     }
 
