@@ -190,6 +190,16 @@ public class NewServerJobsTest {
     }
 
     @Test
+    public void shopListAreaPanelShowsTheHotAreas() {
+        chooseShanghai();
+        ShopListActivity shops = open(ShopListActivity.class, new Intent());
+        find(shops.findViewById(R.id.drop_menu), "商圈").performClick();
+        final View panel = shops.findViewById(R.id.drop_menu_container);
+        waitFor(() -> texts(panel).contains("黄浦区"));
+        assertTrue(texts(panel).contains("附近\n热门商圈\n徐汇区\n黄浦区"));
+    }
+
+    @Test
     public void branchShopsOfABusinessAreListed() {
         BranchShopActivity branches = open(BranchShopActivity.class, new Intent().putExtra("buss_id", 5));
         waitFor(() -> shown(branches).contains("新天地西餐"));
