@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static server.ServerTest.call;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.velvoza.dalu.StubServer;
 
 import org.junit.Before;
@@ -42,6 +43,24 @@ public class NewScreensServerTest {
         String check = call("POST", "v2/sms_code/check", null, "phone", "13800000001", "code", codeTo("13800000001")).getJSONObject("data").getString("check_code");
         assertEquals(400, call("POST", "v2/user/pay_pwd/reset", key, "check_code", check, "pay_pwd", "12ab").getIntValue("code"));
         assertEquals(0, call("POST", "v2/user/pay_pwd/reset", key, "check_code", check, "pay_pwd", "112233").getIntValue("code"));
+    }
+
+    @Test
+    public void aShopWithADepositLeavesTheReservationWaitingForIt() throws IOException {
+        String key = ServerTest.login();
+        assertEquals(50.0, call("POST", "v2/trade/reserve/check", key, "shop_id", "3").getJSONObject("data").getJSONObject("shop").getDoubleValue("set_res_amount"), 0.001);
+        String day = java.time.LocalDate.now(java.time.ZoneOffset.ofHours(8)).plusDays(1).toString();
+        JSONObject order = call("POST", "v2/trade/reserve/self", key, "shop_id", "3", "res_num", "2", "res_time", day + " 19:00", "res_time_ext", "-2").getJSONObject("data");
+        assertEquals(6, order.getIntValue("trade_status"));
+        assertEquals(50.0, order.getDoubleValue("res_amount"), 0.001);
+        assertEquals(day + " 19:00之后", order.getString("res_timetxt"));
+    }
+
+    @Test
+    public void invitationKeepsItsTimeAsSent() throws IOException {
+        String key = ServerTest.login();
+        call("POST", "v3/invitation/edit", key, "trade_id", "1", "name", "张三", "remark", "", "invite_time", "2027-02-05 18:00", "invite_time_ext", "-1");
+        assertEquals("2027-02-05 18:00之前", call("GET", "v3/invitation/style?trade_id=1", key).getJSONObject("data").getString("invite_time"));
     }
 
     @Test

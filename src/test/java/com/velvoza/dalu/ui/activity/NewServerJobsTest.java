@@ -200,6 +200,14 @@ public class NewServerJobsTest {
     }
 
     @Test
+    public void messagesShowTheirTime() throws Exception {
+        logIn();
+        MsgActivity messages = open(MsgActivity.class, new Intent());
+        waitFor(() -> shown(messages).contains("订座成功"));
+        assertTrue(shown(messages).contains("订座成功\n2026-01-01 08:00\n"));
+    }
+
+    @Test
     public void branchShopsOfABusinessAreListed() {
         BranchShopActivity branches = open(BranchShopActivity.class, new Intent().putExtra("buss_id", 5));
         waitFor(() -> shown(branches).contains("新天地西餐"));
