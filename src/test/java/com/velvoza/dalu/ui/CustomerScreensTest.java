@@ -48,7 +48,7 @@ public class CustomerScreensTest {
     public void setUp() throws Exception {
         StubServer.reset();
         shanghaiUser();
-        OldTabsTest.login("123456");
+        OldTabsTest.login("12345678");
     }
 
     /** The screen that the activity started last, built with the intent it was started with. */

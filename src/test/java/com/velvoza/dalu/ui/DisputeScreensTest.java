@@ -52,7 +52,7 @@ public class DisputeScreensTest {
     public void setUp() throws Exception {
         StubServer.reset();
         sp = shanghaiUser();
-        login("123456");
+        login("12345678");
     }
 
     /** The row of the list (a PullToRefreshListView's) that shows the text. */

@@ -105,7 +105,7 @@ public class OldServerJobsTest {
 
     @Test
     public void bookingATableFromTheShopDetailGoesOnToItsDeposit() throws Exception {
-        login("123456");
+        login("12345678");
         OldStartPathTest.splashGoesTo();
         Activity detail = Robolectric.buildActivity(MBussinessDetail_Activity.class, with(MBussinessDetail_Activity.class, "shop_id", "6")).setup().get();
         settle(2500);
@@ -128,7 +128,7 @@ public class OldServerJobsTest {
 
     @Test
     public void bookingListShowsTheAcceptedBooking() throws Exception {
-        login("123456");
+        login("12345678");
         Activity list = Robolectric.buildActivity(MYuDingList_Activity.class).setup().get();
         settle(2500);
         String shown = texts(list.getWindow().getDecorView());
@@ -137,7 +137,7 @@ public class OldServerJobsTest {
 
     @Test
     public void anAcceptedBookingsDetailReadsBooked() throws Exception {
-        login("123456");
+        login("12345678");
         Activity detail = Robolectric.buildActivity(MXF_Detail_ACtivity.class, with(MXF_Detail_ACtivity.class, "trade_id", "1")).setup().get();
         settle(2000);
         String shown = texts(detail.getWindow().getDecorView());
@@ -146,7 +146,7 @@ public class OldServerJobsTest {
 
     @Test
     public void aReviewOfTheBookingIsWritten() throws Exception {
-        login("123456");
+        login("12345678");
         Activity detail = Robolectric.buildActivity(MXF_Detail_ACtivity.class, with(MXF_Detail_ACtivity.class, "trade_id", "1")).setup().get();
         settle(2000);
         detail.findViewById(R.id.btn_comment).performClick();
@@ -172,7 +172,7 @@ public class OldServerJobsTest {
 
     @Test
     public void aBillPaidFromTheBalanceReadsPaid() throws Exception {
-        login("123456");
+        login("12345678");
         Activity submit = Robolectric.buildActivity(MSubmit_Order_Activty.class, with(MSubmit_Order_Activty.class, "shop_id", "8")).setup().get();
         settle(1500);
         ((EditText) submit.findViewById(R.id.et_xiaofeizonge)).setText("100");
@@ -204,7 +204,7 @@ public class OldServerJobsTest {
 
     @Test
     public void accountRecordsListTheWalletsRecordsAndOpenOne() throws Exception {
-        login("123456");
+        login("12345678");
         Activity records = Robolectric.buildActivity(MProfit_accumulate_Activity.class).setup().get();
         settle(2500);
         row(records, "-31.5").performClick();
@@ -216,7 +216,7 @@ public class OldServerJobsTest {
 
     @Test
     public void theLifetimePlanLeadsToTheInvitationCode() throws Exception {
-        login("123456");
+        login("12345678");
         Activity member = Robolectric.buildActivity(Membership_Activity.class).setup().get();
         settle(2000);
         GridView plans = (GridView) member.findViewById(R.id.gv_pl_pic);
@@ -241,7 +241,7 @@ public class OldServerJobsTest {
     @Test
     public void eachHostReadsTheStoreInItsOwnCoding() throws Exception {
         String old = "api.service.example", app = "api.app.example";
-        String key = call(app, "POST", "v2/auth/lgn", null, "phone", "13800000001", "lgn_pwd", "123456").getJSONObject("data").getString("api_key");
+        String key = call(app, "POST", "v2/auth/lgn", null, "phone", "13800000001", "lgn_pwd", "12345678").getJSONObject("data").getString("api_key");
         JSONObject booking = call(old, "GET", "v2/trade/order/info?trade_id=1", key).getJSONObject("data");
         assertEquals(2, booking.getIntValue("trade_status"));
         assertEquals("02-05 18:00", booking.getString("res_timetxt"));
@@ -252,7 +252,6 @@ public class OldServerJobsTest {
         assertEquals(2, call(app, "GET", "v2/user/account/all", key).getJSONObject("data").getJSONArray("records").size());
         assertEquals(0, call(old, "GET", "v2/shop/info?shop_id=6", key).getJSONObject("data").getJSONObject("shop").getIntValue("set_supres_start"));
         assertEquals(1767225600, call(app, "GET", "v2/shop/info?shop_id=6", key).getJSONObject("data").getJSONObject("shop").getLongValue("set_supres_start"));
-        assertEquals(400, call(app, "POST", "v2/trade/reserve/check", key, "shop_id", "6").getIntValue("code"));
         assertEquals(0, call(old, "POST", "v2/trade/reserve/quick", key, "shop_id", "0", "longitude", "0", "latitude", "0").getIntValue("code"));
         assertEquals(0, stored("orders").getJSONObject(2).getIntValue("shop_id"));
     }

@@ -71,7 +71,7 @@ public class ResourceScreensTest {
     /** The newer program's sign-in, keeping the user and key as LoginActivity does; returns the key. */
     private static String newLogIn() throws Exception {
         Request login = new Request.Builder().url("http://api.app.example/v2/auth/lgn")
-                .post(new FormBody.Builder().add("phone", "13800000001").add("lgn_pwd", "123456").build()).build();
+                .post(new FormBody.Builder().add("phone", "13800000001").add("lgn_pwd", "12345678").build()).build();
         try (Response response = new OkHttpClient().newCall(login).execute()) {
             User user = JSON.parseObject(response.body().string()).getObject("data", User.class);
             SPUtils.putUser(RuntimeEnvironment.getApplication(), AppUtil.encodeStr(user));
@@ -141,7 +141,7 @@ public class ResourceScreensTest {
     public void memberOptionRowOpensTheUpgrade() throws Exception {
         newLogIn();
         Activity member = open(MemberActivity.class, new Intent());
-        View option = withText(member.findViewById(R.id.rv_member), "月卡");
+        View option = withText(member.findViewById(R.id.rv_member), "年卡");
         assertNotNull(shown(member), option);
         ((View) option.getParent()).performClick();
         assertEquals(VipInviteCodeActivity.class.getName(), shadowOf(member).getNextStartedActivity().getComponent().getClassName());

@@ -54,7 +54,7 @@ public class SlipsOldTest {
     public void setUp() throws Exception {
         StubServer.reset();
         sp = shanghaiUser();
-        login("123456");
+        login("12345678");
     }
 
     private JSONObject order(int tradeId) throws Exception {

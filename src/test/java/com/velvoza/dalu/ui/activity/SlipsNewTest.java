@@ -54,7 +54,7 @@ public class SlipsNewTest {
         StubServer.reset();
         app = RuntimeEnvironment.getApplication();
         Request login = new Request.Builder().url("http://api.app.example/v2/auth/lgn")
-                .post(new FormBody.Builder().add("phone", "13800000001").add("lgn_pwd", "123456").build()).build();
+                .post(new FormBody.Builder().add("phone", "13800000001").add("lgn_pwd", "12345678").build()).build();
         try (Response response = new OkHttpClient().newCall(login).execute()) {
             User user = JSON.parseObject(response.body().string()).getObject("data", User.class);
             SPUtils.putUser(app, AppUtil.encodeStr(user));
