@@ -1,0 +1,296 @@
+package com.velvoza.dalu.ui;
+
+import static com.velvoza.dalu.ui.OldAccountScreensTest.api;
+import static com.velvoza.dalu.ui.OldAccountScreensTest.confirmDialog;
+import static com.velvoza.dalu.ui.OldAccountScreensTest.seeded;
+import static com.velvoza.dalu.ui.OldAccountScreensTest.started;
+import static com.velvoza.dalu.ui.OldAccountScreensTest.toast;
+import static com.velvoza.dalu.ui.OldStartPathTest.settle;
+import static com.velvoza.dalu.ui.OldStartPathTest.shanghaiUser;
+import static com.velvoza.dalu.ui.OldStartPathTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.velvoza.dalu.R;
+import com.velvoza.dalu.StubServer;
+import com.velvoza.dalu.model.BuyVip;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The older generation's money jobs: recharge, withdrawal and its accounts, membership by balance, coupons. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class OldMoneyScreensTest {
+
+    @After
+    public void requestsDone() throws InterruptedException {
+        OldStartPathTest.finishRequests();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.reset();
+        shanghaiUser();
+        OldAccountScreensTest.signIn();
+    }
+
+    private static double balance() throws Exception {
+        return api("GET", "v2/user/account/balance", null).getJSONObject("data").getDoubleValue("balance");
+    }
+
+    private static void typePayPassword(String pwd) throws InterruptedException {
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.password_text3)).setText(pwd);
+        settle(1500);
+    }
+
+    private static View row(Activity activity, int list, int index) {
+        ListView rows = ((PullToRefreshListView) activity.findViewById(list)).getRefreshableView();
+        return rows.getChildAt(rows.getHeaderViewsCount() + index);
+    }
+
+    private static Activity recharge(String amount) {
+        Activity recharge = Robolectric.buildActivity(MRecharge_Activty.class).setup().get();
+        ((EditText) recharge.findViewById(R.id.et_cz_value)).setText(amount);
+        return recharge;
+    }
+
+    @Test
+    public void alipayRechargeStaysUnpaidAndShowsTheFailedResult() throws Exception {
+        Activity recharge = recharge("50");
+        recharge.findViewById(R.id.btn_cz).performClick();
+        settle(2000);
+        Intent result = shadowOf(recharge).getNextStartedActivity();
+        assertEquals(MRecharge_Result_Activity.class.getName(), result.getComponent().getClassName());
+        Activity shown = Robolectric.buildActivity(MRecharge_Result_Activity.class, result).setup().get();
+        String text = texts(shown.getWindow().getDecorView());
+        assertTrue(text, text.contains("充值失败") && text.contains("¥50"));
+        assertEquals(268.5, balance(), 0.001);
+    }
+
+    /** The stand-in WeChat counts as not installed, so the choice ends at its notice. */
+    @Test
+    public void weChatChosenForRechargeIsNotInstalled() throws Exception {
+        Activity recharge = recharge("50");
+        recharge.findViewById(R.id.rl_czfs01).performClick();
+        Intent choose = shadowOf(recharge).getNextStartedActivityForResult().intent;
+        Activity mode = Robolectric.buildActivity(MSelect_Recharge_Mode.class, choose).setup().get();
+        mode.findViewById(R.id.rl_wxcz).performClick();
+        shadowOf(recharge).receiveResult(choose, shadowOf(mode).getResultCode(), shadowOf(mode).getResultIntent());
+        assertTrue(texts(recharge.getWindow().getDecorView()).contains("微信充值"));
+        settle(600);
+        recharge.findViewById(R.id.btn_cz).performClick();
+        assertEquals("没有安装微信", toast());
+        assertEquals(268.5, balance(), 0.001);
+    }
+
+    @Test
+    public void cmbRechargeOpensItsPage() throws Exception {
+        Activity recharge = recharge("50");
+        recharge.findViewById(R.id.rl_czfs01).performClick();
+        Intent choose = shadowOf(recharge).getNextStartedActivityForResult().intent;
+        Activity mode = Robolectric.buildActivity(MSelect_Recharge_Mode.class, choose).setup().get();
+        mode.findViewById(R.id.rl_ywtcz).performClick();
+        shadowOf(recharge).receiveResult(choose, shadowOf(mode).getResultCode(), shadowOf(mode).getResultIntent());
+        settle(600);
+        recharge.findViewById(R.id.btn_cz).performClick();
+        Intent page = shadowOf(recharge).getNextStartedActivity();
+        assertEquals(TestMainActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("recharge", page.getStringExtra("fromActivity"));
+    }
+
+    @Test
+    public void emptyRechargeAmountIsRefused() throws Exception {
+        Activity recharge = recharge("");
+        recharge.findViewById(R.id.btn_cz).performClick();
+        assertEquals("充值金额不能为空", toast());
+        assertEquals(null, started(recharge));
+    }
+
+    private static Activity withdraw(Class<? extends Activity> screen, String amount) throws InterruptedException {
+        Activity withdraw = Robolectric.buildActivity(screen).setup().get();
+        settle(1500);
+        ((EditText) withdraw.findViewById(R.id.et_cz_value)).setText(amount);
+        withdraw.findViewById(R.id.btn_tixian01).performClick();
+        return withdraw;
+    }
+
+    @Test
+    public void alipayWithdrawalLowersTheBalanceAndShowsItsResult() throws Exception {
+        Activity withdraw = withdraw(MWithdrawals_Alipay_Activty.class, "20");
+        typePayPassword(seeded("pay_pwd"));
+        Intent result = shadowOf(withdraw).getNextStartedActivity();
+        assertEquals(248.5, balance(), 0.001);
+        Activity shown = Robolectric.buildActivity(MWithdrawal_Result_Activity.class, result).setup().get();
+        String text = texts(shown.getWindow().getDecorView());
+        assertTrue(text, text.contains("¥20") && text.contains("138****0001"));
+    }
+
+    @Test
+    public void bankWithdrawalGoesToTheUsersCard() throws Exception {
+        api("POST", "v2/user/cash_card/bankcard", "full_name=张三&card_account=6222021234567890123&card_name=工商银行");
+        Activity withdraw = withdraw(MWithdrawals_Bank_Activty.class, "30");
+        typePayPassword(seeded("pay_pwd"));
+        assertEquals(MWithdrawal_Result_Activity.class.getName(), started(withdraw));
+        assertEquals(238.5, balance(), 0.001);
+        assertTrue(api("GET", "v2/user/account/all", null).toJSONString().contains("提现到工商银行 6222021234567890123"));
+    }
+
+    @Test
+    public void withdrawalBelowTheMinimumIsRefused() throws Exception {
+        Activity withdraw = withdraw(MWithdrawals_Alipay_Activty.class, "5");
+        assertEquals("提现金额不能小于10元", toast());
+        assertEquals(268.5, balance(), 0.001);
+        assertFalse(withdraw.isFinishing());
+    }
+
+    @Test
+    public void withdrawalWithAWrongPayPasswordIsRefused() throws Exception {
+        Activity withdraw = withdraw(MWithdrawals_Alipay_Activty.class, "20");
+        typePayPassword("000000");
+        assertEquals(null, started(withdraw));
+        assertEquals(268.5, balance(), 0.001);
+    }
+
+    @Test
+    public void alipayAccountAddedAfterThePayPasswordCheck() throws Exception {
+        Activity check = Robolectric.buildActivity(MCheck_PayPwd_Activity.class, new Intent().putExtra("fromType", "1")).setup().get();
+        ((EditText) check.findViewById(R.id.password_text3)).setText(seeded("pay_pwd"));
+        settle(1500);
+        Intent next = shadowOf(check).getNextStartedActivity();
+        assertEquals(MAdd_ZFBAccount_Activity.class.getName(), next.getComponent().getClassName());
+        Activity add = Robolectric.buildActivity(MAdd_ZFBAccount_Activity.class, next).setup().get();
+        ((EditText) add.findViewById(R.id.et_ysj)).setText("李四");
+        ((EditText) add.findViewById(R.id.et_name)).setText("lisi@example.com");
+        add.findViewById(R.id.btn_qz).performClick();
+        settle(1500);
+        assertEquals(336, shadowOf(add).getResultCode());
+        assertTrue(api("GET", "v2/user/cash_card/all?type=1", null).toJSONString().contains("lisi@example.com"));
+    }
+
+    @Test
+    public void bankAccountAddedWithTheBankItsNumberNames() throws Exception {
+        Activity check = Robolectric.buildActivity(MCheck_PayPwd_Activity.class, new Intent().putExtra("fromType", "2")).setup().get();
+        ((EditText) check.findViewById(R.id.password_text3)).setText(seeded("pay_pwd"));
+        settle(1500);
+        Activity add = Robolectric.buildActivity(MAdd_YHKAccount_Activity.class, shadowOf(check).getNextStartedActivity()).setup().get();
+        ((EditText) add.findViewById(R.id.et_ysj)).setText("张三");
+        EditText number = add.findViewById(R.id.et_name);
+        for (char digit : "6222021234567890123".toCharArray()) number.append(String.valueOf(digit));
+        assertTrue(texts(add.getWindow().getDecorView()).contains("工商银行"));
+        add.findViewById(R.id.btn_qz).performClick();
+        settle(1500);
+        String cards = api("GET", "v2/user/cash_card/all?type=2", null).toJSONString();
+        assertTrue(cards, cards.contains("6222021234567890123") && cards.contains("工商银行"));
+    }
+
+    @Test
+    public void unknownBankNumberIsRefusedBeforeTheServer() throws Exception {
+        Activity add = Robolectric.buildActivity(MAdd_YHKAccount_Activity.class, new Intent().putExtra("check_code", "x")).setup().get();
+        ((EditText) add.findViewById(R.id.et_ysj)).setText("张三");
+        EditText number = add.findViewById(R.id.et_name);
+        for (char digit : "9999991234567890123".toCharArray()) number.append(String.valueOf(digit));
+        add.findViewById(R.id.btn_qz).performClick();
+        assertEquals("暂不支持该银行,请换一个银行账户", toast());
+    }
+
+    @Test
+    public void choosingAnAlipayAccountReturnsIt() throws Exception {
+        Intent intent = new Intent().putExtra("selectAccount", "1");
+        Activity select = Robolectric.buildActivity(MSelect_Alipay_Account.class, intent).setup().get();
+        settle(1500);
+        row(select, R.id.alipay_account, 0).performClick();
+        assertEquals(34, shadowOf(select).getResultCode());
+        assertTrue(select.isFinishing());
+    }
+
+    @Test
+    public void withdrawalAccountDeletedByLongPress() throws Exception {
+        Activity accounts = Robolectric.buildActivity(MCash_ManageList_Activity.class).setup().get();
+        settle(1500);
+        row(accounts, R.id.orderListView, 0).performLongClick();
+        confirmDialog();
+        settle(1500);
+        assertFalse(api("GET", "v2/user/cash_card/all", null).toJSONString().contains("138****0001"));
+    }
+
+    @Test
+    public void membershipPaidFromTheBalanceShowsInItsRecords() throws Exception {
+        BuyVip vip = new BuyVip();
+        vip.setSbuy_id("1");
+        vip.setTitle("月卡");
+        vip.setTotal_fee("30");
+        vip.setType("1");
+        Activity pay = Robolectric.buildActivity(Membership_Pay_Activty.class, new Intent().putExtra("buyVip", vip)).setup().get();
+        settle(1500);
+        pay.findViewById(R.id.rl_dlye).performClick();
+        pay.findViewById(R.id.btn_zfl).performClick();
+        typePayPassword(seeded("pay_pwd"));
+        assertEquals(Membership_Pay_Result_Activity.class.getName(), started(pay));
+        assertEquals(238.5, balance(), 0.001);
+        Activity records = Robolectric.buildActivity(Membership_record_Activity.class).setup().get();
+        settle(1500);
+        String shown = texts(records.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("开通月卡") && shown.contains("-¥30"));
+    }
+
+    @Test
+    public void couponRowOpensItsDetail() throws Exception {
+        Activity coupons = Robolectric.buildActivity(MCard_CouponList_Activity.class).setup().get();
+        settle(1500);
+        String shown = texts(coupons.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("满100减20") && shown.contains("10元代金券") && !shown.contains("已过期券"));
+        row(coupons, R.id.orderListView, 1).performClick();
+        Activity detail = Robolectric.buildActivity(MCard_Coupon_Detail.class, shadowOf(coupons).getNextStartedActivity()).setup().get();
+        settle(1500);
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("10元代金券"));
+    }
+
+    @Test
+    public void couponDeletedFromItsDetail() throws Exception {
+        Intent intent = new Intent().putExtra("cou_id", "2").putExtra("coupon_id", "12");
+        Activity detail = Robolectric.buildActivity(MCard_Coupon_Detail.class, intent).setup().get();
+        settle(1500);
+        detail.findViewById(R.id.btn_old_coupon).performClick();
+        confirmDialog();
+        settle(1500);
+        assertTrue(detail.isFinishing());
+        assertFalse(api("GET", "v2/user/coupon/all", null).toJSONString().contains("10元代金券"));
+    }
+
+    @Test
+    public void couponDeletedByLongPressInTheList() throws Exception {
+        Activity coupons = Robolectric.buildActivity(MCard_CouponList_Activity.class).setup().get();
+        settle(1500);
+        row(coupons, R.id.orderListView, 0).performLongClick();
+        confirmDialog();
+        settle(1500);
+        assertFalse(api("GET", "v2/user/coupon/all", null).toJSONString().contains("满100减20"));
+    }
+
+    @Test
+    public void expiredCouponsListTheExpiredOnes() throws Exception {
+        Activity coupons = Robolectric.buildActivity(MCard_CouponList_Activity.class).setup().get();
+        settle(1000);
+        coupons.findViewById(R.id.btn_old_coupon).performClick();
+        Activity expired = Robolectric.buildActivity(MOld_Card_CouponList_Activity.class, shadowOf(coupons).getNextStartedActivity()).setup().get();
+        settle(1500);
+        String shown = texts(expired.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("已过期券") && !shown.contains("满100减20"));
+    }
+}
