@@ -1,0 +1,171 @@
+package com.velvoza.dalu.ui;
+
+import static com.velvoza.dalu.ui.OldAccountScreensTest.toast;
+import static com.velvoza.dalu.ui.OldStartPathTest.settle;
+import static com.velvoza.dalu.ui.OldStartPathTest.shanghaiUser;
+import static com.velvoza.dalu.ui.OldStartPathTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.GridView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.velvoza.dalu.R;
+import com.velvoza.dalu.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+
+/** The older generation's shop jobs: tabs, lists, shop pages opened as the shop detail opens them, reviews, orders. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class OldShopScreensTest {
+
+    @After
+    public void requestsDone() throws InterruptedException {
+        OldStartPathTest.finishRequests();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.reset();
+        shanghaiUser();
+        OldAccountScreensTest.signIn();
+    }
+
+    /** The server's whole store as it is now (read through server.Main's router, outside the sandbox). */
+    static JSONObject store() throws Exception {
+        Class<?> main = Class.forName("server.Main", true, ClassLoader.getSystemClassLoader());
+        Object router = field(main, null, "router");
+        Object store = field(router.getClass(), router, "store");
+        return JSON.parseObject(String.valueOf(field(store.getClass(), store, "root")));
+    }
+
+    private static Object field(Class<?> type, Object of, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(of);
+    }
+
+    private static Activity open(Class<? extends Activity> screen, Intent intent) throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        settle(1500);
+        return activity;
+    }
+
+    private static String shown(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    @Test
+    public void cancellingAnOrderWithAReasonCancelsIt() throws Exception {
+        Activity cancel = open(MCancel_Order_Activity.class, new Intent().putExtra("trade_id", "1"));
+        ((CheckBox) cancel.findViewById(R.id.cb_02)).setChecked(true);
+        cancel.findViewById(R.id.btn_tijiao).performClick();
+        settle(1500);
+        assertTrue(cancel.isFinishing());
+        JSONObject order = store().getJSONArray("orders").getJSONObject(0);
+        assertEquals(4, order.getIntValue("trade_status"));
+        assertEquals("2", order.getString("cancel_type"));
+    }
+
+    @Test
+    public void cancellingWithoutAReasonIsRefused() throws Exception {
+        Activity cancel = open(MCancel_Order_Activity.class, new Intent().putExtra("trade_id", "1"));
+        cancel.findViewById(R.id.btn_tijiao).performClick();
+        settle(1000);
+        assertEquals("请选择您要取消的原因", toast());
+        assertEquals(3, store().getJSONArray("orders").getJSONObject(0).getIntValue("trade_status"));
+    }
+
+    @Test
+    public void complaintAboutAnOrderIsRecorded() throws Exception {
+        Activity complain = open(MJuBao_Order_Activity.class, new Intent().putExtra("trade_id", "2"));
+        ((CheckBox) complain.findViewById(R.id.cb_01)).setChecked(true);
+        complain.findViewById(R.id.btn_tijiao).performClick();
+        settle(1500);
+        assertTrue(complain.isFinishing());
+        assertEquals("2", store().getJSONArray("complaints").getJSONObject(0).getString("trade_id"));
+    }
+
+    @Test
+    public void reviewSeenOnItsOwnShowsItsText() throws Exception {
+        Activity review = open(MLook_Comment_Activity.class, new Intent().putExtra("rate_id", "11"));
+        assertTrue(shown(review), shown(review).contains("味道很好，服务周到。"));
+    }
+
+    @Test
+    public void reportedReviewIsRecorded() throws Exception {
+        Activity report = open(MComment_Report_Activity.class, new Intent().putExtra("rate_id", "11"));
+        ((CheckBox) report.findViewById(R.id.cb_01)).setChecked(true);
+        report.findViewById(R.id.btn_tijiao).performClick();
+        settle(1500);
+        assertTrue(report.isFinishing());
+        assertEquals(11, store().getJSONArray("tipoffs").getJSONObject(0).getIntValue("rate_id"));
+    }
+
+    @Test
+    public void followedShopsListTheStarredOnes() throws Exception {
+        Activity followed = open(MMyBussiness_Activity.class, new Intent());
+        String shown = shown(followed);
+        assertTrue(shown, shown.contains("蜀香火锅") && shown.contains("庐州西餐厅") && !shown.contains("老成都川菜馆"));
+    }
+
+    @Test
+    public void recommendedDishesShowTheShopsMenu() throws Exception {
+        Activity dishes = open(MTuiJianCai_Activity.class, new Intent().putExtra("shop_id", "1"));
+        assertTrue(shown(dishes), shown(dishes).contains("火锅招牌菜1"));
+    }
+
+    @Test
+    public void topicPageListsItsShops() throws Exception {
+        Intent intent = new Intent().putExtra("spec_id", "1").putExtra("spec_name", "精选专题1");
+        Activity topic = open(MSpecialActivity.class, intent);
+        String shown = shown(topic);
+        assertTrue(shown, shown.contains("精选专题1") && shown.contains("蜀香火锅") && shown.contains("湖畔咖啡"));
+    }
+
+    @Test
+    public void branchShopsListTheBrandsShops() throws Exception {
+        Activity branches = open(Branch_BusList_Activity.class, new Intent().putExtra("buss_id", "1"));
+        String shown = shown(branches);
+        assertTrue(shown, shown.contains("蜀香火锅") && shown.contains("老成都川菜馆") && !shown.contains("庐州西餐厅"));
+    }
+
+    @Test
+    public void featuresPageShowsTheShopsText() throws Exception {
+        Activity features = open(Full_Activity.class, new Intent().putExtra("fulltxt", "<p>招牌毛肚</p>"));
+        WebView web = (WebView) features.findViewById(R.id.tv_xiaofeishuoming);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("招牌毛肚"));
+    }
+
+    @Test
+    public void mapShowsTheShopsName() throws Exception {
+        Intent intent = new Intent().putExtra("shop_name", "蜀香火锅").putExtra("area_lat", "31.8206").putExtra("area_lng", "117.2272")
+                .putExtra("myLat", 0.0).putExtra("myLong", 0.0);
+        Activity map = open(MBusinessMapView_Activty6.class, intent);
+        assertTrue(shown(map), shown(map).contains("蜀香火锅"));
+    }
+
+    @Test
+    public void albumPhotoTappedOpensTheGalleryAtIt() throws Exception {
+        Activity album = open(MImage_Activity.class, new Intent().putExtra("mer_id", "1"));
+        ((GridView) album.findViewById(R.id.gv_image)).getChildAt(0).performClick();
+        Activity photos = open(BusinessAlbum_Activity.class, shadowOf(album).getNextStartedActivity());
+        assertTrue(shown(photos), shown(photos).contains("1/1"));
+    }
+}
