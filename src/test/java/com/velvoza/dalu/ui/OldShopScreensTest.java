@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -167,5 +168,27 @@ public class OldShopScreensTest {
         ((GridView) album.findViewById(R.id.gv_image)).getChildAt(0).performClick();
         Activity photos = open(BusinessAlbum_Activity.class, shadowOf(album).getNextStartedActivity());
         assertTrue(shown(photos), shown(photos).contains("1/1"));
+    }
+
+    @Test
+    public void homeTabShowsTheCitysTopicAndOpensTheCityPicker() throws Exception {
+        Activity home = open(MHomeTab_Activty6.class, new Intent());
+        settle(1500);
+        assertTrue(shown(home), shown(home).contains("精选专题3") && !shown(home).contains("精选专题1"));
+        home.findViewById(R.id.txt_city12).performClick();
+        assertEquals(ChoiceCity_Activity.class.getName(), OldAccountScreensTest.started(home));
+    }
+
+    @Test
+    public void shopTabCategoryOpensItsShopList() throws Exception {
+        Activity tab = open(MBusinessTab_Activity6.class, new Intent());
+        settle(1500);
+        View food = ((GridView) tab.findViewById(R.id.gv_category01)).getChildAt(0);
+        assertEquals("美食\n", texts(food));
+        food.performClick();
+        Intent list = shadowOf(tab).getNextStartedActivity();
+        assertEquals(MBusinessClassList_Activity.class.getName(), list.getComponent().getClassName());
+        assertEquals("1", list.getStringExtra("cat_id"));
+        assertEquals("美食", list.getStringExtra("cat_name"));
     }
 }
