@@ -1,0 +1,103 @@
+package com.velvoza.dalu.ui;
+
+import static com.velvoza.dalu.ui.OldAccountScreensTest.api;
+import static com.velvoza.dalu.ui.OldAccountScreensTest.toast;
+import static com.velvoza.dalu.ui.OldStartPathTest.settle;
+import static com.velvoza.dalu.ui.OldStartPathTest.shanghaiUser;
+import static com.velvoza.dalu.ui.OldStartPathTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.velvoza.dalu.R;
+import com.velvoza.dalu.StubServer;
+import com.velvoza.dalu.model.Consu;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The older generation's distribution-era jobs not yet covered by FxEraScreensTest and FxGroupBScreensTest. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class OldFxJobsTest {
+
+    @After
+    public void requestsDone() throws InterruptedException {
+        OldStartPathTest.finishRequests();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.reset();
+        shanghaiUser();
+        OldAccountScreensTest.signIn();
+    }
+
+    private static String shown(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    @Test
+    public void emptyQuestionIsRefusedBeforeTheServer() throws Exception {
+        Activity ask = Robolectric.buildActivity(MQuestion_Activity6.class).setup().get();
+        ask.findViewById(R.id.btn_submit11).performClick();
+        settle(1000);
+        assertEquals("内容不能为空", toast());
+        assertFalse(ask.isFinishing());
+    }
+
+    @Test
+    public void salesIncomeSearchListsTheSalesOfTheWord() throws Exception {
+        Activity search = Robolectric.buildActivity(MFX_Income_Search_Activity.class).setup().get();
+        EditText word = search.findViewById(R.id.et_search);
+        word.setText("庐州");
+        word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        settle(2000);
+        String shown = shown(search);
+        assertTrue(shown, shown.contains("庐州西餐厅") && !shown.contains("蜀香火锅"));
+    }
+
+    /** The seeded sales are older than the chart's seven days. */
+    @Test
+    public void incomeChartShowsTheWeeksRebatesNoneSeeded() throws Exception {
+        Activity chart = Robolectric.buildActivity(MIncome_Chart_Activty.class).setup().get();
+        settle(2000);
+        String shown = shown(chart);
+        assertTrue(shown, shown.contains("近七天返现收入") && shown.contains("暂无收入记录") && shown.contains("+0.00"));
+    }
+
+    @Test
+    public void consumptionSlipShowsItsShopAndOpensItsCancellation() throws Exception {
+        Consu slip = Consu.getlist(api("GET", "v2/trade/consu/all?offset=0&limit=10", null).getString("data")).get(0);
+        Activity detail = Robolectric.buildActivity(MXFDan_Details_Activity.class, new Intent().putExtra("Consu", slip)).setup().get();
+        settle(1500);
+        assertTrue(shown(detail), shown(detail).contains(slip.getMer().getMer_name()));
+        detail.findViewById(R.id.btn_cancel_order).performClick();
+        Intent cancel = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MCancel_XFDan_Activity.class.getName(), cancel.getComponent().getClassName());
+        assertEquals(slip.getBespeak_id(), cancel.getStringExtra("bespeak_id"));
+    }
+
+    @Test
+    public void bookingMessageOpensItsDetailWithTheReply() throws Exception {
+        Activity bookings = Robolectric.buildActivity(MMsg_OrderList_Activity.class).setup().get();
+        settle(2000);
+        ListView rows = ((PullToRefreshListView) bookings.findViewById(R.id.orderListView)).getRefreshableView();
+        rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.tv_ckxq).performClick();
+        Activity detail = Robolectric.buildActivity(MMsg_Order_Details_Activity.class, shadowOf(bookings).getNextStartedActivity()).setup().get();
+        assertTrue(shown(detail), shown(detail).contains("已为您留靠窗座位"));
+    }
+}
