@@ -154,6 +154,19 @@ public class OldAccountScreensTest {
     }
 
     @Test
+    public void cacheCleanedEmptiesTheAppsFolders() throws Exception {
+        java.io.File cached = new java.io.File(com.velvoza.dalu.IA.CustomApplcation.VELVOZA_PATH, "cached.png");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[2048]);
+        Activity settings = Robolectric.buildActivity(Setting_Activity.class).setup().get();
+        settle(1000);
+        settings.findViewById(R.id.rl_setting_clean).performClick();
+        settle(1000);
+        assertEquals("缓存清理成功", toast());
+        assertFalse(cached.exists());
+    }
+
+    @Test
     public void updateCheckOffersTheServersNewerVersion() throws Exception {
         OldStartPathTest.splashGoesTo();
         Activity settings = Robolectric.buildActivity(Setting_Activity.class).setup().get();

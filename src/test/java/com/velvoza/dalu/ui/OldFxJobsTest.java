@@ -100,4 +100,24 @@ public class OldFxJobsTest {
         Activity detail = Robolectric.buildActivity(MMsg_Order_Details_Activity.class, shadowOf(bookings).getNextStartedActivity()).setup().get();
         assertTrue(shown(detail), shown(detail).contains("已为您留靠窗座位"));
     }
+
+    @Test
+    public void pickedGoodsAreReturned() throws Exception {
+        Activity goods = Robolectric.buildActivity(MSelectMGoods_Activity6.class, new Intent().putExtra("mer_id", "1")).setup().get();
+        settle(2000);
+        ListView rows = ((PullToRefreshListView) goods.findViewById(R.id.zListView)).getRefreshableView();
+        rows.getChildAt(rows.getHeaderViewsCount() + 1).performClick();
+        goods.findViewById(R.id.btn_ok).performClick();
+        assertEquals(0x7000, shadowOf(goods).getResultCode());
+        assertEquals(1, shadowOf(goods).getResultIntent().getStringArrayListExtra("selectgood_id").size());
+    }
+
+    @Test
+    public void noGoodsPickedIsRefused() throws Exception {
+        Activity goods = Robolectric.buildActivity(MSelectMGoods_Activity6.class, new Intent().putExtra("mer_id", "1")).setup().get();
+        settle(2000);
+        goods.findViewById(R.id.btn_ok).performClick();
+        assertEquals("您还未选择商品", toast());
+        assertFalse(goods.isFinishing());
+    }
 }
