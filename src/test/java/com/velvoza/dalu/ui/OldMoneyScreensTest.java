@@ -250,6 +250,22 @@ public class OldMoneyScreensTest {
     }
 
     @Test
+    public void depositPaidFromTheBalanceShowsItsResult() throws Exception {
+        long day = System.currentTimeMillis() / 1000 + 3 * 86400;
+        String trade = api("POST", "v2/trade/reserve/self", "shop_id=3&res_num=2&res_time=" + day).getJSONObject("data").getString("trade_id");
+        Intent intent = new Intent().putExtra("trade_id", trade).putExtra("fromPage", "add_order");
+        Activity pay = Robolectric.buildActivity(MPayOrder_Activty.class, intent).setup().get();
+        settle(1500);
+        pay.findViewById(R.id.rl_dlye).performClick();
+        pay.findViewById(R.id.btn_zfl).performClick();
+        typePayPassword(seeded("pay_pwd"));
+        Intent result = shadowOf(pay).getNextStartedActivity();
+        assertEquals(218.5, balance(), 0.001);
+        Activity shown = Robolectric.buildActivity(MOrder_PayResult_Activity.class, result).setup().get();
+        assertTrue(texts(shown.getWindow().getDecorView()), texts(shown.getWindow().getDecorView()).contains("支付订金成功"));
+    }
+
+    @Test
     public void couponRowOpensItsDetail() throws Exception {
         Activity coupons = Robolectric.buildActivity(MCard_CouponList_Activity.class).setup().get();
         settle(1500);
