@@ -266,6 +266,17 @@ public class OldMoneyScreensTest {
     }
 
     @Test
+    public void billCancelledWithAReasonIsNoLongerDue() throws Exception {
+        String trade = api("POST", "v2/trade/buy/put", "trade_id=1&shop_id=1&buy_amount=100&pay_type=balance").getJSONObject("data").getString("trade_id");
+        Activity cancel = Robolectric.buildActivity(MCancel_Pay_Activity.class, new Intent().putExtra("trade_id", trade)).setup().get();
+        ((android.widget.CheckBox) cancel.findViewById(R.id.cb_01)).setChecked(true);
+        cancel.findViewById(R.id.btn_tijiao).performClick();
+        settle(1500);
+        assertTrue(cancel.isFinishing());
+        assertEquals(0, api("GET", "v2/trade/order/info?trade_id=" + trade, null).getJSONObject("data").getDoubleValue("pay_amount"), 0.001);
+    }
+
+    @Test
     public void couponRowOpensItsDetail() throws Exception {
         Activity coupons = Robolectric.buildActivity(MCard_CouponList_Activity.class).setup().get();
         settle(1500);
