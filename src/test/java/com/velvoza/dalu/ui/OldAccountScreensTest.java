@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.velvoza.dalu.IA.CustomApplcation;
 import com.velvoza.dalu.R;
 import com.velvoza.dalu.StubServer;
 import com.velvoza.dalu.util.SharePreferenceUtil;
@@ -71,7 +72,7 @@ public class OldAccountScreensTest {
     static JSONObject api(String method, String path, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://api.service.example/" + path).openConnection();
         c.setRequestMethod(method);
-        c.setRequestProperty("X-API-KEY", shanghaiUser().getOneyKey());
+        c.setRequestProperty("X-API-KEY", CustomApplcation.getInstance().getSpUtil().getOneyKey());
         if (body != null) {
             c.setDoOutput(true);
             try (OutputStream out = c.getOutputStream()) {
@@ -155,7 +156,7 @@ public class OldAccountScreensTest {
 
     @Test
     public void cacheCleanedEmptiesTheAppsFolders() throws Exception {
-        java.io.File cached = new java.io.File(com.velvoza.dalu.IA.CustomApplcation.VELVOZA_PATH, "cached.png");
+        java.io.File cached = new java.io.File(CustomApplcation.VELVOZA_PATH, "cached.png");
         cached.getParentFile().mkdirs();
         Files.write(cached.toPath(), new byte[2048]);
         Activity settings = Robolectric.buildActivity(Setting_Activity.class).setup().get();
