@@ -46,6 +46,14 @@ final class Screens {
         }
     }
 
+    /** The city chosen earlier, kept as ChangeCityActivity keeps it. */
+    static void city(int id, String name) {
+        com.velvoza.dalu.bean.City city = new com.velvoza.dalu.bean.City();
+        city.setArea_id(id);
+        city.setArea_name(name);
+        SPUtils.setSelectCity(RuntimeEnvironment.getApplication(), city);
+    }
+
     /** Signs the seeded user in, keeping the user and key as LoginActivity does. */
     static void logIn() {
         keep(call("POST", "v2/auth/lgn", "phone", seedUser("phone"), "lgn_pwd", seedUser("lgn_pwd")));
@@ -65,7 +73,7 @@ final class Screens {
     /** A new user signed in by SMS code (v2/auth/lgn_reg) with the login password pwd. */
     static void newUser(String phone, String pwd) {
         keep(call("POST", "v2/auth/lgn_reg", "phone", phone, "code", smsCode(phone, "lgnreg")));
-        call("POST", "v2/user/lgn_pwd/set", "lgn_pwd", pwd);
+        call("POST", "v2/user/lgn_pwd/set", "phone", phone, "code", smsCode(phone, "set_lgnpwd"), "lgn_pwd", pwd);
     }
 
     /** The code the stand-in sends to phone (its answer's data.sms_code). */
@@ -106,6 +114,27 @@ final class Screens {
 
     static <T extends Activity> T open(Class<T> screen) {
         return open(screen, new Intent());
+    }
+
+    /**
+     * Opens a screen whose answers must land after its first frame (its options menu made), as they
+     * do on a device: the stand-in's store is held while the screen opens and draws.
+     */
+    static <T extends Activity> T openAnswersAfterFirstFrame(Class<T> screen, Intent intent) {
+        try {
+            Class<?> main = Class.forName("server.Main", true, ClassLoader.getSystemClassLoader());
+            java.lang.reflect.Field router = main.getDeclaredField("router");
+            router.setAccessible(true);
+            java.lang.reflect.Field store = router.getType().getDeclaredField("store");
+            store.setAccessible(true);
+            synchronized (store.get(router.get(null))) {
+                T activity = Robolectric.buildActivity(screen, intent).setup().get();
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                return activity;
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static void idle() {

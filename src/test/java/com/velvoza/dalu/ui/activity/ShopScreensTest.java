@@ -1,0 +1,260 @@
+package com.velvoza.dalu.ui.activity;
+
+import static com.velvoza.dalu.ui.activity.NewAppStartTest.find;
+import static com.velvoza.dalu.ui.activity.NewAppStartTest.texts;
+import static com.velvoza.dalu.ui.activity.NewAppStartTest.waitFor;
+import static com.velvoza.dalu.ui.activity.Screens.call;
+import static com.velvoza.dalu.ui.activity.Screens.logIn;
+import static com.velvoza.dalu.ui.activity.Screens.open;
+import static com.velvoza.dalu.ui.activity.Screens.row;
+import static com.velvoza.dalu.ui.activity.Screens.shownOnceItHas;
+import static com.velvoza.dalu.ui.activity.Screens.tap;
+import static com.velvoza.dalu.ui.activity.Screens.toasted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.velvoza.dalu.R;
+import com.velvoza.dalu.StubServer;
+import com.velvoza.dalu.bean.Supply;
+import com.velvoza.dalu.utils.SPUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/** The newer program's shop screens: the shop tab's drop-downs, lists, search, categories, city, detail and what it opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class ShopScreensTest {
+
+    @Before
+    public void setUp() {
+        StubServer.reset();
+        Screens.city(2, "上海");
+    }
+
+    private MainActivity shopTab() {
+        SPUtils.put(RuntimeEnvironment.getApplication(), SPUtils.FIRST_SELLER, false);
+        MainActivity main = open(MainActivity.class);
+        tap(main, R.id.rb_tab_seller);
+        row(main, R.id.recycler_view_seller, "安福路咖啡");
+        return main;
+    }
+
+    private static String firstShop(Activity screen, int list) {
+        return texts(((android.view.ViewGroup) screen.findViewById(list)).getChildAt(0));
+    }
+
+    /** The shop detail of the seeded shop 1 (合肥), opened as a shop list's row opens it. */
+    private ShopDetailActivity detail() {
+        Intent intent = new Intent().putExtra("shop_id", 1).putExtra("pcat_id", 1).putExtra("cat_id", 11).putExtra("bizarea_id", 1);
+        ShopDetailActivity detail = Screens.openAnswersAfterFirstFrame(ShopDetailActivity.class, intent);
+        shownOnceItHas(detail, "蜀香火锅");
+        return detail;
+    }
+
+    private static Intent next(Activity screen) {
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void shopTabSortPutsTheCheapestFirst() {
+        MainActivity main = shopTab();
+        find(main.findViewById(R.id.drop_menu), "排序").performClick();
+        ListView sorts = main.findViewById(R.id.sort_list);
+        sorts.performItemClick(null, 2, 2);
+        waitFor(() -> firstShop(main, R.id.recycler_view_seller).contains("安福路咖啡"));
+        assertTrue(firstShop(main, R.id.recycler_view_seller).contains("安福路咖啡"));
+    }
+
+    @Test
+    public void shopTabFilterKeepsTheShopsWithTheChosenSupply() {
+        MainActivity main = shopTab();
+        find(main.findViewById(R.id.drop_menu), "筛选").performClick();
+        View panel = main.findViewById(R.id.drop_menu_container);
+        waitFor(() -> find(panel, "包间") != null);
+        ((View) find(panel, "包间").getParent()).performClick();
+        panel.findViewById(R.id.btn_ensure).performClick();
+        View shops = main.findViewById(R.id.recycler_view_seller);
+        waitFor(() -> !texts(shops).contains("安福路咖啡"));
+        assertFalse(texts(shops).contains("安福路咖啡"));
+        assertTrue(texts(shops).contains("徐家汇火锅城"));
+    }
+
+    @Test
+    public void shopListFromACategoryShowsItsShops() {
+        Intent intent = new Intent().putExtra("cat_id", "11").putExtra("pcat_id", "1").putExtra("cat_name", "火锅");
+        ShopListActivity list = open(ShopListActivity.class, intent);
+        assertFalse(shownOnceItHas(list, "徐家汇火锅城").contains("安福路咖啡"));
+    }
+
+    @Test
+    public void shopListFromASearchShowsTheMatchingShops() {
+        ShopListActivity list = open(ShopListActivity.class, new Intent().putExtra("q", "咖啡").putExtra("is_search", 1));
+        assertFalse(shownOnceItHas(list, "安福路咖啡").contains("徐家汇火锅城"));
+    }
+
+    @Test
+    public void searchOffersHotWordsAndSuggestionsAndKeepsItsHistory() {
+        SearchActivity search = open(SearchActivity.class);
+        shownOnceItHas(search, "西餐");
+        SearchView box = search.findViewById(R.id.searchView);
+        box.setQuery("火锅", false);
+        row(search, R.id.recycler_view, "火锅");
+        box.setQuery("火锅", true);
+        waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+        Intent list = next(search);
+        assertEquals(ShopListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("火锅", list.getStringExtra("q"));
+        View history = search.findViewById(R.id.lv_history);
+        assertTrue(texts(history).contains("火锅"));
+        ((View) find(history, "火锅").getParent()).performClick();
+        assertEquals("火锅", next(search).getStringExtra("q"));
+    }
+
+    @Test
+    public void allCategoriesOpenTheShopListOfOne() {
+        AllCategoriesActivity all = open(AllCategoriesActivity.class);
+        shownOnceItHas(all, "咖啡厅");
+        find(all.findViewById(R.id.recycler_view), "咖啡厅").performClick();
+        Intent list = next(all);
+        assertEquals(ShopListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("22", list.getStringExtra("cat_id"));
+    }
+
+    @Test
+    public void cityPickerReloadsHomeWithTheCitysShops() {
+        MainActivity main = open(MainActivity.class);
+        row(main, R.id.recycler_view, "徐家汇火锅城");
+        ChangeCityActivity cities = open(ChangeCityActivity.class);
+        shownOnceItHas(cities, "北京");
+        ((View) find(cities.findViewById(R.id.recycler_view), "北京").getParent()).performClick();
+        assertTrue(cities.isFinishing());
+        assertEquals("北京", SPUtils.getSelectCity(RuntimeEnvironment.getApplication()).getArea_name());
+        row(main, R.id.recycler_view, "三里屯川菜");
+        assertFalse(texts(main.findViewById(R.id.recycler_view)).contains("徐家汇火锅城"));
+    }
+
+    @Test
+    public void shopDetailShowsTheShopAndStarsAndUnstarsIt() {
+        logIn();
+        Intent intent = new Intent().putExtra("shop_id", 2).putExtra("pcat_id", 1).putExtra("cat_id", 12).putExtra("bizarea_id", 1);
+        ShopDetailActivity detail = Screens.openAnswersAfterFirstFrame(ShopDetailActivity.class, intent);
+        assertTrue(shownOnceItHas(detail, "老成都川菜馆").contains("¥60"));
+        shadowOf(detail).clickMenuItem(R.id.collect);
+        assertTrue(toasted("收藏成功"));
+        assertTrue(call("GET", "v2/user/star/shops", "page", "1").toJSONString().contains("老成都川菜馆"));
+        shadowOf(detail).clickMenuItem(R.id.collect);
+        assertTrue(toasted("已取消收藏"));
+        assertFalse(call("GET", "v2/user/star/shops", "page", "1").toJSONString().contains("老成都川菜馆"));
+    }
+
+    @Test
+    public void shopDetailSharesCallsAndOpensASimilarShop() {
+        logIn();
+        ShopDetailActivity detail = detail();
+        shadowOf(detail).clickMenuItem(R.id.share);
+        Intent chooser = next(detail);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("http://api.app.example/shop/1"));
+        tap(detail, R.id.ib_call);
+        Screens.tapInDialog("呼叫");
+        assertTrue(next(detail).getData().toString().contains("0551-60000001"));
+        row(detail, R.id.recycler_view_shops, "老成都川菜馆").performClick();
+        Intent similar = next(detail);
+        assertEquals(ShopDetailActivity.class.getName(), similar.getComponent().getClassName());
+        assertEquals(2, similar.getIntExtra("shop_id", 0));
+    }
+
+    @Test
+    public void menusListTheShopsDishes() {
+        ShopDetailActivity detail = detail();
+        tap(detail, R.id.tv_more_menu);
+        MenuListActivity menus = open(MenuListActivity.class, next(detail));
+        String shown = shownOnceItHas(menus, "火锅招牌菜1");
+        assertTrue(shown, shown.contains("火锅招牌菜4"));
+    }
+
+    @Test
+    public void privilegesListTheShopsPrivileges() {
+        ShopPrivilegesActivity privileges = open(ShopPrivilegesActivity.class, new Intent().putExtra("shop_id", 1));
+        String shown = shownOnceItHas(privileges, "会员折扣");
+        assertTrue(shown, shown.contains("免费订座"));
+    }
+
+    @Test
+    public void suppliesListTheShopsSupplies() {
+        ArrayList<Supply> supplies = new ArrayList<>(JSON.parseArray(call("GET", "v2/shop/attr_info", "shop_id", "1")
+                .getJSONObject("data").getJSONObject("shop").getString("supplies"), Supply.class));
+        ShopSuppliesActivity screen = open(ShopSuppliesActivity.class, new Intent().putExtra("supplies", supplies));
+        String shown = shownOnceItHas(screen, "停车位");
+        assertTrue(shown, shown.contains("无烟区"));
+    }
+
+    @Test
+    public void reviewsListTheShopsReviewsWithTheirLabels() {
+        ShopDetailActivity detail = detail();
+        tap(detail, R.id.tv_more);
+        CommentListActivity reviews = open(CommentListActivity.class, next(detail));
+        String shown = shownOnceItHas(reviews, "味道很好，服务周到。");
+        assertTrue(shown, shown.contains("环境不错，价格合理。") && shown.contains("味道好"));
+    }
+
+    @Test
+    public void reviewIsReportedWithAReason() {
+        logIn();
+        ReportCommentActivity report = open(ReportCommentActivity.class, new Intent().putExtra("rate_id", "12"));
+        View tags = report.findViewById(R.id.tagLayout);
+        ((View) ((android.view.ViewGroup) tags).getChildAt(0)).performClick();
+        tap(report, R.id.btn_report);
+        assertTrue(toasted("举报成功"));
+        assertTrue(report.isFinishing());
+    }
+
+    @Test
+    public void reportWithoutAReasonIsRefused() {
+        logIn();
+        ReportCommentActivity report = open(ReportCommentActivity.class, new Intent().putExtra("rate_id", "12"));
+        tap(report, R.id.btn_report);
+        assertTrue(toasted("请选择举报类型"));
+    }
+
+    private static Intent scanned() {
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) return sent;
+        }
+        return null;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imageIsViewedAndSaved() {
+        ArrayList<String> images = new ArrayList<>();
+        images.add("http://api.app.example/img/photo1-1.png");
+        images.add("http://api.app.example/img/photo1-2.png");
+        Intent intent = new Intent().putExtra("title", "大图预览").putExtra("position", 1).putStringArrayListExtra("images", images);
+        ViewAllImageActivity viewer = open(ViewAllImageActivity.class, intent);
+        assertTrue(Screens.shown(viewer).contains("2/2"));
+        tap(viewer, R.id.iv_download);
+        waitFor(() -> scanned() != null);
+        Intent scanned = scanned();
+        assertTrue(new File(scanned.getData().getPath()).length() > 0);
+    }
+}
