@@ -1,0 +1,251 @@
+package com.velvoza.dalu.ui.activity;
+
+import static com.velvoza.dalu.ui.activity.NewAppStartTest.find;
+import static com.velvoza.dalu.ui.activity.NewAppStartTest.texts;
+import static com.velvoza.dalu.ui.activity.NewAppStartTest.waitFor;
+import static com.velvoza.dalu.ui.activity.Screens.call;
+import static com.velvoza.dalu.ui.activity.Screens.open;
+import static com.velvoza.dalu.ui.activity.Screens.shownOnceItHas;
+import static com.velvoza.dalu.ui.activity.Screens.tap;
+import static com.velvoza.dalu.ui.activity.Screens.toasted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import com.alibaba.fastjson.JSONObject;
+import com.velvoza.dalu.R;
+import com.velvoza.dalu.StubServer;
+import com.velvoza.dalu.photopicker.model.ImageBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** The newer program's order screens: the list, an accepted order's detail, cancelling, complaining, reviewing, invitations, the contact. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class OrderScreensTest {
+    private static final int ACCEPTED = 1;
+    private static final int DONE = 2;
+
+    @Before
+    public void setUp() {
+        StubServer.reset();
+        Screens.logIn();
+    }
+
+    private static JSONObject order(int tradeId) {
+        return call("GET", "v2/trade/order/info", "trade_id", "" + tradeId).getJSONObject("data");
+    }
+
+    private static Intent next(Activity screen) {
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Taps the tag of a TagFlowLayout that says text. */
+    private static void tapTag(Activity screen, int layout, String text) {
+        View tags = screen.findViewById(layout);
+        waitFor(() -> find(tags, text) != null);
+        View tag = find(tags, text);
+        while (!(tag instanceof com.velvoza.dalu.view.flowlayout.TagView)) tag = (View) tag.getParent();
+        tag.performClick();
+    }
+
+    /** The order list of the tab whose orderStatus is status. */
+    private static String tab(OrderActivity orders, int status) {
+        for (Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && f.getArguments().getInt("orderStatus") == status) return texts(f.getView());
+        }
+        return "";
+    }
+
+    @Test
+    public void orderListShowsTheOrdersByTabAndOpensOne() {
+        OrderActivity orders = open(OrderActivity.class, new Intent().putExtra("position", 0));
+        waitFor(() -> tab(orders, 0).contains("庐州西餐厅"));
+        assertTrue(tab(orders, 0).contains("蜀香火锅"));
+        ((TabLayout) orders.findViewById(R.id.tab_layout)).getTabAt(4).select();
+        Screens.idle();
+        waitFor(() -> tab(orders, 4).contains("暂无") || tab(orders, 4).contains("没有"));
+        assertFalse(tab(orders, 4).contains("蜀香火锅"));
+        ((TabLayout) orders.findViewById(R.id.tab_layout)).getTabAt(0).select();
+        Screens.idle();
+        View row = find(orders.findViewById(R.id.viewPager), "蜀香火锅");
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        Intent detail = next(orders);
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(ACCEPTED, detail.getIntExtra("trade_id", 0));
+    }
+
+    @Test
+    public void acceptedOrdersDetailOffersCancellingAndTheBill() {
+        OrderDetailActivity detail = Screens.openAnswersAfterFirstFrame(OrderDetailActivity.class, new Intent().putExtra("trade_id", ACCEPTED));
+        shownOnceItHas(detail, "蜀香火锅");
+        tap(detail, R.id.btn1);
+        Intent cancel = next(detail);
+        assertEquals(CancelOrderActivity.class.getName(), cancel.getComponent().getClassName());
+        assertEquals(ACCEPTED, cancel.getIntExtra("trade_id", 0));
+        tap(detail, R.id.btn2);
+        assertEquals(PayOrderActivity.class.getName(), next(detail).getComponent().getClassName());
+        shadowOf(detail).clickMenuItem(R.id.complain);
+        assertEquals(OrderComplainActivity.class.getName(), next(detail).getComponent().getClassName());
+    }
+
+    @Test
+    public void reservationIsCancelledWithAReason() {
+        CancelOrderActivity cancel = open(CancelOrderActivity.class, new Intent().putExtra("trade_id", ACCEPTED));
+        tapTag(cancel, R.id.tagLayout, "计划有变，不去了");
+        tap(cancel, R.id.btn_report);
+        assertTrue(toasted("订单取消成功"));
+        assertEquals(4, order(ACCEPTED).getIntValue("trade_status"));
+    }
+
+    @Test
+    public void cancellingWithoutAReasonIsRefused() {
+        CancelOrderActivity cancel = open(CancelOrderActivity.class, new Intent().putExtra("trade_id", ACCEPTED));
+        tap(cancel, R.id.btn_report);
+        assertTrue(toasted("请选择取消原因"));
+        assertEquals(3, order(ACCEPTED).getIntValue("trade_status"));
+    }
+
+    @Test
+    public void complaintIsSent() {
+        OrderComplainActivity complain = open(OrderComplainActivity.class, new Intent().putExtra("trade_id", ACCEPTED));
+        tapTag(complain, R.id.tagLayout, "服务态度差");
+        tap(complain, R.id.btn_report);
+        assertTrue(toasted("投诉成功"));
+        assertTrue(complain.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void reviewWithStarsLabelsTextAndAPhotoIsPublished() throws Exception {
+        EvaluateActivity review = open(EvaluateActivity.class, new Intent().putExtra("shop_id", 3).putExtra("trade_id", DONE));
+        shownOnceItHas(review, "庐州西餐厅");
+        ((RatingBar) review.findViewById(R.id.rtb_shop_score)).setRating(5);
+        tapTag(review, R.id.tag_labels, "环境好");
+        ((EditText) review.findViewById(R.id.edt_comment)).setText("牛排很嫩");
+        File photo = File.createTempFile("dish", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageBean picked = new ImageBean();
+        picked.setImageUri(photo.getAbsolutePath());
+        ArrayList<ImageBean> chosen = new ArrayList<>();
+        chosen.add(picked);
+        ((ViewGroup) review.findViewById(R.id.tag_images)).getChildAt(0).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_album).performClick();
+        Intent album = next(review);
+        shadowOf(review).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("choose", chosen));
+        tap(review, R.id.btn_submit);
+        assertTrue(toasted("评价成功"));
+        String rates = call("GET", "v2/rate/all", "shop_id", "3", "page", "1").toJSONString();
+        assertTrue(rates, rates.contains("牛排很嫩"));
+        assertEquals(7, order(DONE).getIntValue("trade_status"));
+    }
+
+    @Test
+    public void invitationStyleLeadsToTheCardWhichIsSent() {
+        InvitationStyleActivity styles = open(InvitationStyleActivity.class, new Intent().putExtra("trade_id", ACCEPTED));
+        shownOnceItHas(styles, "样式1");
+        android.support.v4.view.ViewPager pager = styles.findViewById(R.id.viewPager);
+        pager.getChildAt(0).performClick();
+        Intent card = next(styles);
+        assertEquals(SendInvitationActivity.class.getName(), card.getComponent().getClassName());
+        SendInvitationActivity send = open(SendInvitationActivity.class, card);
+        waitFor(() -> {
+            send.findViewById(R.id.send_to_friend).performClick();
+            Screens.idle();
+            return shadowOf(send).peekNextStartedActivity() != null;
+        });
+        Intent chooser = next(send);
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(new File(((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+    }
+
+    @Test
+    public void invitationNameAndRemarkAreSaved() {
+        EditInvitationActivity edit = open(EditInvitationActivity.class, new Intent().putExtra("trade_id", ACCEPTED));
+        ((EditText) edit.findViewById(R.id.edt_name)).setText("王先生");
+        ((EditText) edit.findViewById(R.id.edt_remark)).setText("带上孩子");
+        tap(edit, R.id.btn_save);
+        assertTrue(toasted("保存成功"));
+        String style = call("GET", "v3/invitation/style", "trade_id", "" + ACCEPTED).toJSONString();
+        assertTrue(style, style.contains("王先生") && style.contains("带上孩子"));
+    }
+
+    @Test
+    public void invitationWithoutANameIsRefused() {
+        EditInvitationActivity edit = open(EditInvitationActivity.class, new Intent().putExtra("trade_id", ACCEPTED));
+        ((EditText) edit.findViewById(R.id.edt_name)).setText("");
+        tap(edit, R.id.btn_save);
+        assertTrue(toasted("称呼不能为空"));
+    }
+
+    /** The reservation contact screen's row opens its editor with the contact as the extra. */
+    private static Intent editor(int row) {
+        OrderInfoActivity contact = open(OrderInfoActivity.class);
+        shownOnceItHas(contact, "张三");
+        tap(contact, row);
+        return next(contact);
+    }
+
+    private static JSONObject contact() {
+        return call("GET", "v2/user/profile/reserve").getJSONObject("data");
+    }
+
+    @Test
+    public void contactNameIsSaved() {
+        ModifyOrderInfoNameActivity name = open(ModifyOrderInfoNameActivity.class, editor(R.id.ll_nickname));
+        ((EditText) name.findViewById(R.id.et_nickname)).setText("李四");
+        tap(name, R.id.btnRight);
+        assertTrue(toasted("保存成功"));
+        assertEquals("李四", contact().getString("fullname"));
+    }
+
+    @Test
+    public void contactSexIsSaved() {
+        ModifyOrderInfoSexActivity sex = open(ModifyOrderInfoSexActivity.class, editor(R.id.ll_sex));
+        tap(sex, R.id.ll_female);
+        tap(sex, R.id.btnRight);
+        assertTrue(toasted("保存成功"));
+        assertEquals(2, contact().getIntValue("sex"));
+    }
+
+    @Test
+    public void contactPhoneIsChangedWithItsSmsCode() {
+        ModifyOrderInfoPhoneActivity phone = open(ModifyOrderInfoPhoneActivity.class, editor(R.id.ll_phone));
+        ((EditText) phone.findViewById(R.id.et_user_phone)).setText("13900000088");
+        ((EditText) phone.findViewById(R.id.til_register_code)).setText(Screens.smsCode("13900000088", "res_profile"));
+        tap(phone, R.id.btnRight);
+        assertTrue(toasted("保存成功"));
+        assertEquals("13900000088", contact().getString("phone"));
+    }
+
+    @Test
+    public void contactPhoneWithoutACodeIsRefused() {
+        ModifyOrderInfoPhoneActivity phone = open(ModifyOrderInfoPhoneActivity.class, editor(R.id.ll_phone));
+        ((EditText) phone.findViewById(R.id.et_user_phone)).setText("13900000088");
+        tap(phone, R.id.btnRight);
+        assertTrue(toasted("验证码不能为空"));
+    }
+}
