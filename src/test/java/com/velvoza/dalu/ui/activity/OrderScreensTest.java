@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -137,7 +136,6 @@ public class OrderScreensTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void reviewWithStarsLabelsTextAndAPhotoIsPublished() throws Exception {
         EvaluateActivity review = open(EvaluateActivity.class, new Intent().putExtra("shop_id", 3).putExtra("trade_id", DONE));
         shownOnceItHas(review, "庐州西餐厅");
@@ -152,7 +150,7 @@ public class OrderScreensTest {
         picked.setImageUri(photo.getAbsolutePath());
         ArrayList<ImageBean> chosen = new ArrayList<>();
         chosen.add(picked);
-        ((ViewGroup) review.findViewById(R.id.tag_images)).getChildAt(0).performClick();
+        ((ViewGroup) ((ViewGroup) review.findViewById(R.id.tag_images)).getChildAt(0)).getChildAt(0).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_select_album).performClick();
         Intent album = next(review);
         shadowOf(review).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("choose", chosen));
