@@ -184,6 +184,45 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void birthdayIsSaved() {
+        logIn();
+        ModifyBirthdayActivity edit = open(ModifyBirthdayActivity.class, new Intent().putExtra("birthday", profile().getString("birthday")));
+        android.view.ViewGroup container = edit.findViewById(R.id.layout_container);
+        android.view.ViewGroup wheels = (android.view.ViewGroup) container.getChildAt(container.getChildCount() - 1);
+        ((android.widget.NumberPicker) wheels.getChildAt(0)).setValue(1991);
+        tap(edit, R.id.btnRight);
+        assertTrue(toasted("生日设置成功"));
+        assertEquals("1991-05-01", profile().getString("birthday"));
+    }
+
+    @Test
+    public void avatarFromTheAlbumIsCroppedAndUploaded() throws Exception {
+        logIn();
+        ModifyAvatarActivity avatar = open(ModifyAvatarActivity.class);
+        tap(avatar, R.id.btn_select_album);
+        Intent album = shadowOf(avatar).getNextStartedActivity();
+        java.util.ArrayList<com.velvoza.dalu.photopicker.model.ImageBean> chosen = new java.util.ArrayList<>();
+        chosen.add(new com.velvoza.dalu.photopicker.model.ImageBean().setImageUri("file://" + png("chosen").getAbsolutePath()));
+        shadowOf(avatar).receiveResult(album, android.app.Activity.RESULT_OK, new Intent().putExtra("choose", chosen));
+        Intent crop = shadowOf(avatar).getNextStartedActivity();
+        assertEquals(com.yalantis.ucrop.UCropActivity.class.getName(), crop.getComponent().getClassName());
+        shadowOf(avatar).receiveResult(crop, android.app.Activity.RESULT_OK,
+                new Intent().putExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI, android.net.Uri.fromFile(png("cropped"))));
+        assertTrue(toasted("头像更换成功"));
+        assertTrue(!seedUser("headimg").equals(profile().getString("headimg")));
+    }
+
+    /** A small PNG file, as the album and the crop hand them over. */
+    private static java.io.File png(String name) throws java.io.IOException {
+        java.io.File file = java.io.File.createTempFile(name, ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
     public void pushSwitchIsKeptHereAndOnTheServer() {
         logIn();
         SettingsActivity settings = open(SettingsActivity.class);
