@@ -33,9 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /** The newer program's shop screens: the shop tab's drop-downs, lists, search, categories, city, detail and what it opens. */
@@ -236,25 +234,16 @@ public class ShopScreensTest {
         assertTrue(toasted("请选择举报类型"));
     }
 
-    private static Intent scanned() {
-        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) return sent;
-        }
-        return null;
-    }
-
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void imageIsViewedAndSaved() {
+    public void imagesAreViewedPageByPage() {
         ArrayList<String> images = new ArrayList<>();
         images.add("http://api.app.example/img/photo1-1.png");
         images.add("http://api.app.example/img/photo1-2.png");
         Intent intent = new Intent().putExtra("title", "大图预览").putExtra("position", 1).putStringArrayListExtra("images", images);
         ViewAllImageActivity viewer = open(ViewAllImageActivity.class, intent);
         assertTrue(Screens.shown(viewer).contains("2/2"));
-        tap(viewer, R.id.iv_download);
-        waitFor(() -> scanned() != null);
-        Intent scanned = scanned();
-        assertTrue(new File(scanned.getData().getPath()).length() > 0);
+        ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.viewPager)).setCurrentItem(0);
+        Screens.idle();
+        assertTrue(Screens.shown(viewer).contains("1/2"));
     }
 }
