@@ -168,7 +168,8 @@ class AppApi {
         out.put("banners", banners);
         out.put("categories", CategoryApi.children(r.store, 0));
         JSONArray specials = new JSONArray();
-        for (JSONObject s : Lists.inCity(r, "specials")) specials.add(special(r, s));
+        // the newer home has no row for the older home's special types (MainTabAdapter: BANNED)
+        for (JSONObject s : Lists.inCity(r, "specials")) if (!java.util.Arrays.asList(2, 3, 5, 6, 9).contains(s.getIntValue("type"))) specials.add(special(r, s));
         out.put("specials", specials);
         List<JSONObject> shops = Lists.shopSummaries(r, Lists.inCity(r, "shops"));
         shops.sort(Lists.hasPosition(r)

@@ -83,7 +83,7 @@ public class ServerTest {
         JSONObject home = call("GET", "v3/page/home?city_id=1&longitude=117.2200&latitude=31.8000", null).getJSONObject("data");
         assertEquals(list(3, 4), ids(home.getJSONArray("banners"), "ab_id"));
         assertEquals(list(1, 2, 3, 4), ids(home.getJSONArray("categories"), "cat_id"));
-        assertEquals(list(1, 2), ids(home.getJSONArray("specials"), "spec_id"));
+        assertEquals(list(1), ids(home.getJSONArray("specials"), "spec_id"));
         assertEquals(5, home.getJSONArray("shops").getJSONObject(0).getIntValue("shop_id"));
         assertEquals(7, home.getJSONArray("shops").size());
     }

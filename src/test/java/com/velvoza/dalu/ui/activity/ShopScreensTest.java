@@ -141,11 +141,11 @@ public class ShopScreensTest {
         MainActivity main = open(MainActivity.class);
         row(main, R.id.recycler_view, "徐家汇火锅城");
         ChangeCityActivity cities = open(ChangeCityActivity.class);
-        shownOnceItHas(cities, "北京");
-        ((View) find(cities.findViewById(R.id.recycler_view), "北京").getParent()).performClick();
+        shownOnceItHas(cities, "合肥");
+        ((View) find(cities.findViewById(R.id.recycler_view), "合肥").getParent()).performClick();
         assertTrue(cities.isFinishing());
-        assertEquals("北京", SPUtils.getSelectCity(RuntimeEnvironment.getApplication()).getArea_name());
-        row(main, R.id.recycler_view, "三里屯川菜");
+        assertEquals("合肥", SPUtils.getSelectCity(RuntimeEnvironment.getApplication()).getArea_name());
+        row(main, R.id.recycler_view, "蜀香火锅");
         assertFalse(texts(main.findViewById(R.id.recycler_view)).contains("徐家汇火锅城"));
     }
 
