@@ -78,15 +78,14 @@ public class OrderScreensTest {
 
     @Test
     public void orderListShowsTheOrdersByTabAndOpensOne() {
+        call("POST", "v2/trade/order/cancel", "trade_id", "" + ACCEPTED, "cancel_type", "1", "cancel_reason", "计划有变，不去了");
         OrderActivity orders = open(OrderActivity.class, new Intent().putExtra("position", 0));
         waitFor(() -> tab(orders, 0).contains("庐州西餐厅"));
         assertTrue(tab(orders, 0).contains("蜀香火锅"));
         ((TabLayout) orders.findViewById(R.id.tab_layout)).getTabAt(4).select();
         Screens.idle();
-        waitFor(() -> tab(orders, 4).contains("暂无") || tab(orders, 4).contains("没有"));
-        assertFalse(tab(orders, 4).contains("蜀香火锅"));
-        ((TabLayout) orders.findViewById(R.id.tab_layout)).getTabAt(0).select();
-        Screens.idle();
+        waitFor(() -> tab(orders, 4).contains("蜀香火锅"));
+        assertFalse(tab(orders, 4).contains("庐州西餐厅"));
         View row = find(orders.findViewById(R.id.viewPager), "蜀香火锅");
         while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) row = (View) row.getParent();
         row.performClick();
