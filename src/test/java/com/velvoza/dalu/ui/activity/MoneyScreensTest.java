@@ -233,7 +233,10 @@ public class MoneyScreensTest {
     }
 
     private static MemberProduct monthCard() {
-        return JSON.parseArray(call("GET", "v2/user/vip/panel").getJSONObject("data").getString("options"), MemberProduct.class).get(0);
+        for (MemberProduct option : JSON.parseArray(call("GET", "v2/user/vip/panel").getJSONObject("data").getString("options"), MemberProduct.class)) {
+            if (option.getTitle().equals("月卡")) return option;
+        }
+        throw new AssertionError("no 月卡");
     }
 
     @Test

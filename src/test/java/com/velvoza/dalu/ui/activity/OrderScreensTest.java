@@ -138,6 +138,7 @@ public class OrderScreensTest {
     public void reviewWithStarsLabelsTextAndAPhotoIsPublished() throws Exception {
         EvaluateActivity review = open(EvaluateActivity.class, new Intent().putExtra("shop_id", 3).putExtra("trade_id", DONE));
         shownOnceItHas(review, "庐州西餐厅");
+        waitFor(() -> ((ViewGroup) review.findViewById(R.id.tag_standard)).getChildCount() > 0);
         ((RatingBar) review.findViewById(R.id.rtb_shop_score)).setRating(5);
         tapTag(review, R.id.tag_labels, "环境好");
         ((EditText) review.findViewById(R.id.edt_comment)).setText("牛排很嫩");
