@@ -325,7 +325,7 @@ public class MHXList_Search_Activity extends Base_SwipeBackActivity {
 												adapter.notifyDataSetChanged();
 												mPullRefreshListView.onRefreshComplete();
 												myDialog.dialogDismiss();
-												if (page_no > page_total) {
+												if (page_no < page_total) {
 													mPullRefreshListView.setMode(Mode.PULL_FROM_END);
 												} else {
 													mPullRefreshListView.setMode(Mode.DISABLED);
