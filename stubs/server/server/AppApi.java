@@ -35,7 +35,11 @@ class AppApi {
 
     /** GET v2/set/app/sys_config: the app's web links (LinkWap). */
     static Reply sysConfig(Request r) {
-        return Reply.ok(r.store.object("link_wap"));
+        // the older sale detail (MHX_Detail_ACtivity) reads the same links under data.links
+        JSONObject out = new JSONObject(true);
+        out.putAll(r.store.object("link_wap"));
+        out.put("links", r.store.object("link_wap"));
+        return Reply.ok(out);
     }
 
     /** GET v2/set/advert/banner: the banners of a place (home by default) in the city; PUT counts a click on ab_id. */

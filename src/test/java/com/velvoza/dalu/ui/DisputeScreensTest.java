@@ -131,7 +131,7 @@ public class DisputeScreensTest {
 
     @Test
     public void saleSearchFindsTheMerchantsSaleAndOpensItsDetail() throws Exception {
-        // Opened as MHXList_Activity opens it (that host's orders fragment only runs in MXFOrderList_Activity).
+        // Opened as MHXList_Activity's search button opens it.
         Activity search = open(MHXList_Search_Activity.class, null);
         ((EditText) search.findViewById(R.id.et_search)).setText("蜀香");
         search.findViewById(R.id.tv_cancle).performClick();
@@ -148,6 +148,9 @@ public class DisputeScreensTest {
         Intent toCustomer = shadowOf(detail).getNextStartedActivity();
         assertEquals(MAdd_Custormer.class.getName(), toCustomer.getComponent().getClassName());
         assertEquals("李四", toCustomer.getStringExtra("cus_name"));
+        settle(600);
+        detail.findViewById(R.id.tv_tax).performClick();
+        assertEquals("http://api.app.example/wap/income_tax", shadowOf(detail).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
