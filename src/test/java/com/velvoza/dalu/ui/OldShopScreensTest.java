@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.velvoza.dalu.R;
 import com.velvoza.dalu.StubServer;
@@ -190,5 +191,34 @@ public class OldShopScreensTest {
         assertEquals(MBusinessClassList_Activity.class.getName(), list.getComponent().getClassName());
         assertEquals("1", list.getStringExtra("cat_id"));
         assertEquals("美食", list.getStringExtra("cat_name"));
+    }
+
+    @Test
+    public void classListSortedByHighestPerCapitaReordersTheShops() throws Exception {
+        Activity list = open(MBusinessClassList_Activity.class, new Intent().putExtra("cat_id", "1").putExtra("parent_id", "0").putExtra("cat_name", "美食"));
+        View shops = list.findViewById(R.id.zListView);
+        assertTrue(shops.getHeight() > 0 && !list.findViewById(R.id.rl_paixu04).isShown());
+        String before = texts(shops);
+        assertTrue(before, before.indexOf("徐家汇火锅城") >= 0 && before.indexOf("徐家汇火锅城") < before.indexOf("新天地西餐"));
+        list.findViewById(R.id.tv_type03).performClick();
+        assertTrue(list.findViewById(R.id.rl_paixu04).isShown());
+        list.findViewById(R.id.rl_paixu04).performClick();
+        settle(1500);
+        String after = texts(shops);
+        assertTrue(after, after.indexOf("新天地西餐") >= 0 && after.indexOf("新天地西餐") < after.indexOf("徐家汇火锅城"));
+        assertTrue(shown(list).contains("人均最高"));
+    }
+
+    @Test
+    public void bookingDeletedFromItsDetailLeavesTheStore() throws Exception {
+        Activity detail = open(MXF_Detail_ACtivity.class, new Intent().putExtra("trade_id", "2"));
+        assertTrue(detail.findViewById(R.id.tv_delete).isShown());
+        detail.findViewById(R.id.tv_delete).performClick();
+        OldAccountScreensTest.confirmDialog();
+        settle(1500);
+        assertTrue(detail.isFinishing());
+        JSONArray orders = store().getJSONArray("orders");
+        assertEquals(1, orders.size());
+        assertEquals("1", orders.getJSONObject(0).getString("trade_id"));
     }
 }
