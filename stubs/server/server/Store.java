@@ -30,11 +30,19 @@ class Store {
         this.root = root;
     }
 
-    /** A store from seed.json on the class path (or, outside a build, from stubs/server/server/). */
+    /**
+     * A store from seed.json on the class path (or, outside a build, from stubs/server/server/); a sale's
+     * negative ist_time counts back from the load, so the income windows that end today hold one.
+     */
     static Store seeded() {
         try (InputStream in = Store.class.getResourceAsStream("seed.json")) {
             byte[] bytes = in != null ? readAll(in) : Files.readAllBytes(Paths.get("stubs/server/server/seed.json"));
-            return new Store(JSON.parseObject(new String(bytes, StandardCharsets.UTF_8), Feature.OrderedField));
+            Store store = new Store(JSON.parseObject(new String(bytes, StandardCharsets.UTF_8), Feature.OrderedField));
+            for (Object o : store.list("sells")) {
+                JSONObject sell = (JSONObject) o;
+                if (sell.getLongValue("ist_time") < 0) sell.put("ist_time", Lists.now() + sell.getLongValue("ist_time"));
+            }
+            return store;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

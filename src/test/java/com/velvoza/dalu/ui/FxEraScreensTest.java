@@ -119,7 +119,8 @@ public class FxEraScreensTest {
         Activity income = Robolectric.buildActivity(MFX_income_Activity.class).setup().get();
         settle(2000);
         String shown = texts(income.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("庐州西餐厅") && shown.contains("+9.00") && shown.contains("+21.00") && shown.contains("+4.80"));
+        // newest first: yesterday's sale of 徐家汇火锅城 under its month's header and total
+        assertTrue(shown, shown.contains("庐州西餐厅") && shown.contains("+9.00") && shown.indexOf("徐家汇火锅城\n美食\n+6.60") > shown.indexOf("+6.60"));
     }
 
     @Test
