@@ -212,6 +212,19 @@ public class AccountScreensTest {
         assertTrue(!seedUser("headimg").equals(profile().getString("headimg")));
     }
 
+    @Test
+    public void avatarPhotoFromTheCameraGoesToTheCrop() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        logIn();
+        ModifyAvatarActivity avatar = open(ModifyAvatarActivity.class);
+        tap(avatar, R.id.btn_take_photo);
+        Intent camera = shadowOf(avatar).getNextStartedActivity();
+        assertEquals("content", camera.<android.net.Uri>getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT).getScheme());
+        shadowOf(avatar).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        Intent crop = shadowOf(avatar).getNextStartedActivity();
+        assertEquals(com.yalantis.ucrop.UCropActivity.class.getName(), app.getPackageManager().resolveActivity(crop, 0).activityInfo.name);
+    }
+
     /** A small PNG file, as the album and the crop hand them over. */
     private static java.io.File png(String name) throws java.io.IOException {
         java.io.File file = java.io.File.createTempFile(name, ".png");
