@@ -252,6 +252,25 @@ public class MoneyScreensTest {
     }
 
     @Test
+    public void membershipPaidFromTheWalletTicksItsRowAndShowsNoOrderButtons() {
+        MemberProduct card = monthCard();
+        String check = call("POST", "v2/user/vip/lgvip_check", "code", seedUser("invite_code"), "sbuy_id", "" + card.getSbuy_id())
+                .getJSONObject("data").getString("check_code");
+        BuyVipActivity buy = open(BuyVipActivity.class, new Intent().putExtra("product", card).putExtra("check_code", check));
+        shownOnceItHas(buy, "268.5");
+        tap(buy, R.id.ll_alipay);
+        tap(buy, R.id.ll_wallet);
+        android.widget.CheckBox box = buy.findViewById(R.id.cb_01);
+        assertTrue(box.isChecked() && ((android.view.View) box.getParent()).getId() == R.id.ll_wallet);
+        tap(buy, R.id.btn_buy);
+        payPassword(seedUser("pay_pwd"));
+        waitFor(() -> shadowOf(buy).peekNextStartedActivity() != null);
+        PayResultActivity result = open(PayResultActivity.class, next(buy));
+        assertTrue(Screens.shown(result).contains("会员购买成功"));
+        assertFalse(result.findViewById(R.id.btn_view_order).isShown() || result.findViewById(R.id.btn_evaluate).isShown());
+    }
+
+    @Test
     public void unknownInviteCodeIsRefused() {
         links();
         VipInviteCodeActivity invite = open(VipInviteCodeActivity.class, new Intent().putExtra("product", monthCard()));
