@@ -207,6 +207,14 @@ public class MoneyScreensTest {
     }
 
     @Test
+    public void freshBillShowsTheEntryFormWithoutThePayButtons() {
+        PayOrderActivity bill = open(PayOrderActivity.class, new Intent().putExtra("trade_id", 1));
+        shownOnceItHas(bill, "蜀香火锅");
+        assertTrue(bill.findViewById(R.id.total_count).isShown() && bill.findViewById(R.id.choose_coupon).isShown());
+        assertFalse(bill.findViewById(R.id.btn_agin).isShown() || bill.findViewById(R.id.btn_pay).isShown());
+    }
+
+    @Test
     public void couponIsOpenedAndDeleted() {
         MyCouponActivity coupons = open(MyCouponActivity.class);
         row(coupons, R.id.recycler_view, "10元代金券").performClick();
