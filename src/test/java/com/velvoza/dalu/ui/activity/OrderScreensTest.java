@@ -162,6 +162,21 @@ public class OrderScreensTest {
     }
 
     @Test
+    public void reviewerTapsTheStarsAndThePhotoChoicesHaveWords() {
+        EvaluateActivity review = open(EvaluateActivity.class, new Intent().putExtra("shop_id", 3).putExtra("trade_id", DONE));
+        waitFor(() -> ((ViewGroup) review.findViewById(R.id.tag_standard)).getChildCount() > 0);
+        RatingBar stars = review.findViewById(R.id.rtb_shop_score);
+        float x = stars.getPaddingLeft() + (stars.getWidth() - stars.getPaddingLeft() - stars.getPaddingRight()) * 0.75f;
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            stars.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, stars.getHeight() / 2f, 0));
+        }
+        assertEquals(4, stars.getRating(), 0);
+        ((ViewGroup) ((ViewGroup) review.findViewById(R.id.tag_images)).getChildAt(0)).getChildAt(0).performClick();
+        String choices = texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(choices, choices.contains("拍照") && choices.contains("从相册选择") && choices.contains("取消"));
+    }
+
+    @Test
     public void invitationStyleLeadsToTheCardWhichIsSent() {
         InvitationStyleActivity styles = open(InvitationStyleActivity.class, new Intent().putExtra("trade_id", ACCEPTED));
         shownOnceItHas(styles, "样式1");
