@@ -177,6 +177,18 @@ public class OrderScreensTest {
     }
 
     @Test
+    public void seatReservationBooksThePeopleCountItShows() {
+        AddOrderActivity add = open(AddOrderActivity.class, new Intent().putExtra("shop_id", 1));
+        shownOnceItHas(add, "张三");
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        add.onDateSet(null, day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH), "18:00");
+        tap(add, R.id.btn_order);
+        String people = ((android.widget.TextView) add.findViewById(R.id.tv_people)).getText().toString();
+        assertEquals(next(add).getStringExtra("cnt"), people);
+    }
+
+    @Test
     public void invitationStyleLeadsToTheCardWhichIsSent() {
         InvitationStyleActivity styles = open(InvitationStyleActivity.class, new Intent().putExtra("trade_id", ACCEPTED));
         shownOnceItHas(styles, "样式1");
