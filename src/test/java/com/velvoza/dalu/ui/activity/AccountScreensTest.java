@@ -15,6 +15,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -273,6 +275,15 @@ public class AccountScreensTest {
         Intent web = shadowOf(about).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.company.example", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void aboutShowsItsContactsAndCopiesTheWechatAccount() {
+        AboutUsActivity about = open(AboutUsActivity.class);
+        String shown = Screens.shown(about);
+        assertTrue(shown, shown.contains("客服电话\n400-000-0000") && shown.contains("官网\nwww.company.example"));
+        about.findViewById(R.id.ll_wechat).performLongClick();
+        assertEquals("悦享通", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
     }
 
     @Test
