@@ -209,6 +209,17 @@ public class OldShopScreensTest {
         assertTrue(shown(list).contains("人均最高"));
     }
 
+    /** A phone-sized screen: the results take the room below the tabs; the filter panels stay closed until a tab opens one. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void fxSearchResultsShowBelowClosedFilterPanels() throws Exception {
+        Activity search = open(MFXSearch_DataListActivity.class, new Intent().putExtra("keyword", "火锅").putExtra("ic_id", ""));
+        assertTrue(shown(search), texts(search.findViewById(R.id.mine_list)).contains("徐家汇火锅城"));
+        assertFalse(shown(search), shown(search).contains("5%以内") || shown(search).contains("已认证") || shown(search).contains("默认排序"));
+        search.findViewById(R.id.tv_type02).performClick();
+        assertTrue(search.findViewById(R.id.rl_yongjin01).isShown() && search.findViewById(R.id.check_renzheng01).isShown());
+    }
+
     @Test
     public void bookingDeletedFromItsDetailLeavesTheStore() throws Exception {
         Activity detail = open(MXF_Detail_ACtivity.class, new Intent().putExtra("trade_id", "2"));
