@@ -144,6 +144,7 @@ public class DisputeScreensTest {
         Activity detail = open(MHX_Detail_ACtivity.class, shadowOf(search).getNextStartedActivity());
         shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("FX20251205001") && shown.contains("李四") && shown.contains("13900000021"));
+        assertFalse(shown, shown.contains("取消预订") || shown.contains("重新支付"));
         detail.findViewById(R.id.img_add_customer).performClick();
         Intent toCustomer = shadowOf(detail).getNextStartedActivity();
         assertEquals(MAdd_Custormer.class.getName(), toCustomer.getComponent().getClassName());
@@ -151,6 +152,9 @@ public class DisputeScreensTest {
         settle(600);
         detail.findViewById(R.id.tv_tax).performClick();
         assertEquals("http://api.app.example/wap/income_tax", shadowOf(detail).getNextStartedActivity().getStringExtra("url"));
+        settle(600);
+        withText(detail.getWindow().getDecorView(), "发起纠纷").performClick();
+        assertEquals(MFX_Dispute_Activity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

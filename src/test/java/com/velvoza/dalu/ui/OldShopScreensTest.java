@@ -223,7 +223,7 @@ public class OldShopScreensTest {
     @Test
     public void bookingDeletedFromItsDetailLeavesTheStore() throws Exception {
         Activity detail = open(MXF_Detail_ACtivity.class, new Intent().putExtra("trade_id", "2"));
-        assertTrue(detail.findViewById(R.id.tv_delete).isShown());
+        assertTrue(detail.findViewById(R.id.tv_delete).isShown() && !detail.findViewById(R.id.btn_againPay).isShown());
         detail.findViewById(R.id.tv_delete).performClick();
         OldAccountScreensTest.confirmDialog();
         settle(1500);
