@@ -160,6 +160,16 @@ public class OldMoneyScreensTest {
     }
 
     @Test
+    public void withdrawalAboveTheBalanceSaysSo() throws Exception {
+        Activity withdraw = Robolectric.buildActivity(MWithdrawals_Alipay_Activty.class).setup().get();
+        settle(1500);
+        assertFalse(texts(withdraw.getWindow().getDecorView()).contains("输入金额超过可用余额"));
+        ((EditText) withdraw.findViewById(R.id.et_cz_value)).setText("1000");
+        String shown = texts(withdraw.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("输入金额超过可用余额") && !shown.contains("可用余额：¥"));
+    }
+
+    @Test
     public void withdrawalWithAWrongPayPasswordIsRefused() throws Exception {
         Activity withdraw = withdraw(MWithdrawals_Alipay_Activty.class, "20");
         typePayPassword("000000");
