@@ -93,6 +93,18 @@ public class OldFxJobsTest {
     }
 
     @Test
+    public void consumptionSlipCancelledForAnotherReasonKeepsTheTypedReason() throws Exception {
+        Activity cancel = Robolectric.buildActivity(MCancel_XFDan_Activity.class, new Intent().putExtra("bespeak_id", "1")).setup().get();
+        assertFalse(cancel.findViewById(R.id.et_jubao_content).isShown());
+        OldTabsTest.withText(cancel.getWindow().getDecorView(), "其他原因").performClick();
+        ((EditText) cancel.findViewById(R.id.et_jubao_content)).setText("临时有事");
+        cancel.findViewById(R.id.btn_tijiao).performClick();
+        settle(1500);
+        assertTrue(cancel.isFinishing());
+        assertEquals("临时有事", OldShopScreensTest.store().getJSONArray("orders").getJSONObject(0).getString("cancel_reason"));
+    }
+
+    @Test
     public void bookingMessageOpensItsDetailWithTheReply() throws Exception {
         Activity bookings = Robolectric.buildActivity(MMsg_OrderList_Activity.class).setup().get();
         settle(2000);
