@@ -8,6 +8,7 @@ import static com.velvoza.dalu.ui.OldAccountScreensTest.toast;
 import static com.velvoza.dalu.ui.OldStartPathTest.settle;
 import static com.velvoza.dalu.ui.OldStartPathTest.shanghaiUser;
 import static com.velvoza.dalu.ui.OldStartPathTest.texts;
+import static com.velvoza.dalu.ui.OldTabsTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -303,7 +304,7 @@ public class OldMoneyScreensTest {
         Intent intent = new Intent().putExtra("cou_id", "2").putExtra("coupon_id", "12");
         Activity detail = Robolectric.buildActivity(MCard_Coupon_Detail.class, intent).setup().get();
         settle(1500);
-        detail.findViewById(R.id.btn_old_coupon).performClick();
+        withText(detail.getWindow().getDecorView(), "删除").performClick();
         confirmDialog();
         settle(1500);
         assertTrue(detail.isFinishing());
