@@ -59,7 +59,9 @@ class AccountApi {
         out.put("card", cards.isEmpty() ? null : cards.get(0));
         out.put("cash_min", user.getIntValue("cash_min"));
         out.put("cash_max", (int) CASH_MAX);
-        out.put("tiptxt", "单笔提现<b>" + user.getIntValue("cash_min") + "</b>元起，1-3个工作日到账");
+        // the older screens render the tip as HTML, the newer WithdrawActivity as plain text
+        String min = r.older() ? "<b>" + user.getIntValue("cash_min") + "</b>" : String.valueOf(user.getIntValue("cash_min"));
+        out.put("tiptxt", "单笔提现" + min + "元起，1-3个工作日到账");
         return Reply.ok(out);
     }
 

@@ -43,7 +43,8 @@ class PayApi {
         pay(user, option.getDoubleValue("total_fee"), r);
         AccountApi.credit(r.store, user, -option.getDoubleValue("total_fee"), 2, "会员", "开通" + option.getString("title"));
         long from = Math.max(Lists.now(), user.getLongValue("vip_end"));
-        user.put("vip_end", from + ("2".equals(option.getString("type")) ? 365 : 30) * 86400L);
+        // the lifetime plan ends a hundred years on
+        user.put("vip_end", from + ("lgvip".equals(option.getString("type")) ? 36500 : "2".equals(option.getString("type")) ? 365 : 30) * 86400L);
         user.put("vip_end_date", java.time.Instant.ofEpochSecond(user.getLongValue("vip_end")).atOffset(java.time.ZoneOffset.ofHours(8)).toLocalDate().toString());
         // the lifetime plan (type "lgvip") makes a lifetime member, vip_type 3, as Membership_Activity reads it
         user.put("vip_type", "lgvip".equals(option.getString("type")) ? 3 : 1);

@@ -65,11 +65,12 @@ class TradeApi {
         return Reply.ok(view(r, order), "预订已提交");
     }
 
-    /** POST v2/trade/reserve/quick (longitude, latitude[, shop_id; none or "0" for any shop]): a reservation by phone, handled by customer service (type 2). */
+    /** POST v2/trade/reserve/quick (longitude, latitude[, shop_id; none or "0" for any shop]): a reservation by phone, handled by customer service (type 2, trade_type 2: 电话预订). */
     static Reply quick(Request r) {
         JSONObject user = r.requireUser();
         JSONObject shop = r.param("shop_id").isEmpty() || r.param("shop_id").equals("0") ? null : ShopApi.shopOf(r);
         JSONObject order = newOrder(r.store, user, shop == null ? 0 : shop.getIntValue("shop_id"), 2);
+        order.put("trade_type", 2);
         order.put("nickname", user.get("nickname"));
         order.put("phone", user.get("phone"));
         order.put("res_remark", "电话预订 " + r.param("longitude") + "," + r.param("latitude"));
@@ -261,7 +262,7 @@ class TradeApi {
         return Reply.ok(null, "分享成功");
     }
 
-    /** The order as callers read it: with its shop, status text, countdown, share and banner. */
+    /** The order as callers read it: with its shop, status text, countdown, pay time as text, share and banner. */
     static JSONObject view(Request r, JSONObject order) {
         JSONObject out = new JSONObject(true);
         out.putAll(order);
@@ -272,6 +273,13 @@ class TradeApi {
         long left = s == TradeStatus.UNPAID ? order.getLongValue("updated_time") + PAY_WINDOW - Lists.now() : 0;
         out.put("countdown", Math.max(0, left));
         out.put("expired_time", order.getLongValue("updated_time") + PAY_WINDOW);
+        long paidAt = order.getLongValue("pay_time");
+        out.put("pay_trade_time", paidAt > 0 ? new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(paidAt * 1000)) : "");
+        // the newer detail reads a paid deposit (no bill) from the bill's amounts: its total and what was paid
+        if (!r.older() && order.getIntValue("pay_status") == 1 && order.getDoubleValue("buy_amount") <= 0 && order.getDoubleValue("res_amount") > 0) {
+            out.put("buy_amount", order.get("res_amount"));
+            out.put("pay_amount", order.get("res_amount"));
+        }
         JSONObject shop = r.store.shop(order.getString("shop_id"));
         out.put("shop", shop == null ? new JSONObject() : Lists.shopSummary(r, shop));
         out.put("share", share(r, order));
@@ -307,7 +315,7 @@ class TradeApi {
         return time + (ext.equals("-1") ? "之前" : ext.equals("-2") ? "之后" : "");
     }
 
-    /** Checks res_num and res_time ("yyyy-MM-dd HH:mm" in China time, seconds, or milliseconds; from the older host a text, timeOf) against the shop; answers the time in seconds. */
+    /** Checks res_num and res_time ("yyyy-MM-dd HH:mm" on the phone's clock as timeOf reads it, seconds, or milliseconds) against the shop; answers the time in seconds. */
     private static long validate(Request r, JSONObject shop) {
         int num = r.intParam("res_num", 0);
         if (num < 1) throw new Reply.Failure(400, "请选择人数");
@@ -317,9 +325,8 @@ class TradeApi {
             time = r.older() ? timeOf(r.param("res_time")) : Long.parseLong(r.param("res_time"));
         } catch (NumberFormatException e) {
             try {
-                time = java.time.LocalDateTime.parse(r.param("res_time"), java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"))
-                        .toEpochSecond(java.time.ZoneOffset.ofHours(8));
-            } catch (java.time.format.DateTimeParseException e2) {
+                time = timeOf(r.param("res_time"));
+            } catch (NumberFormatException e2) {
                 throw new Reply.Failure(400, "请选择到店时间");
             }
         }
@@ -328,7 +335,7 @@ class TradeApi {
         return time;
     }
 
-    /** The older screens' res_time, "yyyy-M-d HH:mm" on the phone's clock (24:00 is the next day's 0:00), in seconds. */
+    /** A res_time text (the older screens' "yyyy-M-d HH:mm", the newer "yyyy-MM-dd HH:mm") on the phone's clock (24:00 is the next day's 0:00), in seconds. */
     private static long timeOf(String text) {
         try {
             return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(text).getTime() / 1000;

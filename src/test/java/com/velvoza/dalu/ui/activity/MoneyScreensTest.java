@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.velvoza.dalu.MyApplication;
@@ -163,6 +164,15 @@ public class MoneyScreensTest {
     }
 
     @Test
+    public void withdrawalTipIsPlainText() {
+        WithdrawWayActivity way = open(WithdrawWayActivity.class);
+        tap(way, R.id.ll_alipay);
+        WithdrawActivity withdraw = open(WithdrawActivity.class, next(way));
+        shownOnceItHas(withdraw, "268.5");
+        assertEquals("单笔提现10元起，1-3个工作日到账", ((TextView) withdraw.findViewById(R.id.tv_tip)).getText().toString());
+    }
+
+    @Test
     public void withdrawalBelowTheMinimumIsRefused() {
         WithdrawActivity withdraw = withdraw(1, "5");
         payPassword(seedUser("pay_pwd"));
@@ -207,6 +217,23 @@ public class MoneyScreensTest {
     }
 
     @Test
+    public void depositPaidFromTheWalletShowsItsAmountInTheDetail() {
+        String day = java.time.LocalDate.now().plusDays(1).toString();
+        int tradeId = call("POST", "v2/trade/reserve/self", "shop_id", "3", "res_num", "2", "res_time", day + " 19:00", "res_time_ext", "0")
+                .getJSONObject("data").getIntValue("trade_id");
+        PayActivity pay = open(PayActivity.class, new Intent().putExtra("trade_id", tradeId).putExtra("orderType", 0));
+        shownOnceItHas(pay, "50");
+        tap(pay, R.id.ll_wallet);
+        tap(pay, R.id.btn_pay);
+        payPassword(seedUser("pay_pwd"));
+        waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("trade_id", tradeId));
+        shownOnceItHas(detail, "余额支付");
+        assertEquals("¥50", ((TextView) detail.findViewById(R.id.tv_total_count)).getText().toString());
+        assertEquals("¥50", ((TextView) detail.findViewById(R.id.tv_pay_count)).getText().toString());
+    }
+
+    @Test
     public void couponIsOpenedAndDeleted() {
         MyCouponActivity coupons = open(MyCouponActivity.class);
         row(coupons, R.id.recycler_view, "10元代金券").performClick();
@@ -233,10 +260,14 @@ public class MoneyScreensTest {
     }
 
     private static MemberProduct monthCard() {
+        return plan("月卡");
+    }
+
+    private static MemberProduct plan(String title) {
         for (MemberProduct option : JSON.parseArray(call("GET", "v2/user/vip/panel").getJSONObject("data").getString("options"), MemberProduct.class)) {
-            if (option.getTitle().equals("月卡")) return option;
+            if (option.getTitle().equals(title)) return option;
         }
-        throw new AssertionError("no 月卡");
+        throw new AssertionError("no " + title);
     }
 
     @Test
@@ -258,6 +289,36 @@ public class MoneyScreensTest {
         ((EditText) invite.findViewById(R.id.et_code)).setText("NOSUCHCODE");
         tap(invite, R.id.btn_next);
         assertTrue(toasted("邀请码无效"));
+    }
+
+    /** Puts the balance at amount in the stand-in's store, as no payment from outside reaches it (they stay unpaid). */
+    @SuppressWarnings("unchecked")
+    private static void walletHolds(double amount) throws ReflectiveOperationException {
+        java.lang.reflect.Field router = Class.forName("server.Main", true, ClassLoader.getSystemClassLoader()).getDeclaredField("router");
+        router.setAccessible(true);
+        java.lang.reflect.Field store = router.getType().getDeclaredField("store");
+        store.setAccessible(true);
+        Object stored = store.get(router.get(null));
+        java.lang.reflect.Method list = stored.getClass().getDeclaredMethod("list", String.class);
+        list.setAccessible(true);
+        ((java.util.Map<String, Object>) ((java.util.List<?>) list.invoke(stored, "users")).get(0)).put("amount", amount);
+    }
+
+    @Test
+    public void lifetimeMembershipEndsFarAhead() throws Exception {
+        walletHolds(2000);
+        MemberActivity member = open(MemberActivity.class);
+        String check = call("POST", "v2/user/vip/lgvip_check", "code", seedUser("invite_code"), "sbuy_id", "3").getJSONObject("data").getString("check_code");
+        BuyVipActivity buy = open(BuyVipActivity.class, new Intent().putExtra("product", plan("终身会员")).putExtra("check_code", check));
+        shownOnceItHas(buy, "1998");
+        tap(buy, R.id.btn_buy);
+        payPassword(seedUser("pay_pwd"));
+        waitFor(() -> shadowOf(buy).peekNextStartedActivity() != null);
+        open(PayResultActivity.class, next(buy));
+        TextView end = member.findViewById(R.id.tv_card_days);
+        String farAhead = "VAILD THRU " + (java.time.Year.now().getValue() + 90);
+        waitFor(() -> end.getText().toString().compareTo(farAhead) > 0);
+        assertTrue(end.getText().toString(), end.getText().toString().compareTo(farAhead) > 0);
     }
 
     @Test

@@ -126,6 +126,20 @@ public class NewServerJobsTest {
     }
 
     @Test
+    public void seatWithinTheNextHoursIsReserved() throws Exception {
+        logIn();
+        Calendar soon = Calendar.getInstance();
+        soon.add(Calendar.HOUR_OF_DAY, 2);
+        Intent intent = new Intent().putExtra("shop_id", 1).putExtra("cnt", "2人").putExtra("time", String.format("%tF %<tH:00", soon))
+                .putExtra("remark", "").putExtra("res_phone", "13800000001").putExtra("res_nickname", "张三").putExtra("res_sex", 1).putExtra("type", "大厅");
+        Confirm_OrderInfoActivity confirm = open(Confirm_OrderInfoActivity.class, intent);
+        waitFor(() -> shown(confirm).contains("立即预订"));
+        confirm.findViewById(R.id.btn_order).performClick();
+        waitFor(() -> started(confirm));
+        assertEquals(OrderSuccessActivity.class.getName(), next(confirm).getComponent().getClassName());
+    }
+
+    @Test
     public void detectDialogNamesTheOpenReservationAndOpensIt() throws Exception {
         logIn();
         OrderDetailActivity done = open(OrderDetailActivity.class, new Intent().putExtra("trade_id", 2));

@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvoza.dalu.R;
@@ -92,6 +93,32 @@ public class OrderScreensTest {
         Intent detail = next(orders);
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(ACCEPTED, detail.getIntExtra("trade_id", 0));
+    }
+
+    @Test
+    public void phoneBookingReadsAsOneAndTheInAppBookingAsABooking() {
+        call("POST", "v2/trade/reserve/quick", "longitude", "0", "latitude", "0");
+        OrderActivity orders = open(OrderActivity.class, new Intent().putExtra("position", 0));
+        waitFor(() -> tab(orders, 0).contains("客服处理中..."));
+        assertTrue(tab(orders, 0).contains("电话预订\n客服处理中..."));
+        assertFalse(tab(orders, 0).contains("电话预订\n庐州西餐厅"));
+    }
+
+    @Test
+    public void seededOrdersDetailAndInvitationShowTheContact() {
+        OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("trade_id", ACCEPTED));
+        assertTrue(shownOnceItHas(detail, "13800000001").contains("张三"));
+        EditInvitationActivity edit = open(EditInvitationActivity.class, new Intent().putExtra("trade_id", ACCEPTED));
+        assertEquals("张三", ((EditText) edit.findViewById(R.id.edt_name)).getText().toString());
+    }
+
+    @Test
+    public void paidOrdersDetailShowsItsPayTime() {
+        OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("trade_id", DONE));
+        shownOnceItHas(detail, "余额支付");
+        String paid = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(order(DONE).getLongValue("pay_time") * 1000));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_time5).getVisibility());
+        assertEquals(paid, ((TextView) detail.findViewById(R.id.tv_time_describe5)).getText().toString());
     }
 
     @Test
