@@ -92,7 +92,12 @@ class AppApi {
         List<JSONObject> shops = new ArrayList<>();
         for (Object id : s.getJSONArray("shop_ids")) {
             JSONObject shop = r.store.shop(String.valueOf(id));
-            if (shop != null) shops.add(Lists.shopSummary(r, shop));
+            if (shop == null) continue;
+            JSONObject brief = Lists.shopSummary(r, shop);
+            // the special's cards open the shop in the app; a 限时抢购 (with its end_time) counts down the seconds left
+            brief.put("url", "app://dalu/shop_info?shop_id=" + id);
+            if (s.containsKey("end_time")) brief.put("left_time", Math.max(0, s.getLongValue("end_time") - Lists.now()));
+            shops.add(brief);
         }
         out.put("shops", shops);
         return out;

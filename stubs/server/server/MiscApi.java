@@ -20,13 +20,15 @@ class MiscApi {
         return Reply.ok(null);
     }
 
-    /** GET v2/set/app/qr (the scanned text as qr, url or content): where it leads in the app {url}. */
+    /** GET v2/set/app/qr (the scanned text as qr, url or content): where it leads in the app {url}: a shop's page, or an app or web link as it is. */
     static Reply qr(Request r) {
         String text = !r.param("qr").isEmpty() ? r.param("qr") : !r.param("url").isEmpty() ? r.param("url") : r.param("content");
         if (text.isEmpty()) return Reply.fail(400, "无法识别的二维码");
         java.util.regex.Matcher shop = java.util.regex.Pattern.compile("/shop/(\\d+)").matcher(text);
         JSONObject out = new JSONObject();
-        out.put("url", shop.find() && r.store.shop(shop.group(1)) != null ? "app://dalu/shop_info?shop_id=" + shop.group(1) : text);
+        if (shop.find() && r.store.shop(shop.group(1)) != null) out.put("url", "app://dalu/shop_info?shop_id=" + shop.group(1));
+        else if (text.matches("(?i)(app|https?)://.+")) out.put("url", text);
+        else return Reply.fail(1, "无法识别的二维码");
         return Reply.ok(out);
     }
 

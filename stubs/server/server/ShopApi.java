@@ -39,6 +39,7 @@ class ShopApi {
         if (!q.isEmpty() && !(shop.getString("shop_name").contains(q) || shop.getString("cat_name").contains(q)
                 || shop.getString("cate_name").contains(q) || shop.getString("bizarea_name").contains(q))) return false;
         if (!same(r, "district_id", shop) || !same(r, "bizarea_id", shop) || !same(r, "buss_id", shop)) return false;
+        if (r.param("is_topbiz").equals("1") && !topBizarea(r, shop)) return false;
         String cat = r.param("cat_id");
         if (!cat.isEmpty() && !cat.equals("0") && !cat.equals(shop.getString("cat_id")) && !cat.equals(shop.getString("pcat_id"))) return false;
         if (!same(r, "pcat_id", shop)) return false;
@@ -62,6 +63,16 @@ class ShopApi {
     private static boolean same(Request r, String name, JSONObject shop) {
         String v = r.param(name);
         return v.isEmpty() || v.equals("0") || v.equals(shop.getString(name));
+    }
+
+    /** True when the shop's business area is one of its city's hot ones (is_top 1), as 热门商圈 lists them. */
+    private static boolean topBizarea(Request r, JSONObject shop) {
+        for (Object d : r.store.city(shop.getString("city_id")).getJSONArray("districts")) {
+            for (Object b : ((JSONObject) d).getJSONArray("bizareas")) {
+                if (((JSONObject) b).getString("bizarea_id").equals(shop.getString("bizarea_id"))) return ((JSONObject) b).getIntValue("is_top") == 1;
+            }
+        }
+        return false;
     }
 
     private static boolean containsAll(JSONObject shop, String field, String wanted) {

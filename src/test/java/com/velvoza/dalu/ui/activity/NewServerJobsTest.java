@@ -185,6 +185,18 @@ public class NewServerJobsTest {
     }
 
     @Test
+    public void scannerShowsAnUnknownCodeAndScansOn() throws Exception {
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode("table 12", com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+        byte[] frame = new byte[200 * 200 * 3 / 2];
+        for (int i = 0; i < 200 * 200; i++) frame[i] = (byte) (code.get(i % 200, i / 200) ? 0 : 255);
+        com.velvoza.dalu.zxing.codescan.CaptureActivity scanner = open(com.velvoza.dalu.zxing.codescan.CaptureActivity.class, new Intent());
+        scanner.decodeFrame(frame, 200, 200);
+        waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast("无法识别的二维码"));
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("无法识别的二维码"));
+        assertFalse(scanner.isFinishing());
+    }
+
+    @Test
     public void homeCategoryTapOpensTheShopList() {
         chooseShanghai();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -96,6 +96,21 @@ public class ShopScreensTest {
     }
 
     @Test
+    public void shopTabHotAreasAsAWholeKeepTheirShops() {
+        MainActivity main = shopTab();
+        find(main.findViewById(R.id.drop_menu), "附近").performClick();
+        View panel = main.findViewById(R.id.drop_menu_container);
+        waitFor(() -> find(panel, "热门商圈") != null);
+        View hot = find(panel, "热门商圈");
+        while (hot.findViewById(R.id.gridView) == null) hot = (View) hot.getParent();
+        ((android.view.ViewGroup) hot.findViewById(R.id.gridView)).getChildAt(0).findViewById(R.id.tag).performClick();
+        View shops = main.findViewById(R.id.recycler_view_seller);
+        waitFor(() -> !texts(shops).contains("安福路咖啡"));
+        assertFalse(texts(shops).contains("安福路咖啡"));
+        assertTrue(texts(shops).contains("徐家汇火锅城"));
+    }
+
+    @Test
     public void shopListFromACategoryShowsItsShops() {
         Intent intent = new Intent().putExtra("cat_id", "11").putExtra("pcat_id", "1").putExtra("cat_name", "火锅");
         ShopListActivity list = open(ShopListActivity.class, intent);
@@ -147,6 +162,26 @@ public class ShopScreensTest {
         assertEquals("合肥", SPUtils.getSelectCity(RuntimeEnvironment.getApplication()).getArea_name());
         row(main, R.id.recycler_view, "蜀香火锅");
         assertFalse(texts(main.findViewById(R.id.recycler_view)).contains("徐家汇火锅城"));
+    }
+
+    @Test
+    public void flashSaleCountsDownItsShops() {
+        Screens.city(1, "合肥");
+        MainActivity main = open(MainActivity.class);
+        View sale = row(main, R.id.recycler_view, "精选专题1");
+        waitFor(() -> texts(sale).contains("天"));
+        assertTrue(texts(sale), texts(sale).contains("天"));
+    }
+
+    @Test
+    public void topicShopCardOpensTheShopInTheApp() {
+        MainActivity main = open(MainActivity.class);
+        View card = find(row(main, R.id.recycler_view, "精选专题3"), "徐家汇火锅城");
+        while (!(card.getParent() instanceof android.support.v7.widget.RecyclerView)) card = (View) card.getParent();
+        card.performClick();
+        Intent shop = next(main);
+        assertEquals(ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals(8, shop.getIntExtra("shop_id", 0));
     }
 
     @Test
