@@ -126,6 +126,20 @@ public class NewServerJobsTest {
     }
 
     @Test
+    public void seatWithinTheNextHoursIsReserved() throws Exception {
+        logIn();
+        Calendar soon = Calendar.getInstance();
+        soon.add(Calendar.HOUR_OF_DAY, 2);
+        Intent intent = new Intent().putExtra("shop_id", 1).putExtra("cnt", "2人").putExtra("time", String.format("%tF %<tH:00", soon))
+                .putExtra("remark", "").putExtra("res_phone", "13800000001").putExtra("res_nickname", "张三").putExtra("res_sex", 1).putExtra("type", "大厅");
+        Confirm_OrderInfoActivity confirm = open(Confirm_OrderInfoActivity.class, intent);
+        waitFor(() -> shown(confirm).contains("立即预订"));
+        confirm.findViewById(R.id.btn_order).performClick();
+        waitFor(() -> started(confirm));
+        assertEquals(OrderSuccessActivity.class.getName(), next(confirm).getComponent().getClassName());
+    }
+
+    @Test
     public void detectDialogNamesTheOpenReservationAndOpensIt() throws Exception {
         logIn();
         OrderDetailActivity done = open(OrderDetailActivity.class, new Intent().putExtra("trade_id", 2));
@@ -168,6 +182,18 @@ public class NewServerJobsTest {
         JSONObject order = server("v2/trade/order/info?trade_id=1").getJSONObject("data");
         assertEquals("offline", order.getString("pay_type"));
         assertEquals(1, order.getIntValue("pay_status"));
+    }
+
+    @Test
+    public void scannerShowsAnUnknownCodeAndScansOn() throws Exception {
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode("table 12", com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+        byte[] frame = new byte[200 * 200 * 3 / 2];
+        for (int i = 0; i < 200 * 200; i++) frame[i] = (byte) (code.get(i % 200, i / 200) ? 0 : 255);
+        com.velvoza.dalu.zxing.codescan.CaptureActivity scanner = open(com.velvoza.dalu.zxing.codescan.CaptureActivity.class, new Intent());
+        scanner.decodeFrame(frame, 200, 200);
+        waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast("无法识别的二维码"));
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("无法识别的二维码"));
+        assertFalse(scanner.isFinishing());
     }
 
     @Test
