@@ -161,13 +161,23 @@ class TradeApi {
         return Reply.ok(null, "订单已取消");
     }
 
-    /** POST v2/trade/order/cancel_buy (trade_id): drops the unpaid bill of an order; the order goes back to accepted. */
+    /**
+     * POST v2/trade/order/cancel_buy (trade_id, cancel_type, cancel_reason): drops the unpaid bill of an order;
+     * the order goes back to accepted. A bill of its own (type 2, the older screens' 买单) is cancelled.
+     */
     static Reply cancelBuy(Request r) {
         JSONObject order = orderOf(r);
         if (order.getIntValue("trade_status") != TradeStatus.UNPAID || order.getDoubleValue("buy_amount") <= 0) return Reply.fail(1, "没有待支付的买单");
-        order.put("trade_status", TradeStatus.ACCEPTED);
-        for (String k : new String[]{"buy_amount", "coupon_amount", "pay_amount"}) order.put(k, 0.0);
-        order.put("cou_id", 0);
+        boolean bill = order.getIntValue("type") == 2;
+        order.put("trade_status", bill ? TradeStatus.CANCELLED : TradeStatus.ACCEPTED);
+        if (bill) {
+            order.put("cancel_type", r.param("cancel_type"));
+            order.put("cancel_reason", r.param("cancel_reason"));
+            order.put("cancelled_time", Lists.now());
+        } else {
+            for (String k : new String[]{"buy_amount", "coupon_amount", "pay_amount"}) order.put(k, 0.0);
+            order.put("cou_id", 0);
+        }
         order.put("updated_time", Lists.now());
         return Reply.ok(null, "买单已取消");
     }

@@ -277,6 +277,23 @@ public class OldMoneyScreensTest {
     }
 
     @Test
+    public void ownBillCancelledFromItsDetailReadsCancelledWithTheReason() throws Exception {
+        String trade = api("POST", "v2/trade/buy/put", "shop_id=1&buy_amount=100").getJSONObject("data").getString("trade_id");
+        Activity bill = Robolectric.buildActivity(MPay_Detail_Activity.class, new Intent().putExtra("trade_id", trade)).setup().get();
+        settle(1500);
+        bill.findViewById(R.id.btn_cancelPay).performClick();
+        Intent toCancel = shadowOf(bill).getNextStartedActivity();
+        Activity cancel = Robolectric.buildActivity(MCancel_Pay_Activity.class, toCancel).setup().get();
+        ((android.widget.CheckBox) cancel.findViewById(R.id.cb_02)).setChecked(true);
+        cancel.findViewById(R.id.btn_tijiao).performClick();
+        settle(1500);
+        shadowOf(bill).receiveResult(toCancel, 2048, new Intent());
+        settle(1500);
+        String shown = texts(bill.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("已取消") && shown.contains("选错商家") && !shown.contains("未支付"));
+    }
+
+    @Test
     public void couponRowOpensItsDetail() throws Exception {
         Activity coupons = Robolectric.buildActivity(MCard_CouponList_Activity.class).setup().get();
         settle(1500);
