@@ -285,7 +285,7 @@ class FxApi {
         return terms;
     }
 
-    private static boolean joined(Store store, JSONObject user, JSONObject shop) {
+    static boolean joined(Store store, JSONObject user, JSONObject shop) {
         for (JSONObject j : store.list("fx_joins").toJavaList(JSONObject.class)) {
             if (j.getIntValue("user_id") == user.getIntValue("user_id") && j.getIntValue("shop_id") == shop.getIntValue("shop_id")) return true;
         }

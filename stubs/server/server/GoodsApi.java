@@ -57,7 +57,7 @@ class GoodsApi {
 
     /**
      * GET v2/goods/info/{goods_id}: one goods with its merchant (mer_id, mer_name, mer_logo, mer_score,
-     * cate_name, auth_status, deposit_status) and its share link.
+     * cate_name, auth_status, deposit_status), the user's is_join (a distributor of it) and its share link.
      */
     static Reply info(Request r) {
         String id = !r.tail.isEmpty() ? r.tail.get(0) : r.required("goods_id", "缺少商品ID");
@@ -76,6 +76,7 @@ class GoodsApi {
                 out.put("cate_name", shop.getString("cate_name"));
                 out.put("auth_status", shop.getIntValue("is_sign"));
                 out.put("deposit_status", shop.getIntValue("pledge_flag"));
+                out.put("is_join", r.user() != null && FxApi.joined(r.store, r.user(), shop) ? 1 : 0);
                 out.put("share_url", shop.getString("url") + "/goods/" + id);
                 out.put("share_text", out.getString("goods_name"));
                 JSONObject terms = r.store.find("fx_merchants", "shop_id", shop.getIntValue("shop_id"));

@@ -221,4 +221,17 @@ public class OldShopScreensTest {
         assertEquals(1, orders.size());
         assertEquals("1", orders.getJSONObject(0).getString("trade_id"));
     }
+
+    @Test
+    public void goodsOfAFollowedMerchantOfferBookingOnReopening() throws Exception {
+        Intent intent = new Intent().putExtra("goods_id", "801").putExtra("mer_id", "8");
+        Activity goods = open(MGoods_Detail_ACtivity.class, intent);
+        assertEquals(View.GONE, goods.findViewById(R.id.btn_add_order).getVisibility());
+        goods.findViewById(R.id.btn_add_fx).performClick();
+        Activity confirm = open(MConfirm_AddFX_Activity.class, shadowOf(goods).getNextStartedActivity());
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        settle(1500);
+        goods = open(MGoods_Detail_ACtivity.class, intent);
+        assertEquals(View.VISIBLE, goods.findViewById(R.id.btn_add_order).getVisibility());
+    }
 }
