@@ -42,7 +42,7 @@ class AppApi {
         return Reply.ok(out);
     }
 
-    /** GET v2/set/advert/banner: the banners of a place (home by default) in the city; PUT counts a click on ab_id. */
+    /** GET v2/set/advert/banner: the banners of a place (home by default; type 3 the find tab's) in the city, each with its image as img too; PUT counts a click on ab_id. */
     static Reply banners(Request r) {
         if (r.method.equals("PUT")) {
             JSONObject banner = r.store.find("banners", "ab_id", r.required("ab_id", "缺少广告ID"));
@@ -50,10 +50,14 @@ class AppApi {
             banner.put("click_cnt", banner.getIntValue("click_cnt") + 1);
             return Reply.ok(null);
         }
-        String place = r.param("place").isEmpty() ? "home" : r.param("place");
+        String place = r.param("type").equals("3") ? "find" : r.param("place").isEmpty() ? "home" : r.param("place");
         JSONArray out = new JSONArray();
         for (JSONObject b : Lists.inCity(r, "banners")) {
-            if (place.equals(b.getString("place"))) out.add(b);
+            if (!place.equals(b.getString("place"))) continue;
+            JSONObject banner = new JSONObject(true);
+            banner.putAll(b);
+            banner.put("img", b.get("image"));
+            out.add(banner);
         }
         return Reply.ok(out);
     }

@@ -84,9 +84,16 @@ class MerApi {
         m.put("total_rebate", String.format("%.2f", rebate));
         m.put("auth_status", String.valueOf(shop.getIntValue("is_sign")));
         m.put("deposit_status", String.valueOf(shop.getIntValue("pledge_flag")));
-        // the certification and deposit the store holds for the merchant (MRenZhengActivity)
+        // the certification and deposit the store holds for the merchant (MRenZhengActivity); without one, neither
         JSONObject identify = r.store.find("mer_identify", "shop_id", shop.get("shop_id"));
-        if (identify != null) m.putAll(identify);
+        if (identify != null) {
+            m.putAll(identify);
+        } else {
+            m.put("identify_company_desc", "商家尚未通过企业工商信息认证");
+            m.put("company_identify", "0");
+            m.put("identify_rebate_desc", "商家尚未缴纳返利保证金");
+            m.put("rebate_identify", "0");
+        }
         return m;
     }
 }

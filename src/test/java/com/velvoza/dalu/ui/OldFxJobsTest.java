@@ -121,4 +121,21 @@ public class OldFxJobsTest {
         assertEquals("您还未选择商品", toast());
         assertFalse(goods.isFinishing());
     }
+
+    @Test
+    public void findTabBannerOpensItsPage() throws Exception {
+        Activity find = Robolectric.buildActivity(MFindTab_Activity6.class).setup().get();
+        settle(2000);
+        find.findViewById(R.id.iv_image_find).performClick();
+        Intent page = shadowOf(find).getNextStartedActivity();
+        assertEquals(Guide_Activity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://api.app.example/act/15", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void merchantWithoutCertificationShowsNeither() throws Exception {
+        Activity cert = Robolectric.buildActivity(MRenZhengActivity.class, new Intent().putExtra("mer_id", "2")).setup().get();
+        settle(1500);
+        assertTrue(shown(cert), shown(cert).contains("商家尚未通过企业工商信息认证") && shown(cert).contains("商家尚未缴纳返利保证金"));
+    }
 }
