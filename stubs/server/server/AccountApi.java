@@ -118,14 +118,19 @@ class AccountApi {
         return Reply.ok(null, "已删除");
     }
 
-    /** Adds money (negative: takes it) to the user's balance and writes the record. */
-    static void credit(Store store, JSONObject user, double money, int idc, String type, String remark) {
+    /**
+     * Adds money (negative: takes it) to the user's balance and writes the record: its kind (1 top-up,
+     * 2 spending, 3 withdrawal, 4 refund) and idc, the serial number (流水号) the record screens show.
+     */
+    static void credit(Store store, JSONObject user, double money, int kind, String type, String remark) {
         user.put("amount", Math.round((user.getDoubleValue("amount") + money) * 100) / 100.0);
         JSONObject rec = new JSONObject(true);
-        rec.put("id", store.nextId("accounts", "id"));
+        int id = store.nextId("accounts", "id");
+        rec.put("id", id);
         rec.put("user_id", user.get("user_id"));
         rec.put("money", money);
-        rec.put("idc", idc);
+        rec.put("idc", "LS" + Lists.now() + id);
+        rec.put("kind", kind);
         rec.put("typetxt", type);
         rec.put("remark", remark);
         rec.put("created_time", Lists.now());

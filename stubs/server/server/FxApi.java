@@ -20,7 +20,7 @@ class FxApi {
         JSONObject user = r.requireUser();
         List<JSONObject> logs = new ArrayList<>();
         for (JSONObject rec : r.store.list("accounts").toJavaList(JSONObject.class)) {
-            if (rec.getIntValue("user_id") != user.getIntValue("user_id") || rec.getIntValue("idc") != 3) continue;
+            if (rec.getIntValue("user_id") != user.getIntValue("user_id") || rec.getIntValue("kind") != 3) continue;
             JSONObject log = new JSONObject(true);
             log.put("cash", String.valueOf(-rec.getDoubleValue("money")));
             log.put("cash_type", rec.getString("typetxt"));

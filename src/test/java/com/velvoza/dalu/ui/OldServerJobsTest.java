@@ -211,7 +211,7 @@ public class OldServerJobsTest {
         Activity record = Robolectric.buildActivity(MProfit_Detail_Activity.class, started(records, MProfit_Detail_Activity.class)).setup().get();
         settle(1500);
         String shown = texts(record.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("消费") && shown.contains("31.5") && shown.contains("新天地西餐买单"));
+        assertTrue(shown, shown.contains("消费") && shown.contains("31.5") && shown.contains("新天地西餐买单") && shown.contains("LS17667936002"));
     }
 
     @Test
