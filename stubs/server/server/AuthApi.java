@@ -15,14 +15,15 @@ class AuthApi {
     private static final Random random = new Random();
 
     /**
-     * POST v2/sms_code/send (phone, from), and the older v2/sms_code/noreg (phones not yet registered)
-     * and v2/sms_code/reg (registered phones): {countdown}; 201 for a registered phone where a new one is
-     * needed, 202 for an unknown one where a user is needed, 4401 while the last code is under a minute old.
+     * POST v2/sms_code/send (phone, from), and the older v2/sms_code/noreg (POST: phones not yet registered;
+     * PUT, the older password reset: registered phones) and v2/sms_code/reg (registered phones): {countdown};
+     * 201 for a registered phone where a new one is needed, 202 for an unknown one where a user is needed,
+     * 4401 while the last code is under a minute old.
      */
     static Reply send(Request r) {
         String phone = r.required("phone", "请输入手机号");
         if (!phone.matches("1\\d{10}")) return Reply.fail(400, "手机号格式不正确");
-        String from = r.path.endsWith("noreg") ? "reg" : r.path.endsWith("/reg") ? "forgot_lgnpwd" : r.param("from");
+        String from = r.path.endsWith("noreg") ? (r.method.equals("PUT") ? "forgot_lgnpwd" : "reg") : r.path.endsWith("/reg") ? "forgot_lgnpwd" : r.param("from");
         boolean known = r.store.find("users", "phone", phone) != null;
         if (from.equals("reg") && known) return Reply.fail(201, "该手机号已注册，请直接登录");
         if ((from.equals("forgot_lgnpwd") || from.equals("reset_paypwd")) && !known) return Reply.fail(202, "该手机号未注册");
@@ -93,7 +94,7 @@ class AuthApi {
     /** POST v2/user/lgn_pwd/change (old_lgn_pwd, lgn_pwd). */
     static Reply changeLoginPwd(Request r) {
         JSONObject user = r.requireUser();
-        if (!r.param("old_lgn_pwd").equals(user.getString("lgn_pwd"))) return Reply.fail(203, "原密码错误");
+        if (!loginPwd(user, r.param("old_lgn_pwd"))) return Reply.fail(203, "原密码错误");
         user.put("lgn_pwd", r.required("lgn_pwd", "请输入新密码"));
         return Reply.ok(null, "密码已修改");
     }
@@ -153,8 +154,10 @@ class AuthApi {
         return pwd;
     }
 
-    /** Checks and uses up the SMS code sent to phone (parameter code). */
-    /** POST v2/user/lgn_pwd/reset (phone, code, new_pwd): the older screens' reset; sets the password as sent. */
+    /**
+     * POST v2/user/lgn_pwd/reset (phone, code, new_pwd): the older screens' reset, which sends the new password
+     * as its MD5 (hex); kept so, and marked so (lgn_pwd_md5), that loginPwd takes the plain password for it.
+     */
     static Reply resetLoginPwd(Request r) {
         String phone = r.required("phone", "请输入手机号");
         String pwd = r.required("new_pwd", "请输入新密码");
@@ -162,9 +165,23 @@ class AuthApi {
         if (user == null) return Reply.fail(202, "该手机号未注册");
         useCode(r, phone);
         user.put("lgn_pwd", pwd);
+        user.put("lgn_pwd_md5", pwd);
         return Reply.ok(flags(user), "密码已重置");
     }
 
+    /** Whether pwd, as sent in plain, is the user's login password (one set by the older reset is held as its MD5). */
+    static boolean loginPwd(JSONObject user, String pwd) {
+        String stored = user.getString("lgn_pwd");
+        if (!stored.equals(user.getString("lgn_pwd_md5"))) return pwd.equals(stored);
+        try {
+            byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(pwd.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return stored.equalsIgnoreCase(String.format("%032x", new java.math.BigInteger(1, md5)));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Checks and uses up the SMS code sent to phone (parameter code). */
     private static void useCode(Request r, String phone) {
         JSONObject sent = r.store.find("sms_codes", "phone", phone);
         if (sent == null || !sent.getString("code").equals(r.param("code"))) throw new Reply.Failure(400, "验证码错误");

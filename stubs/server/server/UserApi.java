@@ -11,7 +11,7 @@ class UserApi {
         String pwd = r.required("lgn_pwd", "请输入密码");
         JSONObject user = r.store.find("users", "phone", phone);
         if (user == null) return Reply.fail(202, "该手机号未注册");
-        if (!pwd.equals(user.getString("lgn_pwd"))) return Reply.fail(203, "密码错误");
+        if (!AuthApi.loginPwd(user, pwd)) return Reply.fail(203, "密码错误");
         user.put("last_lgn", String.valueOf(Lists.now()));
         user.put("device_token", r.param("device_token"));
         JSONObject out = view(r, user, 0);
@@ -58,7 +58,7 @@ class UserApi {
         JSONObject out = new JSONObject(true);
         out.putAll(user);
         if (r.older() && "0000-00-00".equals(user.getString("birthday"))) out.put("birthday", "");
-        for (String k : new String[]{"lgn_pwd", "pay_pwd", "star_shop_ids", "invite_code", "device_token", "pay_pwd_errors"}) out.remove(k);
+        for (String k : new String[]{"lgn_pwd", "lgn_pwd_md5", "pay_pwd", "star_shop_ids", "invite_code", "device_token", "pay_pwd_errors"}) out.remove(k);
         out.put("is_lgnpwd", user.getString("lgn_pwd") == null || user.getString("lgn_pwd").isEmpty() ? 0 : 1);
         out.put("is_paypwd", user.getString("pay_pwd") == null || user.getString("pay_pwd").isEmpty() ? 0 : 1);
         int id = user.getIntValue("user_id");

@@ -262,4 +262,16 @@ public class OldAccountScreensTest {
         assertEquals(291, shadowOf(edit).getResultCode());
         assertEquals(2, api("GET", "v2/user/profile/all", null).getJSONObject("data").getIntValue("sex"));
     }
+
+    @Test
+    public void loginPasswordResetByCodeSignsInWithThePlainPassword() throws Exception {
+        Activity reset = Robolectric.buildActivity(MReset_PassWord.class).setup().get();
+        reset.findViewById(R.id.btn_reset_send).performClick();
+        settle(1500);
+        ((EditText) reset.findViewById(R.id.et_reset_code)).setText(OldServerJobsTest.stored("sms_codes").getJSONObject(0).getString("code"));
+        ((EditText) reset.findViewById(R.id.et_reset_pwd)).setText("new-pass-2027");
+        reset.findViewById(R.id.btn_login).performClick();
+        settle(1500);
+        assertEquals(0, api("POST", "v2/auth/lgn", "phone=13800000001&lgn_pwd=new-pass-2027").getIntValue("code"));
+    }
 }
