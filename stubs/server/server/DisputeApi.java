@@ -38,7 +38,11 @@ class DisputeApi {
         return Reply.ok(sale(r, sell, r.store.shop(sell.getString("shop_id"))));
     }
 
-    /** A sale as Verification: its merchant, goods, whether the rebate is paid, the customer and the times. */
+    /**
+     * A sale as Verification: its merchant, goods, whether the rebate is paid, the customer and the times.
+     * Each goods has its sale_cnt (how often goods_ids lists it) and rebate, its share of the sale's rebate by
+     * what it took (the last one takes what rounding leaves).
+     */
     private static JSONObject sale(Request r, JSONObject sell, JSONObject shop) {
         JSONObject v = new JSONObject(true);
         v.putAll(sell);
@@ -48,12 +52,26 @@ class DisputeApi {
         v.put("mer", MerApi.mer(r, shop));
         JSONArray goods = new JSONArray();
         JSONArray ids = detail == null ? new JSONArray() : detail.getJSONArray("goods_ids");
+        int count = 0;
+        double took = 0, left = sell.getDoubleValue("rebate");
         for (Object o : shop.getJSONArray("goods")) {
-            JSONObject g = (JSONObject) o;
-            if (ids.contains(g.getInteger("goods_id"))) goods.add(goods(g));
+            JSONObject g = goods((JSONObject) o);
+            int cnt = java.util.Collections.frequency(ids, g.getInteger("goods_id"));
+            if (cnt == 0) continue;
+            g.put("sale_cnt", cnt);
+            goods.add(g);
+            count += cnt;
+            took += g.getDoubleValue("price") * cnt;
+        }
+        for (int i = 0; i < goods.size(); i++) {
+            JSONObject g = goods.getJSONObject(i);
+            double share = i == goods.size() - 1 || took <= 0 ? left
+                    : Math.round(sell.getDoubleValue("rebate") * g.getDoubleValue("price") * g.getIntValue("sale_cnt") / took * 100) / 100.0;
+            g.put("rebate", Math.round(share * 100) / 100.0);
+            left -= share;
         }
         v.put("goods", goods);
-        v.put("sale_cnt", goods.size());
+        v.put("sale_cnt", count);
         return v;
     }
 

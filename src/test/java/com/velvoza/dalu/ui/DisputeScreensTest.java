@@ -209,4 +209,18 @@ public class DisputeScreensTest {
         assertEquals("1", sp.getUnread());
         assertEquals(View.GONE, row(centre, R.id.orderListView, "纠纷消息").findViewById(R.id.img_have_msg).getVisibility());
     }
+
+    @Test
+    public void saleDetailShowsEachGoodsCountAndRebate() throws Exception {
+        Activity detail = open(MHX_Detail_ACtivity.class, new Intent().putExtra("sell_id", 1));
+        String shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("×1") && shown.contains("+5.54") && shown.contains("+6.46") && !shown.contains("×0"));
+    }
+
+    @Test
+    public void activityMessagesCountOnlyTheActivitiesListed() throws Exception {
+        Activity centre = open(MMsgManage_Activity6.class, null);
+        assertEquals(View.GONE, row(centre, R.id.orderListView, "活动消息").findViewById(R.id.img_have_msg).getVisibility());
+        assertEquals(View.VISIBLE, row(centre, R.id.orderListView, "通知消息").findViewById(R.id.img_have_msg).getVisibility());
+    }
 }
