@@ -133,7 +133,7 @@ class AppApi {
         return Reply.ok(out);
     }
 
-    /** GET v2/set/search/suggest: shop and category names of the city holding q (the older FX search sends wd) {suggests: [{suggestion, word, url}]}; none for an empty q. */
+    /** GET v2/set/search/suggest: shop and category names of the city holding q (the older FX search sends wd) {suggests: [{suggestion, word, url}]}, to the older host the array itself; none for an empty q. */
     static Reply suggest(Request r) {
         String q = r.param("q");
         if (q.isEmpty()) q = r.param("wd");
@@ -153,7 +153,7 @@ class AppApi {
         }
         JSONObject data = new JSONObject();
         data.put("suggests", out);
-        return Reply.ok(data);
+        return Reply.ok(r.older() ? out : data);
     }
 
     /** GET v2/set/search/filter_options: the reservation, privilege and supply filters {reserves, privileges, supplies} of {name, key}. */

@@ -47,7 +47,7 @@ class ShopApi {
         if (!containsAll(shop, "supply_ids", r.param("supply_id"))) return false;
         if (!containsAll(shop, "privilege_id", r.param("privilege_id"))) return false;
         for (String opt : keys(r.param("resopt"))) {
-            if (opt.equals("1") && shop.getIntValue("set_resfull") != 1) return false;
+            if (opt.equals("1") && shop.getIntValue("set_resfull") == 1) return false;
             if (opt.equals("2") && shop.getIntValue("set_supres") != 1) return false;
             if (opt.equals("3") && shop.getIntValue("set_supbuy") != 1) return false;
         }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.alibaba.fastjson.JSON;
@@ -207,6 +208,29 @@ public class OldShopScreensTest {
         String after = texts(shops);
         assertTrue(after, after.indexOf("新天地西餐") >= 0 && after.indexOf("新天地西餐") < after.indexOf("徐家汇火锅城"));
         assertTrue(shown(list).contains("人均最高"));
+    }
+
+    @Test
+    public void classListFilteredToBookableKeepsTheShopsThatTakeBookings() throws Exception {
+        Activity list = open(MBusinessClassList_Activity.class, new Intent().putExtra("cat_id", "1").putExtra("parent_id", "0").putExtra("cat_name", "美食"));
+        list.findViewById(R.id.tv_type02).performClick();
+        GridView options = (GridView) list.findViewById(R.id.gv_order);
+        CheckBox bookable = (CheckBox) options.getAdapter().getView(0, null, options).findViewById(R.id.cb_select);
+        assertEquals("可预订", bookable.getText().toString());
+        bookable.performClick();
+        list.findViewById(R.id.btn_wufu_ok).performClick();
+        settle(1500);
+        String shown = texts(list.findViewById(R.id.zListView));
+        assertTrue(shown, shown.contains("徐家汇火锅城") && shown.contains("新天地西餐"));
+    }
+
+    @Test
+    public void shopSearchSuggestsTheShopsOfTheWord() throws Exception {
+        Activity search = open(MBussinesSearch_Activity.class, new Intent());
+        ((EditText) search.findViewById(R.id.et_search)).setText("火锅");
+        settle(1500);
+        String shown = shown(search);
+        assertTrue(shown, shown.contains("蜀香火锅") && !shown.contains("搜索\"火锅\""));
     }
 
     @Test
