@@ -54,13 +54,13 @@ class FxApi {
         return Reply.ok(pageByPath(r, out, "list"));
     }
 
-    /** GET v2/user/star/shops/{page_no}/{page_num}: the user's favourite merchants as the FX era names them (mer_id, mer_name, rebate_sum: the share income they brought) {list, page_total}. */
+    /** GET v2/user/star/shops/{page_no}/{page_num} (keyword, in the name): the user's favourite merchants as the FX era names them (mer_id, mer_name, rebate_sum: the share income they brought) {list, page_total}. */
     static Reply merchants(Request r) {
         JSONObject user = r.requireUser();
         List<JSONObject> list = new ArrayList<>();
         for (Object id : user.getJSONArray("star_shop_ids")) {
             JSONObject shop = r.store.shop(String.valueOf(id));
-            if (shop == null) continue;
+            if (shop == null || !shop.getString("shop_name").contains(r.param("keyword"))) continue;
             JSONObject mer = Lists.shopSummary(r, shop);
             mer.put("mer_id", shop.getString("shop_id"));
             mer.put("mer_name", shop.getString("shop_name"));

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.velvoza.dalu.R;
 import com.velvoza.dalu.StubServer;
@@ -99,6 +100,17 @@ public class FxEraScreensTest {
         String shown = texts(list.getWindow().getDecorView());
         assertTrue(shown, shown.contains("徐家汇火锅城") && shown.contains("3%-10%"));
         assertFalse(shown, shown.contains("蜀香火锅") || shown.contains("庐州西餐厅"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void myMerchantSearchListsTheFollowedMerchantsOfTheWord() throws Exception {
+        Activity search = Robolectric.buildActivity(MBussinessSearch_Activity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("西餐");
+        search.findViewById(R.id.tv_cancle).performClick();
+        settle(2000);
+        String shown = texts(search.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("庐州西餐厅") && !shown.contains("蜀香火锅"));
     }
 
     @Test
