@@ -32,7 +32,8 @@ class Store {
 
     /**
      * A store from seed.json on the class path (or, outside a build, from stubs/server/server/); a sale's
-     * negative ist_time counts back from the load, so the income windows that end today hold one.
+     * negative ist_time counts back from the load, so the income windows that end today hold one; an
+     * order's res_time is its res_timetxt read on this clock (the default zone, as the older host's times).
      */
     static Store seeded() {
         try (InputStream in = Store.class.getResourceAsStream("seed.json")) {
@@ -42,9 +43,15 @@ class Store {
                 JSONObject sell = (JSONObject) o;
                 if (sell.getLongValue("ist_time") < 0) sell.put("ist_time", Lists.now() + sell.getLongValue("ist_time"));
             }
+            for (Object o : store.list("orders")) {
+                String text = ((JSONObject) o).getString("res_timetxt");
+                if (text != null && !text.isEmpty()) ((JSONObject) o).put("res_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(text).getTime() / 1000);
+            }
             return store;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (java.text.ParseException e) {
+            throw new IllegalStateException(e);
         }
     }
 

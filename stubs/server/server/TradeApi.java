@@ -86,6 +86,14 @@ class TradeApi {
             else continue;
             all.add(view(r, o));
         }
+        if (r.older()) {
+            // the older tab (MYuDingTab_Activity) heads its rows by category_tag: those under way, then the records
+            reserving.forEach(o -> o.put("category_tag", "reserving"));
+            reserved.forEach(o -> o.put("category_tag", "reserved"));
+            all.clear();
+            all.addAll(reserving);
+            all.addAll(reserved);
+        }
         JSONObject out = new JSONObject(true);
         out.put("reserves", all);
         out.put("reserving", reserving);
@@ -278,9 +286,13 @@ class TradeApi {
         out.put("banner", banner(r));
         if (r.older()) {
             // the older screens' coding: a bill (type 2) 5 unpaid, 6 paid, 7 rated, 8 cancelled; a booking
-            // 1 booking (a deposit unpaid too), 2 booked, 4 cancelled, 7 rated; res_timetxt without the year
+            // 1 booking (a deposit unpaid too), 2 booked, 4 cancelled, 7 rated; res_status 1 booking, 3 being
+            // handled, 2 handled (its 3 steps lit); res_amount with two decimals; res_timetxt without the year
             int[] old = order.getIntValue("type") == 2 ? new int[]{0, 1, 1, 1, 8, 6, 5, 7} : new int[]{0, 1, 1, 2, 4, 2, 1, 7};
             out.put("trade_status", s > 0 && s < old.length ? old[s] : s);
+            int[] res = {0, 1, 3, 2, 2, 2, 1, 2};
+            out.put("res_status", s > 0 && s < res.length ? res[s] : order.get("res_status"));
+            out.put("res_amount", String.format("%.2f", order.getDoubleValue("res_amount")));
             out.put("res_timetxt", String.valueOf(order.getOrDefault("res_timetxt", "")).replaceFirst("^\\d{4}-", ""));
         }
         return out;

@@ -5,6 +5,7 @@ import static com.velvoza.dalu.ui.OldStartPathTest.shanghaiUser;
 import static com.velvoza.dalu.ui.OldStartPathTest.texts;
 import static com.velvoza.dalu.ui.OldTabsTest.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,6 +143,24 @@ public class OldServerJobsTest {
         settle(2000);
         String shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("预订成功") && shown.contains("2027-02-05 18:00") && !shown.contains("预订失败"));
+    }
+
+    @Test
+    public void aBookingWithoutADepositShowsNone() throws Exception {
+        login("12345678");
+        Activity detail = Robolectric.buildActivity(MXF_Detail_ACtivity.class, with(MXF_Detail_ACtivity.class, "trade_id", "1")).setup().get();
+        settle(2000);
+        assertTrue(detail.findViewById(R.id.ll_order_info).isShown());
+        assertFalse(texts(detail.getWindow().getDecorView()), detail.findViewById(R.id.ll_res_amount).isShown());
+    }
+
+    @Test
+    public void theOrderListShowsTheBookingsHour() throws Exception {
+        login("12345678");
+        Activity orders = Robolectric.buildActivity(MOrderList_Activity6.class).setup().get();
+        settle(2000);
+        String shown = texts(orders.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("02-05 18:00"));
     }
 
     @Test

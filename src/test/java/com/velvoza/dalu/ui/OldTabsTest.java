@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +95,28 @@ public class OldTabsTest {
         settle(2500);
         String shown = texts(tab.getWindow().getDecorView());
         assertTrue(shown, shown.contains("蜀香火锅"));
+    }
+
+    @Test
+    public void reservationTabHeadsItsRecordsAndLinksToTheBookingList() throws Exception {
+        login("12345678");
+        Activity tab = Robolectric.buildActivity(MYuDingTab_Activity.class).setup().get();
+        settle(2500);
+        assertTrue(texts(tab.getWindow().getDecorView()), tab.findViewById(R.id.tv_statusstyle).isShown());
+        assertEquals("预订记录", ((TextView) tab.findViewById(R.id.tv_statusstyle)).getText().toString());
+        tab.findViewById(R.id.tv_more).performClick();
+        assertEquals(MYuDingList_Activity.class.getName(), OldAccountScreensTest.started(tab));
+    }
+
+    @Test
+    public void anAcceptedBookingLightsAllThreeStepsInTheTabAndTheList() throws Exception {
+        login("12345678");
+        int lit = RuntimeEnvironment.getApplication().getResources().getColor(R.color.black02);
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(MYuDingTab_Activity.class, MYuDingList_Activity.class)) {
+            Activity shown = Robolectric.buildActivity(screen).setup().get();
+            settle(2500);
+            assertEquals(screen.getSimpleName(), lit, ((TextView) shown.findViewById(R.id.tv_status03)).getCurrentTextColor());
+        }
     }
 
     @Test
