@@ -1,10 +1,13 @@
 package com.velvoza.dalu.bean;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 /**
  * One group of the wallet balance (AmountCount.amount_group).
  */
 public class Amount {
 
+    @JSONField(name = "title")
     private String name;
     private float money;
 

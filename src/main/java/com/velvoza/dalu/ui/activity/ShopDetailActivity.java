@@ -501,6 +501,7 @@ public class ShopDetailActivity extends BaseActivity {
         // shop_detail_menu. Both stay null until the menu is created.
         starItem = menu.getItem(0);
         shareItem = menu.getItem(1);
+        if (isStar) starItem.setIcon(R.mipmap.ic_collected_large);
         return true;
     }
 
@@ -584,10 +585,10 @@ public class ShopDetailActivity extends BaseActivity {
         }
 
 
-        // Only the starred icon is set here. For an un-starred shop the icon keeps whatever the
-        // menu or changeIconColor last gave it.
+        // Only the starred icon is set here (or by onCreateOptionsMenu when the menu comes later).
+        // For an un-starred shop the icon keeps whatever the menu or changeIconColor last gave it.
         isStar = AbStrUtil.toBoolean(o.getShop().getIs_star());
-        if(isStar){
+        if(isStar && starItem != null){
             starItem.setIcon(R.mipmap.ic_collected_large);
         }
 

@@ -62,7 +62,7 @@ public class ShopScreensTest {
     /** The shop detail of the seeded shop 1 (合肥), opened as a shop list's row opens it. */
     private ShopDetailActivity detail() {
         Intent intent = new Intent().putExtra("shop_id", 1).putExtra("pcat_id", 1).putExtra("cat_id", 11).putExtra("bizarea_id", 1);
-        ShopDetailActivity detail = Screens.openAnswersAfterFirstFrame(ShopDetailActivity.class, intent);
+        ShopDetailActivity detail = open(ShopDetailActivity.class, intent);
         shownOnceItHas(detail, "蜀香火锅");
         return detail;
     }
@@ -153,7 +153,7 @@ public class ShopScreensTest {
     public void shopDetailShowsTheShopAndStarsAndUnstarsIt() {
         logIn();
         Intent intent = new Intent().putExtra("shop_id", 2).putExtra("pcat_id", 1).putExtra("cat_id", 12).putExtra("bizarea_id", 1);
-        ShopDetailActivity detail = Screens.openAnswersAfterFirstFrame(ShopDetailActivity.class, intent);
+        ShopDetailActivity detail = open(ShopDetailActivity.class, intent);
         assertTrue(shownOnceItHas(detail, "老成都川菜馆").contains("¥60"));
         shadowOf(detail).clickMenuItem(R.id.collect);
         assertTrue(toasted("收藏成功"));

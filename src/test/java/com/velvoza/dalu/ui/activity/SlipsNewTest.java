@@ -43,7 +43,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Issue 12's slips in the newer program: Alipay's answer, the parcelled trade, a review's id. */
+/** Issues 12 and 20's slips in the newer program: Alipay's answer, the parcelled trade, a review's id, a starred shop, the wallet's groups. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class SlipsNewTest {
@@ -128,5 +128,21 @@ public class SlipsNewTest {
         waitFor(() -> texts(comment.findViewById(R.id.tv_comment)).contains("味道很好"));
         assertEquals("味道很好，服务周到。", ((TextView) comment.findViewById(R.id.tv_comment)).getText().toString());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void starredShopOpensFromAFavouriteWithItsName() {
+        Screens.city(1, "合肥");
+        MyCollectActivity favourites = Screens.open(MyCollectActivity.class);
+        Screens.row(favourites, R.id.recycler_view, "蜀香火锅").performClick();
+        ShopDetailActivity shop = Robolectric.buildActivity(ShopDetailActivity.class, started(favourites)).setup().get();
+        assertTrue(Screens.shownOnceItHas(shop, "蜀香火锅").contains("蜀香火锅"));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void walletPanelNamesItsGroups() {
+        UserBalanceActivity wallet = Screens.open(UserBalanceActivity.class);
+        assertTrue(Screens.shownOnceItHas(wallet, "累计收入").contains("累计支出"));
     }
 }
