@@ -55,10 +55,17 @@ class RateApi {
         return Reply.ok(out);
     }
 
-    /** POST v3/rate/put (multipart shop_id, trade_id, score, fulltxt, label_ids, photo[i]): adds the review; the order becomes rated. */
+    /**
+     * POST v3/rate/put (multipart shop_id, trade_id, score, fulltxt, label_ids, photo[i]; or a sale's sell_id,
+     * its shop the sale's): adds the review; the order or sale becomes rated.
+     */
     static Reply put(Request r) {
         JSONObject user = r.requireUser();
-        JSONObject shop = ShopApi.shopOf(r);
+        JSONObject sell = r.store.find("sells", "sell_id", r.param("sell_id"));
+        if (sell != null && sell.getIntValue("user_id") != user.getIntValue("user_id")) sell = null;
+        if (!r.param("sell_id").isEmpty() && sell == null) return Reply.fail(404, "核销单不存在");
+        if (sell != null && sell.getIntValue("rate_id") != 0) return Reply.fail(1, "该核销单已评价");
+        JSONObject shop = sell != null ? r.store.shop(sell.getString("shop_id")) : ShopApi.shopOf(r);
         // the older review screen sends its rating bar's float ("4.0")
         int score = (int) Math.round(r.doubleParam("score", 0));
         if (score < 1 || score > 5) return Reply.fail(400, "请选择评分");
@@ -92,6 +99,10 @@ class RateApi {
         for (Object o : all) sum += ((JSONObject) o).getDoubleValue("score");
         shop.put("score", Math.round(sum / all.size() * 10) / 10.0);
         shop.put("score_cnt", all.size());
+        if (sell != null) {
+            sell.put("is_rate", 1);
+            sell.put("rate_id", id + 1);
+        }
         if (order != null) {
             order.put("rate_id", id + 1);
             order.put("trade_status", TradeStatus.RATED);

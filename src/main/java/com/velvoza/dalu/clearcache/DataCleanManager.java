@@ -38,7 +38,7 @@ public class DataCleanManager {
 	public static String getFormatSize(double size) {
 		double kb = size / 1024;
 		if (kb < 1) {
-			return size + "B";
+			return size + "Byte";
 		}
 		double mb = kb / 1024;
 		if (mb < 1) {

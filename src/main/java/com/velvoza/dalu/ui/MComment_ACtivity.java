@@ -22,7 +22,7 @@ import com.velvoza.dalu.util.NetUtil;
 import com.velvoza.dalu.view.HeaderLayout;
 
 /**
- * 点评订单：extras shop_id、trade_id；提交成功后 setResult(RESULT_OK) 并关闭
+ * 点评订单：extras shop_id、trade_id（核销单：sell_id）；提交成功后 setResult(RESULT_OK) 并关闭
  */
 public class MComment_ACtivity extends Base_SwipeBackActivity {
 
@@ -73,6 +73,7 @@ public class MComment_ACtivity extends Base_SwipeBackActivity {
 		params.addHeader("APP-VERSION", GetAppVersion.getVersion(mContext));
 		params.addBodyParameter("shop_id", getIntent().getStringExtra("shop_id"));
 		params.addBodyParameter("trade_id", getIntent().getStringExtra("trade_id"));
+		if (getIntent().hasExtra("sell_id")) params.addBodyParameter("sell_id", "" + getIntent().getIntExtra("sell_id", 0));
 		params.addBodyParameter("score", String.valueOf(ratingbar_comment.getRating()));
 		params.addBodyParameter("fulltxt", et_comment.getText().toString().trim());
 		new HttpUtils().send(HttpRequest.HttpMethod.POST, HttpConstant.RATE_ORDER + HttpConstant.getPhoneInfo(mContext),

@@ -850,7 +850,7 @@ public class MGoods_Detail_ACtivity extends Base_SwipeBackActivity implements On
 			//拍单
 			if(isFastDoubleClick()){
 				Intent intent = new Intent(MGoods_Detail_ACtivity.this,MAdd_Orde_Activity6.class);
-				intent.putExtra("mer_id", mer_id);
+				intent.putExtra("shop_id", mer_id);
 				intent.putExtra("mer_name", goodsDetail.getMer_name());
 				intent.putExtra("selectgood_img",goodsDetail.getThumburl());
 				intent.putExtra("selectgood_id", goodsId);

@@ -165,6 +165,7 @@ public class MHXList_Search_Activity extends Base_SwipeBackActivity {
 				if (actionId == 3) {
 					if (!et_search.getText().toString().trim().equals("")) {
 						softinput(et_search, CLOSESOFTINPUT);
+						page_no = 1;
 						myDialog.dialogShow();
 						getMyVerificationFromServer();
 					}else {
@@ -184,6 +185,7 @@ public class MHXList_Search_Activity extends Base_SwipeBackActivity {
 				if (keyCode==KeyEvent.KEYCODE_ENTER) {
 					if (!et_search.getText().toString().trim().equals("")) {
 						softinput(et_search, CLOSESOFTINPUT);
+						page_no = 1;
 						myDialog.dialogShow();
 						getMyVerificationFromServer();
 					}else {
@@ -207,6 +209,7 @@ public class MHXList_Search_Activity extends Base_SwipeBackActivity {
 					if (et_search.getText().toString().trim().length()>0) {
 						softinput(et_search, CLOSESOFTINPUT);
 						if (!et_search.getText().toString().trim().equals("")) {
+							page_no = 1;
 							myDialog.dialogShow();
 							getMyVerificationFromServer();
 						}else {
@@ -498,7 +501,7 @@ public class MHXList_Search_Activity extends Base_SwipeBackActivity {
 						public void onClick(View v) {
 							if (isFastDoubleClick()) {
 								Intent intent = new Intent(mContext, MLook_Comment_Activity.class);
-								intent.putExtra("gc_id", verification.getRate_id());
+								intent.putExtra("rate_id", "" + verification.getRate_id());
 								startActivity(intent);
 								overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
 							}
@@ -529,7 +532,7 @@ public class MHXList_Search_Activity extends Base_SwipeBackActivity {
 				public void onClick(View v) {
 					if (isFastDoubleClick()) {
 						Intent intent = new Intent(mContext,MBussinessDetail_Activity.class);
-						intent.putExtra("mer_id", verification.getMer().getMer_id());
+						intent.putExtra("shop_id", verification.getMer().getMer_id());
 						startActivity(intent);
 					}
 				}

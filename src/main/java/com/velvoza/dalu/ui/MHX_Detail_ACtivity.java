@@ -417,7 +417,7 @@ public class MHX_Detail_ACtivity extends Base_SwipeBackActivity {
 														MHX_Detail_ACtivity.this,
 														MLook_Comment_Activity.class);
 												intent.putExtra(
-														"gc_id",
+														"rate_id", "" +
 														verificationDet
 																.getRate_id());
 												startActivity(intent);
@@ -562,7 +562,7 @@ public class MHX_Detail_ACtivity extends Base_SwipeBackActivity {
 				if (isFastDoubleClick()) {
 					Intent intent = new Intent(mContext,
 							MBussinessDetail_Activity.class);
-					intent.putExtra("mer_id", verificationDet.getMer()
+					intent.putExtra("shop_id", verificationDet.getMer()
 							.getMer_id());
 					startActivity(intent);
 					overridePendingTransition(R.anim.in_from_right,

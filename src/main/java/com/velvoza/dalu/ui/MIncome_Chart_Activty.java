@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.velvoza.dalu.R;
 import com.velvoza.dalu.base.BaseActivity;
+import com.velvoza.dalu.fragment.Income_Chart_FS_Framment_Property;
 import com.velvoza.dalu.fragment.Income_Chart_FX_Framment_Property;
 import com.velvoza.dalu.util.SharePreferenceUtil;
 import com.velvoza.dalu.view.MyDialog;
@@ -37,6 +38,7 @@ public class MIncome_Chart_Activty extends BaseActivity implements View.OnClickL
 	protected SharePreferenceUtil spUtil;
 
 	private Income_Chart_FX_Framment_Property fragment01 = new Income_Chart_FX_Framment_Property();
+	private Income_Chart_FS_Framment_Property fragment02 = new Income_Chart_FS_Framment_Property();
 	public boolean shareTure = false;
 	public MyDialog myDialog = null;// 进度条
 	public int date_type = 1; // 1：近七天 2：近30天 3：近90天
@@ -70,6 +72,7 @@ public class MIncome_Chart_Activty extends BaseActivity implements View.OnClickL
 				break;
 			}
 			fragment01.refreshUI();
+			fragment02.refreshUI();
 		}
 
 	};
@@ -129,6 +132,7 @@ public class MIncome_Chart_Activty extends BaseActivity implements View.OnClickL
 
 		mViewPager = (ViewPager) findViewById(R.id.pager);
 		mFragments.add(fragment01);
+		mFragments.add(fragment02);
 		initTabLine();
 		mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override

@@ -70,12 +70,12 @@ public class OldFxJobsTest {
         assertTrue(shown, shown.contains("庐州西餐厅") && !shown.contains("蜀香火锅"));
     }
 
-    /** Of the seeded sales only yesterday's lies in the chart's seven days. */
+    /** Of the seeded sales only yesterday's lies in the chart's seven days (the first page, 分销收入). */
     @Test
     public void incomeChartShowsTheWeeksSalesAndRebates() throws Exception {
         Activity chart = Robolectric.buildActivity(MIncome_Chart_Activty.class).setup().get();
         settle(2000);
-        String shown = shown(chart);
+        String shown = texts(((android.view.ViewGroup) chart.findViewById(R.id.pager)).getChildAt(0));
         assertTrue(shown, shown.contains("近七天返现收入") && shown.contains("+6.60") && shown.contains("110.00")
                 && shown.contains("徐家汇火锅城") && !shown.contains("暂无收入记录") && !shown.contains("庐州西餐厅"));
     }

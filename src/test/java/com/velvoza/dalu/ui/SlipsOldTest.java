@@ -13,15 +13,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.velvoza.dalu.IA.CustomApplcation;
 import com.velvoza.dalu.R;
 import com.velvoza.dalu.StubServer;
+import com.velvoza.dalu.clearcache.DataCleanManager;
 import com.velvoza.dalu.util.SharePreferenceUtil;
 
 import org.junit.After;
@@ -30,15 +35,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Issue 12's slips in the older program: extras under other names, results parsed from the wrong place. */
+/** Issues 12 and 20's slips in the older program: extras under other names, results parsed from the wrong place, state kept too long. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class SlipsOldTest {
@@ -155,5 +165,108 @@ public class SlipsOldTest {
         assertEquals("新昵称", ((TextView) info.findViewById(R.id.tv_info_nickname)).getText().toString());
         assertEquals("女", ((TextView) info.findViewById(R.id.tv_info_sex)).getText().toString());
         assertEquals("新昵称", sp.getUser(info).getNickname());
+    }
+
+    private static Activity search(Activity search, String word) throws InterruptedException {
+        ((EditText) search.findViewById(R.id.et_search)).setText(word);
+        search.findViewById(R.id.tv_cancle).performClick();
+        settle(2000);
+        return search;
+    }
+
+    /** Gives the seeded user n more sales of 徐家汇火锅城 in the stand-in's store, as its seeded ones. */
+    @SuppressWarnings("unchecked")
+    private static void moreSales(int n) throws Exception {
+        Class<?> main = Class.forName("server.Main", true, ClassLoader.getSystemClassLoader());
+        java.lang.reflect.Field router = main.getDeclaredField("router"), store;
+        router.setAccessible(true);
+        (store = router.getType().getDeclaredField("store")).setAccessible(true);
+        Object data = store.get(router.get(null));
+        java.lang.reflect.Method list = data.getClass().getDeclaredMethod("list", String.class);
+        list.setAccessible(true);
+        List<Map<String, Object>> sells = (List<Map<String, Object>>) list.invoke(data, "sells");
+        for (int i = 0; i < n; i++) {
+            Map<String, Object> sell = sells.get(2).getClass().getConstructor(Map.class).newInstance(new HashMap<>(sells.get(2)));
+            sell.put("sell_id", 100 + i);
+            sells.add(sell);
+        }
+    }
+
+    @Test
+    public void salesReviewShowsAsMyReviewAndItsShopOpens() throws Exception {
+        OldStartPathTest.splashGoesTo();
+        Activity list = search(Robolectric.buildActivity(MHXList_Search_Activity.class).setup().get(), "蜀香");
+        row(list, "蜀香火锅").findViewById(R.id.btn_comment).performClick();
+        Activity review = Robolectric.buildActivity(MComment_ACtivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ((RatingBar) review.findViewById(R.id.ratingbar_comment)).setRating(5);
+        ((EditText) review.findViewById(R.id.et_comment)).setText("返现很快");
+        review.findViewById(R.id.btn_comment_submit).performClick();
+        settle(1500);
+        assertTrue(review.isFinishing());
+        search(list, "蜀香");
+        row(list, "蜀香火锅").findViewById(R.id.btn_comment).performClick();
+        Intent toMine = shadowOf(list).getNextStartedActivity();
+        Activity mine = Robolectric.buildActivity(MLook_Comment_Activity.class, toMine).setup().get();
+        settle(1500);
+        assertTrue(texts(mine.getWindow().getDecorView()).contains("返现很快"));
+        settle(600);
+        row(list, "蜀香火锅").findViewById(R.id.rl_sxing).performClick();
+        Activity shop = Robolectric.buildActivity(MBussinessDetail_Activity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        settle(1500);
+        assertFalse(shop.isFinishing());
+        // the sale's detail puts them as the list does
+        ListView goods = row(list, "蜀香火锅").findViewById(R.id.lv_hx_count);
+        goods.performItemClick(goods.getChildAt(0), 0, 0);
+        Activity detail = Robolectric.buildActivity(MHX_Detail_ACtivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        settle(1500);
+        detail.findViewById(R.id.btn_comment).performClick();
+        assertEquals(toMine.getStringExtra("rate_id"), shadowOf(detail).getNextStartedActivity().getStringExtra("rate_id"));
+        settle(600);
+        detail.findViewById(R.id.tv_buss_name3).performClick();
+        assertEquals("1", shadowOf(detail).getNextStartedActivity().getStringExtra("shop_id"));
+    }
+
+    @Test
+    public void bookingFromAGoodsDetailKeepsItsShop() throws Exception {
+        Activity goods = Robolectric.buildActivity(MGoods_Detail_ACtivity.class, new Intent().putExtra("goods_id", "101").putExtra("mer_id", "1")).setup().get();
+        settle(1500);
+        goods.findViewById(R.id.btn_add_order).performClick();
+        Activity booking = Robolectric.buildActivity(MAdd_Orde_Activity6.class, shadowOf(goods).getNextStartedActivity()).setup().get();
+        settle(1500);
+        assertFalse(booking.isFinishing());
+        assertEquals("蜀香火锅", ((TextView) booking.findViewById(R.id.tv_hx_title)).getText().toString());
+    }
+
+    @Test
+    public void newSaleSearchAfterASecondPageStartsAtTheFirst() throws Exception {
+        moreSales(7);
+        Activity list = search(Robolectric.buildActivity(MHXList_Search_Activity.class).setup().get(), "徐家汇");
+        ((PullToRefreshListView) list.findViewById(R.id.mine_list)).pullUpToRefresh();
+        settle(2000);
+        search(list, "蜀香");
+        String shown = texts(list.findViewById(R.id.mine_list));
+        assertTrue(shown, shown.contains("蜀香火锅") && !shown.contains("徐家汇火锅城"));
+    }
+
+    @Test
+    public void emptyCacheHasNothingToClean() throws Exception {
+        DataCleanManager.cleanCustomCache(CustomApplcation.VELVOZA_PATH);
+        DataCleanManager.cleanCustomCache(CustomApplcation.VELVOZA_PATH1);
+        Activity settings = Robolectric.buildActivity(Setting_Activity.class).setup().get();
+        settle(1000);
+        settings.findViewById(R.id.rl_setting_clean).performClick();
+        assertEquals("暂无缓存清理", OldAccountScreensTest.toast());
+    }
+
+    @Test
+    public void shareIncomeTabShowsItsPageForThePeriodChosen() throws Exception {
+        Activity chart = Robolectric.buildActivity(MIncome_Chart_Activty.class).setup().get();
+        settle(1500);
+        chart.findViewById(R.id.tab2_text).performClick();
+        assertEquals(1, ((ViewPager) chart.findViewById(R.id.pager)).getCurrentItem());
+        chart.findViewById(R.id.txt_chart).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_02).performClick();
+        settle(1500);
+        assertTrue(texts(chart.findViewById(R.id.pager)).contains("近30天任务收入"));
     }
 }
