@@ -109,6 +109,7 @@ public class OrderScreensTest {
         OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("trade_id", ACCEPTED));
         assertTrue(shownOnceItHas(detail, "13800000001").contains("张三"));
         EditInvitationActivity edit = open(EditInvitationActivity.class, new Intent().putExtra("trade_id", ACCEPTED));
+        waitFor(() -> "张三".equals(((EditText) edit.findViewById(R.id.edt_name)).getText().toString()));
         assertEquals("张三", ((EditText) edit.findViewById(R.id.edt_name)).getText().toString());
     }
 
