@@ -840,7 +840,7 @@ public class MGoods_Detail_ACtivity extends Base_SwipeBackActivity implements On
 		case R.id.relativeLayout1:
 			if(isFastDoubleClick()){
 				Intent intent = new Intent(MGoods_Detail_ACtivity.this,MBussinessDetail_Activity.class);
-				intent.putExtra("mer_id", mer_id);
+				intent.putExtra("shop_id", mer_id);
 				startActivity(intent);
 				overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			}

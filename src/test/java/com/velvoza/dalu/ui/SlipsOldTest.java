@@ -227,7 +227,7 @@ public class SlipsOldTest {
     }
 
     @Test
-    public void bookingFromAGoodsDetailKeepsItsShop() throws Exception {
+    public void bookingAndShopFromAGoodsDetailKeepItsShop() throws Exception {
         Activity goods = Robolectric.buildActivity(MGoods_Detail_ACtivity.class, new Intent().putExtra("goods_id", "101").putExtra("mer_id", "1")).setup().get();
         settle(1500);
         goods.findViewById(R.id.btn_add_order).performClick();
@@ -235,6 +235,14 @@ public class SlipsOldTest {
         settle(1500);
         assertFalse(booking.isFinishing());
         assertEquals("蜀香火锅", ((TextView) booking.findViewById(R.id.tv_hx_title)).getText().toString());
+        // the links the splash screen keeps, which the shop's detail reads
+        try (Response links = new OkHttpClient().newCall(new Request.Builder().url(com.velvoza.dalu.net.HttpConstant.SET_LINKWAP).build()).execute()) {
+            sp.setLinkWap(JSON.parseObject(JSON.parseObject(links.body().string()).getString("data"), com.velvoza.dalu.model.LinkWap.class));
+        }
+        goods.findViewById(R.id.relativeLayout1).performClick();
+        Activity shop = Robolectric.buildActivity(MBussinessDetail_Activity.class, shadowOf(goods).getNextStartedActivity()).setup().get();
+        settle(1500);
+        assertFalse(shop.isFinishing());
     }
 
     @Test
