@@ -45,13 +45,11 @@ class Store {
             }
             for (Object o : store.list("orders")) {
                 String text = ((JSONObject) o).getString("res_timetxt");
-                if (text != null && !text.isEmpty()) ((JSONObject) o).put("res_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(text).getTime() / 1000);
+                if (text != null && !text.isEmpty()) ((JSONObject) o).put("res_time", TradeApi.timeOf(text));
             }
             return store;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
-        } catch (java.text.ParseException e) {
-            throw new IllegalStateException(e);
         }
     }
 

@@ -358,7 +358,7 @@ class TradeApi {
     }
 
     /** A res_time text (the older screens' "yyyy-M-d HH:mm", the newer "yyyy-MM-dd HH:mm") on the phone's clock (24:00 is the next day's 0:00), in seconds. */
-    private static long timeOf(String text) {
+    static long timeOf(String text) {
         try {
             return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(text).getTime() / 1000;
         } catch (java.text.ParseException e) {
