@@ -1,7 +1,10 @@
 package com.velvoza.dalu;
 
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.net.BindException;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Has the backend stand-in (stubs/server, server.Main) up for a test: StubServer.start() starts it once
@@ -51,6 +54,33 @@ public final class StubServer {
         start();
         try {
             Class.forName("server.Main", true, ClassLoader.getSystemClassLoader()).getMethod("reset").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The running server's store itself (its router's), the lock its handlers hold while they answer. */
+    public static Object store() {
+        try {
+            Class<?> main = Class.forName("server.Main", true, ClassLoader.getSystemClassLoader());
+            java.lang.reflect.Field router = main.getDeclaredField("router");
+            router.setAccessible(true);
+            java.lang.reflect.Field store = router.getType().getDeclaredField("store");
+            store.setAccessible(true);
+            return store.get(router.get(null));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A list of the running server's store, live: what a test changes in it, the server answers from. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> list(String name) {
+        Object store = store();
+        try {
+            Method list = store.getClass().getDeclaredMethod("list", String.class);
+            list.setAccessible(true);
+            return (List<Map<String, Object>>) list.invoke(store, name);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -41,9 +41,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-
 /** The older screens' jobs that rest on the stand-in answering api.service.example in the older coding (issue 10). */
 @RunWith(RobolectricTestRunner.class)
 public class OldServerJobsTest {
@@ -63,16 +60,7 @@ public class OldServerJobsTest {
 
     /** A list of the server's store as it is now (the server runs outside the sandbox: read by reflection, as text). */
     static JSONArray stored(String list) throws Exception {
-        Class<?> main = Class.forName("server.Main", true, ClassLoader.getSystemClassLoader());
-        Field router = main.getDeclaredField("router");
-        router.setAccessible(true);
-        Object r = router.get(null);
-        Field store = r.getClass().getDeclaredField("store");
-        store.setAccessible(true);
-        Object s = store.get(r);
-        Method get = s.getClass().getDeclaredMethod("list", String.class);
-        get.setAccessible(true);
-        return JSON.parseArray(String.valueOf(get.invoke(s, list)));
+        return JSON.parseArray(String.valueOf(StubServer.list(list)));
     }
 
     static Intent started(Activity from, Class<?> to) {

@@ -52,9 +52,7 @@ public class OldShopScreensTest {
 
     /** The server's whole store as it is now (read through server.Main's router, outside the sandbox). */
     static JSONObject store() throws Exception {
-        Class<?> main = Class.forName("server.Main", true, ClassLoader.getSystemClassLoader());
-        Object router = field(main, null, "router");
-        Object store = field(router.getClass(), router, "store");
+        Object store = StubServer.store();
         return JSON.parseObject(String.valueOf(field(store.getClass(), store, "root")));
     }
 

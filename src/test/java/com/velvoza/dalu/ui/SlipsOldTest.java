@@ -175,16 +175,8 @@ public class SlipsOldTest {
     }
 
     /** Gives the seeded user n more sales of 徐家汇火锅城 in the stand-in's store, as its seeded ones. */
-    @SuppressWarnings("unchecked")
     private static void moreSales(int n) throws Exception {
-        Class<?> main = Class.forName("server.Main", true, ClassLoader.getSystemClassLoader());
-        java.lang.reflect.Field router = main.getDeclaredField("router"), store;
-        router.setAccessible(true);
-        (store = router.getType().getDeclaredField("store")).setAccessible(true);
-        Object data = store.get(router.get(null));
-        java.lang.reflect.Method list = data.getClass().getDeclaredMethod("list", String.class);
-        list.setAccessible(true);
-        List<Map<String, Object>> sells = (List<Map<String, Object>>) list.invoke(data, "sells");
+        List<Map<String, Object>> sells = StubServer.list("sells");
         for (int i = 0; i < n; i++) {
             Map<String, Object> sell = sells.get(2).getClass().getConstructor(Map.class).newInstance(new HashMap<>(sells.get(2)));
             sell.put("sell_id", 100 + i);

@@ -319,16 +319,8 @@ public class MoneyScreensTest {
     }
 
     /** Puts the balance at amount in the stand-in's store, as no payment from outside reaches it (they stay unpaid). */
-    @SuppressWarnings("unchecked")
-    private static void walletHolds(double amount) throws ReflectiveOperationException {
-        java.lang.reflect.Field router = Class.forName("server.Main", true, ClassLoader.getSystemClassLoader()).getDeclaredField("router");
-        router.setAccessible(true);
-        java.lang.reflect.Field store = router.getType().getDeclaredField("store");
-        store.setAccessible(true);
-        Object stored = store.get(router.get(null));
-        java.lang.reflect.Method list = stored.getClass().getDeclaredMethod("list", String.class);
-        list.setAccessible(true);
-        ((java.util.Map<String, Object>) ((java.util.List<?>) list.invoke(stored, "users")).get(0)).put("amount", amount);
+    private static void walletHolds(double amount) {
+        StubServer.list("users").get(0).put("amount", amount);
     }
 
     @Test

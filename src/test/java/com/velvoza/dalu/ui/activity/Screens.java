@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.velvoza.dalu.StubServer;
 import com.velvoza.dalu.bean.User;
 import com.velvoza.dalu.utils.AppUtil;
 import com.velvoza.dalu.utils.SPUtils;
@@ -121,19 +122,10 @@ final class Screens {
      * do on a device: the stand-in's store is held while the screen opens and draws.
      */
     static <T extends Activity> T openAnswersAfterFirstFrame(Class<T> screen, Intent intent) {
-        try {
-            Class<?> main = Class.forName("server.Main", true, ClassLoader.getSystemClassLoader());
-            java.lang.reflect.Field router = main.getDeclaredField("router");
-            router.setAccessible(true);
-            java.lang.reflect.Field store = router.getType().getDeclaredField("store");
-            store.setAccessible(true);
-            synchronized (store.get(router.get(null))) {
-                T activity = Robolectric.buildActivity(screen, intent).setup().get();
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-                return activity;
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+        synchronized (StubServer.store()) {
+            T activity = Robolectric.buildActivity(screen, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return activity;
         }
     }
 
