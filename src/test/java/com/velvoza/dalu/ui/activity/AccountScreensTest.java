@@ -10,6 +10,7 @@ import static com.velvoza.dalu.ui.activity.Screens.tap;
 import static com.velvoza.dalu.ui.activity.Screens.toasted;
 import static com.velvoza.dalu.ui.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -254,6 +255,12 @@ public class AccountScreensTest {
         SettingsActivity settings = open(SettingsActivity.class);
         tap(settings, R.id.tv_settings_check_update);
         assertTrue(NewAppStartTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("2.0.0"));
+    }
+
+    @Test
+    public void signedOutSettingsOfferNoPasswordRows() {
+        SettingsActivity settings = open(SettingsActivity.class);
+        assertFalse(Screens.shown(settings), Screens.shown(settings).contains("密码"));
     }
 
     @Test

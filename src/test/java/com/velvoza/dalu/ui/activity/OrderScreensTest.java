@@ -38,6 +38,8 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /** The newer program's order screens: the list, an accepted order's detail, cancelling, complaining, reviewing, invitations, the contact. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +136,20 @@ public class OrderScreensTest {
         assertEquals(PayOrderActivity.class.getName(), next(detail).getComponent().getClassName());
         shadowOf(detail).clickMenuItem(R.id.complain);
         assertEquals(OrderComplainActivity.class.getName(), next(detail).getComponent().getClassName());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void privilegeNotesShowOnlyTheTappedPrivilegesNotes() {
+        ((List<Map<String, Object>>) StubServer.list("shops").get(0).get("privileges")).get(0).put("desctxt", "到店出示会员卡");
+        OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("trade_id", ACCEPTED));
+        ViewGroup privileges = detail.findViewById(R.id.ll_privileges);
+        waitFor(() -> privileges.getChildCount() == 2);
+        privileges.getChildAt(0).performClick();
+        View notes = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(notes), texts(notes).contains("到店出示会员卡"));
+        privileges.getChildAt(1).performClick();
+        assertFalse(texts(notes), texts(notes).contains("到店出示会员卡"));
     }
 
     @Test

@@ -142,6 +142,13 @@ public class ShopScreensTest {
     }
 
     @Test
+    public void clearedSearchHistoryTakesItsClearLinkAlong() {
+        SearchActivity search = open(SearchActivity.class);
+        tap(search, R.id.tv_clear);
+        assertFalse(shownOnceItHas(search, "西餐").contains("清空"));
+    }
+
+    @Test
     public void allCategoriesOpenTheShopListOfOne() {
         AllCategoriesActivity all = open(AllCategoriesActivity.class);
         shownOnceItHas(all, "咖啡厅");
@@ -223,6 +230,12 @@ public class ShopScreensTest {
         MenuListActivity menus = open(MenuListActivity.class, next(detail));
         String shown = shownOnceItHas(menus, "火锅招牌菜1");
         assertTrue(shown, shown.contains("火锅招牌菜4"));
+    }
+
+    @Test
+    public void shopWithoutMenusOffersNoMenuLink() {
+        StubServer.list("shops").get(0).put("menus", new ArrayList<>());
+        assertFalse(Screens.shown(detail()).contains("菜单"));
     }
 
     @Test
