@@ -13,9 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velvoza.dalu.R;
 import com.velvoza.dalu.StubServer;
 import com.velvoza.dalu.bean.User;
@@ -161,5 +163,44 @@ public class ResourceScreensTest {
         try (Response response = new OkHttpClient().newCall(get).execute()) {
             assertEquals(2, JSON.parseObject(response.body().string()).getJSONObject("data").getIntValue("sex"));
         }
+    }
+
+    @Test
+    public void homeTabFloatsItsSearchOnlyOnceTheHeadersScrollOff() throws Exception {
+        Activity home = open(MHomeTab_Activty6.class, new Intent());
+        assertFalse(home.findViewById(R.id.iv_search).isShown());
+    }
+
+    @Test
+    public void shopTabPinsItsTabsOnlyOnceTheListScrolls() throws Exception {
+        Activity tab = open(MBusinessTab_Activity6.class, new Intent());
+        TextView pinned = tab.findViewById(R.id.tab1_text);
+        assertTrue(pinned.getText().length() > 0 && !pinned.isShown());
+        ((PullToRefreshListView) tab.findViewById(R.id.zListView)).getRefreshableView().setSelection(3);
+        settle(300);
+        assertTrue(pinned.isShown());
+    }
+
+    @Test
+    public void messageSettingsSwitchedOffHideTheSingleSwitches() throws Exception {
+        OldTabsTest.login("12345678");
+        Activity settings = open(MsgSetting_Activity.class, new Intent());
+        settings.findViewById(R.id.set_imgView1).performClick();
+        assertFalse(settings.findViewById(R.id.set_imgView3).isShown() || settings.findViewById(R.id.set_imgView4).isShown());
+    }
+
+    @Test
+    public void billDropsTheCouponDiscountWhenTheAmountChanges() throws Exception {
+        OldTabsTest.login("12345678");
+        Activity submit = open(MSubmit_Order_Activty.class, new Intent().putExtra("shop_id", "8"));
+        ((EditText) submit.findViewById(R.id.et_xiaofeizonge)).setText("100");
+        submit.findViewById(R.id.ll_selectactivity).performClick();
+        Intent choose = shadowOf(submit).getNextStartedActivity();
+        Activity coupons = open(MSelectCard_CouponListActivity.class, choose);
+        OldServerJobsTest.row(coupons, "满100减20").performClick();
+        shadowOf(submit).receiveResult(choose, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        assertTrue(submit.findViewById(R.id.tv_youhuiquan).isShown());
+        ((EditText) submit.findViewById(R.id.et_xiaofeizonge)).setText("90");
+        assertFalse(submit.findViewById(R.id.tv_youhuiquan).isShown());
     }
 }
