@@ -377,7 +377,7 @@ public class MBussinessSearch_Activity extends Base_SwipeBackActivity {
 						Intent intent = new Intent(
 								MBussinessSearch_Activity.this,
 								MBussinessDetail_Activity.class);
-						intent.putExtra("mer_id", mylist.get(position)
+						intent.putExtra("shop_id", mylist.get(position)
 								.getMer_id());
 						startActivity(intent);
 					}

@@ -1488,7 +1488,7 @@ public class MFXSearch_DataListActivity extends Base_SwipeBackActivity implement
 						if(isFastDoubleClick())
 						{
 							Intent intent = new Intent(MFXSearch_DataListActivity.this,MBussinessDetail_Activity.class);
-							intent.putExtra("mer_id", myBussinesseslist.get(position).getMer_id()+"");
+							intent.putExtra("shop_id", myBussinesseslist.get(position).getMer_id()+"");
 							if(myBussinesseslist.get(position).getIs_join()==1)
 							{
 								startActivity(intent);

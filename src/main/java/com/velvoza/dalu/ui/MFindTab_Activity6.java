@@ -217,7 +217,7 @@ public class MFindTab_Activity6 extends BaseActivity implements
 		String mer_id = jsonObj.getString("mer_id");
 		String goods_id = jsonObj.getString("goods_id");
 		Intent intent = new Intent(this, MBussinessDetail_Activity.class);
-		intent.putExtra("mer_id", mer_id);
+		intent.putExtra("shop_id", mer_id);
 		intent.putExtra("goods_id", goods_id);
 		startActivity(intent);
 	}
@@ -225,7 +225,7 @@ public class MFindTab_Activity6 extends BaseActivity implements
 		JSONObject jsonObj = JSONObject.parseObject(params);
 		String mer_id = jsonObj.getString("mer_id");
 		Intent intent = new Intent(this, MBussinessDetail_Activity.class);
-		intent.putExtra("mer_id", mer_id);
+		intent.putExtra("shop_id", mer_id);
 		startActivity(intent);
 	}
 	/**
@@ -354,7 +354,7 @@ public class MFindTab_Activity6 extends BaseActivity implements
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(MFindTab_Activity6.this, MBussinessDetail_Activity.class);
-							intent.putExtra("mer_id", busslist.get(pos).getMer_id());
+							intent.putExtra("shop_id", busslist.get(pos).getMer_id());
 							startActivity(intent);
 						}
 					});

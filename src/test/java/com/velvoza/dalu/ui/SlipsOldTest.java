@@ -48,7 +48,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Issues 12 and 20's slips in the older program: extras under other names, results parsed from the wrong place, state kept too long. */
+/** Issues 12, 20 and 25's slips in the older program: extras under other names, results parsed from the wrong place, state kept too long. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class SlipsOldTest {
@@ -233,6 +233,17 @@ public class SlipsOldTest {
         }
         goods.findViewById(R.id.relativeLayout1).performClick();
         Activity shop = Robolectric.buildActivity(MBussinessDetail_Activity.class, shadowOf(goods).getNextStartedActivity()).setup().get();
+        settle(1500);
+        assertFalse(shop.isFinishing());
+    }
+
+    @Test
+    public void merchantSearchRowOpensItsShop() throws Exception {
+        OldStartPathTest.splashGoesTo();
+        Activity search = Robolectric.buildActivity(MFXSearch_DataListActivity.class, new Intent().putExtra("keyword", "火锅").putExtra("ic_id", "")).setup().get();
+        settle(2500);
+        row(search, "徐家汇火锅城").performClick();
+        Activity shop = Robolectric.buildActivity(MBussinessDetail_Activity.class, shadowOf(search).getNextStartedActivity()).setup().get();
         settle(1500);
         assertFalse(shop.isFinishing());
     }
