@@ -474,6 +474,7 @@ public class MHXList_Search_Activity extends Base_SwipeBackActivity {
 			} else {
 				holder.tv_sp_count
 						.setText("共" + verification.getSale_cnt() + "件商品，商家暂未支付返现");
+				holder.tv_jyzhi.setText("");
 			}
 			
 			//0未评论  1已评论

@@ -238,6 +238,14 @@ public class SlipsOldTest {
     }
 
     @Test
+    public void unpaidSaleRowKeepsNoRebateOfTheRowBefore() throws Exception {
+        Activity list = search(Robolectric.buildActivity(MHXList_Search_Activity.class).setup().get(), "蜀香");
+        assertTrue(texts(list.findViewById(R.id.mine_list)).contains("12.00"));
+        String shown = texts(search(list, "徐家汇").findViewById(R.id.mine_list));
+        assertTrue(shown, shown.contains("商家暂未支付返现") && !shown.contains("12.00"));
+    }
+
+    @Test
     public void merchantSearchRowOpensItsShop() throws Exception {
         OldStartPathTest.splashGoesTo();
         Activity search = Robolectric.buildActivity(MFXSearch_DataListActivity.class, new Intent().putExtra("keyword", "火锅").putExtra("ic_id", "")).setup().get();
