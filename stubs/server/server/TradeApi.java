@@ -130,9 +130,15 @@ class TradeApi {
         return Reply.ok(Lists.page(r, out, "orders"));
     }
 
-    /** GET v2/trade/order/info (trade_id): the order with its shop, statustxt and, unpaid, countdown. */
+    /**
+     * GET v2/trade/order/info (trade_id): the order with its shop, statustxt and, unpaid, countdown. Trade 0
+     * with a shop_id (the newer shop page's 买单) answers a new bill of that shop, stored once buy/put makes it.
+     */
     static Reply info(Request r) {
-        return Reply.ok(view(r, orderOf(r)));
+        if (!r.param("trade_id").equals("0")) return Reply.ok(view(r, orderOf(r)));
+        JSONObject bill = newBill(r, r.requireUser(), ShopApi.shopOf(r));
+        r.store.list("orders").remove(bill);
+        return Reply.ok(view(r, bill));
     }
 
     /** GET v2/trade/order/detect: {status: 1 and the order (shop_name, res_time as text, url of its detail) when one is under way, else 0}. */
@@ -215,17 +221,19 @@ class TradeApi {
      * POST v2/trade/buy/put (trade_id, buy_amount, coupon_id (the cou_id), pay_amount, pay_type): the bill
      * of an accepted order, the coupon taken off; waits for payment (6). pay_amount must be what is left.
      * The older screens' 买单 sends shop_id, buy_amount, pay_amount and cou_id (the user's coupon; coupon_id
-     * is its kind) and no trade_id: the bill is a new order of that shop (type 2, trade_type 2).
+     * is its kind) and no trade_id, the newer shop page's 买单 trade_id 0 and shop_id: the bill is a new order of
+     * that shop (type 2, trade_type 2).
      * An offline bill (pay_type offline, paid at the shop) has no amount: the order is done, paid offline.
      */
     static Reply buy(Request r) {
         JSONObject user = r.requireUser();
-        boolean own = r.older() && r.param("trade_id").isEmpty();
+        boolean own = r.older() && r.param("trade_id").isEmpty() || r.param("trade_id").equals("0");
         JSONObject shop = own ? ShopApi.shopOf(r) : null;
         JSONObject order = own ? null : orderOf(r);
         int s = own ? TradeStatus.ACCEPTED : order.getIntValue("trade_status");
         if (s != TradeStatus.ACCEPTED && s != TradeStatus.UNPAID) return Reply.fail(1, "该订单暂不能买单");
         if (r.param("pay_type").equals("offline")) {
+            if (own) order = newBill(r, user, shop);
             order.put("pay_type", "offline");
             order.put("pay_method", "线下支付");
             order.put("pay_status", 1);
@@ -247,10 +255,7 @@ class TradeApi {
         }
         double pay = Math.round((amount - discount) * 100) / 100.0;
         if (!r.param("pay_amount").isEmpty() && Math.abs(r.doubleParam("pay_amount", -1) - pay) > 0.005) return Reply.fail(1, "支付金额有误");
-        if (own) {
-            order = newOrder(r.store, user, shop.getIntValue("shop_id"), 2);
-            order.put("trade_type", 2);
-        }
+        if (own) order = newBill(r, user, shop);
         if (coupon != null) {
             order.put("cou_id", coupon.get("cou_id"));
             order.put("coupon_name", coupon.get("coupon_name"));
@@ -396,6 +401,13 @@ class TradeApi {
         order.put("created_time", now);
         order.put("updated_time", now);
         store.list("orders").add(order);
+        return order;
+    }
+
+    /** A new bill of the shop, in the store (type 2, trade_type 2). */
+    private static JSONObject newBill(Request r, JSONObject user, JSONObject shop) {
+        JSONObject order = newOrder(r.store, user, shop.getIntValue("shop_id"), 2);
+        order.put("trade_type", 2);
         return order;
     }
 

@@ -125,8 +125,10 @@ public class PayOrderActivity extends BaseActivity {
 
     @Override
     public void OnLayoutInit() {
-        // A missing extra gives trade_id 0, which is still sent as-is in both requests.
+        // The shop page's 买单 gives only shop_id: trade_id 0 with that shop_id, sent in both
+        // requests, is a new bill of the shop.
         trade_id = getIntent().getIntExtra("trade_id", 0);
+        shop_id = getIntent().getIntExtra("shop_id", 0);
         setContentView(R.layout.activity_pay_order);
     }
 
@@ -381,6 +383,7 @@ public class PayOrderActivity extends BaseActivity {
     public void getShopInfo() {
         // params is a field, so put overwrites the same key on every call.
         params.put("trade_id", trade_id + "");
+        params.put("shop_id", shop_id + "");
         RequestApi api = new RequestApi(this, listener, params, "v2/trade/order/info", false, true);
         HttpManager.getInstance().doHttpDeal(api);
     }
@@ -388,6 +391,7 @@ public class PayOrderActivity extends BaseActivity {
     //生成订单
     public void makePayOrder() {
         orderparams.put("trade_id", trade_id + "");
+        orderparams.put("shop_id", shop_id + "");
         // Float concatenation yields text like "100.0", not a fixed two-decimal amount.
         orderparams.put("buy_amount", amount + "");
         orderparams.put("pay_amount", pay_amount + "");

@@ -43,7 +43,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Issues 12 and 20's slips in the newer program: Alipay's answer, the parcelled trade, a review's id, a starred shop, the wallet's groups. */
+/** Issues 12, 20 and 25's slips in the newer program: Alipay's answer, the parcelled trade, a review's id, a starred shop, the wallet's groups, the shop page's bill. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class SlipsNewTest {
@@ -138,6 +138,24 @@ public class SlipsNewTest {
         ShopDetailActivity shop = Robolectric.buildActivity(ShopDetailActivity.class, started(favourites)).setup().get();
         assertTrue(Screens.shownOnceItHas(shop, "蜀香火锅").contains("蜀香火锅"));
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void billFromTheShopPageIsPaidFromTheWallet() {
+        Screens.city(2, "上海");
+        ShopDetailActivity shop = Screens.open(ShopDetailActivity.class, new Intent(app, ShopDetailActivity.class).putExtra("shop_id", 9));
+        shop.findViewById(R.id.btn_pay).performClick();
+        PayOrderActivity bill = Robolectric.buildActivity(PayOrderActivity.class, started(shop)).setup().get();
+        waitFor(() -> texts(bill.findViewById(R.id.tv_shop_name)).contains("安福路咖啡"));
+        ((EditText) bill.findViewById(R.id.total_count)).setText("80");
+        bill.findViewById(R.id.btn_ensure).performClick();
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, started(bill)).setup().get();
+        waitFor(() -> texts(pay.findViewById(R.id.tv_balance)).contains("268.5") && texts(pay.findViewById(R.id.tv_money)).contains("80"));
+        EventBus.getDefault().post(new SetPwdEvent(1));
+        pay.findViewById(R.id.ll_wallet).performClick();
+        pay.findViewById(R.id.btn_pay).performClick();
+        ((ItemPasswordLayout) ShadowDialog.getLatestDialog().findViewById(R.id.et_pwd)).getEditText().setText("654321");
+        assertEquals("9000", started(pay).getStringExtra("resultCode"));
     }
 
     @Test
