@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
@@ -22,7 +23,11 @@ import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.velvoza.dalu.MyApplication;
+import com.velvoza.dalu.clearcache.DataCleanManager;
 import com.velvoza.dalu.imageloader.frescoview.FrescoImageView;
+
+import java.io.File;
 
 /**
  * Loads images into FrescoImageViews (placeholder, optional resize to a size, rounded corners or a
@@ -110,9 +115,15 @@ public class FrescoHelper {
         }, UiThreadImmediateExecutorService.getInstance());
     }
 
-    /** Bytes in Fresco's disk cache. */
+    /**
+     * Bytes in Fresco's disk cache. Until Fresco has counted them (-1), the bytes of the files in its
+     * directory, the default one that MyApplication keeps.
+     */
     public static Long getDiskCacheSize() {
-        return Fresco.getImagePipelineFactory().getMainFileCache().getSize();
+        long size = Fresco.getImagePipelineFactory().getMainFileCache().getSize();
+        if (size >= 0) return size;
+        DiskCacheConfig config = DiskCacheConfig.newBuilder(MyApplication.getInstance()).build();
+        return DataCleanManager.getFolderSize(new File(config.getBaseDirectoryPathSupplier().get(), config.getBaseDirectoryName()));
     }
 
     public static void clearDiskMemory() {

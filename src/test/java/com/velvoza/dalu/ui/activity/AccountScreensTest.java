@@ -258,6 +258,9 @@ public class AccountScreensTest {
 
     @Test
     public void cacheIsCleared() {
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().prefetchToDiskCache(
+                com.facebook.imagepipeline.request.ImageRequest.fromUri("http://api.app.example/img/shop1-logo.png"), null);
+        NewAppStartTest.waitFor(() -> com.velvoza.dalu.imageloader.frescohelper.FrescoHelper.getDiskCacheSize() > 0);
         SettingsActivity settings = open(SettingsActivity.class);
         tap(settings, R.id.ll_settings_clear_cache);
         assertTrue(toasted("缓存清理成功"));

@@ -43,7 +43,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Issues 12, 20 and 25's slips in the newer program: Alipay's answer, the parcelled trade, a review's id, a starred shop, the wallet's groups, the shop page's bill. */
+/** Issues 12, 20 and 25's slips in the newer program: Alipay's answer, the parcelled trade, a review's id, a starred shop, the wallet's groups, the shop page's bill, the image cache's size. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class SlipsNewTest {
@@ -156,6 +156,14 @@ public class SlipsNewTest {
         pay.findViewById(R.id.btn_pay).performClick();
         ((ItemPasswordLayout) ShadowDialog.getLatestDialog().findViewById(R.id.et_pwd)).getEditText().setText("654321");
         assertEquals("9000", started(pay).getStringExtra("resultCode"));
+    }
+
+    @Test
+    public void emptyImageCacheReadsNoneAndHasNothingToClear() {
+        SettingsActivity settings = Screens.open(SettingsActivity.class);
+        assertEquals("0.00 M", ((TextView) settings.findViewById(R.id.tv_settings_cache_size)).getText().toString());
+        Screens.tap(settings, R.id.ll_settings_clear_cache);
+        assertTrue(Screens.toasted("暂无缓存清理"));
     }
 
     @Test
