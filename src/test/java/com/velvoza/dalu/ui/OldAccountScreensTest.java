@@ -126,12 +126,40 @@ public class OldAccountScreensTest {
     @Test
     public void changedPayPasswordPassesTheCheck() throws Exception {
         Activity change = Robolectric.buildActivity(MChange_Present_Pwd_Activity.class).setup().get();
+        EditText fresh = change.findViewById(R.id.password_text4);
+        assertFalse(fresh.isShown());
         ((EditText) change.findViewById(R.id.password_text3)).setText(seeded("pay_pwd"));
         settle(1500);
-        ((EditText) change.findViewById(R.id.password_text4)).setText("112233");
+        assertTrue(fresh.isShown() && !change.findViewById(R.id.password_text3).isShown());
+        fresh.setText("112233");
         settle(1500);
         assertTrue(change.isFinishing());
         assertEquals(0, api("POST", "v2/user/pay_pwd/check", "pay_pwd=112233").getIntValue("code"));
+    }
+
+    @Test
+    public void payPasswordResetAsksForTheNewOneOnceTheCodeIsChecked() throws Exception {
+        Activity reset = Robolectric.buildActivity(MReset_GetMoneyPassWord.class).setup().get();
+        EditText fresh = reset.findViewById(R.id.password_text4);
+        assertFalse(fresh.isShown());
+        reset.findViewById(R.id.btn_reset_send).performClick();
+        settle(1500);
+        ((EditText) reset.findViewById(R.id.et_reset_code)).setText(OldServerJobsTest.stored("sms_codes").getJSONObject(0).getString("code"));
+        reset.findViewById(R.id.btn_next).performClick();
+        settle(1500);
+        assertTrue(fresh.isShown() && !reset.findViewById(R.id.et_reset_code).isShown());
+        fresh.setText("112233");
+        settle(1500);
+        assertEquals(0, api("POST", "v2/user/pay_pwd/check", "pay_pwd=112233").getIntValue("code"));
+    }
+
+    @Test
+    public void forgottenPasswordAsksForTheCodeOnceItIsSent() throws Exception {
+        Activity forgot = Robolectric.buildActivity(MForget_PassWord.class).setup().get();
+        forgot.findViewById(R.id.btn_sendcode).performClick();
+        settle(1500);
+        assertFalse(forgot.findViewById(R.id.et_reset_phone).isShown());
+        assertTrue(forgot.findViewById(R.id.et_reset_code).isShown());
     }
 
     @Test
