@@ -122,11 +122,13 @@ public class DisputeScreensTest {
     }
 
     @Test
-    public void saleVerificationListShowsTheUsersOrders() throws Exception {
+    public void saleVerificationListShowsTheUsersOrdersAndTheirShops() throws Exception {
         Activity list = open(MHXList_Activity.class, null);
         assertFalse(list.isFinishing());
         String shown = texts(list.getWindow().getDecorView());
         assertTrue(shown, shown.contains("蜀香火锅") && shown.contains("庐州西餐厅"));
+        ((View) withText(list.getWindow().getDecorView(), "蜀香火锅").getParent()).performClick();
+        assertEquals("1", shadowOf(list).getNextStartedActivity().getStringExtra("shop_id"));
     }
 
     @Test

@@ -98,6 +98,7 @@ public class OldServerJobsTest {
         OldStartPathTest.splashGoesTo();
         Activity detail = Robolectric.buildActivity(MBussinessDetail_Activity.class, with(MBussinessDetail_Activity.class, "shop_id", "6")).setup().get();
         settle(2500);
+        assertFalse(detail.findViewById(R.id.btn_add_order2).isShown());
         detail.findViewById(R.id.btn_add_order1).performClick();
         Activity booking = Robolectric.buildActivity(MAdd_Orde_Activity6.class, started(detail, MAdd_Orde_Activity6.class)).setup().get();
         settle(2000);

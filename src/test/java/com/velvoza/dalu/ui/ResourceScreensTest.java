@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -88,10 +89,12 @@ public class ResourceScreensTest {
     }
 
     @Test
-    public void olderSearchShowsTheHotWordsAsLabels() throws Exception {
+    public void olderSearchShowsTheHotWordsAsLabelsUntilAWordIsTyped() throws Exception {
         Activity search = open(MBussinesSearch_Activity.class, new Intent().putExtra("ic_id", "0"));
         View label = withText(search.findViewById(R.id.fl_hot), "火锅");
         assertNotNull(shown(search), label);
+        ((EditText) search.findViewById(R.id.et_search)).setText("火锅");
+        assertFalse(label.isShown());
     }
 
     @Test
@@ -113,16 +116,20 @@ public class ResourceScreensTest {
     }
 
     @Test
-    public void goodsDetailOpensFromTheGoodsList() throws Exception {
+    public void goodsDetailShowsTheContactOnTheSharingTab() throws Exception {
         Activity goods = open(MGoods_Detail_ACtivity.class, new Intent().putExtra("goods_id", "101").putExtra("mer_id", "1"));
         assertFalse(goods.isFinishing());
-        assertTrue(texts(goods.getWindow().getDecorView()).contains("王经理"));
+        assertFalse(shown(goods).contains("王经理"));
+        goods.findViewById(R.id.txt_fx_shuoming).performClick();
+        assertTrue(shown(goods).contains("王经理"));
     }
 
     @Test
-    public void distributionSearchOpens() throws Exception {
+    public void distributionSearchHidesItsHotWordsOnceAWordIsTyped() throws Exception {
         Activity search = open(MFXSearch_Activity.class, new Intent().putExtra("ic_id", "0"));
         assertTrue(!search.isFinishing() && search.findViewById(R.id.gv_hot).isShown());
+        ((EditText) search.findViewById(R.id.et_search)).setText("火锅");
+        assertFalse(search.findViewById(R.id.gv_hot).isShown());
     }
 
     @Test

@@ -231,7 +231,7 @@ public class SlipsOldTest {
         try (Response links = new OkHttpClient().newCall(new Request.Builder().url(com.velvoza.dalu.net.HttpConstant.SET_LINKWAP).build()).execute()) {
             sp.setLinkWap(JSON.parseObject(JSON.parseObject(links.body().string()).getString("data"), com.velvoza.dalu.model.LinkWap.class));
         }
-        goods.findViewById(R.id.relativeLayout1).performClick();
+        ((View) goods.findViewById(R.id.tv_company_name).getParent()).performClick();
         Activity shop = Robolectric.buildActivity(MBussinessDetail_Activity.class, shadowOf(goods).getNextStartedActivity()).setup().get();
         settle(1500);
         assertFalse(shop.isFinishing());
