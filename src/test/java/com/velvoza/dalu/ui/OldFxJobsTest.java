@@ -145,9 +145,16 @@ public class OldFxJobsTest {
     }
 
     @Test
-    public void merchantWithoutCertificationShowsNeither() throws Exception {
-        Activity cert = Robolectric.buildActivity(MRenZhengActivity.class, new Intent().putExtra("mer_id", "2")).setup().get();
+    public void certificationShowsTheHintsOrTheCompanyAndDepositRows() throws Exception {
+        Activity none = Robolectric.buildActivity(MRenZhengActivity.class, new Intent().putExtra("mer_id", "2")).setup().get();
         settle(1500);
-        assertTrue(shown(cert), shown(cert).contains("商家尚未通过企业工商信息认证") && shown(cert).contains("商家尚未缴纳返利保证金"));
+        String shown = shown(none);
+        assertTrue(shown, shown.contains("商家尚未通过企业工商信息认证") && shown.contains("（未认证）") && shown.contains("（未缴纳）")
+                && !shown.contains("企业全称") && !shown.contains("保证金等级"));
+        Activity cert = Robolectric.buildActivity(MRenZhengActivity.class, new Intent().putExtra("mer_id", "1")).setup().get();
+        settle(1500);
+        shown = shown(cert);
+        assertTrue(shown, shown.contains("企业全称：\n合肥蜀香餐饮管理有限公司") && shown.contains("保证金等级：\n一级（5000元）")
+                && !shown.contains("未认证") && !shown.contains("未缴纳"));
     }
 }
