@@ -341,8 +341,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         int type = holder.getItemViewType();
         if (type == LOADING_VIEW) {
             TextView view = (TextView) holder.itemView;
-            view.setText(mLoadMoreStatus == STATUS_END ? "No more"
-                    : mLoadMoreStatus == STATUS_FAIL ? "Loading failed, tap to retry" : "Loading…");
+            view.setText(mLoadMoreStatus == STATUS_END ? "没有更多了"
+                    : mLoadMoreStatus == STATUS_FAIL ? "加载失败，点击重试" : "正在加载…");
         } else if (!isFixedViewType(type)) {
             convert(holder, getItem(position - getHeaderLayoutCount()));
         }
