@@ -60,12 +60,15 @@ public class OldFxJobsTest {
     }
 
     @Test
-    public void salesIncomeSearchListsTheSalesOfTheWord() throws Exception {
+    public void salesIncomeSearchListsTheSalesOfTheWordWithoutTheEarlierEmptyMessage() throws Exception {
         Activity search = Robolectric.buildActivity(MFX_Income_Search_Activity.class).setup().get();
         EditText word = search.findViewById(R.id.et_search);
-        word.setText("庐州");
-        word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        settle(2000);
+        for (String sought : new String[] {"没有这家", "庐州"}) {
+            word.setText(sought);
+            word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            settle(2000);
+            assertEquals(sought.equals("没有这家"), shown(search).contains("暂时没有信息"));
+        }
         String shown = shown(search);
         assertTrue(shown, shown.contains("庐州西餐厅") && !shown.contains("蜀香火锅"));
     }
