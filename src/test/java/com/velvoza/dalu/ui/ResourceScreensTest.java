@@ -88,6 +88,15 @@ public class ResourceScreensTest {
     }
 
     @Test
+    public void olderOrderListShowsTheUsersOrders() throws Exception {
+        OldAccountScreensTest.signIn();
+        Activity mine = open(My_Activity.class, new Intent());
+        mine.findViewById(R.id.rl_my_alldd).performClick();
+        Activity orders = open(MXFOrderList_Activity.class, shadowOf(mine).getNextStartedActivity());
+        assertTrue(shown(orders), shown(orders).contains("蜀香火锅"));
+    }
+
+    @Test
     public void olderSearchShowsTheHotWordsAsLabels() throws Exception {
         Activity search = open(MBussinesSearch_Activity.class, new Intent().putExtra("ic_id", "0"));
         View label = withText(search.findViewById(R.id.fl_hot), "火锅");
