@@ -98,7 +98,8 @@ public class FxEraScreensTest {
         Activity list = Robolectric.buildActivity(MFXSearch_DataListActivity.class, intent).setup().get();
         settle(2500);
         String shown = texts(list.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("徐家汇火锅城") && shown.contains("3%-10%"));
+        // 徐家汇火锅城 pays no deposit, so its commission row (ll_yongjin) stays hidden
+        assertTrue(shown, shown.contains("徐家汇火锅城") && shown.contains("销量：12") && !shown.contains("3%-10%"));
         assertFalse(shown, shown.contains("蜀香火锅") || shown.contains("庐州西餐厅"));
     }
 
