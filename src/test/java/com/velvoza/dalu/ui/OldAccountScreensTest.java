@@ -178,7 +178,7 @@ public class OldAccountScreensTest {
     }
 
     @Test
-    public void logoutEndsTheSessionAndForgetsThePhone() throws Exception {
+    public void logoutEndsTheSessionAndTheSettingsOfferNoPasswordRows() throws Exception {
         String key = sp.getOneyKey();
         Robolectric.buildActivity(MainTabActivity.class).setup();
         Activity settings = Robolectric.buildActivity(Setting_Activity.class).setup().get();
@@ -188,6 +188,8 @@ public class OldAccountScreensTest {
         assertEquals("", sp.getPhone());
         sp.setOneyKey(key);
         assertEquals(401, api("GET", "v2/user/profile/all", null).getIntValue("code"));
+        String shown = texts(Robolectric.buildActivity(Setting_Activity.class).setup().get().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("登录\n") && !shown.contains("登录密码") && !shown.contains("提现密码"));
     }
 
     @Test
