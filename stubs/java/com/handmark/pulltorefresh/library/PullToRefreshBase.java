@@ -1,5 +1,5 @@
 // Stand-in for Android-PullToRefresh's PullToRefreshBase (com.handmark.pulltorefresh.library), which no registry
-// serves: a vertical LinearLayout holding the refreshable view, with a plain "Loading…" line above and below it
+// serves: a vertical LinearLayout holding the refreshable view, with a plain "正在加载…" line above and below it
 // that shows while a refresh runs. A downward drag with the view at its top (Mode PULL_FROM_START or BOTH) or an
 // upward drag at its bottom (PULL_FROM_END or BOTH) starts a refresh on release and calls the refresh listener;
 // pullDownToRefresh()/pullUpToRefresh() do the same as those gestures.
@@ -75,7 +75,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private static TextView newLoadingLine(Context context) {
         TextView line = new TextView(context);
-        line.setText("Loading…");
+        line.setText("正在加载…");
         line.setGravity(Gravity.CENTER);
         int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
         line.setPadding(0, pad, 0, pad);
