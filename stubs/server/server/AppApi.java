@@ -142,7 +142,7 @@ class AppApi {
         return Reply.ok(out);
     }
 
-    /** GET v2/set/search/suggest: shop and category names of the city holding q (the older FX search sends wd) {suggests: [{suggestion, word, url}]}, to the older host the array itself; none for an empty q. */
+    /** GET v2/set/search/suggest: category names, and shop names of the city (city_id, or its name as city; none without), holding q (the older FX search sends wd) {suggests: [{suggestion, word, url}]}, to the older host the array itself; none for an empty q. */
     static Reply suggest(Request r) {
         String q = r.param("q");
         if (q.isEmpty()) q = r.param("wd");
@@ -150,7 +150,9 @@ class AppApi {
         if (!q.isEmpty()) {
             List<String> names = new ArrayList<>();
             for (JSONObject c : r.store.list("categories").toJavaList(JSONObject.class)) names.add(c.getString("cat_name"));
-            for (JSONObject s : Lists.inCity(r, "shops")) names.add(s.getString("shop_name"));
+            JSONObject named = r.store.find("cities", "area_name", r.param("city"));
+            if (r.param("city_id").isEmpty() && named != null) r.params.put("city_id", named.getString("area_id"));
+            if (!r.param("city_id").isEmpty()) for (JSONObject s : Lists.inCity(r, "shops")) names.add(s.getString("shop_name"));
             for (String name : names) {
                 if (!name.contains(q) || out.size() >= 10) continue;
                 JSONObject item = new JSONObject(true);

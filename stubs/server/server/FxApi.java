@@ -54,7 +54,7 @@ class FxApi {
         return Reply.ok(pageByPath(r, out, "list"));
     }
 
-    /** GET v2/user/star/shops/{page_no}/{page_num} (keyword, in the name): the user's favourite merchants as the FX era names them (mer_id, mer_name, rebate_sum: the share income they brought) {list, page_total}. */
+    /** GET v2/user/star/shops/{page_no}/{page_num} (keyword, in the name): the user's favourite merchants as the FX era names them (mer_id, mer_name, their distribution terms, rebate_sum: the share income they brought) {list, page_total}. */
     static Reply merchants(Request r) {
         JSONObject user = r.requireUser();
         List<JSONObject> list = new ArrayList<>();
@@ -64,6 +64,7 @@ class FxApi {
             JSONObject mer = Lists.shopSummary(r, shop);
             mer.put("mer_id", shop.getString("shop_id"));
             mer.put("mer_name", shop.getString("shop_name"));
+            if (fxTerms(r.store, shop) != null) mer.putAll(fxTerms(r.store, shop));
             double rebate = 0;
             for (JSONObject in : r.store.list("share_incomes").toJavaList(JSONObject.class)) {
                 if (in.getIntValue("user_id") == user.getIntValue("user_id") && in.getIntValue("shop_id") == shop.getIntValue("shop_id")) {

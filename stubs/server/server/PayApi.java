@@ -20,7 +20,10 @@ class PayApi {
         pay(user, order.getDoubleValue("pay_amount"), r);
         AccountApi.credit(r.store, user, -order.getDoubleValue("pay_amount"), 2, "消费", "买单 " + order.getString("trade_no"));
         JSONObject coupon = r.store.find("coupons", "cou_id", order.get("cou_id"));
-        if (coupon != null) coupon.put("status", 1);
+        if (coupon != null) {
+            coupon.put("status", 1);
+            coupon.put("tiptxt", "已使用");
+        }
         paid(order, TradeStatus.DONE);
         return Reply.ok(null, "支付成功");
     }

@@ -32,16 +32,19 @@ class Store {
 
     /**
      * A store from seed.json on the class path (or, outside a build, from stubs/server/server/); a sale's
-     * negative ist_time counts back from the load, so the income windows that end today hold one; an
-     * order's res_time is its res_timetxt read on this clock (the default zone, as the older host's times).
+     * negative ist_time (a share income's log_time) counts back from the load, so the income windows that
+     * end today hold one; an order's res_time is its res_timetxt read on this clock (the default zone, as
+     * the older host's times).
      */
     static Store seeded() {
         try (InputStream in = Store.class.getResourceAsStream("seed.json")) {
             byte[] bytes = in != null ? readAll(in) : Files.readAllBytes(Paths.get("stubs/server/server/seed.json"));
             Store store = new Store(JSON.parseObject(new String(bytes, StandardCharsets.UTF_8), Feature.OrderedField));
-            for (Object o : store.list("sells")) {
-                JSONObject sell = (JSONObject) o;
-                if (sell.getLongValue("ist_time") < 0) sell.put("ist_time", Lists.now() + sell.getLongValue("ist_time"));
+            for (String[] dated : new String[][]{{"sells", "ist_time"}, {"share_incomes", "log_time"}}) {
+                for (Object o : store.list(dated[0])) {
+                    JSONObject item = (JSONObject) o;
+                    if (item.getLongValue(dated[1]) < 0) item.put(dated[1], Lists.now() + item.getLongValue(dated[1]));
+                }
             }
             for (Object o : store.list("orders")) {
                 String text = ((JSONObject) o).getString("res_timetxt");

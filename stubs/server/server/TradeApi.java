@@ -299,7 +299,8 @@ class TradeApi {
             out.put("pay_amount", order.get("res_amount"));
         }
         JSONObject shop = r.store.shop(order.getString("shop_id"));
-        out.put("shop", shop == null ? new JSONObject() : Lists.shopSummary(r, shop));
+        // a shop-less order (a phone booking): shop_id 0 and no privileges, from which the detail hides its shop rows
+        out.put("shop", shop == null ? com.alibaba.fastjson.JSON.parseObject("{\"shop_id\":0,\"privileges\":[],\"privilege_groups\":[]}") : Lists.shopSummary(r, shop));
         out.put("share", share(r, order));
         out.put("banner", banner(r));
         if (r.older()) {
@@ -337,8 +338,10 @@ class TradeApi {
         return time + (ext.equals("-1") ? "之前" : ext.equals("-2") ? "之后" : "");
     }
 
-    /** Checks res_num and res_time ("yyyy-MM-dd HH:mm" on the phone's clock as timeOf reads it, seconds, or milliseconds) against the shop; answers the time in seconds. */
+    /** Checks the shop not full, res_num and res_time ("yyyy-MM-dd HH:mm" on the phone's clock as timeOf reads it, seconds, or milliseconds) against the shop; answers the time in seconds. */
     private static long validate(Request r, JSONObject shop) {
+        // the older screens read set_resfull 1 as fully booked (预订（已满）); the newer read is_full
+        if (r.older() && shop.getIntValue("set_resfull") == 1) throw new Reply.Failure(1, "该商家预订已满");
         int num = r.intParam("res_num", 0);
         if (num < 1) throw new Reply.Failure(400, "请选择人数");
         if (num > shop.getIntValue("reserve_cnt")) throw new Reply.Failure(1, "超过可预订人数");

@@ -110,7 +110,17 @@ public class FxEraScreensTest {
         search.findViewById(R.id.tv_cancle).performClick();
         settle(2000);
         String shown = texts(search.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("庐州西餐厅") && !shown.contains("蜀香火锅"));
+        assertTrue(shown, shown.contains("庐州西餐厅") && shown.contains("6%") && !shown.contains("蜀香火锅"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void distributionSearchSuggestsTheShopsOfTheUsersCity() throws Exception {
+        Activity search = Robolectric.buildActivity(MFXSearch_Activity.class, new Intent().putExtra("ic_id", "0")).setup().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("火锅");
+        settle(1500);
+        String shown = texts(search.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("徐家汇火锅城") && !shown.contains("蜀香火锅"));
     }
 
     @Test

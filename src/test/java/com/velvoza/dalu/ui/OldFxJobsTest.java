@@ -80,6 +80,16 @@ public class OldFxJobsTest {
                 && shown.contains("徐家汇火锅城") && !shown.contains("暂无收入记录") && !shown.contains("庐州西餐厅"));
     }
 
+    /** Of the seeded share incomes the two of two days ago lie in the seven days (the second page, 分享收入). */
+    @Test
+    public void incomeChartShowsTheWeeksShareIncome() throws Exception {
+        Activity chart = Robolectric.buildActivity(MIncome_Chart_Activty.class).setup().get();
+        chart.findViewById(R.id.tab2_text).performClick();
+        settle(2000);
+        String shown = texts(((android.view.ViewGroup) chart.findViewById(R.id.pager)).getChildAt(1));
+        assertTrue(shown, shown.contains("近七天任务收入") && shown.contains("+12.60") && !shown.contains("暂无收入记录"));
+    }
+
     @Test
     public void consumptionSlipShowsItsShopAndOpensItsCancellation() throws Exception {
         Consu slip = Consu.getlist(api("GET", "v2/trade/consu/all?offset=0&limit=10", null).getString("data")).get(0);

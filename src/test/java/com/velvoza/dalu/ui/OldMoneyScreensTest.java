@@ -263,7 +263,7 @@ public class OldMoneyScreensTest {
     @Test
     public void depositPaidFromTheBalanceShowsItsResult() throws Exception {
         String day = new java.text.SimpleDateFormat("yyyy-MM-dd 18:00").format(new java.util.Date(System.currentTimeMillis() + 3 * 86400000L));
-        String trade = api("POST", "v2/trade/reserve/self", "shop_id=3&res_num=2&res_time=" + day).getJSONObject("data").getString("trade_id");
+        String trade = api("POST", "v2/trade/reserve/self", "shop_id=6&res_num=2&res_time=" + day).getJSONObject("data").getString("trade_id");
         Intent intent = new Intent().putExtra("trade_id", trade).putExtra("fromPage", "add_order");
         Activity pay = Robolectric.buildActivity(MPayOrder_Activty.class, intent).setup().get();
         settle(1500);

@@ -233,13 +233,25 @@ public class OldShopScreensTest {
         assertTrue(shown, shown.contains("徐家汇火锅城") && shown.contains("新天地西餐"));
     }
 
+    /** The shop search sends no city: it is offered the categories of the word, and no shop of another city. */
     @Test
-    public void shopSearchSuggestsTheShopsOfTheWord() throws Exception {
+    public void shopSearchSuggestsTheCategoriesOfTheWord() throws Exception {
         Activity search = open(MBussinesSearch_Activity.class, new Intent());
         ((EditText) search.findViewById(R.id.et_search)).setText("火锅");
         settle(1500);
         String shown = shown(search);
-        assertTrue(shown, shown.contains("蜀香火锅") && !shown.contains("搜索\"火锅\""));
+        assertTrue(shown, !shown.contains("蜀香火锅") && !shown.contains("搜索\"火锅\""));
+    }
+
+    @Test
+    public void fullShopsBookingFromAGoodsDetailIsRefused() throws Exception {
+        Activity goods = open(MGoods_Detail_ACtivity.class, new Intent().putExtra("goods_id", "101").putExtra("mer_id", "1"));
+        goods.findViewById(R.id.btn_add_order).performClick();
+        Activity booking = open(MAdd_Orde_Activity6.class, shadowOf(goods).getNextStartedActivity());
+        booking.findViewById(R.id.btn_yding).performClick();
+        settle(1500);
+        assertEquals("该商家预订已满", toast());
+        assertEquals(2, store().getJSONArray("orders").size());
     }
 
     @Test

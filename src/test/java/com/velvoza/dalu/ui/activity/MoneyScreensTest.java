@@ -254,11 +254,14 @@ public class MoneyScreensTest {
     }
 
     @Test
-    public void couponHistoryListsTheExpiredOnes() {
+    public void couponHistoryListsTheUsedAndExpiredOnesWithTheirState() {
+        call("POST", "v2/trade/buy/put", "trade_id", "1", "buy_amount", "100", "coupon_id", "1", "pay_type", "online");
+        call("POST", "v2/pay/balance/buy", "trade_id", "1", "pay_pwd", seedUser("pay_pwd"));
         MyCouponActivity coupons = open(MyCouponActivity.class);
         tap(coupons, R.id.btnRight);
         HistoryCouponActivity history = open(HistoryCouponActivity.class, next(coupons));
         assertFalse(shownOnceItHas(history, "已过期券").contains("10元代金券"));
+        assertTrue(NewAppStartTest.texts(row(history, R.id.recycler_view, "满100减20")).contains("已使用"));
     }
 
     /** The web links MainActivity keeps from v2/set/app/sys_config, which the invite code screen reads. */

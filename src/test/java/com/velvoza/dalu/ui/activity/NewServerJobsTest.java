@@ -230,7 +230,7 @@ public class NewServerJobsTest {
         logIn();
         MsgActivity messages = open(MsgActivity.class, new Intent());
         waitFor(() -> shown(messages).contains("订座成功"));
-        assertTrue(shown(messages).contains("订座成功\n2026-01-01 08:00\n"));
+        assertTrue(shown(messages).contains("订座成功\n2026-01-01 08:00\n") && shown(messages).contains("纠纷进展\n2025-12-17 00:00\n"));
     }
 
     @Test

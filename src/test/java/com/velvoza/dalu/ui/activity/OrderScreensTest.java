@@ -105,6 +105,16 @@ public class OrderScreensTest {
     }
 
     @Test
+    public void phoneBookingsDetailShowsTheContactWithoutShopRows() {
+        call("POST", "v2/trade/reserve/quick", "longitude", "0", "latitude", "0");
+        java.util.List<java.util.Map<String, Object>> orders = StubServer.list("orders");
+        OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("trade_id", (int) orders.get(orders.size() - 1).get("trade_id")));
+        shownOnceItHas(detail, "13800000001");
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_shop).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_shop_name).getVisibility());
+    }
+
+    @Test
     public void seededOrdersDetailAndInvitationShowTheContact() {
         OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("trade_id", ACCEPTED));
         assertTrue(shownOnceItHas(detail, "13800000001").contains("张三"));
