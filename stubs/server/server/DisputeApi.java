@@ -190,7 +190,7 @@ class DisputeApi {
         notice.put("is_read", 0);
         notice.put("msg_params", summary(r, d).toJSONString());
         notice.put("created_time", Lists.now());
-        notice.put("msg_time", Lists.now());
+        notice.put("msg_time", TradeApi.timeText(Lists.now()));
         notice.put("ist_time", Lists.now());
         r.store.list("messages").add(notice);
         JSONObject out = new JSONObject();

@@ -375,7 +375,7 @@ class TradeApi {
     }
 
     /** A time as the store's res_timetxt holds it: "yyyy-MM-dd HH:mm". */
-    private static String timeText(long time) {
+    static String timeText(long time) {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(time * 1000));
     }
 
