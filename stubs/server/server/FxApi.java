@@ -64,7 +64,8 @@ class FxApi {
             JSONObject mer = Lists.shopSummary(r, shop);
             mer.put("mer_id", shop.getString("shop_id"));
             mer.put("mer_name", shop.getString("shop_name"));
-            if (fxTerms(r.store, shop) != null) mer.putAll(fxTerms(r.store, shop));
+            JSONObject terms = fxTerms(r.store, shop);
+            if (terms != null) mer.putAll(terms);
             double rebate = 0;
             for (JSONObject in : r.store.list("share_incomes").toJavaList(JSONObject.class)) {
                 if (in.getIntValue("user_id") == user.getIntValue("user_id") && in.getIntValue("shop_id") == shop.getIntValue("shop_id")) {
