@@ -109,7 +109,7 @@ public class OrderScreensTest {
     @Test
     public void phoneBookingsDetailShowsTheContactWithoutShopRows() {
         call("POST", "v2/trade/reserve/quick", "longitude", "0", "latitude", "0");
-        java.util.List<java.util.Map<String, Object>> orders = StubServer.list("orders");
+        List<Map<String, Object>> orders = StubServer.list("orders");
         OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("trade_id", (int) orders.get(orders.size() - 1).get("trade_id")));
         shownOnceItHas(detail, "13800000001");
         assertEquals(View.GONE, detail.findViewById(R.id.ll_shop).getVisibility());
