@@ -135,7 +135,13 @@ class ShopApi {
             item.put("privilege_name", p.get("name"));
             item.put("desctxt", p.getString("name") + "，到店出示即可");
             item.put("rule_desc", "每桌限用一次");
+            List<String> hours = new ArrayList<>();
+            for (Object h : shop.getJSONArray("hours")) hours.add(((JSONObject) h).getString("day") + " " + ((JSONObject) h).getString("time"));
+            item.put("time_desc", String.join("；", hours));
+            item.put("other_desc", "");
             group.put("data", Collections.singletonList(item));
+            // the older shop page reads each group as a privilege, its popup (QuanYi_View) the four texts
+            if (r.older()) for (String k : new String[]{"desctxt", "time_desc", "rule_desc", "other_desc"}) group.put(k, item.get(k));
             privileges.add(group);
         }
         out.put("privileges", privileges);

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -252,6 +254,16 @@ public class OldShopScreensTest {
         settle(1500);
         assertEquals("该商家预订已满", toast());
         assertEquals(2, store().getJSONArray("orders").size());
+    }
+
+    @Test
+    public void shopPagesPrivilegeOpensItsNotes() throws Exception {
+        OldStartPathTest.splashGoesTo();
+        Activity shop = open(MBussinessDetail_Activity.class, new Intent().putExtra("shop_id", "1"));
+        settle(1000);
+        ((ViewGroup) shop.findViewById(R.id.ll_contenthuiyuan)).getChildAt(0).performClick();
+        String notes = texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        assertTrue(notes, notes.contains("会员折扣，到店出示即可") && notes.contains("周一至周日 10:00-22:00"));
     }
 
     @Test
