@@ -54,6 +54,7 @@ class Lists {
         JSONObject user = r.user();
         JSONArray stars = user == null ? null : user.getJSONArray("star_shop_ids");
         s.put("is_star", stars != null && stars.contains(shop.getInteger("shop_id")) ? 1 : 0);
+        s.put("is_full", ShopApi.full(shop));
         if (r.older()) todaysWindow(s, shop.getLongValue("set_supres_start"), shop.getLongValue("set_supres_end"));
         return s;
     }

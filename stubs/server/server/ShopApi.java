@@ -48,7 +48,7 @@ class ShopApi {
         if (!containsAll(shop, "supply_ids", r.param("supply_id"))) return false;
         if (!containsAll(shop, "privilege_id", r.param("privilege_id"))) return false;
         for (String opt : keys(r.param("resopt"))) {
-            if (opt.equals("1") && shop.getIntValue("set_resfull") == 1) return false;
+            if (opt.equals("1") && full(shop)) return false;
             if (opt.equals("2") && shop.getIntValue("set_supres") != 1) return false;
             if (opt.equals("3") && shop.getIntValue("set_supbuy") != 1) return false;
         }
@@ -107,6 +107,11 @@ class ShopApi {
         }
     }
 
+
+    /** True when the shop takes no more bookings (set_resfull 1, which the older screens read; the newer read it as is_full). */
+    static boolean full(JSONObject shop) {
+        return shop.getIntValue("set_resfull") == 1;
+    }
 
     /** The shop of shop_id; an unknown one is answered with code 105 (the shop screen closes on it). */
     static JSONObject shopOf(Request r) {

@@ -24,7 +24,8 @@ class TradeApi {
         if (!r.param("res_num").isEmpty()) validate(r, shop);
         JSONObject out = AuthApi.checkCode(r.store, user.getString("phone"));
         JSONObject brief = new JSONObject(true);
-        for (String k : new String[]{"shop_id", "shop_name", "logo", "bizarea_name", "res_envs", "set_res_amount", "pledge_flag", "reserve_cnt", "is_full"}) brief.put(k, shop.get(k));
+        for (String k : new String[]{"shop_id", "shop_name", "logo", "bizarea_name", "res_envs", "set_res_amount", "pledge_flag", "reserve_cnt"}) brief.put(k, shop.get(k));
+        brief.put("is_full", ShopApi.full(shop));
         if (shop.getIntValue("pledge_flag") != 1) brief.put("set_res_amount", 0.0);
         List<String> points = new ArrayList<>();
         for (Object o : shop.getJSONArray("set_res_time")) {
@@ -345,8 +346,7 @@ class TradeApi {
 
     /** Checks the shop not full, res_num and res_time ("yyyy-MM-dd HH:mm" on the phone's clock as timeOf reads it, seconds, or milliseconds) against the shop; answers the time in seconds. */
     private static long validate(Request r, JSONObject shop) {
-        // the older screens read set_resfull 1 as fully booked (预订（已满）); the newer read is_full
-        if (r.older() && shop.getIntValue("set_resfull") == 1) throw new Reply.Failure(1, "该商家预订已满");
+        if (ShopApi.full(shop)) throw new Reply.Failure(1, "该商家预订已满");
         int num = r.intParam("res_num", 0);
         if (num < 1) throw new Reply.Failure(400, "请选择人数");
         if (num > shop.getIntValue("reserve_cnt")) throw new Reply.Failure(1, "超过可预订人数");

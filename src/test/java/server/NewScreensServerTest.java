@@ -48,9 +48,9 @@ public class NewScreensServerTest {
     @Test
     public void aShopWithADepositLeavesTheReservationWaitingForIt() throws IOException {
         String key = ServerTest.login();
-        assertEquals(50.0, call("POST", "v2/trade/reserve/check", key, "shop_id", "3").getJSONObject("data").getJSONObject("shop").getDoubleValue("set_res_amount"), 0.001);
+        assertEquals(50.0, call("POST", "v2/trade/reserve/check", key, "shop_id", "6").getJSONObject("data").getJSONObject("shop").getDoubleValue("set_res_amount"), 0.001);
         String day = java.time.LocalDate.now().plusDays(1).toString();
-        JSONObject order = call("POST", "v2/trade/reserve/self", key, "shop_id", "3", "res_num", "2", "res_time", day + " 19:00", "res_time_ext", "-2").getJSONObject("data");
+        JSONObject order = call("POST", "v2/trade/reserve/self", key, "shop_id", "6", "res_num", "2", "res_time", day + " 19:00", "res_time_ext", "-2").getJSONObject("data");
         assertEquals(6, order.getIntValue("trade_status"));
         assertEquals(50.0, order.getDoubleValue("res_amount"), 0.001);
         assertEquals(day + " 19:00之后", order.getString("res_timetxt"));

@@ -227,7 +227,7 @@ public class MoneyScreensTest {
     @Test
     public void depositPaidFromTheWalletShowsItsAmountInTheDetail() {
         String day = java.time.LocalDate.now().plusDays(1).toString();
-        int tradeId = call("POST", "v2/trade/reserve/self", "shop_id", "3", "res_num", "2", "res_time", day + " 19:00", "res_time_ext", "0")
+        int tradeId = call("POST", "v2/trade/reserve/self", "shop_id", "6", "res_num", "2", "res_time", day + " 19:00", "res_time_ext", "0")
                 .getJSONObject("data").getIntValue("trade_id");
         PayActivity pay = open(PayActivity.class, new Intent().putExtra("trade_id", tradeId).putExtra("orderType", 0));
         shownOnceItHas(pay, "50");

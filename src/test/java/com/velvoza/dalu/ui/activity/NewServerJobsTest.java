@@ -98,8 +98,8 @@ public class NewServerJobsTest {
     @Test
     public void seatReservationEndToEnd() throws Exception {
         logIn();
-        AddOrderActivity add = open(AddOrderActivity.class, new Intent().putExtra("shop_id", 1));
-        waitFor(() -> shown(add).contains("蜀香火锅") && shown(add).contains("张三"));
+        AddOrderActivity add = open(AddOrderActivity.class, new Intent().putExtra("shop_id", 2));
+        waitFor(() -> shown(add).contains("老成都川菜馆") && shown(add).contains("张三"));
         assertEquals("立即预订", ((TextView) add.findViewById(R.id.btn_order)).getText().toString());
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 1);
@@ -130,7 +130,7 @@ public class NewServerJobsTest {
         logIn();
         Calendar soon = Calendar.getInstance();
         soon.add(Calendar.HOUR_OF_DAY, 2);
-        Intent intent = new Intent().putExtra("shop_id", 1).putExtra("cnt", "2人").putExtra("time", String.format("%tF %<tH:00", soon))
+        Intent intent = new Intent().putExtra("shop_id", 2).putExtra("cnt", "2人").putExtra("time", String.format("%tF %<tH:00", soon))
                 .putExtra("remark", "").putExtra("res_phone", "13800000001").putExtra("res_nickname", "张三").putExtra("res_sex", 1).putExtra("type", "大厅");
         Confirm_OrderInfoActivity confirm = open(Confirm_OrderInfoActivity.class, intent);
         waitFor(() -> shown(confirm).contains("立即预订"));

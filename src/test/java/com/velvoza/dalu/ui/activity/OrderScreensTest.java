@@ -232,7 +232,7 @@ public class OrderScreensTest {
 
     @Test
     public void seatReservationBooksThePeopleCountItShows() {
-        AddOrderActivity add = open(AddOrderActivity.class, new Intent().putExtra("shop_id", 1));
+        AddOrderActivity add = open(AddOrderActivity.class, new Intent().putExtra("shop_id", 2));
         shownOnceItHas(add, "张三");
         java.util.Calendar day = java.util.Calendar.getInstance();
         day.add(java.util.Calendar.DAY_OF_MONTH, 1);
@@ -240,6 +240,19 @@ public class OrderScreensTest {
         tap(add, R.id.btn_order);
         String people = ((android.widget.TextView) add.findViewById(R.id.tv_people)).getText().toString();
         assertEquals(next(add).getStringExtra("cnt"), people);
+    }
+
+    @Test
+    public void fullShopsBookingGoesNoFurther() {
+        AddOrderActivity add = open(AddOrderActivity.class, new Intent().putExtra("shop_id", 9));
+        shownOnceItHas(add, "安福路咖啡");
+        shownOnceItHas(add, "张三");
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        add.onDateSet(null, day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH), "18:00");
+        tap(add, R.id.btn_order);
+        assertTrue(toasted("该商家当日预定已满"));
+        assertEquals(null, next(add));
     }
 
     @Test

@@ -89,7 +89,7 @@ public class SlipsNewTest {
     @Test
     public void walletDepositResultIntentSurvivesParcelling() throws Exception {
         String when = String.valueOf(System.currentTimeMillis() / 1000 + 86400);
-        int tradeId = post("v2/trade/reserve/self", new FormBody.Builder().add("shop_id", "9").add("res_num", "2")
+        int tradeId = post("v2/trade/reserve/self", new FormBody.Builder().add("shop_id", "6").add("res_num", "2")
                 .add("res_time", when).build()).getJSONObject("data").getIntValue("trade_id");
         PayActivity pay = Robolectric.buildActivity(PayActivity.class,
                 new Intent(app, PayActivity.class).putExtra("trade_id", tradeId).putExtra("orderType", 0)).setup().get();
