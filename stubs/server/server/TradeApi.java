@@ -319,6 +319,8 @@ class TradeApi {
             out.put("res_status", s > 0 && s < res.length ? res[s] : order.get("res_status"));
             out.put("res_amount", String.format("%.2f", order.getDoubleValue("res_amount")));
             out.put("res_timetxt", String.valueOf(order.getOrDefault("res_timetxt", "")).replaceFirst("^\\d{4}-", ""));
+            // the older rows' 提醒商家 shares share_text: the share's title and link
+            out.put("share_text", out.getJSONObject("share").getString("title") + " " + out.getJSONObject("share").getString("url"));
         }
         return out;
     }

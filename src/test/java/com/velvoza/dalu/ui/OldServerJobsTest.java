@@ -126,6 +126,18 @@ public class OldServerJobsTest {
     }
 
     @Test
+    public void remindingTheShopOfAnAcceptedBookingOffersItsShareText() throws Exception {
+        login("12345678");
+        Activity list = Robolectric.buildActivity(MYuDingList_Activity.class).setup().get();
+        settle(2500);
+        View remind = list.findViewById(R.id.tell);
+        assertTrue(remind.isShown());
+        remind.performClick();
+        Intent share = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("我在蜀香火锅订了座 http://api.app.example/share/trade/1", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
     public void anAcceptedBookingsDetailReadsBooked() throws Exception {
         login("12345678");
         Activity detail = Robolectric.buildActivity(MXF_Detail_ACtivity.class, with(MXF_Detail_ACtivity.class, "trade_id", "1")).setup().get();
