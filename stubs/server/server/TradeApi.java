@@ -114,18 +114,26 @@ class TradeApi {
         return Reply.ok(data);
     }
 
-    /** GET v2/trade/order/all (status: 0 all, 1 under way, 2 succeeded, 3 rated, 4 closed; page) {orders, has_more}. */
+    /**
+     * GET v2/trade/order/all (status: 0 all, 1 under way, 2 succeeded, 3 rated, 4 closed; page) {orders, has_more}.
+     * The older list (MXFOrderList_Activity) sends type (0 all, 1 预订, 2 买单) and status in the coding view()
+     * gives it: 1 预订中, 2 预订成功, 3 预订失败 (a cancelled booking reads 4), 5 待支付, 6 待评价.
+     */
     static Reply orders(Request r) {
-        int status = r.intParam("status", 0);
+        int status = r.intParam("status", 0), type = r.intParam("type", 0);
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject o : mine(r)) {
             int s = o.getIntValue("trade_status");
-            boolean in = status == 0
+            JSONObject shown = view(r, o);
+            int old = shown.getIntValue("trade_status");
+            boolean in = r.older()
+                    ? (type == 0 || type == o.getIntValue("type")) && (status == 0 || status == old || status == 3 && old == 4)
+                    : status == 0
                     || status == 1 && (s == TradeStatus.BOOKING || s == TradeStatus.ACCEPTING || s == TradeStatus.UNPAID)
                     || status == 2 && (s == TradeStatus.ACCEPTED || s == TradeStatus.DONE)
                     || status == 3 && s == TradeStatus.RATED
                     || status == 4 && s == TradeStatus.CANCELLED;
-            if (in) out.add(view(r, o));
+            if (in) out.add(shown);
         }
         out.sort((a, b) -> Long.compare(b.getLongValue("created_time"), a.getLongValue("created_time")));
         return Reply.ok(Lists.page(r, out, "orders"));

@@ -138,6 +138,25 @@ public class OldServerJobsTest {
     }
 
     @Test
+    public void anUnpaidBillIsListedUnderPayingNotUnderBooking() throws Exception {
+        login("12345678");
+        Activity submit = Robolectric.buildActivity(MSubmit_Order_Activty.class, with(MSubmit_Order_Activty.class, "shop_id", "8")).setup().get();
+        settle(1500);
+        ((EditText) submit.findViewById(R.id.et_xiaofeizonge)).setText("100");
+        submit.findViewById(R.id.btn_pay).performClick();
+        settle(1500);
+        Activity mine = Robolectric.buildActivity(My_Activity.class).setup().get();
+        settle(1500);
+        for (int tab : new int[] {R.id.rl_dzf, R.id.rl_ydz}) {
+            mine.findViewById(tab).performClick();
+            Activity orders = Robolectric.buildActivity(MXFOrderList_Activity.class, started(mine, MXFOrderList_Activity.class)).setup().get();
+            settle(2000);
+            String shown = texts(orders.getWindow().getDecorView());
+            assertEquals(shown, tab == R.id.rl_dzf, shown.contains("徐家汇火锅城"));
+        }
+    }
+
+    @Test
     public void anAcceptedBookingsDetailReadsBooked() throws Exception {
         login("12345678");
         Activity detail = Robolectric.buildActivity(MXF_Detail_ACtivity.class, with(MXF_Detail_ACtivity.class, "trade_id", "1")).setup().get();
