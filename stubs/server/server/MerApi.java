@@ -12,13 +12,14 @@ import java.util.List;
  */
 class MerApi {
 
-    /** GET v2/shop/top?limit=: the merchants by the rebate they paid out, most first {list}. */
+    /** GET v2/shop/top?limit=: the merchants by the rebate they paid out, most first {list, mer_cnt: how many merchants there are}. */
     static Reply top(Request r) {
         List<JSONObject> found = new ArrayList<>();
         for (Object shop : r.store.list("shops")) found.add(mer(r, (JSONObject) shop));
         found.sort((a, b) -> Double.compare(b.getDoubleValue("rebate_sum"), a.getDoubleValue("rebate_sum")));
         JSONObject data = new JSONObject(true);
         data.put("list", new JSONArray(new ArrayList<Object>(found.subList(0, Math.min(found.size(), Math.max(1, r.intParam("limit", 10)))))));
+        data.put("mer_cnt", found.size());
         return Reply.ok(data);
     }
 
@@ -77,7 +78,7 @@ class MerApi {
         double paid = 0;
         for (Object o : r.store.list("orders")) {
             JSONObject order = (JSONObject) o;
-            if (shop.getString("shop_id").equals(order.getString("shop_id"))) paid += order.getDoubleValue("pay_amount");
+            if (shop.getString("shop_id").equals(order.getString("shop_id")) && order.getIntValue("pay_status") == 1) paid += order.getDoubleValue("pay_amount");
         }
         double rebate = Math.round(paid * max) / 100.0;
         m.put("rebate_sum", rebate);

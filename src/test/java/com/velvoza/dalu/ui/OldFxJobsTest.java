@@ -13,8 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velvoza.dalu.R;
@@ -155,6 +157,21 @@ public class OldFxJobsTest {
         Intent page = shadowOf(find).getNextStartedActivity();
         assertEquals(Guide_Activity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://api.app.example/act/15", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void findTabCountsTheMerchantsAndNoUnpaidBillIntoTheirRebate() throws Exception {
+        Activity submit = Robolectric.buildActivity(MSubmit_Order_Activty.class, new Intent().putExtra("shop_id", "1")).setup().get();
+        settle(1500);
+        ((EditText) submit.findViewById(R.id.et_xiaofeizonge)).setText("100");
+        submit.findViewById(R.id.btn_pay).performClick();
+        settle(1500);
+        Activity find = Robolectric.buildActivity(MFindTab_Activity6.class).setup().get();
+        settle(2000);
+        assertEquals("12", ((TextView) find.findViewById(R.id.tv_shangjia)).getText().toString());
+        View row = OldTabsTest.withText(find.findViewById(R.id.ll_fx_02), "蜀香火锅");
+        while (row.findViewById(R.id.tv_money) == null) row = (View) row.getParent();
+        assertEquals("￥0.00", ((TextView) row.findViewById(R.id.tv_money)).getText().toString());
     }
 
     @Test
