@@ -511,6 +511,7 @@ public class MHXList_Search_Activity extends Base_SwipeBackActivity {
 				}
 			} else {
 				holder.btn_comment.setText("未核销");
+				holder.btn_comment.setOnClickListener(null);
 			}
 			
 			// The status fields are strings, and only "1" selects the active icon.

@@ -246,6 +246,14 @@ public class SlipsOldTest {
     }
 
     @Test
+    public void unpaidSaleRowOpensNoReviewOfTheRowBefore() throws Exception {
+        Activity list = search(Robolectric.buildActivity(MHXList_Search_Activity.class).setup().get(), "蜀香");
+        search(list, "徐家汇");
+        withText(list.findViewById(R.id.mine_list), "未核销").performClick();
+        assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
     public void merchantSearchRowOpensItsShop() throws Exception {
         OldStartPathTest.splashGoesTo();
         Activity search = Robolectric.buildActivity(MFXSearch_DataListActivity.class, new Intent().putExtra("keyword", "火锅").putExtra("ic_id", "")).setup().get();
