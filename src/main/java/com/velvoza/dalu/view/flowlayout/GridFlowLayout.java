@@ -74,7 +74,7 @@ public class GridFlowLayout extends ViewGroup {
             // so total = 3 * (rowHeight + 10dp) - 10dp.
             total = (DensityUtils.dip2px(getContext(),10) + calculation) *(cCount/ columns +1) - DensityUtils.dip2px(getContext(),10);
         }else {
-            total = (DensityUtils.dip2px(getContext(),10) + calculation) *(cCount/ columns ) - DensityUtils.dip2px(getContext(),10);
+            total = Math.max(0, (DensityUtils.dip2px(getContext(),10) + calculation) *(cCount/ columns ) - DensityUtils.dip2px(getContext(),10));
         }
         setMeasuredDimension(mWidthMode == MeasureSpec.EXACTLY ? mWidth : getPaddingLeft() + width + getPaddingRight(),
                 mHeightMode == MeasureSpec.EXACTLY ? mHeight : getPaddingTop() + total + getPaddingBottom());

@@ -115,6 +115,17 @@ public class SlipsNewTest {
     }
 
     @Test
+    public void reviewWithoutPhotosShowsItsTextWithinTheWindow() {
+        CommentDetailActivity comment = Robolectric.buildActivity(CommentDetailActivity.class,
+                new Intent(app, CommentDetailActivity.class).putExtra("rate_id", "92")).setup().get();
+        waitFor(() -> texts(comment.findViewById(R.id.tv_comment)).contains("环境不错"));
+        android.view.View text = comment.findViewById(R.id.tv_comment);
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        assertTrue("text at " + at[1], at[1] + text.getHeight() <= comment.getWindow().getDecorView().getHeight());
+    }
+
+    @Test
     public void shopsFirstReviewOpensItsDetail() {
         City shanghai = new City();
         shanghai.setArea_id(2);
