@@ -19,6 +19,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -360,5 +361,25 @@ public class AccountScreensTest {
         assertEquals(MyCollectActivity.class.getName(), Screens.started(main));
         tap(main, R.id.tv_wait_for_pay);
         assertEquals(OrderActivity.class.getName(), Screens.started(main));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void mineTabRowsNamedByTheirWordsScrollIntoViewAndOpenTheirScreens() {
+        logIn();
+        SPUtils.put(app, SPUtils.FIRST_MY, false);
+        MainActivity main = open(MainActivity.class);
+        tap(main, R.id.rb_tab_my);
+        String[][] rows = {{"全部订单", OrderActivity.class.getName()}, {"提现管理", WithDrawManageActivity.class.getName()},
+                {"订单信息", OrderInfoActivity.class.getName()}, {"设置", SettingsActivity.class.getName()}};
+        for (String[] row : rows) {
+            TextView named = NewAppStartTest.find(main.getWindow().getDecorView(), row[0]);
+            named.requestRectangleOnScreen(new Rect(0, 0, named.getWidth(), named.getHeight()), true);
+            Screens.idle();
+            assertTrue(row[0], named.getGlobalVisibleRect(new Rect()));
+            named.performClick();
+            Screens.idle();
+            assertEquals(row[1], Screens.started(main));
+        }
     }
 }

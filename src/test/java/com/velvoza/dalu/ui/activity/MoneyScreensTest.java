@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The newer program's money screens: wallet, records, recharge, withdrawal, a bill paid from the wallet, coupons, membership. */
@@ -138,6 +140,19 @@ public class MoneyScreensTest {
         ((EditText) withdraw.findViewById(R.id.et_money)).setText(amount);
         tap(withdraw, R.id.btn_withdraw);
         return withdraw;
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void payPasswordDialogShowsItsTitleAndAmountWhole() {
+        withdraw(1, "50");
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (int id : new int[] {R.id.title, R.id.tv_money}) {
+            TextView shown = dialog.findViewById(id);
+            float whole = shown.getPaint().measureText(shown.getText().toString());
+            assertTrue(shown.getText() + " in " + shown.getWidth(), shown.isShown() && whole > 0 && shown.getWidth() >= whole);
+        }
     }
 
     @Test

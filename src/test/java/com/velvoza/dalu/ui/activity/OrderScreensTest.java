@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -123,6 +124,18 @@ public class OrderScreensTest {
         EditInvitationActivity edit = open(EditInvitationActivity.class, new Intent().putExtra("trade_id", ACCEPTED));
         waitFor(() -> "张三".equals(((EditText) edit.findViewById(R.id.edt_name)).getText().toString()));
         assertEquals("张三", ((EditText) edit.findViewById(R.id.edt_name)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void orderDetailsNumberIsBroughtIntoTheWindowByItsScrollView() {
+        OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("trade_id", ACCEPTED));
+        TextView number = detail.findViewById(R.id.tv_time_describe1);
+        waitFor(() -> number.getText().toString().equals(order(ACCEPTED).getString("trade_no")));
+        number.requestRectangleOnScreen(new Rect(0, 0, number.getWidth(), number.getHeight()), true);
+        Screens.idle();
+        Rect seen = new Rect();
+        assertTrue(number.getGlobalVisibleRect(seen) && number.getHeight() > 0 && seen.height() == number.getHeight());
     }
 
     @Test
