@@ -81,6 +81,18 @@ public class MoneyScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void walletsRechargeAndWithdrawLieWithinAPhonesWindow() {
+        UserBalanceActivity wallet = open(UserBalanceActivity.class);
+        shownOnceItHas(wallet, "268.5");
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(wallet.findViewById(R.id.btn_recharge).getGlobalVisibleRect(shown));
+        assertTrue(wallet.findViewById(R.id.btn_withdraw).getGlobalVisibleRect(shown));
+        tap(wallet, R.id.btn_withdraw);
+        assertEquals(WithdrawWayActivity.class.getName(), next(wallet).getComponent().getClassName());
+    }
+
+    @Test
     public void recordsListTheWalletsMovesAndOpenOne() {
         AccountDetailListActivity records = open(AccountDetailListActivity.class);
         row(records, R.id.recycler_view, "+300").performClick();
