@@ -192,6 +192,18 @@ public class ShopScreensTest {
     }
 
     @Test
+    public void imageStripSectionScrolledIntoViewShowsItsImages() {
+        StubServer.list("specials").get(2).put("type", 12);
+        MainActivity main = open(MainActivity.class);
+        android.support.v7.widget.RecyclerView feed = main.findViewById(R.id.recycler_view);
+        row(main, R.id.recycler_view, "徐家汇火锅城");
+        feed.scrollToPosition(2);
+        Screens.idle();
+        android.view.ViewGroup images = row(main, R.id.recycler_view, "精选专题3").findViewById(R.id.recycler_view_img);
+        assertEquals(2, images.getChildCount());
+    }
+
+    @Test
     public void shopDetailShowsTheShopAndStarsAndUnstarsIt() {
         logIn();
         Intent intent = new Intent().putExtra("shop_id", 2).putExtra("pcat_id", 1).putExtra("cat_id", 12).putExtra("bizarea_id", 1);
