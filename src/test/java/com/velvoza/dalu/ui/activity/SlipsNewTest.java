@@ -17,11 +17,13 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.velvoza.dalu.MyApplication;
 import com.velvoza.dalu.R;
 import com.velvoza.dalu.StubServer;
 import com.velvoza.dalu.bean.City;
 import com.velvoza.dalu.bean.TradeInfo;
 import com.velvoza.dalu.bean.User;
+import com.velvoza.dalu.clearcache.DataCleanManager;
 import com.velvoza.dalu.event.SetPwdEvent;
 import com.velvoza.dalu.utils.AppUtil;
 import com.velvoza.dalu.utils.SPUtils;
@@ -160,6 +162,8 @@ public class SlipsNewTest {
 
     @Test
     public void emptyImageCacheReadsNoneAndHasNothingToClear() {
+        // FrescoHelper counts the image folder of the JVM's first application, where the shop pages of earlier tests leave images
+        DataCleanManager.cleanCustomCache(MyApplication.getInstance().getCacheDir() + "/image_cache");
         SettingsActivity settings = Screens.open(SettingsActivity.class);
         assertEquals("0.00 M", ((TextView) settings.findViewById(R.id.tv_settings_cache_size)).getText().toString());
         Screens.tap(settings, R.id.ll_settings_clear_cache);
