@@ -222,7 +222,7 @@ public class NewServerJobsTest {
         find(shops.findViewById(R.id.drop_menu), "商圈").performClick();
         final View panel = shops.findViewById(R.id.drop_menu_container);
         waitFor(() -> texts(panel).contains("黄浦区"));
-        assertTrue(texts(panel).contains("附近\n热门商圈\n徐汇区\n黄浦区"));
+        assertTrue(texts(panel), texts(panel).replace("展开更多\n", "").contains("附近\n热门商圈\n徐汇区\n黄浦区"));
     }
 
     @Test
