@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.velvoza.dalu.IA.CustomApplcation;
 import com.velvoza.dalu.R;
 import com.velvoza.dalu.StubServer;
@@ -243,6 +246,19 @@ public class OldAccountScreensTest {
             mine.findViewById(rows[i]).performClick();
             assertEquals(screens[i].getName(), started(mine));
         }
+    }
+
+    /** On a phone-sized window the order rows lie below the tab's header: the tab scrolls them into view. */
+    @Test
+    public void mineTabScrollsToItsOrderRowsAndOpensThem() throws Exception {
+        Activity mine = Robolectric.buildActivity(My_Activity.class).setup().get();
+        settle(1500);
+        View orders = mine.findViewById(R.id.rl_my_alldd);
+        ((PullToRefreshScrollView) mine.findViewById(R.id.pull_refresh_scrollview02)).getRefreshableView().scrollTo(0, orders.getTop());
+        Rect shown = new Rect();
+        assertTrue(orders.getGlobalVisibleRect(shown) && shown.height() == orders.getHeight());
+        orders.performClick();
+        assertEquals(MXFOrderList_Activity.class.getName(), started(mine));
     }
 
     @Test
