@@ -11,11 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -117,6 +119,29 @@ public class OldShopScreensTest {
         settle(1500);
         assertTrue(report.isFinishing());
         assertEquals(11, store().getJSONArray("tipoffs").getJSONObject(0).getIntValue("rate_id"));
+    }
+
+    /** A phone-sized window: the shop's name lies at the top of the scrolled page and 预订 in the bar below it. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void shopPageShowsItsNameInTheScrolledPageAndItsBookingButton() throws Exception {
+        OldStartPathTest.splashGoesTo();
+        Activity shop = open(MBussinessDetail_Activity.class, new Intent().putExtra("shop_id", "6"));
+        settle(1000);
+        TextView name = shop.findViewById(R.id.tv_mer_name);
+        View book = shop.findViewById(R.id.btn_add_order1);
+        Rect seen = new Rect();
+        assertTrue(isWithin(name, shop.findViewById(R.id.sv_busdetail)));
+        assertTrue(name.getGlobalVisibleRect(seen) && seen.height() == name.getHeight());
+        assertEquals("发艺空间", name.getText().toString());
+        assertTrue(book.isShown() && book.getGlobalVisibleRect(seen) && seen.height() == book.getHeight());
+    }
+
+    private static boolean isWithin(View view, View container) {
+        for (Object v = view.getParent(); v instanceof View; v = ((View) v).getParent()) {
+            if (v == container) return true;
+        }
+        return false;
     }
 
     @Test
