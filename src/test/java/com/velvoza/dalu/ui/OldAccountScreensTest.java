@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -102,6 +104,20 @@ public class OldAccountScreensTest {
         change.findViewById(R.id.btn_finish1).performClick();
         settle(1500);
         return change;
+    }
+
+    /** Nothing starts the birthday screen: it is opened by itself with the birthday it reads; its year picker is turned on by one. */
+    @Test
+    public void birthdayPickedOnTheWheelsIsSaved() throws Exception {
+        Activity birthday = Robolectric.buildActivity(MModify_Birthday_Activity.class, new Intent().putExtra("birthday", "1990-05-20")).setup().get();
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) birthday.findViewById(R.id.timePicker1)).getChildAt(0);
+        NumberPicker year = (NumberPicker) wheels.getChildAt(0);
+        assertTrue(year.isShown() && wheels.getChildCount() == 3);
+        year.setValue(year.getValue() + 1);
+        birthday.findViewById(R.id.btn_findpwd).performClick();
+        settle(1500);
+        assertTrue(birthday.isFinishing());
+        assertEquals("1991-5-20", OldShopScreensTest.store().getJSONArray("users").getJSONObject(0).getString("birthday"));
     }
 
     @Test
