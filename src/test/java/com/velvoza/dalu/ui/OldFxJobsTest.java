@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velvoza.dalu.R;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The older generation's distribution-era jobs not yet covered by FxEraScreensTest and FxGroupBScreensTest. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +73,22 @@ public class OldFxJobsTest {
         }
         String shown = shown(search);
         assertTrue(shown, shown.contains("庐州西餐厅") && !shown.contains("蜀香火锅"));
+    }
+
+    /** A phone-sized window, text measured as drawn: a sale search for a shop of no sale reads its whole empty message. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void saleSearchOfNoSaleReadsItsWholeEmptyMessage() throws Exception {
+        Activity search = Robolectric.buildActivity(MHXList_Search_Activity.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("没有这家");
+        search.findViewById(R.id.tv_cancle).performClick();
+        settle(2000);
+        TextView message = search.findViewById(R.id.tv_dataerror);
+        assertTrue(message.isShown());
+        assertEquals("暂时没有信息", message.getText().toString());
+        assertEquals(1, message.getLayout().getLineCount());
+        assertTrue(message.getWidth() >= message.getPaint().measureText("暂时没有信息"));
     }
 
     /** Of the seeded sales only yesterday's lies in the chart's seven days (the first page, 分销收入). */
