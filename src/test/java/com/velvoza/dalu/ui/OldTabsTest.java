@@ -131,7 +131,9 @@ public class OldTabsTest {
         assertTrue(choice.isFinishing());
     }
 
+    /** A tall window: below the tab's 扫码 bar each category's picture and grid take a phone window's third. */
     @Test
+    @Config(qualifiers = "h2000dp")
     public void categoryTabListsTheServersCategories() throws Exception {
         Activity categories = Robolectric.buildActivity(MFX_Class_Activty.class).setup().get();
         settle(2000);
