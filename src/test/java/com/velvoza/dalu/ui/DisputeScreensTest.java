@@ -2,6 +2,7 @@ package com.velvoza.dalu.ui;
 
 import static com.velvoza.dalu.ui.OldStartPathTest.settle;
 import static com.velvoza.dalu.ui.OldStartPathTest.shanghaiUser;
+import static com.velvoza.dalu.ui.OldStartPathTest.tap;
 import static com.velvoza.dalu.ui.OldStartPathTest.texts;
 import static com.velvoza.dalu.ui.OldTabsTest.login;
 import static com.velvoza.dalu.ui.OldTabsTest.withText;
@@ -12,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -156,6 +158,17 @@ public class DisputeScreensTest {
         assertEquals("http://api.app.example/wap/income_tax", shadowOf(detail).getNextStartedActivity().getStringExtra("url"));
         settle(600);
         withText(detail.getWindow().getDecorView(), "发起纠纷").performClick();
+        assertEquals(MFX_Dispute_Activity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** On a phone-sized window the sale detail scrolls, so 发起纠纷 below the sale can be reached and tapped. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void saleDetailScrollsToItsDisputeLinkOnAPhone() throws Exception {
+        Activity detail = open(MHX_Detail_ACtivity.class, new Intent().putExtra("sell_id", 1));
+        View dispute = detail.findViewById(R.id.tv_feedback1);
+        dispute.requestRectangleOnScreen(new Rect(0, 0, dispute.getWidth(), dispute.getHeight()), true);
+        tap(dispute);
         assertEquals(MFX_Dispute_Activity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
