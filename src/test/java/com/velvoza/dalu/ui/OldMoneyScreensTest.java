@@ -7,6 +7,7 @@ import static com.velvoza.dalu.ui.OldAccountScreensTest.started;
 import static com.velvoza.dalu.ui.OldAccountScreensTest.toast;
 import static com.velvoza.dalu.ui.OldStartPathTest.settle;
 import static com.velvoza.dalu.ui.OldStartPathTest.shanghaiUser;
+import static com.velvoza.dalu.ui.OldStartPathTest.tap;
 import static com.velvoza.dalu.ui.OldStartPathTest.texts;
 import static com.velvoza.dalu.ui.OldTabsTest.withText;
 import static org.junit.Assert.assertEquals;
@@ -170,6 +171,15 @@ public class OldMoneyScreensTest {
         assertTrue(shown, shown.contains("输入金额超过可用余额") && !shown.contains("可用余额：¥"));
     }
 
+    /** The chosen account stands in its row, so tapping it offers the accounts to choose from. */
+    @Test
+    public void tappingTheWithdrawalAccountOffersTheAccounts() throws Exception {
+        Activity withdraw = Robolectric.buildActivity(MWithdrawals_Alipay_Activty.class).setup().get();
+        settle(1500);
+        tap(withdraw.findViewById(R.id.tv_account01));
+        assertEquals(MSelect_Alipay_Account.class.getName(), started(withdraw));
+    }
+
     @Test
     public void withdrawalWithAWrongPayPasswordIsRefused() throws Exception {
         Activity withdraw = withdraw(MWithdrawals_Alipay_Activty.class, "20");
@@ -308,7 +318,7 @@ public class OldMoneyScreensTest {
     public void couponRowOpensItsDetail() throws Exception {
         Activity coupons = Robolectric.buildActivity(MCard_CouponList_Activity.class).setup().get();
         settle(1500);
-        String shown = texts(coupons.getWindow().getDecorView());
+        String shown = texts(coupons.findViewById(R.id.orderListView));
         assertTrue(shown, shown.contains("满100减20") && shown.contains("10元代金券") && !shown.contains("已过期券"));
         row(coupons, R.id.orderListView, 1).performClick();
         Activity detail = Robolectric.buildActivity(MCard_Coupon_Detail.class, shadowOf(coupons).getNextStartedActivity()).setup().get();
