@@ -127,6 +127,9 @@ class ShopApi {
     static Reply detail(Request r) {
         JSONObject shop = shopOf(r);
         JSONObject out = Lists.shopSummary(r, shop);
+        List<String> hours = new ArrayList<>();
+        for (Object h : shop.getJSONArray("hours")) hours.add(((JSONObject) h).getString("day") + " " + ((JSONObject) h).getString("time"));
+        String timeDesc = String.join("；", hours);
         JSONArray privileges = new JSONArray();
         for (Object o : shop.getJSONArray("privileges")) {
             JSONObject p = (JSONObject) o;
@@ -140,9 +143,7 @@ class ShopApi {
             item.put("privilege_name", p.get("name"));
             item.put("desctxt", p.getString("name") + "，到店出示即可");
             item.put("rule_desc", "每桌限用一次");
-            List<String> hours = new ArrayList<>();
-            for (Object h : shop.getJSONArray("hours")) hours.add(((JSONObject) h).getString("day") + " " + ((JSONObject) h).getString("time"));
-            item.put("time_desc", String.join("；", hours));
+            item.put("time_desc", timeDesc);
             item.put("other_desc", "");
             group.put("data", Collections.singletonList(item));
             // the older shop page reads each group as a privilege, its popup (QuanYi_View) the four texts

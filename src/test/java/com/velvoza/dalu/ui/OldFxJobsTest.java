@@ -178,11 +178,7 @@ public class OldFxJobsTest {
 
     @Test
     public void findTabCountsTheMerchantsAndNoUnpaidBillIntoTheirRebate() throws Exception {
-        Activity submit = Robolectric.buildActivity(MSubmit_Order_Activty.class, new Intent().putExtra("shop_id", "1")).setup().get();
-        settle(1500);
-        ((EditText) submit.findViewById(R.id.et_xiaofeizonge)).setText("100");
-        submit.findViewById(R.id.btn_pay).performClick();
-        settle(1500);
+        OldServerJobsTest.unpaidBill("1");
         Activity find = Robolectric.buildActivity(MFindTab_Activity6.class).setup().get();
         settle(2000);
         assertEquals("12", ((TextView) find.findViewById(R.id.tv_shangjia)).getText().toString());

@@ -137,14 +137,19 @@ public class OldServerJobsTest {
         assertEquals("我在蜀香火锅订了座 http://api.app.example/share/trade/1", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    @Test
-    public void anUnpaidBillIsListedUnderPayingNotUnderBooking() throws Exception {
-        login("12345678");
-        Activity submit = Robolectric.buildActivity(MSubmit_Order_Activty.class, with(MSubmit_Order_Activty.class, "shop_id", "8")).setup().get();
+    /** A 买单 of 100 at the shop, submitted on the bill screen and left unpaid. */
+    static void unpaidBill(String shopId) throws InterruptedException {
+        Activity submit = Robolectric.buildActivity(MSubmit_Order_Activty.class, with(MSubmit_Order_Activty.class, "shop_id", shopId)).setup().get();
         settle(1500);
         ((EditText) submit.findViewById(R.id.et_xiaofeizonge)).setText("100");
         submit.findViewById(R.id.btn_pay).performClick();
         settle(1500);
+    }
+
+    @Test
+    public void anUnpaidBillIsListedUnderPayingNotUnderBooking() throws Exception {
+        login("12345678");
+        unpaidBill("8");
         Activity mine = Robolectric.buildActivity(My_Activity.class).setup().get();
         settle(1500);
         for (int tab : new int[] {R.id.rl_dzf, R.id.rl_ydz}) {
