@@ -28,7 +28,7 @@ public class HeaderLayout extends LinearLayout {
 	}
 
 	private View mHeader;
-	private TextView mTitle;
+	private TextView mTitle, mRightWord;
 	private ImageButton mLeftButton, mRightButton;
 
 	public HeaderLayout(Context context) {
@@ -47,11 +47,13 @@ public class HeaderLayout extends LinearLayout {
 		mTitle = (TextView) mHeader.findViewById(R.id.header_title);
 		mLeftButton = (ImageButton) mHeader.findViewById(R.id.header_left_btn);
 		mRightButton = (ImageButton) mHeader.findViewById(R.id.header_right_btn);
+		mRightWord = (TextView) mHeader.findViewById(R.id.header_right_word);
 	}
 
 	public void init(HeaderStyle style) {
 		mLeftButton.setVisibility(View.VISIBLE);
 		mRightButton.setVisibility(style == HeaderStyle.TITLE_DOUBLE_IMAGEBUTTON ? View.VISIBLE : View.GONE);
+		mRightWord.setVisibility(mRightButton.getVisibility());
 	}
 
 	public void setTitleAndLeftImageButton(String title, int resId, final onLeftImageButtonClickListener listener) {
@@ -67,9 +69,21 @@ public class HeaderLayout extends LinearLayout {
 		});
 	}
 
+	/** The word beside the right button's icon: what each icon that the screens give it does. */
+	private static String rightWord(int icon) {
+		if (icon == R.drawable.add_fx_ahah) return "添加";
+		if (icon == R.drawable.copy) return "复制";
+		if (icon == R.drawable.edit_my_style) return "编辑";
+		if (icon == R.drawable.fk_submit) return "提交";
+		if (icon == R.drawable.ic_tixian) return "明细";
+		if (icon == R.drawable.person_save) return "保存";
+		return "";
+	}
+
 	public void setTitleAndRightImageButton(String title, int resId, final onRightImageButtonClickListener listener) {
 		mTitle.setText(title);
 		mRightButton.setImageResource(resId);
+		mRightWord.setText(rightWord(resId));
 		mRightButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
