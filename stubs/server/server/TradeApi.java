@@ -123,9 +123,7 @@ class TradeApi {
         int status = r.intParam("status", 0), type = r.intParam("type", 0);
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject o : mine(r)) {
-            int s = o.getIntValue("trade_status");
-            JSONObject shown = view(r, o);
-            int old = shown.getIntValue("trade_status");
+            int s = o.getIntValue("trade_status"), old = olderStatus(o);
             boolean in = r.older()
                     ? (type == 0 || type == o.getIntValue("type")) && (status == 0 || status == old || status == 3 && old == 4)
                     : status == 0
@@ -133,7 +131,7 @@ class TradeApi {
                     || status == 2 && (s == TradeStatus.ACCEPTED || s == TradeStatus.DONE)
                     || status == 3 && s == TradeStatus.RATED
                     || status == 4 && s == TradeStatus.CANCELLED;
-            if (in) out.add(shown);
+            if (in) out.add(view(r, o));
         }
         out.sort((a, b) -> Long.compare(b.getLongValue("created_time"), a.getLongValue("created_time")));
         return Reply.ok(Lists.page(r, out, "orders"));
@@ -294,6 +292,16 @@ class TradeApi {
         return Reply.ok(null, "分享成功");
     }
 
+    /**
+     * The order's trade_status in the older screens' coding: a bill (type 2) 5 unpaid, 6 paid, 7 rated,
+     * 8 cancelled; a booking 1 booking (a deposit unpaid too), 2 booked, 4 cancelled, 7 rated.
+     */
+    static int olderStatus(JSONObject order) {
+        int s = order.getIntValue("trade_status");
+        int[] old = order.getIntValue("type") == 2 ? new int[]{0, 1, 1, 1, 8, 6, 5, 7} : new int[]{0, 1, 1, 2, 4, 2, 1, 7};
+        return s > 0 && s < old.length ? old[s] : s;
+    }
+
     /** The order as callers read it: with its shop, status text, countdown, pay time as text, share and banner. */
     static JSONObject view(Request r, JSONObject order) {
         JSONObject out = new JSONObject(true);
@@ -318,11 +326,9 @@ class TradeApi {
         out.put("share", share(r, order));
         out.put("banner", banner(r));
         if (r.older()) {
-            // the older screens' coding: a bill (type 2) 5 unpaid, 6 paid, 7 rated, 8 cancelled; a booking
-            // 1 booking (a deposit unpaid too), 2 booked, 4 cancelled, 7 rated; res_status 1 booking, 3 being
-            // handled, 2 handled (its 3 steps lit); res_amount with two decimals; res_timetxt without the year
-            int[] old = order.getIntValue("type") == 2 ? new int[]{0, 1, 1, 1, 8, 6, 5, 7} : new int[]{0, 1, 1, 2, 4, 2, 1, 7};
-            out.put("trade_status", s > 0 && s < old.length ? old[s] : s);
+            // the older screens' coding (olderStatus); res_status 1 booking, 3 being handled, 2 handled (its 3
+            // steps lit); res_amount with two decimals; res_timetxt without the year
+            out.put("trade_status", olderStatus(order));
             int[] res = {0, 1, 3, 2, 2, 2, 1, 2};
             out.put("res_status", s > 0 && s < res.length ? res[s] : order.get("res_status"));
             out.put("res_amount", String.format("%.2f", order.getDoubleValue("res_amount")));
