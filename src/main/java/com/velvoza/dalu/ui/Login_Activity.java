@@ -63,7 +63,7 @@ public class Login_Activity extends Base_SwipeBackActivity implements
 
 	@Override
 	public void loadLayout() {
-		setContentView(R.layout.activity_login);
+		setContentView(R.layout.mactivity_quick_login);
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public class MRecharge_Activty extends Base_SwipeBackActivity implements
 
 	@Override
 	public void loadLayout() {
-		setContentView(R.layout.activity_recharge);
+		setContentView(R.layout.mactivity_recharge);
 		// One instance serves both the install/support checks in onClick and the sendReq in the
 		// WeChat callback.
 		api = WXAPIFactory.createWXAPI(this,

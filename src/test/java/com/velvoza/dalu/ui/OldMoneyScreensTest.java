@@ -85,6 +85,18 @@ public class OldMoneyScreensTest {
         assertEquals(268.5, balance(), 0.001);
     }
 
+    /** The older recharge opens on its own form alone: the field a person types in first is its amount. */
+    @Test
+    public void olderRechargeOpensOnItsOwnForm() throws Exception {
+        Activity recharge = Robolectric.buildActivity(MRecharge_Activty.class).setup().get();
+        assertEquals(null, recharge.findViewById(R.id.et_money));
+        View window = recharge.getWindow().getDecorView();
+        ((EditText) window.getFocusables(View.FOCUS_FORWARD).stream().filter(v -> v instanceof EditText).findFirst().get()).setText("50");
+        tap(recharge.findViewById(R.id.btn_cz));
+        settle(2000);
+        assertEquals(MRecharge_Result_Activity.class.getName(), shadowOf(recharge).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The stand-in WeChat counts as not installed, so the choice ends at its notice. */
     @Test
     public void weChatChosenForRechargeIsNotInstalled() throws Exception {
