@@ -229,7 +229,7 @@ class TradeApi {
      * of an accepted order, the coupon taken off; waits for payment (6). pay_amount must be what is left.
      * The older screens' 买单 sends shop_id, buy_amount, pay_amount and cou_id (the user's coupon; coupon_id
      * is its kind) and no trade_id, the newer shop page's 买单 trade_id 0 and shop_id: the bill is a new order of
-     * that shop (type 2, trade_type 2).
+     * that shop (type 2, trade_type 4).
      * An offline bill (pay_type offline, paid at the shop) has no amount: the order is done, paid offline.
      */
     static Reply buy(Request r) {
@@ -423,10 +423,10 @@ class TradeApi {
         return order;
     }
 
-    /** A new bill of the shop, in the store (type 2, trade_type 2). */
+    /** A new bill of the shop, in the store (type 2, trade_type 4: the newer list pays it as a bill). */
     private static JSONObject newBill(Request r, JSONObject user, JSONObject shop) {
         JSONObject order = newOrder(r.store, user, shop.getIntValue("shop_id"), 2);
-        order.put("trade_type", 2);
+        order.put("trade_type", 4);
         return order;
     }
 

@@ -167,6 +167,11 @@ public class OrderListAdapter extends BaseQuickAdapter<TradeInfo,BaseViewHolder>
                          break;
                  }
               break;
+            case 4:
+                helper.setText(R.id.tv_type,"买单");
+                helper.setImageResource(R.id.iv_type,R.mipmap.ic_order_type_order);
+                name.setText(item.getShop().getShop_name());
+                break;
         }
         // Maps trade_status to the button label. Status 4 has no label because the button is
         // hidden above.

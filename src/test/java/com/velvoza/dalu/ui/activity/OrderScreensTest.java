@@ -108,6 +108,18 @@ public class OrderScreensTest {
     }
 
     @Test
+    public void unpaidBillReadsAsABillAndIsPaidAgainAsOne() {
+        call("POST", "v2/trade/buy/put", "trade_id", "0", "shop_id", "8", "buy_amount", "100", "pay_type", "alipay");
+        OrderActivity orders = open(OrderActivity.class, new Intent().putExtra("position", 0));
+        waitFor(() -> tab(orders, 0).contains("徐家汇火锅城"));
+        assertTrue(tab(orders, 0).contains("买单\n徐家汇火锅城"));
+        View row = find(orders.findViewById(R.id.viewPager), "徐家汇火锅城");
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) row = (View) row.getParent();
+        row.findViewById(R.id.btn).performClick();
+        shownOnceItHas(open(PayActivity.class, next(orders)), "¥ 100");
+    }
+
+    @Test
     public void phoneBookingsDetailShowsTheContactWithoutShopRows() {
         call("POST", "v2/trade/reserve/quick", "longitude", "0", "latitude", "0");
         List<Map<String, Object>> orders = StubServer.list("orders");
