@@ -51,7 +51,7 @@ class UserApi {
 
     /**
      * The user as callers see it: no passwords; is_lgnpwd, is_paypwd, the VIP days left (vip_end_day) and the
-     * counts added. A birthday not set is "0000-00-00" (the older screens read "").
+     * counts added (the badges to the older host in its own coding). A birthday not set is "0000-00-00" (the older screens read "").
      */
     static JSONObject view(Request r, JSONObject user, long since) {
         Store store = r.store;
@@ -68,10 +68,11 @@ class UserApi {
         }
         for (JSONObject o : store.list("orders").toJavaList(JSONObject.class)) {
             if (o.getIntValue("user_id") != id) continue;
-            int s = o.getIntValue("trade_status");
-            if (s == TradeStatus.BOOKING || s == TradeStatus.ACCEPTING || s == TradeStatus.ACCEPTED) res++;
-            if (s == TradeStatus.UNPAID) pay++;
-            if (s == TradeStatus.DONE) rate++;
+            int s = o.getIntValue("trade_status"), type = o.getIntValue("type"), old = TradeApi.olderStatus(o);
+            // the older mine tab's rows open the older list of 预订 1 (预订中), 买单 5 (待支付) and 买单 6 (待评价): there each badge counts its list
+            if (r.older() ? type == 1 && old == 1 : s == TradeStatus.BOOKING || s == TradeStatus.ACCEPTING || s == TradeStatus.ACCEPTED) res++;
+            if (r.older() ? type == 2 && old == 5 : s == TradeStatus.UNPAID) pay++;
+            if (r.older() ? type == 2 && old == 6 : s == TradeStatus.DONE) rate++;
         }
         out.put("vip_end_day", String.valueOf(Math.max(0, (user.getLongValue("vip_end") - Lists.now() + 86399) / 86400)));
         out.put("coupon_cnt", String.valueOf(coupons));

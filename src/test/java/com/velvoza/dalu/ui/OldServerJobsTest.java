@@ -162,6 +162,16 @@ public class OldServerJobsTest {
     }
 
     @Test
+    public void mineTabsBadgesCountTheListsTheirRowsOpen() throws Exception {
+        login("12345678");
+        unpaidBill("8");
+        Activity mine = Robolectric.buildActivity(My_Activity.class).setup().get();
+        settle(1500);
+        assertEquals("1", ((TextView) mine.findViewById(R.id.txt_dzf_value)).getText().toString());
+        assertFalse(mine.findViewById(R.id.txt_ydz_value).isShown() || mine.findViewById(R.id.txt_dpj_value).isShown());
+    }
+
+    @Test
     public void anAcceptedBookingsDetailReadsBooked() throws Exception {
         login("12345678");
         Activity detail = Robolectric.buildActivity(MXF_Detail_ACtivity.class, with(MXF_Detail_ACtivity.class, "trade_id", "1")).setup().get();
