@@ -329,6 +329,7 @@ class TradeApi {
             // the older screens' coding (olderStatus); res_status 1 booking, 3 being handled, 2 handled (its 3
             // steps lit); res_amount with two decimals; res_timetxt without the year
             out.put("trade_status", olderStatus(order));
+            out.put("typetxt", order.getIntValue("type") == 2 ? "买单" : "预订");
             int[] res = {0, 1, 3, 2, 2, 2, 1, 2};
             out.put("res_status", s > 0 && s < res.length ? res[s] : order.get("res_status"));
             out.put("res_amount", String.format("%.2f", order.getDoubleValue("res_amount")));
