@@ -2,6 +2,9 @@ package com.velvoza.dalu.view.flowlayout;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+
+import com.velvoza.dalu.utils.DensityUtils;
 
 import java.util.Set;
 
@@ -18,6 +21,15 @@ public class GridTagFlowLayout extends GridFlowLayout {
 
     public GridTagFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** Each tag takes its column's width, 10dp between columns, and keeps its own height. */
+    @Override
+    protected void measureChild(View child, int parentWidthMeasureSpec, int parentHeightMeasureSpec) {
+        int gap = DensityUtils.dip2px(getContext(), 10);
+        int cell = Math.max(0, (MeasureSpec.getSize(parentWidthMeasureSpec) - (columns - 1) * gap) / columns);
+        child.measure(MeasureSpec.makeMeasureSpec(cell, MeasureSpec.EXACTLY),
+                getChildMeasureSpec(parentHeightMeasureSpec, 0, child.getLayoutParams().height));
     }
 
     public void setAdapter(TagAdapter adapter) {

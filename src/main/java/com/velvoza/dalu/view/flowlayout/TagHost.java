@@ -54,7 +54,7 @@ class TagHost {
                 tagView.setLayoutParams(lp);
             }
             tag.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
             tagView.addView(tag);
             layout.addView(tagView);
             if (pre.contains(i)) {

@@ -128,6 +128,17 @@ public class SlipsNewTest {
     }
 
     @Test
+    public void reviewPhotoIsAsHighAsItIsWide() {
+        CommentDetailActivity comment = Robolectric.buildActivity(CommentDetailActivity.class,
+                new Intent(app, CommentDetailActivity.class).putExtra("rate_id", "91")).setup().get();
+        android.view.ViewGroup photos = comment.findViewById(R.id.tag_comment);
+        waitFor(() -> photos.getChildCount() == 1 && photos.getChildAt(0).getWidth() > 0);
+        android.view.View photo = photos.getChildAt(0);
+        assertTrue("photo " + photo.getHeight() + " high", photo.getHeight() > 1);
+        assertEquals(photo.getWidth(), photo.getHeight());
+    }
+
+    @Test
     public void shopsFirstReviewOpensItsDetail() {
         City shanghai = new City();
         shanghai.setArea_id(2);
