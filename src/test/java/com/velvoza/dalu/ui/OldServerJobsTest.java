@@ -14,9 +14,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.RatingBar;
 
@@ -35,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -114,6 +118,28 @@ public class OldServerJobsTest {
         assertEquals(6, order.getIntValue("shop_id"));
         assertEquals(50.0, order.getDoubleValue("res_amount"), 0.001);
         assertTrue(order.getLongValue("res_time") > System.currentTimeMillis() / 1000);
+    }
+
+    @Test
+    public void bookingASlotAfterTenReachesTheStandInWithThatTime() throws Exception {
+        login("12345678");
+        Activity booking = Robolectric.buildActivity(MAdd_Orde_Activity6.class, with(MAdd_Orde_Activity6.class, "shop_id", "6")).setup().get();
+        settle(2000);
+        booking.findViewById(R.id.rl_shijian).performClick();
+        ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        ViewGroup wheels = (ViewGroup) popup.getChildAt(0);
+        ((NumberPicker) wheels.getChildAt(0)).setValue(tomorrow.get(Calendar.YEAR));
+        ((NumberPicker) wheels.getChildAt(1)).setValue(tomorrow.get(Calendar.MONTH) + 1);
+        ((NumberPicker) wheels.getChildAt(2)).setValue(tomorrow.get(Calendar.DAY_OF_MONTH));
+        OldTabsTest.withText(popup, "19:30").performClick();
+        popup.findViewById(R.id.btn_ok01).performClick();
+        booking.findViewById(R.id.btn_yding).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        settle(1500);
+        JSONArray orders = stored("orders");
+        assertEquals(String.format("%tF 19:30", tomorrow), orders.getJSONObject(orders.size() - 1).getString("res_timetxt"));
     }
 
     @Test
