@@ -244,7 +244,7 @@ public class MSpecialActivity extends Base_SwipeBackActivity {
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width / 2 - PixelUtil.dp2px(20), width / 2 - PixelUtil.dp2px(20));
 
 			iv_image.setLayoutParams(lp);
-			tv_busname.setLayoutParams(new LinearLayout.LayoutParams(width / 2 - -PixelUtil.dp2px(20), LinearLayout.LayoutParams.WRAP_CONTENT));
+			tv_busname.setLayoutParams(new LinearLayout.LayoutParams(width / 2 - PixelUtil.dp2px(20), LinearLayout.LayoutParams.WRAP_CONTENT));
 			mImageLoader.displayImage(mpecial.getShops().get(position).getLogo(), iv_image, options1);
 
 			final int index = position;
