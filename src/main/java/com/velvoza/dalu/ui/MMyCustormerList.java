@@ -811,6 +811,8 @@ public class MMyCustormerList extends Base_SwipeBackActivity implements
 					btn_search.setVisibility(View.GONE);
 					btn_cancel_delete.setVisibility(View.VISIBLE);
 				}
+				findViewById(R.id.tv_search_word).setVisibility(btn_search.getVisibility());
+				findViewById(R.id.tv_cancel_word).setVisibility(btn_cancel_delete.getVisibility());
 			}
 
 			private SelectCustomPopupWindow menuWindow; // 上面的对话框

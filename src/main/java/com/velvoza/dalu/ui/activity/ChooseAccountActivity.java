@@ -194,6 +194,7 @@ public class ChooseAccountActivity extends BaseActivity {
     @Override
     public void initToolBar() {
         btnRight.setVisibility(View.VISIBLE);
+        findViewById(R.id.tv_right_word).setVisibility(View.VISIBLE);
         btnRight.setImageResource(R.mipmap.ic_add);
         toolbar.setNavigationIcon(R.mipmap.ic_arrow_back);
         if (type == 1) {

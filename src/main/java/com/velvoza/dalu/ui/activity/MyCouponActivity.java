@@ -246,6 +246,7 @@ public class MyCouponActivity extends BaseActivity {
     public void initToolBar() {
         btnRight.setImageResource(R.mipmap.ic_record);
         btnRight.setVisibility(View.VISIBLE);
+        findViewById(R.id.tv_right_word).setVisibility(View.VISIBLE);
         // throttleFirst ignores repeated taps within one second, so only one history screen opens.
         RxView.clicks(btnRight).throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Action1<Void>() {
