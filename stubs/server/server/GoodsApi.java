@@ -57,7 +57,8 @@ class GoodsApi {
 
     /**
      * GET v2/goods/info/{goods_id}: one goods with its merchant (mer_id, mer_name, mer_logo, mer_score,
-     * cate_name, auth_status, deposit_status), the user's is_join (a distributor of it) and its share link.
+     * cate_name, auth_status and deposit_status from its distribution terms, as FxApi gives them), the
+     * user's is_join (a distributor of it) and its share link.
      */
     static Reply info(Request r) {
         String id = !r.tail.isEmpty() ? r.tail.get(0) : r.required("goods_id", "缺少商品ID");
@@ -74,12 +75,12 @@ class GoodsApi {
                 out.put("mer_logo", shop.getString("logo"));
                 out.put("mer_score", shop.getFloatValue("score"));
                 out.put("cate_name", shop.getString("cate_name"));
-                out.put("auth_status", shop.getIntValue("is_sign"));
-                out.put("deposit_status", shop.getIntValue("pledge_flag"));
+                JSONObject terms = r.store.find("fx_merchants", "shop_id", shop.getIntValue("shop_id"));
+                out.put("auth_status", terms == null ? 0 : terms.getIntValue("auth_status"));
+                out.put("deposit_status", terms == null ? 0 : terms.getIntValue("deposit_status"));
                 out.put("is_join", r.user() != null && FxApi.joined(r.store, r.user(), shop) ? 1 : 0);
                 out.put("share_url", shop.getString("url") + "/goods/" + id);
                 out.put("share_text", out.getString("goods_name"));
-                JSONObject terms = r.store.find("fx_merchants", "shop_id", shop.getIntValue("shop_id"));
                 out.put("introduction", terms != null && terms.containsKey("introduction") ? terms.get("introduction") : new JSONObject());
                 return Reply.ok(out);
             }

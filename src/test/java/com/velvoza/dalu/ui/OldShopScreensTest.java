@@ -304,6 +304,15 @@ public class OldShopScreensTest {
         assertEquals("1", orders.getJSONObject(0).getString("trade_id"));
     }
 
+    /** A goods' 返现 follows its merchant's distribution terms: 蜀香火锅's (deposit paid) shows it, 庐州西餐厅's (none) hides it. */
+    @Test
+    public void goodsDetailShowsTheRebateByItsMerchantsDistributionTerms() throws Exception {
+        Activity goods = open(MGoods_Detail_ACtivity.class, new Intent().putExtra("goods_id", "101").putExtra("mer_id", "1"));
+        assertTrue(goods.findViewById(R.id.ll_yongjing).isShown());
+        goods = open(MGoods_Detail_ACtivity.class, new Intent().putExtra("goods_id", "301").putExtra("mer_id", "3"));
+        assertFalse(goods.findViewById(R.id.ll_yongjing).isShown());
+    }
+
     @Test
     public void goodsOfAFollowedMerchantOfferBookingOnReopening() throws Exception {
         Intent intent = new Intent().putExtra("goods_id", "801").putExtra("mer_id", "8");
