@@ -91,13 +91,17 @@ class BespeakApi {
     }
 
     /**
-     * A reservation order as a bespeak: timer (arrival, seconds), numbers, contacts, remark, reply, the
-     * merchant, no goods, and status 0 under way, 1 cancelled, 2 done.
+     * A reservation order as a bespeak: timer (arrival, seconds), timer_type (the meal its hour falls in:
+     * 1 早餐 before 10:00, 2 午餐 before 14:00, 3 下午茶 before 17:00, 4 晚餐; 0 without a time), numbers,
+     * contacts, remark, reply, the merchant, no goods, and status 0 under way, 1 cancelled, 2 done.
      */
     private static JSONObject bespeak(Request r, JSONObject user, JSONObject order) {
         JSONObject b = new JSONObject(true);
         b.put("bespeak_id", order.getString("trade_id"));
-        b.put("timer", order.getLongValue("res_time"));
+        long time = order.getLongValue("res_time");
+        b.put("timer", time);
+        int hour = java.time.Instant.ofEpochSecond(time).atZone(java.time.ZoneId.systemDefault()).getHour();
+        b.put("timer_type", time == 0 ? 0 : hour < 10 ? 1 : hour < 14 ? 2 : hour < 17 ? 3 : 4);
         b.put("numbers", order.getIntValue("res_num"));
         String name = user.getString("fullname");
         b.put("contacts", name == null || name.isEmpty() ? user.getString("nickname") : name);

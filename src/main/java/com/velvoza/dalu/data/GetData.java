@@ -11,16 +11,16 @@ public class GetData {
 		
 		switch (timer_type) {
 		case 1:
-			timer = "准时到达";
+			timer = "早餐";
 			break;
 		case 2:
-			timer = "前后30分钟";
+			timer = "午餐";
 			break;
 		case 3:
-			timer = "前后一天";
+			timer = "下午茶";
 			break;
 		case 4:
-			timer = "前后三天";
+			timer = "晚餐";
 			break;
 			
 		default:

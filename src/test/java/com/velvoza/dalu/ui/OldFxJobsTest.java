@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -185,6 +186,41 @@ public class OldFxJobsTest {
         View row = OldTabsTest.withText(find.findViewById(R.id.ll_fx_02), "蜀香火锅");
         while (row.findViewById(R.id.tv_money) == null) row = (View) row.getParent();
         assertEquals("￥0.00", ((TextView) row.findViewById(R.id.tv_money)).getText().toString());
+    }
+
+    /** Each section of the find tab opened on 上海 (users, merchants, questions) ends with its 查看全部; the users' opens their ranking. */
+    @Test
+    public void findTabSectionsEachEndWithViewAll() throws Exception {
+        Activity find = Robolectric.buildActivity(MFindTab_Activity6.class).setup().get();
+        settle(2000);
+        for (int id : new int[] {R.id.ll_fx_01, R.id.ll_fx_02, R.id.ll_fx_03}) {
+            ViewGroup section = find.findViewById(id);
+            assertEquals("查看全部", ((TextView) section.getChildAt(section.getChildCount() - 1)).getText().toString());
+        }
+        ViewGroup users = find.findViewById(R.id.ll_fx_01);
+        users.getChildAt(users.getChildCount() - 1).performClick();
+        assertEquals(Infomation_Activity.class.getName(), shadowOf(find).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** 就餐时段 is the meal of the booking's hour: 蜀香火锅 at 18:00 reads 晚餐 in the list and its detail, 庐州西餐厅 at 12:00 午餐. */
+    @Test
+    public void bookingsReadTheMealOfTheirHour() throws Exception {
+        Activity bookings = Robolectric.buildActivity(MOrderList_Activity6.class).setup().get();
+        settle(2000);
+        assertEquals("午餐", ((TextView) bookingRow(bookings, "庐州西餐厅").findViewById(R.id.tv_ysj2_value)).getText().toString());
+        View row = bookingRow(bookings, "蜀香火锅");
+        assertEquals("晚餐", ((TextView) row.findViewById(R.id.tv_ysj2_value)).getText().toString());
+        settle(600);
+        row.performClick();
+        Activity detail = Robolectric.buildActivity(MOrder_Details_Activity6.class, shadowOf(bookings).getNextStartedActivity()).setup().get();
+        settle(1500);
+        assertEquals("晚餐", ((TextView) detail.findViewById(R.id.et_ytime_type)).getText().toString());
+    }
+
+    private static View bookingRow(Activity list, String shop) {
+        View row = OldTabsTest.withText(list.getWindow().getDecorView(), shop);
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        return row;
     }
 
     @Test
