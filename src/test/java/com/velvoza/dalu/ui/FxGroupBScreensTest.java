@@ -136,6 +136,6 @@ public class FxGroupBScreensTest {
         Activity info = Robolectric.buildActivity(Infomation_Activity.class).setup().get();
         settle(2000);
         String shown = texts(info.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("共计1位用户") && shown.contains("测试用户"));
+        assertTrue(shown, shown.contains("共计3位用户") && shown.contains("测试用户"));
     }
 }

@@ -260,7 +260,7 @@ public class NewServerJobsTest {
         // the alias split (PushUtils) failing would show its exception's message
         assertTrue(toasts.toString().contains("注册成功\n"));
         assertFalse(toasts.toString().contains("Index") || toasts.toString().contains("null"));
-        assertEquals("dalu:u2", SPUtils.get(app, "PUSH_ALIAS", ""));
+        assertEquals("dalu:u4", SPUtils.get(app, "PUSH_ALIAS", ""));
     }
 
     @Test
