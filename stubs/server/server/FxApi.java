@@ -146,9 +146,7 @@ class FxApi {
             row.put("mer_name", shop.getString("shop_name"));
             row.put("mer_logo", shop.getString("logo"));
             row.put("cate_name", shop.getString("cate_name"));
-            JSONObject terms = fxTerms(r.store, shop);
-            row.put("auth_status", terms == null ? 0 : terms.getIntValue("auth_status"));
-            row.put("deposit_status", terms == null ? 0 : terms.getIntValue("deposit_status"));
+            putStatuses(row, fxTerms(r.store, shop));
             out.add(row);
         }
         return out;
@@ -277,6 +275,12 @@ class FxApi {
         JSONObject user = r.user();
         m.put("is_join", user != null && joined(r.store, user, shop) ? 1 : 0);
         return m;
+    }
+
+    /** A merchant's auth_status and deposit_status as its distribution terms give them, 0 without terms. */
+    static void putStatuses(JSONObject row, JSONObject terms) {
+        row.put("auth_status", terms == null ? 0 : terms.getIntValue("auth_status"));
+        row.put("deposit_status", terms == null ? 0 : terms.getIntValue("deposit_status"));
     }
 
     private static JSONObject fxTerms(Store store, JSONObject shop) {

@@ -76,8 +76,7 @@ class GoodsApi {
                 out.put("mer_score", shop.getFloatValue("score"));
                 out.put("cate_name", shop.getString("cate_name"));
                 JSONObject terms = r.store.find("fx_merchants", "shop_id", shop.getIntValue("shop_id"));
-                out.put("auth_status", terms == null ? 0 : terms.getIntValue("auth_status"));
-                out.put("deposit_status", terms == null ? 0 : terms.getIntValue("deposit_status"));
+                FxApi.putStatuses(out, terms);
                 out.put("is_join", r.user() != null && FxApi.joined(r.store, r.user(), shop) ? 1 : 0);
                 out.put("share_url", shop.getString("url") + "/goods/" + id);
                 out.put("share_text", out.getString("goods_name"));
