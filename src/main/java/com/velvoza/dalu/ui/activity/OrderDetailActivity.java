@@ -685,7 +685,7 @@ public class OrderDetailActivity extends BaseActivity {
                 intent1.setClass(this, CancelOrderActivity.class);
                 intent1.putExtra("trade_id", info.getTrade_id());
                 intent2.setClass(this, PayActivity.class);
-                intent2.putExtra("orderType", 0);
+                intent2.putExtra("orderType", info.getTrade_type() == 4 ? 1 : 0);
                 intent2.putExtra("trade_id", info.getTrade_id());
                 ivStatus.setImageResource(R.mipmap.ic_status_wait_for_pay);
                 break;

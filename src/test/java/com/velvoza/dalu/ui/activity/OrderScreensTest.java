@@ -29,12 +29,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.velvoza.dalu.R;
 import com.velvoza.dalu.StubServer;
 import com.velvoza.dalu.photopicker.model.ImageBean;
+import com.velvoza.dalu.view.ItemPasswordLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -117,6 +119,27 @@ public class OrderScreensTest {
         while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) row = (View) row.getParent();
         row.findViewById(R.id.btn).performClick();
         shownOnceItHas(open(PayActivity.class, next(orders)), "¥ 100");
+    }
+
+    @Test
+    public void unpaidBillIsPaidAgainFromItsDetail() {
+        call("POST", "v2/trade/buy/put", "trade_id", "0", "shop_id", "8", "buy_amount", "100", "pay_type", "alipay");
+        OrderActivity orders = open(OrderActivity.class, new Intent().putExtra("position", 0));
+        waitFor(() -> tab(orders, 0).contains("徐家汇火锅城"));
+        View row = find(orders.findViewById(R.id.viewPager), "徐家汇火锅城");
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        OrderDetailActivity detail = open(OrderDetailActivity.class, next(orders));
+        shownOnceItHas(detail, "徐家汇火锅城");
+        tap(detail, R.id.btn2);
+        PayActivity pay = open(PayActivity.class, next(detail));
+        shownOnceItHas(pay, "¥ 100");
+        tap(pay, R.id.ll_wallet);
+        tap(pay, R.id.btn_pay);
+        ((ItemPasswordLayout) ShadowDialog.getLatestDialog().findViewById(R.id.et_pwd)).getEditText().setText(Screens.seedUser("pay_pwd"));
+        waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        assertEquals(PayResultActivity.class.getName(), Screens.started(pay));
+        assertEquals(5, order(detail.getIntent().getIntExtra("trade_id", 0)).getIntValue("trade_status"));
     }
 
     @Test
