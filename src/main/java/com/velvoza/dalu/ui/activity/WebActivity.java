@@ -101,7 +101,6 @@ public static ImageButton btnRight = null;
     public void initViews() {
         Intent intent = getIntent();
         url = intent.getStringExtra("url");
-        title = intent.getStringExtra("title");
         initWebView(url);
 
         final View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_select_pic, null);
@@ -169,6 +168,7 @@ public static ImageButton btnRight = null;
     public void initToolBar() {
         btnRight = (ImageButton) findViewById(R.id.btnRight);
         btnRight.setImageResource(R.mipmap.ic_share);
+        title = getIntent().getStringExtra("title");
         toolbar.setTitle(title);
         toolbar.setNavigationIcon(R.mipmap.ic_arrow_back);
         RxToolbar.navigationClicks(toolbar)
