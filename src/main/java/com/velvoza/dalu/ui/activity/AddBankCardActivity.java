@@ -131,7 +131,7 @@ public class AddBankCardActivity extends BaseActivity {
     @Override
     public void initToolBar() {
         toolbar.setNavigationIcon(R.mipmap.ic_arrow_back);
-        RxToolbar.titleRes(toolbar).call(R.string.add_alipay_info);
+        RxToolbar.titleRes(toolbar).call(R.string.add_bank_card_info);
         RxToolbar.navigationClicks(toolbar)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Action1<Void>() {
