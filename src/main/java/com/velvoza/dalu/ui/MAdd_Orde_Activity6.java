@@ -615,13 +615,15 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 		String nickname = et_nickname.getText().toString().trim();
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
+		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH);
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 
 		// timeStr is "year-month-day " as built in setDefaultTime or taken from the wheel, so
-		// after trimming index 1 is the month and index 2 the day. A part that is not a number
-		// throws here, and the try in onClick catches it.
+		// after trimming index 0 is the year, 1 the month and 2 the day. The month and day are
+		// checked only for a date of the current year. A part that is not a number throws here,
+		// and the try in onClick catches it.
 		String[] tempTimeStr = timeStr.split("-");
 
 		int[] temp_int = new int[tempTimeStr.length];
@@ -631,11 +633,11 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 		}
 
 		int mTemp = month + 1;
-		if (temp_int[1] < mTemp) {
+		if (temp_int[0] == year && temp_int[1] < mTemp) {
 			CustomToast.ImageToast(this, "预订时间要大于当前时间",
 					0);
 			return temp;
-		} else if (temp_int[1] == mTemp) {
+		} else if (temp_int[0] == year && temp_int[1] == mTemp) {
 			if (temp_int[2] < day) {
 				CustomToast.ImageToast(this, "预订时间要大于当前时间",
 						0);
@@ -995,9 +997,10 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 	}
 
 	private void choiceDate(View v) {
-		// Every opening resets the choice to id "0", the first row, whatever was picked before.
-		pianhao = "0";
 		if (popupwindow == null) {
+			// The choice starts at id "0", the first row the list shows when it is built; later
+			// openings keep the row picked before, as the list does.
+			pianhao = "0";
 			View view = LayoutInflater.from(mContext).inflate(
 					R.layout.pop_dialog_time, null);
 

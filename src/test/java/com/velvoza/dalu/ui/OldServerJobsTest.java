@@ -142,6 +142,49 @@ public class OldServerJobsTest {
         assertEquals(String.format("%tF 19:30", tomorrow), orders.getJSONObject(orders.size() - 1).getString("res_timetxt"));
     }
 
+    /** The older booking form of shop 6 with date and 19:30 picked in its time popup and 确定 tapped. */
+    private static Activity bookingFormAt(Calendar date) throws Exception {
+        login("12345678");
+        Activity booking = Robolectric.buildActivity(MAdd_Orde_Activity6.class, with(MAdd_Orde_Activity6.class, "shop_id", "6")).setup().get();
+        settle(2000);
+        booking.findViewById(R.id.rl_shijian).performClick();
+        ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ViewGroup wheels = (ViewGroup) popup.getChildAt(0);
+        ((NumberPicker) wheels.getChildAt(0)).setValue(date.get(Calendar.YEAR));
+        ((NumberPicker) wheels.getChildAt(1)).setValue(date.get(Calendar.MONTH) + 1);
+        ((NumberPicker) wheels.getChildAt(2)).setValue(date.get(Calendar.DAY_OF_MONTH));
+        OldTabsTest.withText(popup, "19:30").performClick();
+        popup.findViewById(R.id.btn_ok01).performClick();
+        return booking;
+    }
+
+    /** Books the form as it stands; the res_timetxt of the newest stored order. */
+    private static String bookedTime(Activity booking) throws Exception {
+        booking.findViewById(R.id.btn_yding).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        settle(1500);
+        JSONArray orders = stored("orders");
+        return orders.getJSONObject(orders.size() - 1).getString("res_timetxt");
+    }
+
+    @Test
+    public void bookingTheFirstOfJanuaryOfNextYearReachesTheStandIn() throws Exception {
+        Calendar newYear = Calendar.getInstance();
+        newYear.set(newYear.get(Calendar.YEAR) + 1, Calendar.JANUARY, 1);
+        assertEquals(String.format("%tF 19:30", newYear), bookedTime(bookingFormAt(newYear)));
+    }
+
+    @Test
+    public void reopeningTheTimePopupAndCancellingKeepsTheTimePicked() throws Exception {
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        Activity booking = bookingFormAt(tomorrow);
+        settle(600); // past the form's 500 ms double-tap guard
+        booking.findViewById(R.id.rl_shijian).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_cancle01).performClick();
+        assertEquals(String.format("%tF 19:30", tomorrow), bookedTime(booking));
+    }
+
     @Test
     public void bookingListShowsTheAcceptedBooking() throws Exception {
         login("12345678");
