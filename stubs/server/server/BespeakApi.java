@@ -108,7 +108,9 @@ class BespeakApi {
         b.put("remark", order.getString("res_remark"));
         b.put("reply", order.getString("res_result"));
         b.put("created_time", order.getLongValue("created_time"));
-        b.put("mer", MerApi.mer(r, r.store.shop(order.getString("shop_id"))));
+        JSONObject shop = r.store.shop(order.getString("shop_id"));
+        // a shop-less order (a phone booking): a merchant without a name
+        b.put("mer", shop == null ? com.alibaba.fastjson.JSON.parseObject("{\"mer_id\":\"0\",\"mer_name\":\"\"}") : MerApi.mer(r, shop));
         b.put("goods", new JSONArray());
         int s = order.getIntValue("trade_status");
         b.put("status", s == TradeStatus.CANCELLED ? 1 : TradeStatus.underWay(order) ? 0 : 2);

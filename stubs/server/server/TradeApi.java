@@ -66,11 +66,11 @@ class TradeApi {
         return Reply.ok(view(r, order), "预订已提交");
     }
 
-    /** POST v2/trade/reserve/quick (longitude, latitude[, shop_id; none or "0" for any shop]): a reservation by phone, handled by customer service (type 2, trade_type 2: 电话预订). */
+    /** POST v2/trade/reserve/quick (longitude, latitude[, shop_id; none or "0" for any shop]): a reservation by phone, handled by customer service: a booking (type 1) of trade_type 2 (电话预订). */
     static Reply quick(Request r) {
         JSONObject user = r.requireUser();
         JSONObject shop = r.param("shop_id").isEmpty() || r.param("shop_id").equals("0") ? null : ShopApi.shopOf(r);
-        JSONObject order = newOrder(r.store, user, shop == null ? 0 : shop.getIntValue("shop_id"), 2);
+        JSONObject order = newOrder(r.store, user, shop == null ? 0 : shop.getIntValue("shop_id"), 1);
         order.put("trade_type", 2);
         order.put("nickname", user.get("nickname"));
         order.put("phone", user.get("phone"));

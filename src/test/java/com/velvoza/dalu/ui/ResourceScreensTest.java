@@ -24,6 +24,7 @@ import com.velvoza.dalu.bean.User;
 import com.velvoza.dalu.bean.WithdrawAccount;
 import com.velvoza.dalu.ui.activity.ChooseAccountActivity;
 import com.velvoza.dalu.ui.activity.MemberActivity;
+import com.velvoza.dalu.ui.activity.MyCollectActivity;
 import com.velvoza.dalu.ui.activity.ModifyOrderInfoSexActivity;
 import com.velvoza.dalu.ui.activity.OrderInfoActivity;
 import com.velvoza.dalu.ui.activity.VipInviteCodeActivity;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -96,6 +98,26 @@ public class ResourceScreensTest {
         mine.findViewById(R.id.rl_my_alldd).performClick();
         Activity orders = open(MXFOrderList_Activity.class, shadowOf(mine).getNextStartedActivity());
         assertTrue(shown(orders), shown(orders).contains("蜀香火锅"));
+    }
+
+    /** A phone booking made from the newer favourites (客服回电) is a booking on the older list: under 预订, 发起预订... without a shop. */
+    @Test
+    public void phoneBookingListsUnderBookingsOnTheOlderList() throws Exception {
+        newLogIn();
+        open(MyCollectActivity.class, new Intent()).findViewById(R.id.btnRight).performClick();
+        settle(1500);
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续预订").performClick();
+        settle(500);
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "客服回电").performClick();
+        settle(1500);
+        OldAccountScreensTest.signIn();
+        Activity mine = open(My_Activity.class, new Intent());
+        mine.findViewById(R.id.rl_my_alldd).performClick();
+        Activity orders = open(MXFOrderList_Activity.class, shadowOf(mine).getNextStartedActivity());
+        orders.findViewById(R.id.tv_typeselect).performClick();
+        orders.findViewById(R.id.btn_order02).performClick();
+        settle(1500);
+        assertTrue(shown(orders), shown(orders).contains("发起预订..."));
     }
 
     @Test
