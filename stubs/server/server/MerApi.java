@@ -59,7 +59,8 @@ class MerApi {
     /**
      * A shop as a merchant: mer_id, mer_name, addr_detail, the range of its goods' rebate ratios, and
      * rebate_sum / total_rebate, the rebate on what its paid orders took (pay_amount x the top ratio);
-     * auth_status is its signed state, deposit_status its pledge.
+     * auth_status and deposit_status as its distribution terms give them (FxApi.putStatuses, as on its goods
+     * page), which its certification record (MRenZhengActivity) agrees with.
      */
     static JSONObject mer(Request r, JSONObject shop) {
         JSONObject m = Lists.shopSummary(r, shop);
@@ -83,8 +84,7 @@ class MerApi {
         double rebate = Math.round(paid * max) / 100.0;
         m.put("rebate_sum", rebate);
         m.put("total_rebate", String.format("%.2f", rebate));
-        m.put("auth_status", String.valueOf(shop.getIntValue("is_sign")));
-        m.put("deposit_status", String.valueOf(shop.getIntValue("pledge_flag")));
+        FxApi.putStatuses(m, r.store.find("fx_merchants", "shop_id", shop.getIntValue("shop_id")));
         // the certification and deposit the store holds for the merchant (MRenZhengActivity); without one, neither
         JSONObject identify = r.store.find("mer_identify", "shop_id", shop.get("shop_id"));
         if (identify != null) {
