@@ -122,24 +122,9 @@ public class OldServerJobsTest {
 
     @Test
     public void bookingASlotAfterTenReachesTheStandInWithThatTime() throws Exception {
-        login("12345678");
-        Activity booking = Robolectric.buildActivity(MAdd_Orde_Activity6.class, with(MAdd_Orde_Activity6.class, "shop_id", "6")).setup().get();
-        settle(2000);
-        booking.findViewById(R.id.rl_shijian).performClick();
-        ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        ViewGroup wheels = (ViewGroup) popup.getChildAt(0);
-        ((NumberPicker) wheels.getChildAt(0)).setValue(tomorrow.get(Calendar.YEAR));
-        ((NumberPicker) wheels.getChildAt(1)).setValue(tomorrow.get(Calendar.MONTH) + 1);
-        ((NumberPicker) wheels.getChildAt(2)).setValue(tomorrow.get(Calendar.DAY_OF_MONTH));
-        OldTabsTest.withText(popup, "19:30").performClick();
-        popup.findViewById(R.id.btn_ok01).performClick();
-        booking.findViewById(R.id.btn_yding).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
-        settle(1500);
-        JSONArray orders = stored("orders");
-        assertEquals(String.format("%tF 19:30", tomorrow), orders.getJSONObject(orders.size() - 1).getString("res_timetxt"));
+        assertEquals(String.format("%tF 19:30", tomorrow), bookedTime(bookingFormAt(tomorrow)));
     }
 
     /** The older booking form of shop 6 with date and 19:30 picked in its time popup and 确定 tapped. */

@@ -82,6 +82,13 @@ public class OrderScreensTest {
         return "";
     }
 
+    /** The order list's row (the RecyclerView's child) that shows the text. */
+    private static View rowOf(OrderActivity orders, String text) {
+        View row = find(orders.findViewById(R.id.viewPager), text);
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) row = (View) row.getParent();
+        return row;
+    }
+
     @Test
     public void orderListShowsTheOrdersByTabAndOpensOne() {
         call("POST", "v2/trade/order/cancel", "trade_id", "" + ACCEPTED, "cancel_type", "1", "cancel_reason", "计划有变，不去了");
@@ -92,8 +99,7 @@ public class OrderScreensTest {
         Screens.idle();
         waitFor(() -> tab(orders, 4).contains("蜀香火锅"));
         assertFalse(tab(orders, 4).contains("庐州西餐厅"));
-        View row = find(orders.findViewById(R.id.viewPager), "蜀香火锅");
-        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) row = (View) row.getParent();
+        View row = rowOf(orders, "蜀香火锅");
         row.performClick();
         Intent detail = next(orders);
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -115,8 +121,7 @@ public class OrderScreensTest {
         OrderActivity orders = open(OrderActivity.class, new Intent().putExtra("position", 0));
         waitFor(() -> tab(orders, 0).contains("徐家汇火锅城"));
         assertTrue(tab(orders, 0).contains("买单\n徐家汇火锅城"));
-        View row = find(orders.findViewById(R.id.viewPager), "徐家汇火锅城");
-        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) row = (View) row.getParent();
+        View row = rowOf(orders, "徐家汇火锅城");
         row.findViewById(R.id.btn).performClick();
         shownOnceItHas(open(PayActivity.class, next(orders)), "¥ 100");
     }
@@ -126,8 +131,7 @@ public class OrderScreensTest {
         call("POST", "v2/trade/buy/put", "trade_id", "0", "shop_id", "8", "buy_amount", "100", "pay_type", "alipay");
         OrderActivity orders = open(OrderActivity.class, new Intent().putExtra("position", 0));
         waitFor(() -> tab(orders, 0).contains("徐家汇火锅城"));
-        View row = find(orders.findViewById(R.id.viewPager), "徐家汇火锅城");
-        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) row = (View) row.getParent();
+        View row = rowOf(orders, "徐家汇火锅城");
         row.performClick();
         OrderDetailActivity detail = open(OrderDetailActivity.class, next(orders));
         shownOnceItHas(detail, "徐家汇火锅城");
