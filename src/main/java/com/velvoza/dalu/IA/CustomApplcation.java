@@ -23,10 +23,12 @@ import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -168,6 +170,12 @@ public class CustomApplcation extends Application {
 	 * 描述：添加页面
 	 */
 	public void addActivity(Activity activity) {
+		for (Iterator<Activity> it = activitylist.iterator(); it.hasNext();) {
+			Activity a = it.next();
+			if (a == null || a.isFinishing()) {
+				it.remove();
+			}
+		}
 		activitylist.add(activity);
 		Log.i("addActivity", activitylist.size() + "");
 	}
@@ -177,7 +185,7 @@ public class CustomApplcation extends Application {
 	 */
 	public void exit() {
 		Log.i(" activitylist.size()", activitylist.size() + "");
-		// Finished activities stay in the list. It only grows through addActivity.
+		// Finished activities are pruned from the list when addActivity is next called.
 		for (Activity activity : activitylist) {
 			if (activity != null) {
 				Log.i("activity", activity.toString() + "");
@@ -230,8 +238,9 @@ public class CustomApplcation extends Application {
 		// Written only once. An existing file is never overwritten.
 		if (!file.exists()) {
 
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				byte[] buffer = new byte[10];
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				int len = 0;
@@ -252,7 +261,21 @@ public class CustomApplcation extends Application {
 			} catch (IOException e) {
 
 				e.printStackTrace();
+			} finally {
+				closeQuietly(fos);
 			}
+		}
+		closeQuietly(is);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
