@@ -131,7 +131,12 @@ public class MyApplication extends CustomApplcation {
                handler.post(new Runnable() {
                    @Override
                    public void run() {
-                       boolean isClickOrDismissed=true;
+                       // Delivery alone is neither a click nor a dismissal; nothing is recorded
+                       // until the user acts on the message.
+                       Boolean isClickOrDismissed=null;
+                       if(isClickOrDismissed == null) {
+                           return;
+                       }
                        if(isClickOrDismissed) {
                            UTrack.getInstance(getApplicationContext()).trackMsgClick(msg);
                        } else {
