@@ -225,6 +225,7 @@ public class DatabaseUtil {
 			model.setCategorytop(cursor.getString(cursor.getColumnIndex("categorytop")));
 			list.add(model);
 		}
+		cursor.close();
 		db.close();
 		if (list == null) {
 			list = new ArrayList<CacheBaseData>();
