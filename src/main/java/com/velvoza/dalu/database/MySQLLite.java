@@ -100,10 +100,11 @@ public class MySQLLite extends SQLiteOpenHelper {
 		ArrayList<String> list = new ArrayList<String>();
 
 		SQLiteDatabase db = null;
+		Cursor cursor = null;
 		try {
 			db = this.getReadableDatabase();
 			// desc 是按照倒序排列 id 每添进去一个，id就加1，刚好是按照时间的顺序 ，id越大，表示时间越近
-			Cursor cursor = db.rawQuery(
+			cursor = db.rawQuery(
 					"select * from searchfx order by id desc", null);
 			Log.i("cols_len", cursor.getCount() + "searchfx有多少行");
 			if (cursor != null && cursor.moveToFirst()) {
@@ -123,6 +124,9 @@ public class MySQLLite extends SQLiteOpenHelper {
 			list = new ArrayList<String>();
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null) {
 				db.close();
 			}
