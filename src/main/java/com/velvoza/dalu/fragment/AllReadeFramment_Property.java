@@ -47,6 +47,7 @@ import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
@@ -272,6 +273,7 @@ public class AllReadeFramment_Property extends FragmentBase {
 													adapter.notifyDataSetInvalidated();
 													cashList.addAll(list);
 												}
+												adapter.notifyDataSetChanged();
 
 
 												// Adapter and refresh updates run 500 ms later on
@@ -319,12 +321,15 @@ public class AllReadeFramment_Property extends FragmentBase {
 											activity.finish();
 										}
 									} else {
+										myDialog.dialogDismiss();
+										mPullRefreshListView.onRefreshComplete();
 										CustomToast.ImageToast(activity,
 												"返回数据出错，请重试", 0);
 									}
 
 								} catch (NetRequestException e) {
 									myDialog.dialogDismiss();
+									mPullRefreshListView.onRefreshComplete();
 									e.getError().print(activity);
 								}
 							} else {
@@ -348,6 +353,9 @@ public class AllReadeFramment_Property extends FragmentBase {
 							Log.e(msg, msg);
 							// A failed request clears every loaded row, not just the current page.
 							cashList.removeAll(cashList);
+							if (page_no > 1) {
+								page_no--;
+							}
 							adapter.notifyDataSetChanged();
 							myDialog.dialogDismiss();
 							mPullRefreshListView
@@ -436,7 +444,7 @@ public class AllReadeFramment_Property extends FragmentBase {
 			View view;
 			try {
 				// A fresh row is inflated on every call; convertView is not reused.
-				view = getActivity().getLayoutInflater().inflate(
+				view = LayoutInflater.from(parent.getContext()).inflate(
 						R.layout.item_leijishouyi, null);
 				holder = new Holder();
 			} catch (Exception e) {
@@ -504,9 +512,9 @@ public class AllReadeFramment_Property extends FragmentBase {
 
 				}
 
-				// Rows from the current month get the benyue background and "本". Only the month is
-				// compared, not the year.
-				if (mmouth == mouth) {
+				// Rows from the current month get the benyue background and "本". Both the month and
+				// the year are compared.
+				if (mmouth == mouth && gc.get(Calendar.YEAR) == new GregorianCalendar().get(Calendar.YEAR)) {
 					holder.iconimage
 							.setBackground(getResources().getDrawable(
 									R.drawable.benyue));
@@ -514,7 +522,7 @@ public class AllReadeFramment_Property extends FragmentBase {
 				}
 			} catch (Exception e) {
 
-				return null;
+				return view;
 			}
 			return view;
 		}
