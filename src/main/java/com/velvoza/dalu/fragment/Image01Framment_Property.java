@@ -83,6 +83,9 @@ public class Image01Framment_Property extends FragmentBase {
 						.getUrls()
 						.substring(1, activity.images.get(0).getUrls().length() - 1)
 						.split(",");
+				if (images.length == 1 && images[0].length() == 0) {
+					images = null;
+				}
 				Log.i("images=01", activity.images.get(0).getUrls());
 			} else {
 				images = null;
