@@ -137,8 +137,8 @@ public class Image04Framment_Property extends FragmentBase {
 					activity.screenWidth / 4, activity.screenWidth / 4));
 			// Removes the quotes that the bracket removal and split leave on each piece.
 			mImageLoader.displayImage(
-					images[position].substring(1,
-							images[position].length() - 1), xunmi_logo, options);
+					images[position].length() > 1 ? images[position].substring(1,
+							images[position].length() - 1) : "", xunmi_logo, options);
 			view.setOnClickListener(new View.OnClickListener() {
 
 				@Override
