@@ -546,12 +546,17 @@ public class Income_Chart_FS_Framment_Property extends FragmentBase {
 														}
 													}
 												}, 500);
+											} else {
+												mPullRefreshScrollView.onRefreshComplete();
+												activity.myDialog.dialogDismiss();
 											}
 										} else {
 											activity.myDialog.dialogDismiss();
 											CustomToast.ImageToast(activity, jsonObj.getString("msg"), 1);
 										}
 									} else {
+										mPullRefreshScrollView.onRefreshComplete();
+										activity.myDialog.dialogDismiss();
 										CustomToast.ImageToast(activity, "返回数据出错，请重试", 0);
 									}
 								} catch (NetRequestException e) {
@@ -586,6 +591,7 @@ public class Income_Chart_FS_Framment_Property extends FragmentBase {
 										public void onClick() {
 											page_no = 1;
 											getChartFromServer();
+											getShareFromServer();
 										}
 									});
 							CustomToast.ImageToast(activity,
