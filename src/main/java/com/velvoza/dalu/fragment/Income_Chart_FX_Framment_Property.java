@@ -576,7 +576,7 @@ public class Income_Chart_FX_Framment_Property extends FragmentBase{
 						if(responseInfo.result.toString().substring(0, 1).equals("{")){
 						JSONObject jsonObj = JSONObject.parseObject(responseInfo.result);
 						String data = jsonObj.getString("data");
-							if (!data.equals("")) {
+							if (data != null && !data.equals("")) {
 								
 									page_total =Integer.parseInt(jsonObj.getJSONObject("data").getString("page_total"));
 								final ArrayList<Verification> list =Verification.parseJSONArrray(data);
@@ -595,6 +595,7 @@ public class Income_Chart_FX_Framment_Property extends FragmentBase{
 									// reads it to size the next reload.
 									page_numN1=verifications.size()+"";
 								}
+								adapter.notifyDataSetChanged();
 								handler.postDelayed(new Runnable() {
 									@Override
 									public void run() {
@@ -635,6 +636,8 @@ public class Income_Chart_FX_Framment_Property extends FragmentBase{
 							}
 							} else {
 								CustomToast.ImageToast(activity, "返回数据出错，请重试", Toast.LENGTH_SHORT);
+								mPullRefreshScrollView.onRefreshComplete();
+								activity.myDialog.dialogDismiss();
 							} 
 						}catch (NetRequestException e) {
 							mPullRefreshScrollView.onRefreshComplete();
@@ -653,6 +656,7 @@ public class Income_Chart_FX_Framment_Property extends FragmentBase{
 					// A failed request drops every loaded row, and the empty state then shows the
 					// error hint.
 					verifications.removeAll(verifications);
+					adapter.notifyDataSetChanged();
 					mPullRefreshScrollView.onRefreshComplete();
 					activity.myDialog.dialogDismiss();
 					common_data.setOnDataerrorClickListener(activity.getResources().getString(R.string.exception_hint),new onDataerrorClickListener() {
@@ -667,6 +671,7 @@ public class Income_Chart_FX_Framment_Property extends FragmentBase{
 			activity.myDialog.dialogDismiss();
 			mPullRefreshScrollView.onRefreshComplete();
 			verifications.removeAll(verifications);
+			adapter.notifyDataSetChanged();
 			// While offline, tapping refresh in the data layout starts again at page 1 and reloads
 			// both the chart and the list.
 			common_data.setOnRefreshClickListener(new onRefreshClickListener() {
