@@ -1,5 +1,6 @@
 package com.velvoza.dalu.fragment;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -108,9 +109,9 @@ public class MFX_Income_Framment_Property extends FragmentBase {
 		X_API_KEY = spUtil.getOneyKey();
 		activity = (MFX_income_Activity) getActivity();
 		
-		// "MM" gives a two-digit month such as "03". It is compared with the first two characters
-		// of each row's "MM-dd" date to label the current month "本".
-		SimpleDateFormat sDateFormat   =new   SimpleDateFormat("MM");   
+		// "yyyy-MM" gives year and month such as "2015-03". It is compared with each row's
+		// "yyyy-MM" date to label the current month "本".
+		SimpleDateFormat sDateFormat   =new   SimpleDateFormat("yyyy-MM");   
 		mouth=sDateFormat.format(new   Date()); 
 		myDialog = new MyDialog(activity, R.style.FullHeightDialog);
 		common_data = (DataLayout) findViewById(R.id.common_actiondata);
@@ -296,10 +297,14 @@ public class MFX_Income_Framment_Property extends FragmentBase {
 							}
 							else
 							{
+								mPullRefreshListView.onRefreshComplete();
+								myDialog.dialogDismiss();
 								CustomToast.ImageToast(activity, jsonObj.getString("msg"), 1);
 							}
 							}
 							else{
+								mPullRefreshListView.onRefreshComplete();
+								myDialog.dialogDismiss();
 								CustomToast.ImageToast(activity, "返回数据出错，请重试", 0);
 							}
 						} catch (NetRequestException e) {
@@ -416,6 +421,7 @@ public class MFX_Income_Framment_Property extends FragmentBase {
 				holder.tv_fx_bussname = (TextView) convertView
 						.findViewById(R.id.tv_fx_bussname);
 				holder.btn_yue = (Button) convertView.findViewById(R.id.btn_yue);
+				holder.btn_yue_bg = holder.btn_yue.getBackground();
 				holder.tv_totalmoney = (TextView) convertView
 						.findViewById(R.id.tv_totalmoney);
 				holder.txt_time = (TextView) convertView
@@ -455,11 +461,13 @@ public class MFX_Income_Framment_Property extends FragmentBase {
 			}else{
 				holder.rl_yuefen.setVisibility(View.VISIBLE);
 			}
-			if(mouth.equals(mmouth)){
+			if(mouth.equals(new SimpleDateFormat("yyyy-MM").format(gc.getTime()))){
 				holder.btn_yue.setText("本");
 				holder.btn_yue.setBackground(getResources().getDrawable(R.drawable.benyue));
-			}else
+			}else{
 				holder.btn_yue.setText(mmouth+"");
+				holder.btn_yue.setBackground(holder.btn_yue_bg);
+			}
 			
 			MFX_income_Activity.mImageLoader.displayImage(mylist.get(position).getMer_logo(), holder.img_logo, MFX_income_Activity.options);
 			if(mylist.get(position).getDeposit_status()==1)
@@ -486,6 +494,7 @@ public class MFX_Income_Framment_Property extends FragmentBase {
 
 			private RelativeLayout rl_yuefen;
 			private Button btn_yue;
+			private Drawable btn_yue_bg;
 			
 			private ImageView iv_fx01;
 			private ImageView iv_fx02;
