@@ -204,6 +204,7 @@ public class MProfit_Framment_Property extends FragmentBase {
                                         if (jsonObj.getInteger("code") == 0) {
                                             if (!data.equals("")) {
                                                 final ArrayList<ProfitAccumulate> list = ProfitAccumulate.parseJSONArrray(data);
+                                                ProfitAccumulates = new ArrayList<ProfitAccumulate>(ProfitAccumulates);
                                                 // When offset is 0 the rows are appended here and
                                                 // then replaced below, so a pull-down ends with only
                                                 // this page in the list.
@@ -294,9 +295,10 @@ public class MProfit_Framment_Property extends FragmentBase {
                         @Override
                         public void onFailure(HttpException error, String msg) {
                             Log.e("msg", msg);
-                            // A failed request clears the loaded rows but leaves offset unchanged,
-                            // so only a pull-down or retry starts again from the first row.
+                            // A failed request clears the loaded rows and resets offset, so the
+                            // next request starts again from the first row.
                             ProfitAccumulates.removeAll(ProfitAccumulates);
+                            offset = 0;
                             adapter.notifyDataSetChanged();
                             myDialog.dialogDismiss();
                             // 延迟500毫秒后结束刷新
