@@ -261,6 +261,7 @@ public class MSelectBusiness_Framment_Property extends FragmentBase {
 													myBussinesses.removeAll(myBussinesses);
 													myBussinesses.addAll(list);
 												}
+												adapter.notifyDataSetChanged();
 
 												handler.postDelayed(new Runnable() {
 
@@ -297,6 +298,7 @@ public class MSelectBusiness_Framment_Property extends FragmentBase {
 												}, 500);
 											} else {
 												myDialog.dialogDismiss();
+												mPullRefreshListView.onRefreshComplete();
 												CustomToast.ImageToast(activity,
 														"返回数据出错，请重试", 0);
 											}
@@ -311,6 +313,8 @@ public class MSelectBusiness_Framment_Property extends FragmentBase {
 													msg, 1);
 										}
 									} else {
+										myDialog.dialogDismiss();
+										mPullRefreshListView.onRefreshComplete();
 										CustomToast.ImageToast(activity,
 												"返回数据出错，请重试", 0);
 									}
@@ -318,6 +322,12 @@ public class MSelectBusiness_Framment_Property extends FragmentBase {
 								} catch (NetRequestException e) {
 									myDialog.dialogDismiss();
 									e.getError().print(activity);
+								} catch (RuntimeException e) {
+									e.printStackTrace();
+									myDialog.dialogDismiss();
+									mPullRefreshListView.onRefreshComplete();
+									CustomToast.ImageToast(activity,
+											"返回数据出错，请重试", 0);
 								}
 							} else {
 								myDialog.dialogDismiss();
@@ -331,6 +341,9 @@ public class MSelectBusiness_Framment_Property extends FragmentBase {
 							Log.e("error.getExceptionCode()===", error.getExceptionCode()+"");
 
 							Log.e(msg, msg);
+							if (page_no > 1) {
+								page_no--;
+							}
 							// Failure clears any loaded rows and shows the error hint in the data
 							// layout.
 							myBussinesses.removeAll(myBussinesses);
@@ -359,6 +372,15 @@ public class MSelectBusiness_Framment_Property extends FragmentBase {
 					});
 		}else{
 			myDialog.dialogDismiss();
+			if (page_no > 1) {
+				page_no--;
+			}
+			mPullRefreshListView.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					mPullRefreshListView.onRefreshComplete();
+				}
+			}, 500);
 			// Offline: the list is emptied, and tapping refresh starts again from page 1.
 			myBussinesses.removeAll(myBussinesses);
 			adapter.notifyDataSetChanged();
@@ -434,11 +456,12 @@ public class MSelectBusiness_Framment_Property extends FragmentBase {
 
 			holder.tv_hx_title.setText(bus.getMer_name());
 			holder.tv_jine.setText(bus.getCate_name());
-			// The logo is loaded only when its URL is non-empty. Otherwise the view keeps whatever
-			// image it already had.
+			// The logo is loaded only when its URL is non-empty. Otherwise the view is cleared.
 			if (!bus.getLogo().equals("")) {
 				MSelect_Business_Activity.mImageLoader.displayImage(bus.getLogo(), holder.iv_hx_roundimg,
 						MSelect_Business_Activity.options);
+			} else {
+				holder.iv_hx_roundimg.setImageDrawable(null);
 			}
 
 			convertView.setOnClickListener(new View.OnClickListener() {
