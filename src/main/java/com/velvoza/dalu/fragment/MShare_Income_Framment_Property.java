@@ -1,5 +1,6 @@
 package com.velvoza.dalu.fragment;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -301,6 +302,7 @@ public class MShare_Income_Framment_Property extends FragmentBase
 													adapter.notifyDataSetInvalidated();
 													incomes.addAll(list);
 												}
+												adapter.notifyDataSetChanged();
 												
 
 												SimpleDateFormat format1= new SimpleDateFormat("yyyy-MM");
@@ -402,6 +404,8 @@ public class MShare_Income_Framment_Property extends FragmentBase
 									}
 									else
 									{
+										mPullRefreshListView.onRefreshComplete();
+										myDialog.dialogDismiss();
 										CustomToast.ImageToast(activity, "返回数据出错，请重试", 0);
 									}
 
@@ -522,6 +526,7 @@ public class MShare_Income_Framment_Property extends FragmentBase
 				holder.txt_shouyi = (TextView) convertView.findViewById(R.id.txt_shouyi);
 				holder.tv_totalmoney = (TextView) convertView.findViewById(R.id.tv_totalmoney);
 				holder.btn_yue = (Button) convertView.findViewById(R.id.btn_yue);
+				holder.btn_yue_bg = holder.btn_yue.getBackground();
 			}
 			else
 			{
@@ -538,7 +543,8 @@ public class MShare_Income_Framment_Property extends FragmentBase
 			// Show the month header only where the month changes from the previous row
 			if(position!=0){
 				
-				if(!mmouth.equals(upmouth)){
+				gc.setTimeInMillis(((Income) mylist.get(position - 1)).getLog_time()*1000l);
+				if(!mmouth.equals(format1.format(gc.getTime()).substring(0, 2))){
 					holder.rl_yuefen.setVisibility(View.VISIBLE);
 					holder.ll_title.setVisibility(View.VISIBLE);
 				}else{
@@ -554,6 +560,7 @@ public class MShare_Income_Framment_Property extends FragmentBase
 				holder.btn_yue.setBackground(getResources().getDrawable(R.drawable.benyue));
 			}else{
 				holder.btn_yue.setText(mmouth+"");
+				holder.btn_yue.setBackground(holder.btn_yue_bg);
 			}
 			holder.txt_yuedushu.setText(((Income) mylist.get(position)).getRead_cnt());
 			// Always two decimals, for example 3.5 shows as "3.50".
@@ -574,6 +581,7 @@ public class MShare_Income_Framment_Property extends FragmentBase
 			TextView		txt_shouyi;
 			TextView		tv_totalmoney;
 			Button		btn_yue;
+			Drawable	btn_yue_bg;
 		}
 
 	}
