@@ -79,6 +79,7 @@ public class MyBussiness_Framment_Property extends FragmentBase {
     private String toshop_id = "";
     private int starttime = 0;
     private int endtime = 0;
+    private int resfull = 0;
 
     private long lastClickTime;
 
@@ -114,6 +115,10 @@ public class MyBussiness_Framment_Property extends FragmentBase {
                     // shows a toast built from secToTime with the shop's booking start and end
                     // values.
                     if (DataUtils.compareTime(starttime, endtime) == 1) {
+                        if (resfull == 1) {
+                            CustomToast.ImageToast(activity, "该商家预订已满，暂不接受预订", 0);
+                            break;
+                        }
                         Intent intent = new Intent(activity, MAdd_Orde_Activity6.class);
                         intent.putExtra("shop_id", toshop_id);
                         startActivity(intent);
@@ -335,6 +340,7 @@ public class MyBussiness_Framment_Property extends FragmentBase {
                                         .getSet_supres_end();
 
                                 toshop_id = myBussinesses.get(i).getShop_id();
+                                resfull = myBussinesses.get(i).getSet_resfull();
 
                                 yuding_view = new YuDing_Dialog_View(
                                         activity, spUtil.getVipEnd(),
@@ -443,13 +449,13 @@ public class MyBussiness_Framment_Property extends FragmentBase {
                     }
                 });
 
-                // Returning false leaves the long press unconsumed, so lifting the finger can also
+                // Returning true consumes the long press, so lifting the finger does not also
                 // run the row's click listener.
                 convertView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
                         showNoticeDialogCancel1(myBussinesses.get(i).getShop_id());
-                        return false;
+                        return true;
                     }
                 });
                 view = convertView;
@@ -534,6 +540,7 @@ public class MyBussiness_Framment_Property extends FragmentBase {
                                 Log.i("responseInfo.result", responseInfo.result);
                                 if (!responseInfo.result.toString()
                                         .substring(0, 1).equals("{")) {
+                                    myDialog.dialogDismiss();
                                     CustomToast.ImageToast(
                                             activity,
                                             "返回数据出错，请重试",
@@ -562,6 +569,7 @@ public class MyBussiness_Framment_Property extends FragmentBase {
                                     }, 100);
 
                                 } else {
+                                    myDialog.dialogDismiss();
                                     CustomToast.ImageToast(
                                             activity,
                                             jsonObj.getString("msg"),
@@ -584,6 +592,7 @@ public class MyBussiness_Framment_Property extends FragmentBase {
                             Log.e("error.getExceptionCode()===",
                                     error.getExceptionCode() + "");
                             Log.e(msg, msg);
+                            myDialog.dialogDismiss();
 
                         }
                     });
@@ -656,6 +665,8 @@ public class MyBussiness_Framment_Property extends FragmentBase {
                                             "返回数据出错，请重试",
                                             0
                                     );
+                                    myDialog.dialogDismiss();
+                                    mPullRefreshListView.onRefreshComplete();
                                 } else {
 
                                     final JSONObject jsonObj = JSONObject
@@ -692,6 +703,7 @@ public class MyBussiness_Framment_Property extends FragmentBase {
                                                 myBussinesses.addAll(list);
                                             }
                                             offset = myBussinesses.size();
+                                            adapter.notifyDataSetChanged();
 
                                             handler.postDelayed(
                                                     new Runnable() {
@@ -820,6 +832,11 @@ public class MyBussiness_Framment_Property extends FragmentBase {
             myDialog.dialogDismiss();
             myBussinesses.removeAll(myBussinesses);
             adapter.notifyDataSetChanged();
+            mPullRefreshListView.postDelayed(new Runnable() {
+                public void run() {
+                    mPullRefreshListView.onRefreshComplete();
+                }
+            }, 100);
             common_data
                     .setOnRefreshClickListener(new DataLayout.onRefreshClickListener() {
                         @Override
