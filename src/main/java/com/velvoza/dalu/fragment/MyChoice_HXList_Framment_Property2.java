@@ -277,6 +277,7 @@ public class MyChoice_HXList_Framment_Property2 extends FragmentBase {
 															verList.removeAll(verList);
 															verList.addAll(list);
 														}
+														adapter.notifyDataSetChanged();
 
 														// The list redraw, indicator reset and mode change
 														// run 500 ms later, and they read page_no and
@@ -318,6 +319,7 @@ public class MyChoice_HXList_Framment_Property2 extends FragmentBase {
 
 													} else {
 														myDialog.dialogDismiss();
+														mPullRefreshListView.onRefreshComplete();
 														CustomToast
 																.ImageToast(
 																		activity,
@@ -328,6 +330,7 @@ public class MyChoice_HXList_Framment_Property2 extends FragmentBase {
 													// A false status shows the server's msg and closes
 													// the activity.
 													myDialog.dialogDismiss();
+													mPullRefreshListView.onRefreshComplete();
 													CustomToast.ImageToast(
 															activity,
 															jsonObj.getString("msg"),
@@ -335,14 +338,20 @@ public class MyChoice_HXList_Framment_Property2 extends FragmentBase {
 													activity.finish();
 												}
 											} else {
+												myDialog.dialogDismiss();
+												mPullRefreshListView.onRefreshComplete();
 												CustomToast.ImageToast(activity,
 														"返回数据出错，请重试", 0);
 											}
 										} catch (NetRequestException e) {
 											myDialog.dialogDismiss();
+											mPullRefreshListView.onRefreshComplete();
+											CustomToast.ImageToast(activity,
+													"返回数据出错，请重试", 0);
 										}
 									} else {
 										myDialog.dialogDismiss();
+										mPullRefreshListView.onRefreshComplete();
 										CustomToast.ImageToast(activity,
 												"请求无结果，请重试", 0);
 									}
@@ -469,6 +478,12 @@ public class MyChoice_HXList_Framment_Property2 extends FragmentBase {
 				holder.iv_baozhengji.setImageResource(R.drawable.iv_fx_02_no);
 			}
 			List<MGoods> goods = verification.getGoods();
+			holder.iv_hx_roundimg1.setImageDrawable(null);
+			holder.iv_hx_r11.setVisibility(View.GONE);
+			holder.iv_hx_r12.setVisibility(View.GONE);
+			holder.iv_hx_r13.setVisibility(View.GONE);
+			holder.iv_hx_r14.setVisibility(View.GONE);
+			holder.iv_hx_r14.setText("");
 			// Up to four goods images fill the four image slots. The fifth slot shows the total
 			// count instead, and the loop stops there. For example, 7 goods give four images and
 			// "共7件商品".
