@@ -268,6 +268,7 @@ public class MyHXList_Framment_Property extends FragmentBase {
 												// held. With limit 15, pages of 15, 15 and 7 give
 												// offsets 15, 30 and 37.
 												offset = verList.size();
+												adapter.notifyDataSetChanged();
 												// The UI update is posted 100 ms later. The adapter
 												// is given verList itself, so it always reads the
 												// current contents.
@@ -337,25 +338,31 @@ public class MyHXList_Framment_Property extends FragmentBase {
 											}
 											else{
 												myDialog.dialogDismiss();
+												mPullRefreshListView.onRefreshComplete();
 												CustomToast.ImageToast(activity, "返回数据出错，请重试", 0);
 											}
 										}
 										else{
 											myDialog.dialogDismiss();
+											mPullRefreshListView.onRefreshComplete();
 											activity.finish();
 											CustomToast.ImageToast(activity, jsonObj.getString("msg"), 1);
 										}
 									}
 									else{
 										myDialog.dialogDismiss();
+										mPullRefreshListView.onRefreshComplete();
 										CustomToast.ImageToast(activity, "返回数据出错，请重试", 0);
 									}
 								} catch (NetRequestException e) {
 									myDialog.dialogDismiss();
+									mPullRefreshListView.onRefreshComplete();
+									CustomToast.ImageToast(activity, "返回数据出错，请重试", 0);
 								}
 							}
 							else{
 								myDialog.dialogDismiss();
+								mPullRefreshListView.onRefreshComplete();
 								CustomToast.ImageToast(activity, "请求无结果，请重试", 0);
 							}
 						}
@@ -367,6 +374,7 @@ public class MyHXList_Framment_Property extends FragmentBase {
 							// earlier. Completing the refresh 500 ms later gives the
 							// pull-to-refresh header time to settle.
 							verList.removeAll(verList);
+							offset = 0;
 							adapter.notifyDataSetChanged();
 							myDialog.dialogDismiss();
 							mPullRefreshListView.postDelayed(new Runnable() {
@@ -397,7 +405,14 @@ public class MyHXList_Framment_Property extends FragmentBase {
 			// page.
 			myDialog.dialogDismiss();
 			verList.removeAll(verList);
+			offset = 0;
 			adapter.notifyDataSetChanged();
+			mPullRefreshListView.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					mPullRefreshListView.onRefreshComplete();
+				}
+			}, 500);
 			common_data.setOnRefreshClickListener(new DataLayout.onRefreshClickListener() {
 				@Override
 				public void onClick() {
@@ -707,7 +722,7 @@ public class MyHXList_Framment_Property extends FragmentBase {
 				public void onClick(View v) {
 					if(isFastDoubleClick()){
 						// An expired membership, unless vip type is 3, shows the reminder popup
-						// first. The shop's window and id are stored in fields because
+						// first. The shop's window, id and full flag are stored in fields because
 						// itemsOnClick reads them after the popup closes.
 						if (DataUtils.compare(spUtil
 								.getVipEnd()) <= 0 && spUtil
@@ -716,6 +731,7 @@ public class MyHXList_Framment_Property extends FragmentBase {
 							starttime = mylist.get(position).getShop().getSet_supres_start();
 							endtime = mylist.get(position).getShop().getSet_supres_end();
 							toshop_id = mylist.get(position).getShop_id();
+							resfull = mylist.get(position).getShop().getSet_resfull();
 							yuding_view = new YuDing_Dialog_View(
 									activity, spUtil.getVipEnd(), itemsOnClick, 1);
 							yuding_view.showAtLocation(mPullRefreshListView,
@@ -834,9 +850,13 @@ public class MyHXList_Framment_Property extends FragmentBase {
 						Membership_Activity.class));
 				break;
 			case R.id.btn_jixu:
-				// The same time-window check as the direct re-order path, using the values stored
-				// when the popup was opened.
+				// The same time-window and fullness checks as the direct re-order path, using the
+				// values stored when the popup was opened.
 				if (DataUtils.compareTime(starttime, endtime) == 1) {
+					if (resfull == 1) {
+						CustomToast.ImageToast(activity, "该商家预订已满，暂不接受预订", Toast.LENGTH_SHORT);
+						break;
+					}
 					Intent intent = new Intent(activity,
 							MAdd_Orde_Activity6.class);
 					intent.putExtra("shop_id", toshop_id);
@@ -867,4 +887,5 @@ public class MyHXList_Framment_Property extends FragmentBase {
 	public int limit = 15;
 	private int starttime = 0, endtime = 0;
 	private String toshop_id = "";
+	private int resfull = 0;
 }
