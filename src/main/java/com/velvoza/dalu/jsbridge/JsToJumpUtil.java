@@ -124,10 +124,10 @@ public class JsToJumpUtil {
                             String sort_name = uri.getQueryParameter("sort_name");
                             String from = uri.getQueryParameter("from");
                             int is_search = 0;
-                            // This route casts the context to Activity, so it must be called with
-                            // an Activity. Any caller whose class name contains "SearchActivity"
-                            // counts as a search.
-                            if(((Activity) activity).getLocalClassName().contains("SearchActivity")){
+                            // A context that is not an Activity never counts as a search. Any
+                            // Activity whose class name contains "SearchActivity" counts as a
+                            // search.
+                            if(activity instanceof Activity && ((Activity) activity).getLocalClassName().contains("SearchActivity")){
                                 is_search = 1;
                             }
                             intent.setClass(activity, ShopListActivity.class);
