@@ -73,13 +73,13 @@ public class ActionItem implements Serializable
 			    	String msg_params =  mesArray.get(i).getMsg_params();
 			    	String app_msg_type =  mesArray.get(i).getApp_msg_type();
 			    	long ist_time =  mesArray.get(i).getIst_time();
-			    	int msg_id =  Integer.parseInt(mesArray.get(i).getMsg_id());
 			    	int is_read =  mesArray.get(i).getIs_read();
 			    	
-			    	if(app_msg_type.equals("20"))
+			    	if("20".equals(app_msg_type))
 			    	{
-			    		if(!msg_params.equals(""))
+			    		if(msg_params != null && !msg_params.equals(""))
 			    		{
+			    			int msg_id =  Integer.parseInt(mesArray.get(i).getMsg_id());
 			    			// msg_params holds the ActionItem JSON itself. The message's time, id
 			    			// and read flag are set afterwards, so they replace any values
 			    			// msg_params carried.
