@@ -3,6 +3,7 @@ package com.velvoza.dalu.model;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
+import com.velvoza.dalu.base.ErrorW;
 import com.velvoza.dalu.exception.NetRequestException;
 
 import java.io.Serializable;
@@ -133,7 +134,7 @@ public class Bespeak implements Serializable
 			list = (ArrayList<Bespeak>)JSON.parseArray(array, Bespeak.class);	
 		}catch(Exception e)
 		{
-            e.printStackTrace();  
+            throw new NetRequestException(e, new ErrorW("10000", "返回数据出错，请重试"));
 		}
 
 		return list;
@@ -186,7 +187,7 @@ public class Bespeak implements Serializable
 			}
 		}catch(Exception e)
 		{
-            e.printStackTrace();  
+            throw new NetRequestException(e, new ErrorW("10000", "返回数据出错，请重试"));
 		}
 
 		return list;
