@@ -245,6 +245,7 @@ public class Income extends BaseBean implements Serializable{
 			JSONObject getJSON = JSONObject.parseObject(info);
 			String jsonArray = getJSON.getString("users");
 			list = (ArrayList<Income>) JSON.parseArray(jsonArray, Income.class);
+			if (list == null) list = new ArrayList<Income>();
 		} catch (Exception e) {
 			list = new ArrayList<Income>();
 			e.printStackTrace();
@@ -265,6 +266,7 @@ public class Income extends BaseBean implements Serializable{
 			JSONObject getJSON = JSONObject.parseObject(info);
 			String jsonArray = getJSON.getString("level_config");
 			list = (ArrayList<Income>) JSON.parseArray(jsonArray, Income.class);
+			if (list == null) list = new ArrayList<Income>();
 		} catch (Exception e) {
 			list = new ArrayList<Income>();
 			e.printStackTrace();
