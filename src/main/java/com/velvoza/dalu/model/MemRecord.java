@@ -72,7 +72,7 @@ public class MemRecord implements Serializable {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return list;
+		return list == null ? new ArrayList<MemRecord>() : list;
 	}
 
 }
