@@ -126,8 +126,11 @@ public class Message implements Serializable {
 			// The array is read from the "lists" key. Any exception is printed and the empty list
 			// is returned.
 			String jsonArray = JSONObject.parseObject(info).getString("lists");
-			list = (ArrayList<Message>) JSON.parseArray(jsonArray,
+			ArrayList<Message> parsed = (ArrayList<Message>) JSON.parseArray(jsonArray,
 					Message.class);
+			if (parsed != null) {
+				list = parsed;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
