@@ -45,6 +45,7 @@ public class MsgManage extends BaseBean implements Serializable {
 			String jsonArray = getJSON.getString("list");
 			list = (ArrayList<MsgManage>) JSON.parseArray(jsonArray,
 					MsgManage.class);
+			if (list == null) list = new ArrayList<MsgManage>();
 		} catch (Exception e) {
 			list = new ArrayList<MsgManage>();
 			e.printStackTrace();
