@@ -353,6 +353,9 @@ public class OrderDetail {
 			String jsonArray = JSONObject.parseObject(info).getString("orders");
 			list = (ArrayList<OrderDetail>) JSON.parseArray(jsonArray,
 					OrderDetail.class);
+			if (list == null) {
+				list = new ArrayList<OrderDetail>();
+			}
 		} catch (Exception e) {
 			// On any exception the caller gets an empty list, whether parsing or the cast failed.
 			list = new ArrayList<OrderDetail>();
@@ -373,6 +376,9 @@ public class OrderDetail {
 					"reserves");
 			list = (ArrayList<OrderDetail>) JSON.parseArray(jsonArray,
 					OrderDetail.class);
+			if (list == null) {
+				list = new ArrayList<OrderDetail>();
+			}
 		} catch (Exception e) {
 			list = new ArrayList<OrderDetail>();
 			e.printStackTrace();
