@@ -3,6 +3,7 @@ package com.velvoza.dalu.model;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
+import com.velvoza.dalu.base.ErrorW;
 import com.velvoza.dalu.exception.NetRequestException;
 
 import java.io.Serializable;
@@ -246,7 +247,7 @@ public class Verification implements Serializable{
 			String jsonArray =info_jobj.getString("list");
 			list=(ArrayList<Verification>) JSON.parseArray(jsonArray, Verification.class);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new NetRequestException(e, new ErrorW("10000", "返回数据出错，请重试"));
 		}
         return list;
     }
