@@ -46,8 +46,10 @@ public class HttpDownManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Response response = null;
+                OutputStream out = null;
                 try {
-                    Response response = client.newCall(new Request.Builder().url(info.getUrl()).build()).execute();
+                    response = client.newCall(new Request.Builder().url(info.getUrl()).build()).execute();
                     ResponseBody body = response.body();
                     if (!response.isSuccessful() || body == null) {
                         throw new IOException("HTTP " + response.code());
@@ -60,7 +62,7 @@ public class HttpDownManager {
                         file.getParentFile().mkdirs();
                     }
                     InputStream in = body.byteStream();
-                    OutputStream out = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
                     byte[] buffer = new byte[8192];
                     int n;
                     long read = 0;
@@ -100,6 +102,16 @@ public class HttpDownManager {
                             }
                         }
                     });
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (response != null) {
+                        response.close();
+                    }
                 }
             }
         }).start();
