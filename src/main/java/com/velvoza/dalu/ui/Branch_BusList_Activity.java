@@ -522,6 +522,12 @@ public class Branch_BusList_Activity extends Base_SwipeBackActivity {
 							Log.e("error.getExceptionCode()===",
 									error.getExceptionCode() + "");
 							Log.e(msg, msg);
+							myDialog.dialogDismiss();
+							CustomToast.ImageToast(
+									Branch_BusList_Activity.this,
+									getResources().getString(
+											R.string.exception_hint),
+									Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
@@ -746,7 +752,12 @@ public class Branch_BusList_Activity extends Base_SwipeBackActivity {
 	public void onEventAsync(BranchBusinesEvent event) {
 		Log.d("busevent", "OnEvent收到了消息：BranchBusinesEvent" + event.getIsChange());
 		if (event.getIsChange() == 1) {
-			getBussinessList();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					getBussinessList();
+				}
+			});
 		}
 	}
 
