@@ -154,12 +154,19 @@ public class BusinessAlbum_Activity extends Base_SwipeBackActivity implements
                                                             imgPath[location - 1]
                                                                     .length() - 1));
                                     InputStream is = url.openStream();
-                                    bitmap = BitmapFactory.decodeStream(is);
-                                    String picName = "velvoza_"
-                                            + System.currentTimeMillis() + ".jpg";
-                                    saveFile(bitmap, picName);
-                                    handler.sendEmptyMessage(GETPIC_OK);
-                                    is.close();
+                                    try {
+                                        bitmap = BitmapFactory.decodeStream(is);
+                                        if (bitmap == null) {
+                                            myDialog.dialogDismiss();
+                                            return;
+                                        }
+                                        String picName = "velvoza_"
+                                                + System.currentTimeMillis() + ".jpg";
+                                        saveFile(bitmap, picName);
+                                        handler.sendEmptyMessage(GETPIC_OK);
+                                    } finally {
+                                        is.close();
+                                    }
                                 } else {
                                     myDialog.dialogDismiss();
                                 }
