@@ -100,6 +100,7 @@ public class ChoiceCity_Activity extends Activity implements OnScrollListener,
 		// The dialog is dismissed before super.onDestroy so it does not outlive the activity
 		// window.
 		myDialog.dialogDismiss();
+		locationClient.onDestroy();
 		super.onDestroy();
 	}
 
@@ -593,6 +594,9 @@ public class ChoiceCity_Activity extends Activity implements OnScrollListener,
 												ChoiceCity_Activity.this,
 												"返回数据出错，请重试", 0);
 									}
+								} else {
+									personList.onRefreshComplete();
+									myDialog.dialogDismiss();
 								}
 							} catch (Exception e) {
 								personList.onRefreshComplete();
@@ -601,6 +605,7 @@ public class ChoiceCity_Activity extends Activity implements OnScrollListener,
 							}
 						} else {
 							personList.onRefreshComplete();
+							myDialog.dialogDismiss();
 							CustomToast.ImageToast(ChoiceCity_Activity.this,
 									"返回数据出错，请重试", 0);
 						}
