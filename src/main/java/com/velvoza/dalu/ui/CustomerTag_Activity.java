@@ -147,7 +147,7 @@ public class CustomerTag_Activity extends Base_SwipeBackActivity {
 											JSONObject jsObj = JSONObject.parseObject(data);
 											String tags= jsObj.getString("tags");//tags
 											tags=tags.replace("[", "").replace("]", "").trim();
-											String[] strPro=tags.split(",");
+											String[] strPro=tags.length()==0 ? new String[0] : tags.split(",");
 											// 去掉每个标签两端的引号
 											for (int j = 0; j < strPro.length; j++) {
 												String temp =strPro[j].substring(1, strPro[j].length()-1);
