@@ -120,6 +120,7 @@ public class Full_Activity extends Base_SwipeBackActivity {
 	private class webViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String urls) {
+			view.removeJavascriptInterface("KLAndroid");
 			view.loadUrl(urls);
 			return true;
 		}
