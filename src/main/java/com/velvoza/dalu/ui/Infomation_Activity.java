@@ -236,6 +236,7 @@ public class Infomation_Activity extends Base_SwipeBackActivity implements OnCli
 		// The dialog is dismissed before super.onDestroy() so that no dialog stays attached to a
 		// destroyed window.
 		myDialog.dialogDismiss();
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	
@@ -356,6 +357,7 @@ public class Infomation_Activity extends Base_SwipeBackActivity implements OnCli
 											finish();
 										}
 									} else {
+										myDialog.dialogDismiss();
 										CustomToast.ImageToast(Infomation_Activity.this,
 												"返回数据出错，请重试", 0);
 									}
