@@ -401,10 +401,10 @@ public class Login_Activity extends Base_SwipeBackActivity implements
 										.substring(0, 1).equals("{")) {
 									com.alibaba.fastjson.JSONObject jsonObj = JSONObject
 											.parseObject(responseInfo.result);
-									if (jsonObj.getString("code").equals("0")) {
+									if ("0".equals(jsonObj.getString("code"))) {
 										String data = jsonObj
 												.getString("data");
-										if (!data.equals("")) {
+										if (data != null && !data.equals("")) {
 											User user = JSON.parseObject(data,
 													User.class);
 											if (user != null) {
@@ -424,13 +424,13 @@ public class Login_Activity extends Base_SwipeBackActivity implements
 												com.alibaba.fastjson.JSONObject jsonStr = JSONObject
 														.parseObject(data);
 												spUtil.setSetPwd(jsonStr
-														.getInteger("is_lgnpwd"));
+														.getIntValue("is_lgnpwd"));
 												spUtil.setSet_Cash_Pwd(jsonStr
-														.getInteger("is_paypwd"));
+														.getIntValue("is_paypwd"));
 												spUtil.setMsgFlag(1);
 												spUtil.setVipEnd(JSONObject
 														.parseObject(data)
-														.getLong("vip_end"));
+														.getLongValue("vip_end"));
 												spUtil.setVipType(jsonStr
 														.getIntValue("vip_type"));
 												MobclickAgent
