@@ -534,6 +534,10 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 		// Dismissed before super.onDestroy() so the dialog is not left attached to a finishing
 		// activity.
 		myDialog.dialogDismiss();
+		if (locationClient != null) {
+			locationClient.stopLocation();
+			locationClient.onDestroy();
+		}
 		super.onDestroy();
 	}
 
@@ -607,6 +611,7 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 	private boolean checkInfo() {
 		boolean temp = false;
 		// 1 is male and 2 is female, matching the values read from User.getSex() in initView.
+		sex_type = 0;
 		if (cb_male.isChecked()) {
 			sex_type = 1;
 		} else if (cb_female.isChecked()) {
@@ -737,6 +742,9 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 	}
 
 	private void choiceType(View ve) {
+		if (type == null) {
+			return;
+		}
 		// Built once and reused. The adapter keeps the type array it was given at creation.
 		if (popupwindowPro == null) {
 			View view = LayoutInflater.from(mContext).inflate(
@@ -1000,7 +1008,7 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 		if (popupwindow == null) {
 			// The choice starts at id "0", the first row the list shows when it is built; later
 			// openings keep the row picked before, as the list does.
-			pianhao = "0";
+			pickId = "0";
 			View view = LayoutInflater.from(mContext).inflate(
 					R.layout.pop_dialog_time, null);
 
@@ -1046,14 +1054,18 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 			btn_ok.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// For id "0" the text is set, but the popup stays open and timeStr keeps its
-					// earlier date. Only other ids read the wheel date and close the popup.
+					// The picked row is taken over here. Both branches read the wheel date and
+					// close the popup.
+					pianhao = pickId;
+					phString = pickContent;
 					if (pianhao.equals("0")) {
 						// 10点之前
+						timeStr = wheelMain.getTime() + "  ";
 						et_time.setText(timeStr + "10点之前");
 						phString = "10:00";
 						time_ext = "-1";
 						time = "10:00";
+						popupwindow.dismiss();
 					} else {
 						// Two trailing spaces; checkInfo trims each part, so they do not affect
 						// parsing.
@@ -1094,10 +1106,10 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showDownloadDialog();
+			return true;
 		}
-		// Returns true for every key, so no key reaches the default handling. Back asks for
-		// confirmation instead of closing.
-		return true;
+		// Back asks for confirmation instead of closing. Other keys get the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -1114,13 +1126,15 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 		MobclickAgent.onPageEnd(mPageName);
 		MobclickAgent.onPause(mContext);
 	}
+	private String pickId = "0", pickContent = "";
+
 	PickerScrollView.onSelectListener pickerListenerd = new PickerScrollView.onSelectListener() {
 		@Override
 		public void onSelect(Pickers pickers) {
 			// Picker ids are the row index as a string (see choiceDate), so "0" is the first row
 			// of spinner_time_type.
-			pianhao = pickers.getShowId();
-			phString = pickers.getShowConetnt();
+			pickId = pickers.getShowId();
+			pickContent = pickers.getShowConetnt();
 		}
 	};
 }
