@@ -107,7 +107,7 @@ public class MAdd_YHKAccount_Activity extends Base_SwipeBackActivity implements 
 			public void afterTextChanged(Editable s) {
 
 				// The bank is looked up on every edit while the number has num (2) to 10 digits. A
-				// lookup that finds no supported bank keeps the previously stored bank. Lengths 11
+				// lookup that finds no supported bank clears the stored bank. Lengths 11
 				// and 13 to 19 only reach the button-style step below.
 				if (temp.length() >= num && temp.length() <= 10) {
 					long cardNumber = Long.valueOf(temp.toString());
@@ -116,6 +116,8 @@ public class MAdd_YHKAccount_Activity extends Base_SwipeBackActivity implements 
 					String name = BankInfo.getNameOfBank(mContext, cardNumber);
 					if (!name.equals("暂不支持该银行")) {
 						spUtil.setBank(name);
+					} else {
+						spUtil.setBank("");
 					}
 				}
 
@@ -132,9 +134,10 @@ public class MAdd_YHKAccount_Activity extends Base_SwipeBackActivity implements 
 
 				// 当输入的长度大于19时，按钮显示为不可点击的样式
 				else if (temp.length() > 19) {
-					// This changes only the background. onClick still runs, and checkInfo() does
-					// not check the length.
+					// This changes the background and disables the button, so onClick does not
+					// run.
 					btn_qz.setBackgroundResource(R.drawable.tixian_normal_bukedianji);
+					btn_qz.setEnabled(false);
 				}
 				// 当文本框没输入任何内容时
 				else if (temp.length() == 0) {
@@ -144,6 +147,7 @@ public class MAdd_YHKAccount_Activity extends Base_SwipeBackActivity implements 
 				// back under 20 digits restores the normal style.
 				if (temp.length() <= 19) {
 					btn_qz.setBackgroundResource(R.drawable.button_style);
+					btn_qz.setEnabled(true);
 				}
 
 			}
