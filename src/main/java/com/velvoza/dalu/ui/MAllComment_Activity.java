@@ -495,6 +495,7 @@ public class MAllComment_Activity extends Base_SwipeBackActivity {
                                         }, 500);
                                     } else {
                                         myDialog.dialogDismiss();
+                                        mPullRefreshScrollView.onRefreshComplete();
                                         CustomToast.ImageToast(MAllComment_Activity.this, "返回数据出错，请重试", 0);
                                     }
                                 } else {
@@ -503,6 +504,8 @@ public class MAllComment_Activity extends Base_SwipeBackActivity {
                                     finish();
                                 }
                             } else {
+                                myDialog.dialogDismiss();
+                                mPullRefreshScrollView.onRefreshComplete();
                                 CustomToast.ImageToast(MAllComment_Activity.this, "返回数据出错，请重试", 0);
                             }
                         } catch (NetRequestException e) {
@@ -520,6 +523,7 @@ public class MAllComment_Activity extends Base_SwipeBackActivity {
                     Log.e("error.getExceptionCode()===", error.getExceptionCode() + "");
                     Log.e(msg, msg);
                     comments.removeAll(comments);
+                    offset = 0;
                     myDialog.dialogDismiss();
                     mPullRefreshScrollView.postDelayed(new Runnable() {
 
@@ -622,6 +626,7 @@ public class MAllComment_Activity extends Base_SwipeBackActivity {
                     Log.e("error.getExceptionCode()===", error.getExceptionCode() + "");
                     Log.e(msg, msg);
                     comments.removeAll(comments);
+                    offset = 0;
                     myDialog.dialogDismiss();
                     mPullRefreshScrollView.postDelayed(new Runnable() {
 
