@@ -155,14 +155,19 @@ public class MBalance_Activity extends Base_SwipeBackActivity implements
 	private Handler handler = new Handler();
 
 	private void getPieChartBuilder(ArrayList<Profit> profit) {
-		// The doughnut view is created only on the first call. Later calls just repaint that view,
-		// which keeps the dataset and renderer built the first time.
+		// The doughnut view is created on the first call. Later calls replace it with a view built
+		// from the current dataset and renderer.
 		if (mChartView == null) {
 			mChartView = ChartFactory.getDoughnutChartView(mContext,
 					getMulDataset(profit), getMulRenderer(profit));
 			mLinear.addView(mChartView, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		} else {
+			mLinear.removeView(mChartView);
+			mChartView = ChartFactory.getDoughnutChartView(mContext,
+					getMulDataset(profit), getMulRenderer(profit));
+			mLinear.addView(mChartView, new ViewGroup.LayoutParams(
+					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 			mChartView.repaint();
 		}
 	}
@@ -377,16 +382,16 @@ public class MBalance_Activity extends Base_SwipeBackActivity implements
 										// code 0 is treated as success. Any other code shows the
 										// server's "msg" text.
 										if (code == 0) {
-											if (!data.equals("")) {
+											if (data != null && !data.equals("")) {
 												com.alibaba.fastjson.JSONObject jsonObj2 = com.alibaba.fastjson.JSONObject
 														.parseObject(data);
 												String money = jsonObj2
 														.getString("amount");
-												// Only the exact string "0" switches to the
-												// no-assets text. Any other value, including
-												// null-free variants like "0.00", is shown as the
+												// Only a missing amount or the exact string "0"
+												// switches to the no-assets text. Any other value,
+												// including variants like "0.00", is shown as the
 												// total.
-												if (money.equals("0")) {
+												if (money == null || money.equals("0")) {
 													txt_004.setText("暂无资产");
 													txt_total_money
 															.setVisibility(View.INVISIBLE);
@@ -469,8 +474,12 @@ public class MBalance_Activity extends Base_SwipeBackActivity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								CustomToast.ImageToast(mContext,
+										"返回数据出错，请重试", 0);
 							} catch (NetRequestException e) {
 								e.printStackTrace();
+								CustomToast.ImageToast(mContext,
+										"返回数据出错，请重试", 0);
 							}
 						}
 
