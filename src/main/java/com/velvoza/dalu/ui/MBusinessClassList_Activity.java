@@ -485,6 +485,10 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
      * stops it after the first successful fix.
      */
     private void initLocationView() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(this.getApplicationContext());
         locationOption = new AMapLocationClientOption();
         // 设置定位模式为低功耗，Battery_Saving
@@ -715,6 +719,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                     limit = 15;
                 }
             }
+            final int pageLimit = limit;
             Log.i("dddd1", "lat=" + spUtil.getLatitude() + "  long=" + spUtil.getLongitude());
             Log.i("supply_id===", supply_id);
             http.send(HttpRequest.HttpMethod.GET, HttpConstant.HOST_SHOP_ALL + HttpConstant.getPhoneInfo(mContext) + "&offset=" + offset + "&limit=" + limit + "&city_id=" + cityid + "&is_topcat=" + is_topcat + "&is_topbiz=" + is_topbiz + "&longitude=" + spUtil.getLongitude() + "&latitude=" + spUtil.getLatitude() + "&bizarea_id=" + bizarea_id + "&pcat_id=" + pcat_id + "&cat_id=" + cat_id + "&supply_id=" + supply_id + "&is_search=" + is_search + "&q=" + newStr + "&sort=" + sort + "&district_id=" + district_id + "&distance=" + distance + "&privilege_id=" + privilege_id + "&resopt=" + resopt + "&per_capita_start=" + per_capita_start + "&per_capita_end=" + per_capita_end, params, new RequestCallBack<String>() {
@@ -768,13 +773,11 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                                                 adapter.notifyDataSetChanged();
                                                 mPullRefreshListView.onRefreshComplete();
                                                 myDialog.dialogDismiss();
-                                                // limit here is the total row count. After a first
-                                                // page it equals the page size, so pull-up stays on:
-                                                // with 15 rows, 15 > 15 is false and the mode is
-                                                // BOTH. After a load-more the total is larger than
-                                                // the page (30 > 15), so the list goes back to
-                                                // pull-down only.
-                                                if (limit > list01.size()) {
+                                                // pageLimit is the row count this request asked
+                                                // for. A full page keeps pull-up on; a shorter
+                                                // page means no more rows, so the list goes back
+                                                // to pull-down only.
+                                                if (pageLimit > list01.size()) {
                                                     mPullRefreshListView.setMode(Mode.PULL_FROM_START);
                                                 } else {
                                                     mPullRefreshListView.setMode(Mode.BOTH);
@@ -818,6 +821,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                                     finish();
                                 }
                             } else {
+                                mPullRefreshListView.onRefreshComplete();
                                 CustomToast.ImageToast(MBusinessClassList_Activity.this, "返回数据出错，请重试", 0);
                             }
 
@@ -1041,6 +1045,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
     private boolean checkUserInfo() {
         boolean ishave = false;
         String nickname = et_nickname.getText().toString().trim();
+        sex_type = 0;
         if (cb_male.isChecked()) {
             sex_type = 1;
         }
@@ -1896,6 +1901,10 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
         // Cancels pending "buslist" image loads and unregisters from EventBus, matching the
         // register call in initView.
         Picasso.with(mContext).cancelTag("buslist");
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
         EventBus.getDefault().unregister(this);
         myDialog.dialogDismiss();
         super.onDestroy();
@@ -1942,8 +1951,13 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
         // of 1 reloads from the first page.
         Log.d("eventlog", "OnEvent收到了消息：BusinessListEvent" + event.getIsChange());
         if (event.getIsChange() == 1) {
-            offset = 0;
-            getBussinessList();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    offset = 0;
+                    getBussinessList();
+                }
+            });
         }
     }
 
