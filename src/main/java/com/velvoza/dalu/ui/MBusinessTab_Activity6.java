@@ -116,7 +116,7 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 	private ImageView mTabLine01,mTabLine;
 	
 	private RelativeLayout relativeLayout1;
-	private int starttime=0,endtime=0;
+	private int starttime=0,endtime=0,resfull=0;
 	private YuDing_Dialog_View yuding_view;
 	private ImageView tv_close;
 	private String toshop_id="";
@@ -131,10 +131,14 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 				yuding_view.dismiss();
 				// Uses the window and shop saved by the tv_yuding click that opened this dialog.
 				if(DataUtils.compareTime(starttime, endtime)==1){
-					Intent intent = new Intent(MBusinessTab_Activity6.this, MAdd_Orde_Activity6.class);
-					intent.putExtra("shop_id", toshop_id);
-					startActivity(intent);
-					AnimationUtil.setLayout(R.anim.activity_open01, R.anim.activity_close01);
+					if(resfull==1){
+						CustomToast.ImageToast(mContext, "该商家预订已满，暂不接受预订", 0);
+					}else{
+						Intent intent = new Intent(MBusinessTab_Activity6.this, MAdd_Orde_Activity6.class);
+						intent.putExtra("shop_id", toshop_id);
+						startActivity(intent);
+						AnimationUtil.setLayout(R.anim.activity_open01, R.anim.activity_close01);
+					}
 				}else{
 					CustomToast.ImageToast(MBusinessTab_Activity6.this, "该商家"+DataUtils.secToTime(starttime, endtime)+"\t开始预订", 0);
 				}
@@ -306,6 +310,10 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 	 * onLocationChanged stops it.
 	 */
 	private void initLocationView() {
+        if(locationClient!=null){
+        	locationClient.stopLocation();
+        	locationClient.onDestroy();
+        }
         //初始化定位
         locationClient = new AMapLocationClient(getApplicationContext());
         //初始化定位参数
@@ -1448,10 +1456,10 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 				
 				
 				Log.i("all_img===", all_img+"");
-				// Position 9 is always drawn as the "全部" cell using all_img, and it switches the
-				// main tab instead of opening a category. getCount adds exactly one slot after the
-				// categories, so with nine categories that slot is position 9.
-				if(position==9){
+				// The slot after the last category is always drawn as the "全部" cell using all_img,
+				// and it switches the main tab instead of opening a category. getCount adds exactly
+				// one slot after the categories.
+				if(position==mylist.size()){
 					Picasso.with(mContext).load(all_img).fit().tag("MBusTab")
 					.error(R.drawable.home_78).into(img);
 					tv_name.setText("全部");
@@ -1468,7 +1476,7 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 					@Override
 					public void onClick(View v) {
 						if(isFastDoubleClick()){
-							if(position==9){
+							if(position==mylist.size()){
 								MainTabActivity.switchTab(2);
 								MainTabActivity.mradiobutton01.setCompoundDrawablesRelativeWithIntrinsicBounds(null,
 										getResources().getDrawable(R.drawable.icon_1_n_no), null, null);
@@ -1609,6 +1617,9 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 		Picasso.with(mContext).cancelTag("MBusTab");
 		EventBus.getDefault().unregister(this);
 		myDialog.dialogDismiss();
+		if(locationClient!=null){
+			locationClient.onDestroy();
+		}
 		super.onDestroy();
 		mImageLoader.clearMemoryCache();
 		mImageLoader.clearDiscCache();
@@ -1681,8 +1692,13 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 	public void onEventAsync(TabBusinesEvent event) {
 		  Log.d("event_user","OnEvent收到了消息：TabBusinesEvent" + event.getIsChange());
 		  if(event.getIsChange()==1){
-			  offset=0;
-			  getBusinessList();
+			  handler.post(new Runnable() {
+				  @Override
+				  public void run() {
+					  offset=0;
+					  getBusinessList();
+				  }
+			  });
 		  }
 	      }
 	
@@ -1720,7 +1736,7 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 				mylist=new ArrayList<Bussiness>();
 			}
 			if (mylist.size() == 0) {
-				return 2;
+				return 3;
 			} else {
 				return mylist.size()+2;
 			}
@@ -1985,6 +2001,7 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 										starttime=mylist.get(position-2).getSet_supres_start();
 										endtime=mylist.get(position-2).getSet_supres_end();
 										toshop_id=mylist.get(position-2).getShop_id();
+										resfull=mylist.get(position-2).getSet_resfull();
 										yuding_view = new YuDing_Dialog_View(MBusinessTab_Activity6.this,spUtil.getVipEnd(),itemsOnClick,1);
 										yuding_view.showAtLocation(iv_search, Gravity.CENTER, 0, 0);
 									}else if(DataUtils.compareTime(mylist.get(position - 2).getSet_supres_start(), mylist.get(position - 2).getSet_supres_end())==1){
