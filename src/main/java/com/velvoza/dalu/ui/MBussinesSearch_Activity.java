@@ -236,7 +236,9 @@ public class MBussinesSearch_Activity extends Base_SwipeBackActivity implements
         // Both requests run if either cached value is missing. The dialog shown here is closed by
         // the first response, success or failure.
         if (searchkeyword.equals("") || mHotWords.size() == 0) {
-            myDialog.dialogShow();
+            if (NetUtil.hasNetwork(MBussinesSearch_Activity.this)) {
+                myDialog.dialogShow();
+            }
             getSearchHotKey_FromServer();
             getSearchKey_FromServer();
         }
@@ -330,7 +332,7 @@ public class MBussinesSearch_Activity extends Base_SwipeBackActivity implements
                                     Intent intent = new Intent(
                                             MBussinesSearch_Activity.this,
                                             MBusinessClassList_Activity.class);
-                                    intent.putExtra("from", "search");
+                                    intent.putExtra("sfrom", "search");
                                     intent.putExtra("keyword",
                                             et_search.getText().toString());
                                     startActivity(intent);
@@ -393,9 +395,8 @@ public class MBussinesSearch_Activity extends Base_SwipeBackActivity implements
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Puts the caret at the trimmed length, not the raw length. "ab " puts it at 2, at
-                // the end of the text, but " ab" also puts it at 2, before the last character.
-                et_search.setSelection(s.toString().trim().length());
+                // Puts the caret at the end of the raw text.
+                et_search.setSelection(s.length());
                 Log.i("s.length()===", s.toString().trim().length() + "");
                 // Whitespace-only text counts as empty and brings back the hot-word panel. Any
                 // other change sends a suggestion request, one per edit.
@@ -480,7 +481,7 @@ public class MBussinesSearch_Activity extends Base_SwipeBackActivity implements
                         // setText fires afterTextChanged, which shows the suggestion panel and
                         // sends a request before the next screen opens.
                         et_search.setText(search_history.get(position));
-                        intent.putExtra("from", "search");
+                        intent.putExtra("sfrom", "search");
                         intent.putExtra("keyword", et_search.getText().toString());
                         startActivity(intent);
                     }
@@ -606,6 +607,7 @@ public class MBussinesSearch_Activity extends Base_SwipeBackActivity implements
             http.configHttpCacheSize(0);
 
 
+            final String query = et_search.getText().toString().trim();
             Log.i("wd====", et_search.getText().toString().trim());
             http.send(HttpRequest.HttpMethod.GET,
                     HttpConstant.HOST_MER__RELATE_SRCH
@@ -663,8 +665,10 @@ public class MBussinesSearch_Activity extends Base_SwipeBackActivity implements
                                                         // setData swaps the adapter's list reference, so
                                                         // mysearchList no longer backs the panel after the
                                                         // first response.
-                                                        searchAdapter.setData(list);
-                                                        searchAdapter.notifyDataSetChanged();
+                                                        if (query.equals(et_search.getText().toString().trim())) {
+                                                            searchAdapter.setData(list);
+                                                            searchAdapter.notifyDataSetChanged();
+                                                        }
                                                     }
                                                 }, 100);
 
@@ -947,6 +951,8 @@ public class MBussinesSearch_Activity extends Base_SwipeBackActivity implements
                                                                 "返回数据出错，请重试",
                                                                 0);
                                             }
+                                        } else {
+                                            mPullRefreshScrollView.onRefreshComplete();
                                         }
                                     } else {
                                         mPullRefreshScrollView.onRefreshComplete();
