@@ -582,6 +582,8 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 		                                		setShoucangBG();
 		                                	}
 		                                }, 100);
+									}else {
+										CustomToast.ImageToast(MBussinessDetail_Activity.this,msg,0);
 									}
 								}else {
 									CustomToast.ImageToast(MBussinessDetail_Activity.this,"返回数据出错，请重试",0) ;
@@ -794,6 +796,8 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 							public void onFailure(HttpException error, String msg){
 								Log.e("error.getExceptionCode()===", error.getExceptionCode()+"");
 								Log.e(msg, msg);
+								myDialog.dialogDismiss();
+								CustomToast.ImageToast(MBussinessDetail_Activity.this,getResources().getString(R.string.exception_hint),0) ;
 							}
 						});
 			}else{
@@ -1045,6 +1049,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 		mapview_buss.onDestroy();
 		// Location is stopped again in case no successful fix ever arrived.
 		locationClient.stopLocation();
+		locationClient.onDestroy();
 		super.onDestroy();
 	}
 
@@ -1743,6 +1748,8 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 											finish();
 										}
 				                    }else {
+				                    	myDialog.dialogDismiss();
+				                    	finish();
 				                    	CustomToast.ImageToast(MBussinessDetail_Activity.this,"返回数据出错，请重试",0) ;
 									}			
 								} catch (NetRequestException e) {
