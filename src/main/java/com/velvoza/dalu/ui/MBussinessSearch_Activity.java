@@ -188,6 +188,7 @@ public class MBussinessSearch_Activity extends Base_SwipeBackActivity {
 					// 点击搜索
 					if (!et_search.getText().toString().trim().equals("")) {
 						softinput(et_search, CLOSESOFTINPUT);
+						page_no = 1;
 						myDialog.dialogShow();
 						getMyBussinessFromServer();
 					} else {
@@ -211,9 +212,13 @@ public class MBussinessSearch_Activity extends Base_SwipeBackActivity {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_ENTER:
+					if (event.getAction() != KeyEvent.ACTION_DOWN) {
+						break;
+					}
 					// 点击搜索
 					softinput(et_search, CLOSESOFTINPUT);
 					if (!et_search.getText().toString().trim().equals("")) {
+						page_no = 1;
 						myDialog.dialogShow();
 						getMyBussinessFromServer();
 					} else {
@@ -240,6 +245,7 @@ public class MBussinessSearch_Activity extends Base_SwipeBackActivity {
 					if (et_search.getText().toString().trim().length() > 0) {
 						softinput(et_search, CLOSESOFTINPUT);
 						if (!et_search.getText().toString().trim().equals("")) {
+							page_no = 1;
 							myDialog.dialogShow();
 							getMyBussinessFromServer();
 						} else {
@@ -450,15 +456,7 @@ public class MBussinessSearch_Activity extends Base_SwipeBackActivity {
 												// the page returned rows, so an empty later page
 												// leaves the list unchanged. Page one always
 												// replaces the list below, even when it is empty.
-												boolean isRefresh = (page_no > 1) & result;
-												if (isRefresh) {
-													myBussinesses.addAll(list);
-												}
-												if (page_no == 1) {
-													myBussinesses.removeAll(myBussinesses);
-													myBussinesses.addAll(list);
-												}
-												Log.i("size", myBussinesses.size()+"");
+												final boolean isRefresh = (page_no > 1) & result;
 												// The handler was created with the activity on the
 												// main thread, so this runnable touches the views
 												// there, half a second after the response arrives.
@@ -470,11 +468,19 @@ public class MBussinessSearch_Activity extends Base_SwipeBackActivity {
 									                    	// myBussinesses changes what the adapter shows. The
 									                    	// failure and offline paths rely on this when they
 									                    	// clear it and only call notifyDataSetChanged.
+									                    	if (isRefresh) {
+									                    		myBussinesses.addAll(list);
+									                    	}
+									                    	if (page_no == 1) {
+									                    		myBussinesses.removeAll(myBussinesses);
+									                    		myBussinesses.addAll(list);
+									                    	}
+									                    	Log.i("size", myBussinesses.size()+"");
 									                    	adapter.setListData(myBussinesses);
 															adapter.notifyDataSetChanged();
 															mPullRefreshListView.onRefreshComplete();
 															myDialog.dialogDismiss();
-															if (page_no > page_total) {
+															if (page_total > page_no) {
 																mPullRefreshListView.setMode(Mode.PULL_FROM_END);
 															}else{
 																mPullRefreshListView.setMode(Mode.DISABLED);
@@ -505,8 +511,14 @@ public class MBussinessSearch_Activity extends Base_SwipeBackActivity {
 												CustomToast.ImageToast(MBussinessSearch_Activity.this,
 														"返回数据出错，请重试", Toast.LENGTH_SHORT);
 											}
+										} else {
+											myDialog.dialogDismiss();
+											mPullRefreshListView.onRefreshComplete();
+											CustomToast.ImageToast(MBussinessSearch_Activity.this,
+													"返回数据出错，请重试", Toast.LENGTH_SHORT);
 										}
 									}else{
+										myDialog.dialogDismiss();
 										CustomToast.ImageToast(MBussinessSearch_Activity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
 								} catch (NetRequestException e) {
