@@ -344,6 +344,7 @@ public class MCancel_Order_Activity extends Base_SwipeBackActivity implements Vi
 	 */
 	private boolean checkInfo(){
 		boolean result = false;
+		jubao_type = -1;
 		if(cb_01.isChecked()){
 			jubao_type = 1;
 		}
