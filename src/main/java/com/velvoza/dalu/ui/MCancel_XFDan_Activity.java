@@ -207,6 +207,7 @@ public class MCancel_XFDan_Activity extends Base_SwipeBackActivity implements an
 	 */
 	private boolean checkInfo() {
 		boolean sta = false;
+		jubao_type = 0;
 		if (cb_01.isChecked()) {
 			jubao_type = 5;
 		}
