@@ -328,6 +328,7 @@ public class MCard_CouponList_Activity extends Base_SwipeBackActivity {
 											// an error, and the list is left unchanged.
 											if (data.equals("")) {
 												myDialog.dialogDismiss();
+												mPullRefreshListView.onRefreshComplete();
 												CustomToast.ImageToast(MCard_CouponList_Activity.this, "返回数据出错，请重试", 0);
 								                } else {
 							                       final ArrayList<Coupon> list = Coupon.parseJSONArrray(data);
@@ -349,14 +350,15 @@ public class MCard_CouponList_Activity extends Base_SwipeBackActivity {
 								                          // later changes to mcard_couponlist show up on the
 								                          // next notifyDataSetChanged.
 								                          adapter.setData(mcard_couponlist);
+								                          adapter.notifyDataSetChanged();
 								                           // The next page starts after the rows already held.
 								                           // For example, a first page of 15 rows sets offset
 								                           // to 15, so a pull-up requests offset=15&limit=15.
 								                           offset = mcard_couponlist.size();
 														  // The handler was created with the activity, so this
-														  // runs on the main thread. The adapter refresh, the
-														  // end of the pull gesture and the dialog dismissal
-														  // all wait 500 ms after parsing.
+														  // runs on the main thread. The end of the pull
+														  // gesture and the dialog dismissal wait 500 ms
+														  // after parsing.
 														  handler.postDelayed(new Runnable() {
 
 														      @Override
@@ -400,6 +402,8 @@ public class MCard_CouponList_Activity extends Base_SwipeBackActivity {
 											finish();
 										}
 									} else {
+										myDialog.dialogDismiss();
+										mPullRefreshListView.onRefreshComplete();
 										CustomToast.ImageToast(
 												MCard_CouponList_Activity.this.mContext,
 												"返回数据出错，请重试", 0);
@@ -441,6 +445,7 @@ public class MCard_CouponList_Activity extends Base_SwipeBackActivity {
 					});
 		} else {
 			myDialog.dialogDismiss();
+			mPullRefreshListView.onRefreshComplete();
 			adapter.notifyDataSetChanged();
 			CustomToast.ImageToast(this, "网络异常", 1);
 			common_data.setOnRefreshClickListener(new onRefreshClickListener() {
@@ -463,8 +468,13 @@ public class MCard_CouponList_Activity extends Base_SwipeBackActivity {
 		Log.d("harvic", "OnEvent收到了消息：CardCouponEvent" + event.getIsChange());
 		int ischange = event.getIsChange();
 		if (ischange == 1) {
-			offset = 0;
-			getCardFromServer();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					offset = 0;
+					getCardFromServer();
+				}
+			});
 		}
 	}
 
@@ -522,9 +532,9 @@ public class MCard_CouponList_Activity extends Base_SwipeBackActivity {
 						showNoticeDialogCancel("卡券删除后不可恢复",
 								couponlist.get(position).getCou_id(),
 								couponlist.get(position).getCoupon_id());
-						// Returning false leaves the long press unconsumed, so normal click
-						// handling can still run on release.
-						return false;
+						// Returning true consumes the long press, so no click follows on
+						// release.
+						return true;
 					}
 				});
 				view.setOnClickListener(new OnClickListener() {
