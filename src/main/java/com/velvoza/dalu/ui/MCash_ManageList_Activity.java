@@ -305,8 +305,9 @@ public class MCash_ManageList_Activity extends Base_SwipeBackActivity{
 							if (code == 0) { 
 								// Removes by the row position captured when the row view was
 								// built. The local list then mirrors the server without a reload,
-								// and offset is left unchanged.
+								// and offset drops by one.
 								mListItems.remove(position);
+								offset--;
 								adapter.notifyDataSetChanged();
 								CustomToast.ImageToast(mContext,msg.toString(),Toast.LENGTH_SHORT);
 							}else { //失败
@@ -338,6 +339,7 @@ public class MCash_ManageList_Activity extends Base_SwipeBackActivity{
 	@Override
 	public void onDestroy() {
 		// Dismissed before super.onDestroy() so the dialog does not outlive this screen.
+		handler.removeCallbacksAndMessages(null);
 		myDialog.dialogDismiss();
 		super.onDestroy();
 	}
@@ -460,12 +462,11 @@ public class MCash_ManageList_Activity extends Base_SwipeBackActivity{
 											// For example, a first page of 15 gives offset 15, and
 											// a second page of 7 gives offset 22.
 											offset = mListItems.size();
+											adapter.notifyDataSetChanged();
 										}
 										
-										// List refresh, end of the pull animation and dialog
-										// dismissal are all delayed by 500 ms. The adapter is
-										// notified only here, after mListItems has already
-										// changed.
+										// A second list refresh, the end of the pull animation
+										// and the dialog dismissal are delayed by 500 ms.
 										handler.postDelayed(new Runnable(){
 											public void run(){
 												adapter.notifyDataSetChanged();
@@ -495,6 +496,7 @@ public class MCash_ManageList_Activity extends Base_SwipeBackActivity{
 										
 									}else{
 										myDialog.dialogDismiss();
+										mPullRefreshListView.onRefreshComplete();
 										CustomToast.ImageToast(MCash_ManageList_Activity.this,"返回数据出错，请重试",Toast.LENGTH_SHORT);
 									}
 									
@@ -508,15 +510,18 @@ public class MCash_ManageList_Activity extends Base_SwipeBackActivity{
 								
 						} else { //解析出错
 							myDialog.dialogDismiss();
+							mPullRefreshListView.onRefreshComplete();
 							CustomToast.ImageToast(mContext,"返回数据出错，请重试",Toast.LENGTH_SHORT);
 						}
 								
 							} catch (NetRequestException e) {
 								myDialog.dialogDismiss();
+								mPullRefreshListView.onRefreshComplete();
 								e.getError().print(MCash_ManageList_Activity.this);
 							}
 					}else { //请求结果为空
 						myDialog.dialogDismiss();
+						mPullRefreshListView.onRefreshComplete();
 						CustomToast.ImageToast(MCash_ManageList_Activity.this,"请求无结果，请重试",Toast.LENGTH_SHORT);
 					}
 				}
