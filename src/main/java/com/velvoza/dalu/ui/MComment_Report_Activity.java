@@ -271,6 +271,7 @@ public class MComment_Report_Activity extends Base_SwipeBackActivity implements 
 
     private boolean checkInfo() {
         boolean checked = false;
+        jubao_type = -1;
 
         // At most one box is checked because of the listeners, so at most one branch sets
         // jubao_type.
