@@ -132,9 +132,9 @@ public class MCustomer_Search_Activity extends Base_SwipeBackActivity
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event)
 			{
-				// Any Enter key event triggers a search. Returning false still lets the EditText
+				// An Enter key-down event triggers a search. Returning false still lets the EditText
 				// handle the key.
-				if (keyCode == KeyEvent.KEYCODE_ENTER)
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)
 				{
 					if (!et_search.getText().toString().trim().equals(""))
 					{
@@ -501,11 +501,15 @@ public class MCustomer_Search_Activity extends Base_SwipeBackActivity
 			{
 				holder.gv_khbq.setVisibility(View.GONE);
 			}
-			// For an empty URL no image is requested, and the view keeps whatever it already
-			// shows.
+			// For an empty URL the loader is given an empty URI, so a recycled view drops the
+			// previous photo.
 			if (!customer.getHeadimgurl().equals(""))
 			{
 				mImageLoader.displayImage(customer.getHeadimgurl(), holder.rvPhoto, options_customer);
+			}
+			else
+			{
+				mImageLoader.displayImage("", holder.rvPhoto, options_customer);
 			}
 			view.setOnClickListener(new View.OnClickListener()
 			{
