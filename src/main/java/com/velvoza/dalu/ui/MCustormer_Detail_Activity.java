@@ -230,12 +230,18 @@ public class MCustormer_Detail_Activity extends Base_SwipeBackActivity implement
 					txt_tags11.setText("暂无标签，点击添加");
 				}
 			
+				for (TextView phoneView : new TextView[]{et_phone01, et_phone02, et_phone03, et_phone04, et_phone05,
+						et_phone06, et_phone07, et_phone08, et_phone09, et_phone10}) {
+					phoneView.setVisibility(View.GONE);
+					phoneView.setText("");
+				}
 				if(!customer.getPhones().equals("")){
 					// Phones are stored comma-separated, and the position picks the view.
 					// "123,,456" shows et_phone01 and et_phone03 and leaves et_phone02 hidden.
 					// Entries past the tenth are ignored, and String.split drops trailing empty
 					// entries.
 					String[] temp = customer.getPhones().split(",");
+					et_phone01.setOnClickListener(this);
 					
 					for (int i = 0; i < temp.length; i++) {
 						if(!temp[i].equals("")){
