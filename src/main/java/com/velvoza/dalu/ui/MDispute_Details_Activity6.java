@@ -401,8 +401,9 @@ public class MDispute_Details_Activity6 extends Base_SwipeBackActivity implement
 										  }
 										  if(mListItems!=null){
 											  offset = mListItems.size();
+											  adapter.notifyDataSetChanged();
 										  }
-										  // The list is updated after a 500 ms delay. The dialog
+										  // The list is redrawn again after a 500 ms delay. The dialog
 										  // is dismissed and refresh completes inside the delayed
 										  // task, not before it.
 										  handler.postDelayed(new Runnable() {
@@ -433,6 +434,7 @@ public class MDispute_Details_Activity6 extends Base_SwipeBackActivity implement
 										  }, 500);
 									  }else{
 										  myDialog.dialogDismiss();
+										  mPullRefreshListView.onRefreshComplete();
 										  CustomToast.ImageToast(mContext,"返回数据出错，请重试",0);
 									  }
 								  }else{//请求不成功
@@ -443,6 +445,8 @@ public class MDispute_Details_Activity6 extends Base_SwipeBackActivity implement
 									  finish();
 								  }
 							  }else{
+								  myDialog.dialogDismiss();
+								  mPullRefreshListView.onRefreshComplete();
 								  CustomToast.ImageToast(MDispute_Details_Activity6.this,"返回数据出错，请重试",0);
 							  }
 						} catch (NetRequestException e) {
@@ -477,6 +481,7 @@ public class MDispute_Details_Activity6 extends Base_SwipeBackActivity implement
 			});
 		}else{
 			myDialog.dialogDismiss();
+			mPullRefreshListView.onRefreshComplete();
 			// Without network the shown list is cleared. The refresh link restarts from offset 0.
 			mListItems.removeAll(mListItems);
 			adapter.notifyDataSetChanged();
