@@ -242,6 +242,7 @@ public class MDispute_Manage_Activity6 extends Base_SwipeBackActivity {
 													// offset 15, and a second page of 7 rows gives
 													// offset 22.
 													offset = mListItems.size();
+													adapter.notifyDataSetChanged();
 												}
 												/////////
 												handler.postDelayed(
@@ -286,6 +287,7 @@ public class MDispute_Manage_Activity6 extends Base_SwipeBackActivity {
 
 											} else {
 												myDialog.dialogDismiss();
+												mPullRefreshListView.onRefreshComplete();
 												CustomToast.ImageToast(
 														MDispute_Manage_Activity6.this,
 														"返回数据出错，请重试",
@@ -302,6 +304,8 @@ public class MDispute_Manage_Activity6 extends Base_SwipeBackActivity {
 										}
 
 									} else {
+										myDialog.dialogDismiss();
+										mPullRefreshListView.onRefreshComplete();
 										CustomToast
 												.ImageToast(
 														MDispute_Manage_Activity6.this,
@@ -311,12 +315,14 @@ public class MDispute_Manage_Activity6 extends Base_SwipeBackActivity {
 
 								} catch (NetRequestException e) {
 									myDialog.dialogDismiss();
+									mPullRefreshListView.onRefreshComplete();
 									e.getError().print(
 											MDispute_Manage_Activity6.this);
 								}
 
 							} else {
 								myDialog.dialogDismiss();
+								mPullRefreshListView.onRefreshComplete();
 								CustomToast.ImageToast(
 										MDispute_Manage_Activity6.this,
 										"请求无结果，请重试", 0);
@@ -355,6 +361,12 @@ public class MDispute_Manage_Activity6 extends Base_SwipeBackActivity {
 					});
 		} else {
 			myDialog.dialogDismiss();
+			mPullRefreshListView.post(new Runnable() {
+				@Override
+				public void run() {
+					mPullRefreshListView.onRefreshComplete();
+				}
+			});
 			// Without a network the list is cleared, and the retry button starts again from the
 			// first page.
 			mListItems.removeAll(mListItems);
