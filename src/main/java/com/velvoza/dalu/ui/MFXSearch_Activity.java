@@ -107,7 +107,6 @@ public class MFXSearch_Activity extends Base_SwipeBackActivity implements OnClic
 		} catch (Exception e) {
 			search_history = new ArrayList<String>();
 		}
-		search_history = mySQLLite.getFxHistList();
 		ll_search_plane = (LinearLayout) findViewById(R.id.ll_search_plane);
 		ll_search_plane.setVisibility(View.GONE);
 		tv_cancle = (TextView) findViewById(R.id.tv_cancle);
@@ -230,9 +229,8 @@ public class MFXSearch_Activity extends Base_SwipeBackActivity implements OnClic
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// The cursor goes to the trimmed length. That is always a valid index, but with
-				// leading or trailing spaces it sits before the real end.
-				et_search.setSelection(s.toString().trim().length());
+				// The cursor goes to the end of the text.
+				et_search.setSelection(s.length());
 				Log.i("s.length()===", s.toString().trim().length() + "");
 				// Whitespace-only input counts as empty. The hot words panel comes back and no
 				// request is sent.
@@ -334,8 +332,12 @@ public class MFXSearch_Activity extends Base_SwipeBackActivity implements OnClic
 									myDialog.dialogDismiss();
 									CustomToast.ImageToast(MFXSearch_Activity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 								}
+							} else {
+								myDialog.dialogDismiss();
+								CustomToast.ImageToast(MFXSearch_Activity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 							}
 						} else {
+							myDialog.dialogDismiss();
 							CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 						}
 
@@ -407,6 +409,7 @@ public class MFXSearch_Activity extends Base_SwipeBackActivity implements OnClic
 			http.configCurrentHttpCacheExpiry(0);
 			http.configDefaultHttpCacheExpiry(0);
 			http.configHttpCacheSize(0);
+			final String wd = et_search.getText().toString().trim();
 			Log.i("wd====", et_search.getText().toString().trim());
 			// Only the keyword is URL-encoded, with the platform default charset. The city value
 			// is appended to the query as it is.
@@ -439,6 +442,9 @@ public class MFXSearch_Activity extends Base_SwipeBackActivity implements OnClic
 										handler.postDelayed(new Runnable() {
 											@Override
 											public void run() {
+												if (!wd.equals(et_search.getText().toString().trim())) {
+													return;
+												}
 												searchAdapter.setData(list);
 												searchAdapter.notifyDataSetChanged();
 											}
