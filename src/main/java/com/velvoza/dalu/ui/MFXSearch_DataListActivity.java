@@ -431,6 +431,7 @@ public class MFXSearch_DataListActivity extends Base_SwipeBackActivity implement
 										// next pull-up asks for the row right after the last one
 										// shown.
 										offset = myBussinesseslist.size();
+										searchAdapter.notifyDataSetChanged();
 										// List and refresh updates are posted 100 ms later on
 										// handler, which runs them on the UI thread.
 										handler.postDelayed(new Runnable() 
@@ -479,8 +480,14 @@ public class MFXSearch_DataListActivity extends Base_SwipeBackActivity implement
 										myDialog.dialogDismiss();
 										CustomToast.ImageToast(MFXSearch_DataListActivity.this, "返回数据出错，请重试",0);
 									}
+								} else {
+									mPullRefreshListView.onRefreshComplete();
+									myDialog.dialogDismiss();
+									CustomToast.ImageToast(MFXSearch_DataListActivity.this, jsonObj.getString("msg"),1);
 								}
 							} else {
+								mPullRefreshListView.onRefreshComplete();
+								myDialog.dialogDismiss();
 								CustomToast.ImageToast(mContext, "返回数据出错，请重试",0);
 							}
 						} catch (NetRequestException e) {
@@ -502,6 +509,7 @@ public class MFXSearch_DataListActivity extends Base_SwipeBackActivity implement
 					// A failed request clears every loaded row, including on a pull-up for a later
 					// page.
 					myBussinesseslist.removeAll(myBussinesseslist);
+					offset = 0;
 					searchAdapter.notifyDataSetChanged();
 					myDialog.dialogDismiss();
 					mPullRefreshListView.postDelayed(new Runnable() 
@@ -530,6 +538,7 @@ public class MFXSearch_DataListActivity extends Base_SwipeBackActivity implement
 		{
 			// Offline: the list is emptied, and the retry button starts again from the first row.
 			myDialog.dialogDismiss();
+			mPullRefreshListView.onRefreshComplete();
 			myBussinesseslist.removeAll(myBussinesseslist);
 			searchAdapter.notifyDataSetChanged();
 			common_data.setOnRefreshClickListener(new DataLayout.onRefreshClickListener() {
@@ -556,6 +565,7 @@ public class MFXSearch_DataListActivity extends Base_SwipeBackActivity implement
 			break;
 		case R.id.ll_huisequyu:
 			closePop();
+			break;
 		case R.id.rl_renzheng01:
 			if (check_renzheng01.isChecked()) {
 				check_renzheng01.setChecked(false);
@@ -876,6 +886,7 @@ public class MFXSearch_DataListActivity extends Base_SwipeBackActivity implement
 			{
 				rl_xuanzekuang.setVisibility(View.VISIBLE);
 				ll_yongjin.setVisibility(View.GONE);
+				ll_fenlei.setVisibility(View.GONE);
 				ll_shangquan.setVisibility(View.GONE);
 				ll_paixu.setVisibility(View.VISIBLE);
 				tv_type03.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null,getResources().getDrawable(R.drawable.type_up), null);
@@ -922,15 +933,19 @@ public class MFXSearch_DataListActivity extends Base_SwipeBackActivity implement
 					cityid=spUtil.getLocalCityId();
 				}
 				// Row 0 of the district list shows the recommended trade areas. Any other row
-				// reloads the trade areas of the district last browsed, held in parent_id_qx.
+				// reloads the trade areas of the committed district, held in parent_id_qx.
 				parent_index = selsectparent;
 				districtCityAdapter.notifyDataSetChanged();
 				if(parent_index == 0)
 				{
+					parent_id_qx = "";
+					parent_name_qx = "推荐商圈";
 					sqAdapter.setListData(city_recom);
 				}
-				else if(!parent_id_qx.equals(""))
+				else
 				{
+					parent_id_qx = districtCityAdapter.list.get(parent_index - 1).getArea_id();
+					parent_name_qx = districtCityAdapter.list.get(parent_index - 1).getArea_name();
 					sqAdapter.setListData(getSQ(parent_id_qx));
 				}
 				sqAdapter.notifyDataSetChanged();
@@ -1524,8 +1539,8 @@ public class MFXSearch_DataListActivity extends Base_SwipeBackActivity implement
 				// "tv_fenxiao_cnt" extra; exceptions are logged.
 				if(myBussinesseslist.size()>=updateindex && myBussinesseslist.get(updateindex).getIs_join() == 0)
 				{
-					myBussinesseslist.get(updateindex).setIs_join(1);
 					myBussinesseslist.get(updateindex).setSell_user_cnt(data.getExtras().getInt("tv_fenxiao_cnt")+"");
+					myBussinesseslist.get(updateindex).setIs_join(1);
 					searchAdapter.notifyDataSetChanged();
 				}
 				// Reset so a later result does not fall on a stale row.
