@@ -408,9 +408,10 @@ public class MFX_Class_Activty extends BaseActivity {
 												mmclassList
 														.removeAll(mmclassList);
 												mmclassList.addAll(list);
-												// The redraw and the refresh completion run 100 ms
-												// later, together with a second dismiss of the
-												// dialog.
+												lvAdapter.notifyDataSetChanged();
+												// The refresh completion runs 100 ms later,
+												// together with a second redraw and a second
+												// dismiss of the dialog.
 												handler.postDelayed(
 														new Runnable() {
 															public void run() {
