@@ -1,6 +1,7 @@
 package com.velvoza.dalu.ui;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -181,6 +182,7 @@ public class MFX_Income_Search_Activity extends Base_SwipeBackActivity{
 				if (actionId==EditorInfo.IME_ACTION_SEARCH) { 
 					if(!et_search.getText().toString().trim().equals("")){
 						 softinput(et_search,CLOSESOFTINPUT);
+						 page_no = 1;
 						  myDialog.dialogShow();
 			        	getVerificationFromServer();
 					}else{
@@ -195,9 +197,10 @@ public class MFX_Income_Search_Activity extends Base_SwipeBackActivity{
 		  et_search.setOnKeyListener(new View.OnKeyListener() {
 	 			  @Override
 	 			  public boolean onKey(View v, int keyCode, KeyEvent event) { 
-	 				  if(keyCode==KeyEvent.KEYCODE_ENTER){ 
+	 				  if(keyCode==KeyEvent.KEYCODE_ENTER && event.getAction()==KeyEvent.ACTION_DOWN){ 
 	 					 softinput(et_search,CLOSESOFTINPUT);
 	 					 if(!et_search.getText().toString().trim().equals("")){
+	 						  page_no = 1;
 	 						  myDialog.dialogShow();
 	 			        	getVerificationFromServer();
 	 					 }else{
@@ -219,6 +222,7 @@ public class MFX_Income_Search_Activity extends Base_SwipeBackActivity{
 				if(et_search.getText().toString().trim().length()>0){
 					softinput(et_search,CLOSESOFTINPUT);
 					if(!et_search.getText().toString().trim().equals("")){
+						page_no = 1;
 						myDialog.dialogShow();
 			        	getVerificationFromServer();
 					}else{
@@ -356,6 +360,7 @@ public class MFX_Income_Search_Activity extends Base_SwipeBackActivity{
 										if(verifications!=null){
 											page_numN1  = verifications.size()+"" ;
 										}
+										adapter.notifyDataSetChanged();
 										
 										// The list is handed to the adapter after a 500 ms delay.
 										// The adapter keeps this same list object, not a copy.
@@ -400,6 +405,8 @@ public class MFX_Income_Search_Activity extends Base_SwipeBackActivity{
 									finish();
 								}
 							}else{
+								mPullRefreshListView.onRefreshComplete();
+								myDialog.dialogDismiss();
 								CustomToast.ImageToast(MFX_Income_Search_Activity.this.mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 							}
 						} catch (NetRequestException e) {
@@ -504,6 +511,7 @@ public class MFX_Income_Search_Activity extends Base_SwipeBackActivity{
 		    	holder.iv_fx02 = (ImageView) convertView.findViewById(R.id.iv_fx02);
 		    	holder.tv_fx_bussname = (TextView) convertView.findViewById(R.id.tv_fx_bussname);
 		    	holder.btn_yue = (Button) convertView.findViewById(R.id.btn_yue);
+		    	holder.btn_yue_bg = holder.btn_yue.getBackground();
 		    	holder.tv_totalmoney = (TextView) convertView.findViewById(R.id.tv_totalmoney);
 		    	holder.txt_time = (TextView) convertView.findViewById(R.id.txt_time);
 		    	holder.txt_time1 = (TextView) convertView.findViewById(R.id.txt_time01);
@@ -523,9 +531,9 @@ public class MFX_Income_Search_Activity extends Base_SwipeBackActivity{
 		    // The first two characters of "MM-dd" give the row's month.
 		    String mmouth = (String) (holder.txt_time1.getText().toString().subSequence(0, 2));
 		    // A month header is shown for the first row, and whenever this row's month differs
-		    // from the month of the row bound just before it.
+		    // from the month of the row above it.
 		    if(position!=0){
-		    	if(!mmouth.equals(upmouth)){
+		    	if(!mmouth.equals(format1.format(new Date(mylist.get(position-1).getIst_time()* 1000L)).substring(0, 2))){
 		    		holder.rl_yuefen.setVisibility(View.VISIBLE);
 		    	}else{
 		    		holder.rl_yuefen.setVisibility(View.GONE);
@@ -533,12 +541,14 @@ public class MFX_Income_Search_Activity extends Base_SwipeBackActivity{
 		    }else{
 		    	holder.rl_yuefen.setVisibility(View.VISIBLE);
 		    }
-		    // Only the two-digit month is compared, not the year.
-		    if(mouth.equals(mmouth)){
+		    // Both the two-digit month and the year are compared with the current ones.
+		    SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
+		    if(mouth.equals(mmouth) && yearFormat.format(gc.getTime()).equals(yearFormat.format(new Date()))){
 		    	holder.btn_yue.setText("本");
 		    	holder.btn_yue.setBackground(getResources().getDrawable(R.drawable.benyue));
 		    }else{
 		    	holder.btn_yue.setText(mmouth+"");
+		    	holder.btn_yue.setBackground(holder.btn_yue_bg);
 		    }
 			mImageLoader.displayImage(mylist.get(position).getMer_logo(), holder.img_logo, options);
 			if(mylist.get(position).getDeposit_status()==1){
@@ -567,6 +577,7 @@ public class MFX_Income_Search_Activity extends Base_SwipeBackActivity{
 		    RoundImageView1 img_logo;
 		    TextView tv_buss_category, tv_fx_bussname,  txt_time, txt_time1,tv_shouyi, tv_totalmoney;
 		    Button btn_yue;
+		    Drawable btn_yue_bg;
 		    RelativeLayout rl_yuefen;
 		}
 	}
