@@ -404,6 +404,7 @@ public class MFenXiaoDetail_Activity extends Base_SwipeBackActivity {
 				});
 			} else {
 				tv_phone.setText("暂无");
+				tv_phone.setOnClickListener(null);
 			}
 		} else {
 			// Without a follow, all contact fields are cleared, and the phone field becomes the
@@ -575,6 +576,8 @@ public class MFenXiaoDetail_Activity extends Base_SwipeBackActivity {
 										}
 									} else {
 											CustomToast.ImageToast(MFenXiaoDetail_Activity.this,"返回数据出错，请重试",Toast.LENGTH_SHORT);
+											myDialog.dialogDismiss();
+											finish();
 									}
 
 								} catch (NetRequestException e) {
