@@ -251,9 +251,9 @@ public class MFindTab_Activity6 extends BaseActivity implements
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			ll_zq_yongjinpaihang.removeAllViews();
 			if (incomelist.size() != 0) {
-				// Exactly three rows are built whatever the list size. Any exception inside is
+				// Up to three rows are built, never more than the list holds. Any exception inside is
 				// caught and printed by the outer catch, leaving whatever rows were already added.
-				for (int i = 0; i < 3; i++) {
+				for (int i = 0; i < 3 && i < incomelist.size(); i++) {
 					View convertView = inflater.inflate(R.layout.item_find_yongjin, null);
 					ImageView iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);
 					TextView tv_icon = (TextView) convertView.findViewById(R.id.tv_icon);
@@ -331,7 +331,7 @@ public class MFindTab_Activity6 extends BaseActivity implements
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			ll_ff_yongjinpaihang.removeAllViews();
 			if (busslist.size() != 0) {
-				for (int i = 0; i < 3; i++) {
+				for (int i = 0; i < 3 && i < busslist.size(); i++) {
 					View convertView = inflater.inflate(R.layout.item_find_yongjin, null);
 
 					TextView tv_name = (TextView) convertView.findViewById(R.id.tv_name);
@@ -423,7 +423,7 @@ public class MFindTab_Activity6 extends BaseActivity implements
 			if (queslist.size() != 0) {
 				// The count of two must stay in step with the limit parameter of the question
 				// request.
-				for(int i=0;i<2;i++){
+				for(int i=0;i<2 && i<queslist.size();i++){
 					View convertView = inflater.inflate(R.layout.item_question, null);
 					TextView tv_question = (TextView) convertView.findViewById(R.id.tv_question);			
 					TextView tv_answer = (TextView) convertView.findViewById(R.id.tv_answer);	
@@ -874,7 +874,6 @@ public class MFindTab_Activity6 extends BaseActivity implements
 							mPullRefreshScrollView.onRefreshComplete();
 						}
 					}, 100);
-					CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint), 0);
 					myDialog.dialogDismiss();
 					CustomToast.ImageToast(MFindTab_Activity6.this, getResources().getString(R.string.exception_hint), 0);
 				}
