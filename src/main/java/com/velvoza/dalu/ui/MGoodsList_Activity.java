@@ -359,8 +359,23 @@ public class MGoodsList_Activity extends Base_SwipeBackActivity {
 														MGoodsList_Activity.this,
 														"返回数据出错，请重试", 0);
 											}
+										} else {
+											mPullRefreshListView.postDelayed(new Runnable() {
+												public void run() {
+													mPullRefreshListView.onRefreshComplete();
+												}
+											}, 100);
+											myDialog.dialogDismiss();
+											CustomToast.ImageToast(MGoodsList_Activity.this,
+													"返回数据出错，请重试", 0);
 										}
 									} else {
+										mPullRefreshListView.postDelayed(new Runnable() {
+											public void run() {
+												mPullRefreshListView.onRefreshComplete();
+											}
+										}, 100);
+										myDialog.dialogDismiss();
 										CustomToast.ImageToast(mContext,
 												"返回数据出错，请重试", 0);
 									}
@@ -650,7 +665,7 @@ public class MGoodsList_Activity extends Base_SwipeBackActivity {
 			tv_fx_bussname.setText(mgoodsList.get(position).getGoods_name());
 			tv_fx_describe.setText("原价："+mgoodsList.get(position).getPrice());
 			tv_fx_describe.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					tv_fx_describe.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			tv_buss_yongjin
 					.setText(mgoodsList.get(position).getPrice_disct());
 			tv_danshu.setText("交易："+mgoodsList.get(position).getSales_cnt() + "单");
