@@ -478,10 +478,18 @@ public class MGoods_Detail_ACtivity extends Base_SwipeBackActivity implements On
 	@Override
 	public void onDestroy() {
 		myDialog.dialogDismiss();
+		slideHandler.removeCallbacks(slideRun);
 		super.onDestroy();
 		if (webView1 != null) {
 			try {
 				webView1.destroy();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		if (webView2 != null) {
+			try {
+				webView2.destroy();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -579,6 +587,7 @@ public class MGoods_Detail_ACtivity extends Base_SwipeBackActivity implements On
 										 finish();
 									}
 									}else{
+										myDialog.dialogDismiss();
 										CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
 									}
 								} catch (NetRequestException e) {
@@ -677,7 +686,7 @@ public class MGoods_Detail_ACtivity extends Base_SwipeBackActivity implements On
 						txt_oldPrice_value.setText("原价："+goodsDetail.getPrice());
 				     }	
 					// Old price is drawn struck through next to the discounted price.
-					txt_oldPrice_value.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+					txt_oldPrice_value.getPaint().setFlags(txt_oldPrice_value.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 						if(!goodsDetail.getRebate_ratio().equals("")){
 							// Ratio is shown as a percentage, e.g. "15" becomes "15%".
 							txt_yongjinge_value.setText(goodsDetail.getRebate_ratio()+"%");
@@ -905,6 +914,11 @@ public class MGoods_Detail_ACtivity extends Base_SwipeBackActivity implements On
 					// refetching. The catch also covers a detail that has not loaded yet.
 					goodsDetail.setIs_join(1);
 					updateUI();
+					btn_add_fx.setText("已关注");
+					btn_add_fx.setBackgroundResource(R.drawable.tixian_normal_bukedianji);
+					btn_add_fx.setEnabled(false);
+					btn_add_fx.setVisibility(View.GONE);
+					btn_add_order.setVisibility(View.VISIBLE);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
