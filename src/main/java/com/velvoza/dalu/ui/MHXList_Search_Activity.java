@@ -182,7 +182,7 @@ public class MHXList_Search_Activity extends Base_SwipeBackActivity {
 		et_search.setOnKeyListener(new OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode==KeyEvent.KEYCODE_ENTER) {
+				if (keyCode==KeyEvent.KEYCODE_ENTER && event.getAction()==KeyEvent.ACTION_DOWN) {
 					if (!et_search.getText().toString().trim().equals("")) {
 						softinput(et_search, CLOSESOFTINPUT);
 						page_no = 1;
@@ -351,14 +351,26 @@ public class MHXList_Search_Activity extends Base_SwipeBackActivity {
 												"返回数据出错，请重试",
 												Toast.LENGTH_SHORT);
 									}
-								} 
+								} else {
+									myDialog.dialogDismiss();
+									mPullRefreshListView.onRefreshComplete();
+									CustomToast.ImageToast(mContext,
+											"返回数据出错，请重试",
+											Toast.LENGTH_SHORT);
+								}
 							}else {
+								myDialog.dialogDismiss();
+								mPullRefreshListView.onRefreshComplete();
 								CustomToast.ImageToast(mContext,
 										"返回数据出错，请重试",
 										Toast.LENGTH_SHORT);
 							}
 						} catch (NetRequestException e) {
 							myDialog.dialogDismiss();
+							mPullRefreshListView.onRefreshComplete();
+							CustomToast.ImageToast(mContext,
+									"返回数据出错，请重试",
+									Toast.LENGTH_SHORT);
 						}
 					}else {
 						myDialog.dialogDismiss();
@@ -376,6 +388,8 @@ public class MHXList_Search_Activity extends Base_SwipeBackActivity {
 					// A failure clears the results. Once the adapter shares this list, the view
 					// empties too.
 					myVerification.removeAll(myVerification);
+					page_no = 1;
+					mPullRefreshListView.setMode(Mode.PULL_FROM_START);
 					adapter.notifyDataSetChanged();
 					myDialog.dialogDismiss();
 					mPullRefreshListView.postDelayed(new Runnable() {
@@ -398,6 +412,14 @@ public class MHXList_Search_Activity extends Base_SwipeBackActivity {
 			myDialog.dialogDismiss();
 			myVerification.removeAll(myVerification);
 			adapter.notifyDataSetChanged();
+			page_no = 1;
+			mPullRefreshListView.setMode(Mode.PULL_FROM_START);
+			mPullRefreshListView.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					mPullRefreshListView.onRefreshComplete();
+				}
+			}, 500);
 			common_data.setOnRefreshClickListener(new onRefreshClickListener() {
 				@Override
 				public void onClick() {
