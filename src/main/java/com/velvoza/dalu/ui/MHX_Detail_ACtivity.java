@@ -210,8 +210,13 @@ public class MHX_Detail_ACtivity extends Base_SwipeBackActivity {
 													"返回数据出错，请重试", 0);
 											finish();
 										}
+									} else {
+										myDialog.dialogDismiss();
+										CustomToast.ImageToast(mContext,
+												"返回数据出错，请重试", 0);
 									}
 								} else {
+									myDialog.dialogDismiss();
 									CustomToast.ImageToast(mContext, "返回数据出错，请重试",
 											0);
 								}
@@ -518,7 +523,7 @@ public class MHX_Detail_ACtivity extends Base_SwipeBackActivity {
 					@Override
 					public void onClick(View v) {
 
-						if (isFastDoubleClick()) {
+						if (isFastDoubleClick() && verificationDet != null) {
 							Intent intent = new Intent(mContext,
 									MAdd_Custormer.class);
 							intent.putExtra("cus_name",
@@ -538,7 +543,7 @@ public class MHX_Detail_ACtivity extends Base_SwipeBackActivity {
 			@Override
 			public void onClick(View v) {
 
-				if (isFastDoubleClick()) {
+				if (isFastDoubleClick() && verificationDet != null) {
 
 					Intent intent = new Intent(mContext,
 							MFX_Dispute_Activity.class);
@@ -559,7 +564,7 @@ public class MHX_Detail_ACtivity extends Base_SwipeBackActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (isFastDoubleClick()) {
+				if (isFastDoubleClick() && verificationDet != null) {
 					Intent intent = new Intent(mContext,
 							MBussinessDetail_Activity.class);
 					intent.putExtra("shop_id", verificationDet.getMer()
