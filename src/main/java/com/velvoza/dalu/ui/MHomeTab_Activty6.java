@@ -1310,6 +1310,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
                                                 starttime = mylist.get(j - 2).getSet_supres_start();
                                                 endtime = mylist.get(j - 2).getSet_supres_end();
                                                 toshop_id = mylist.get(j - 2).getShop_id();
+                                                resfull = mylist.get(j - 2).getSet_resfull();
                                                 yuding_view = new YuDing_Dialog_View(MHomeTab_Activty6.this, spUtil.getVipEnd(), itemsOnClick, 1);
                                                 yuding_view.showAtLocation(iv_search, Gravity.CENTER, 0, 0);
                                                 return;
@@ -2081,16 +2082,21 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
     public void onEventAsync(TabHomeEvent event) {
         Log.d("jdoe", "OnEvent收到了消息：TabHomeEvent" + event.getIsChange());
         // 1 reloads every section; 2 reloads only the shop list.
-        if (event.getIsChange() == 1) {
-            getBanner_FromServer();
-            getTuijianSpecial();
-            getRecombit_FromServer();
-            getSearchKey_FromServer();
-            getAreaCityBizarea();
-            getFXlikeList();
-        } else if (event.getIsChange() == 2) {
-            getFXlikeList();
-        }
+        final int isChange = event.getIsChange();
+        handler.post(new Runnable() {
+            public void run() {
+                if (isChange == 1) {
+                    getBanner_FromServer();
+                    getTuijianSpecial();
+                    getRecombit_FromServer();
+                    getSearchKey_FromServer();
+                    getAreaCityBizarea();
+                    getFXlikeList();
+                } else if (isChange == 2) {
+                    getFXlikeList();
+                }
+            }
+        });
 
 
     }
@@ -2138,6 +2144,8 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
         Picasso.with(context).cancelTag("HomeTab");
         EventBus.getDefault().unregister(this);
         locationClient.stopLocation();
+        locationClient.onDestroy();
+        slideHandler.removeCallbacksAndMessages(null);
         myDialog.dialogDismiss();
         super.onDestroy();
         mImageLoader.clearMemoryCache();
@@ -2150,6 +2158,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
     private int starttime = 0;
     private int endtime = 0;
     private String toshop_id = "";
+    private int resfull = 0;
     private OnClickListener itemsOnClick = new OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -2159,10 +2168,14 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
                     // Continue repeats the booking-window check with the values stashed by the
                     // row's 预订 click, so both checks must change together.
                     if (DataUtils.compareTime(starttime, endtime) == 1) {
-                        Intent intent = new Intent(MHomeTab_Activty6.this, MAdd_Orde_Activity6.class);
-                        intent.putExtra("shop_id", toshop_id);
-                        startActivity(intent);
-                        AnimationUtil.setLayout(R.anim.activity_open01, R.anim.activity_close01);
+                        if (resfull == 1) {
+                            CustomToast.ImageToast(mContext, "该商家预订已满，暂不接受预订", 0);
+                        } else {
+                            Intent intent = new Intent(MHomeTab_Activty6.this, MAdd_Orde_Activity6.class);
+                            intent.putExtra("shop_id", toshop_id);
+                            startActivity(intent);
+                            AnimationUtil.setLayout(R.anim.activity_open01, R.anim.activity_close01);
+                        }
                     } else
                         CustomToast.ImageToast(MHomeTab_Activty6.this, "该商家" + DataUtils.secToTime(starttime, endtime) + "\t开始预订", 0);
                     break;
