@@ -220,6 +220,9 @@ public class MImage_Activity extends Base_SwipeBackActivity implements View.OnCl
 	 * @param position
 	 */
 	private void updatePage(int position) {
+		if (position == mFragments.size() - 1) {
+			position = 3;
+		}
 		switch (position) {
 		case 0:
 			tab_1.setTextColor(getResources().getColor(
@@ -398,8 +401,12 @@ public class MImage_Activity extends Base_SwipeBackActivity implements View.OnCl
 									myDialog.dialogDismiss();
 									CustomToast.ImageToast(MImage_Activity.this, "返回数据出错，请重试", 0);
 								}
+							} else {
+								myDialog.dialogDismiss();
+								CustomToast.ImageToast(MImage_Activity.this, "返回数据出错，请重试", 0);
 							}
 						}else {
+							myDialog.dialogDismiss();
 							CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
 						}
 					} catch (NetRequestException e) {
