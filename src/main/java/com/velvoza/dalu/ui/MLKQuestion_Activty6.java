@@ -221,19 +221,18 @@ public class MLKQuestion_Activty6 extends BaseActivity implements View.OnClickLi
                                             if (!data.equals("")) {
                                                 ArrayList<Question> list = Question.getquestionList(data);
                                                 // 下拉刷新时替换，上拉加载时追加
-                                                if(offset == 0){
-                                                    queslist.clear();
-                                                }
-                                                queslist.addAll(list);
-                                                // offset becomes the total loaded so far: 15 after a
-                                                // full first page, 30 after the second.
-                                                offset = queslist.size();
-                                                // queslist and offset change at once, but the
-                                                // adapter is updated 500 ms later through the
-                                                // handler.
+                                                // queslist, offset and the adapter are all updated
+                                                // 500 ms later through the handler.
                                                 handler.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
+                                                        if(offset == 0){
+                                                            queslist.clear();
+                                                        }
+                                                        queslist.addAll(list);
+                                                        // offset becomes the total loaded so far: 15 after a
+                                                        // full first page, 30 after the second.
+                                                        offset = queslist.size();
                                                         mPullRefreshListView.onRefreshComplete();
                                                         // From here on the adapter holds the same list
                                                         // object as queslist, which getView reads directly.
@@ -266,11 +265,14 @@ public class MLKQuestion_Activty6 extends BaseActivity implements View.OnClickLi
                                             finish();
                                         }
                                     }else{
+                                        mPullRefreshListView.onRefreshComplete();
+                                        myDialog.dialogDismiss();
                                         CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
                                     }
                                 } catch (NetRequestException e) {
                                     // A NetRequestException during parsing dismisses the dialog
                                     // and reports through the exception's own error object.
+                                    mPullRefreshListView.onRefreshComplete();
                                     myDialog.dialogDismiss();
                                     e.getError().print(MLKQuestion_Activty6.this);
                                 }
