@@ -192,15 +192,16 @@ public class MMYQuestion_Activty6 extends BaseActivity implements OnClickListene
 						if (jsonObj.getBoolean("status")) {
 							if (!data.equals("")) {
 								final ArrayList<Question> list = Question.getquestionList(data);
+								// A first-page request (offset 0) replaces the list; later pages are
+								// appended, and offset becomes the loaded item count.
+								if (offset == 0) {
+									queslist.clear();
+								}
 								if (list.size() > 0) {
 									queslist.addAll(list);
 								}
-								// Whatever was added above, the list is cleared and refilled here,
-								// so queslist holds only this response's items and offset becomes
-								// their count.
-								queslist.removeAll(queslist);
-								queslist.addAll(list);
 								offset = queslist.size();
+								adapter.notifyDataSetChanged();
 								handler.postDelayed(new Runnable() {
 									@Override
 									public void run() {
@@ -219,8 +220,8 @@ public class MMYQuestion_Activty6 extends BaseActivity implements OnClickListene
 										}
 										mPullRefreshListView.onRefreshComplete();
 										myDialog.dialogDismiss();
-										// offset was set to list.size() above, so this is true
-										// only when the server returned an empty list, and the
+										// offset was set to the loaded item count above, so this is
+										// true only when nothing is loaded at all, and the
 										// empty placeholder is shown.
 										if(offset==0&&list.size()==0){
 										 common_data.setOnDataerrorClickListener("暂无数据", new onDataerrorClickListener() {
@@ -244,9 +245,12 @@ public class MMYQuestion_Activty6 extends BaseActivity implements OnClickListene
 							finish();
 						}
 						}else{
+							mPullRefreshListView.onRefreshComplete();
+							myDialog.dialogDismiss();
 							CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 						}	
 					} catch (NetRequestException e) {
+						mPullRefreshListView.onRefreshComplete();
 						myDialog.dialogDismiss();
 						e.getError().print(MMYQuestion_Activty6.this);
 					} 
