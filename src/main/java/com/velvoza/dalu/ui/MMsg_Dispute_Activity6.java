@@ -276,7 +276,7 @@ public class MMsg_Dispute_Activity6 extends Base_SwipeBackActivity {
      * Posts msg_id with msg_type 4. On a true status, it stores the returned msg_cnt as the
      * dispute unread count and hides the row's dot. Failures are only logged.
      */
-    public void setReadromServer(int msg_id, final ImageView img_weidu) {
+    public void setReadromServer(final int msg_id, final ImageView img_weidu) {
         X_API_KEY = spUtil.getOneyKey();
 
         RequestParams params = new RequestParams();
@@ -317,6 +317,11 @@ public class MMsg_Dispute_Activity6 extends Base_SwipeBackActivity {
                                     String data = jsonObj.getString("data");
                                     String msg_cnt = JSONObject.parseObject(data).getString("msg_cnt");
                                     spUtil.setDisputeUnread(msg_cnt);
+                                    for (Dispute d : mListItems) {
+                                        if (d.getMsg_id() == msg_id) {
+                                            d.setIs_read(1);
+                                        }
+                                    }
                                     img_weidu.setVisibility(View.GONE);
                                 }
                             } else {
@@ -448,13 +453,12 @@ public class MMsg_Dispute_Activity6 extends Base_SwipeBackActivity {
                                                 offset = mSize.size();
                                             }
 
-                                            // The list update, refresh completion and dialog
-                                            // dismissal wait 500 ms and then run together on the
-                                            // main thread.
+                                            // The list updates at once; refresh completion and
+                                            // dialog dismissal wait 500 ms.
+                                            adapter.notifyDataSetChanged();
                                             handler.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    adapter.notifyDataSetChanged();
                                                     mPullRefreshListView.onRefreshComplete();
                                                     myDialog.dialogDismiss();
                                                     // Fewer than limit messages back means no further
@@ -482,6 +486,7 @@ public class MMsg_Dispute_Activity6 extends Base_SwipeBackActivity {
 
                                         } else {
                                             myDialog.dialogDismiss();
+                                            mPullRefreshListView.onRefreshComplete();
                                             CustomToast.ImageToast(mContext,
                                                     "返回数据出错，请重试", 0);
                                         }
@@ -492,17 +497,20 @@ public class MMsg_Dispute_Activity6 extends Base_SwipeBackActivity {
                                         finish();
                                     }
                                 } else {
-
+                                    myDialog.dialogDismiss();
+                                    mPullRefreshListView.onRefreshComplete();
                                     CustomToast.ImageToast(mContext,
                                             "返回数据出错，请重试", 0);
 
                                 }
                             } catch (NetRequestException e) {
                                 myDialog.dialogDismiss();
+                                mPullRefreshListView.onRefreshComplete();
                                 e.getError().print(mContext);
                             }
                         } else {
                             myDialog.dialogDismiss();
+                            mPullRefreshListView.onRefreshComplete();
                             CustomToast.ImageToast(mContext, "请求无结果，请重试",
                                     0);
                         }
