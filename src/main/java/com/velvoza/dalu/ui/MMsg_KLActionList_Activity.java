@@ -283,13 +283,12 @@ public class MMsg_KLActionList_Activity extends Base_SwipeBackActivity {
                                             // same data as the rows.
                                             offset = mSize.size();
                                         }
-                                        // The runnable captures this response's lists. The view
-                                        // updates, the refresh indicator stops and the dialog
-                                        // closes 500 ms later.
+                                        // The view updates at once, with the lists. The refresh
+                                        // indicator stops and the dialog closes 500 ms later.
+                                        adapter.notifyDataSetChanged();
                                         handler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                adapter.notifyDataSetChanged();
                                                 mPullRefreshListView.onRefreshComplete();
                                                 myDialog.dialogDismiss();
                                                 // A page shorter than limit is taken as the last
@@ -312,6 +311,7 @@ public class MMsg_KLActionList_Activity extends Base_SwipeBackActivity {
                                         }, 500);
                                     } else {
                                         myDialog.dialogDismiss();
+                                        mPullRefreshListView.onRefreshComplete();
                                         CustomToast.ImageToast(MMsg_KLActionList_Activity.this, "返回数据出错，请重试", 0);
                                     }
                                 } else {
@@ -322,14 +322,18 @@ public class MMsg_KLActionList_Activity extends Base_SwipeBackActivity {
                                     finish();
                                 }
                             } else {
+                                myDialog.dialogDismiss();
+                                mPullRefreshListView.onRefreshComplete();
                                 CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
                             }
                         } catch (NetRequestException e) {
                             myDialog.dialogDismiss();
+                            mPullRefreshListView.onRefreshComplete();
                             e.getError().print(MMsg_KLActionList_Activity.this);
                         }
                     } else {
                         myDialog.dialogDismiss();
+                        mPullRefreshListView.onRefreshComplete();
                         CustomToast.ImageToast(MMsg_KLActionList_Activity.this, "请求无结果，请重试", 0);
                     }
                 }
@@ -360,6 +364,12 @@ public class MMsg_KLActionList_Activity extends Base_SwipeBackActivity {
             // With no network, the visible list is emptied and a retry handler is installed. Retry
             // reloads from the first page.
             myDialog.dialogDismiss();
+            mPullRefreshListView.post(new Runnable() {
+                @Override
+                public void run() {
+                    mPullRefreshListView.onRefreshComplete();
+                }
+            });
             mListItems.removeAll(mListItems);
             adapter.notifyDataSetChanged();
             CustomToast.ImageToast(MMsg_KLActionList_Activity.this, "网络异常", 1);
