@@ -239,7 +239,7 @@ public class MMsg_OrderList_Activity extends Base_SwipeBackActivity {
 								try {
 									boolean status;
 									// Only a body starting with "{" is parsed as JSON; any other
-									// body only shows a toast, and the loading dialog stays open.
+									// body shows a toast and closes the loading dialog.
 									if (responseInfo.result.toString().substring(0,1).equals("{")) {
 										JSONObject jsonObj = JSONObject.parseObject(responseInfo.result);
 										String data = jsonObj.getString("data");
@@ -250,6 +250,7 @@ public class MMsg_OrderList_Activity extends Base_SwipeBackActivity {
 											// empty list.
 											if (data.equals("")) {
 												myDialog.dialogDismiss();
+												mPullRefreshListView.onRefreshComplete();
 												CustomToast.ImageToast(mContext,"返回数据出错，请重试",0);
 											} else {
 												ArrayList<Message> listNew = Message
@@ -286,12 +287,12 @@ public class MMsg_OrderList_Activity extends Base_SwipeBackActivity {
 												if (mSize != null) {
 													offset = mSize.size();
 												}
-												// Adapter refresh, end of the pull animation and
-												// dialog dismissal wait 500 ms after the lists have
-												// already been changed.
+												// The adapter is refreshed right after the lists
+												// change; end of the pull animation and dialog
+												// dismissal wait 500 ms.
+												adapter.notifyDataSetChanged();
 												handler.postDelayed(new Runnable() {
 															public void run() {
-																adapter.notifyDataSetChanged();
 																mPullRefreshListView.onRefreshComplete();
 																myDialog.dialogDismiss();
 
@@ -327,6 +328,8 @@ public class MMsg_OrderList_Activity extends Base_SwipeBackActivity {
 											finish();
 										}
 									} else {
+										myDialog.dialogDismiss();
+										mPullRefreshListView.onRefreshComplete();
 										CustomToast.ImageToast(mContext,"返回数据出错，请重试",0);
 									}
 								} catch (NetRequestException e) {
@@ -372,6 +375,7 @@ public class MMsg_OrderList_Activity extends Base_SwipeBackActivity {
 			// Offline clears the shown list. Tapping refresh then reloads from offset 0.
 			mListItems.removeAll(mListItems);
 			adapter.notifyDataSetChanged();
+			mPullRefreshListView.onRefreshComplete();
 			CustomToast.ImageToast(mContext, "网络异常", 1);
 			common_data.setOnRefreshClickListener(new DataLayout.onRefreshClickListener() {
 				public void onClick() {
