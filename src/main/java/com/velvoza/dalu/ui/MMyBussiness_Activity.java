@@ -270,12 +270,13 @@ public class MMyBussiness_Activity extends Base_SwipeBackActivity implements AMa
 	}
 	/**
 	 * Returns true only for a non-blank name and a chosen sex. sex_type is 1 when male is checked
-	 * and 2 when female is checked, with female winning if both are. It stays 0 only if neither
-	 * box was ever checked.
+	 * and 2 when female is checked, with female winning if both are. It is 0 when neither box
+	 * is checked.
 	 */
 	private boolean checkUserInfo() {
 		boolean flag = false;
 		String name = et_nickname.getText().toString().trim();
+		sex_type=0;
 
 		if(cb_male.isChecked()){
 			sex_type=1;
@@ -570,6 +571,10 @@ public class MMyBussiness_Activity extends Base_SwipeBackActivity implements AMa
 	public void onDestroy() {
 		// Unregister before the activity is destroyed so EventBus no longer delivers events to it.
 		EventBus.getDefault().unregister(this);
+		if (locationClient != null) {
+			locationClient.stopLocation();
+			locationClient.onDestroy();
+		}
 		super.onDestroy();
 	}
 	
