@@ -94,6 +94,7 @@ public class MMyCustormerList extends Base_SwipeBackActivity implements
 	public void onDestroy() {
 		// myDialog is created in initView, so this depends on initView having run.
 		myDialog.dialogDismiss();
+		((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
 		super.onDestroy();
 	};
 
@@ -229,8 +230,11 @@ public class MMyCustormerList extends Base_SwipeBackActivity implements
 															0);
 											MMyCustormerList.this.finish();
 										}
+									} else {
+										myDialog.dialogDismiss();
 									}
 								} else {
+									myDialog.dialogDismiss();
 									CustomToast.ImageToast(mContext, "返回数据出错，请重试",
 											0);
 								}
@@ -742,6 +746,8 @@ public class MMyCustormerList extends Base_SwipeBackActivity implements
 															.remove(mreadItems
 																	.get(i));
 												}
+												adapter = new ListAdapter(customerList);
+												list_view.setAdapter(adapter);
 												Log.i("本地用户总数",
 														customerList.size()
 																+ "dddd");
@@ -762,6 +768,7 @@ public class MMyCustormerList extends Base_SwipeBackActivity implements
 											setVisilityBottomView();
 											myDialog.dialogDismiss();
 										} else {
+											myDialog.dialogDismiss();
 											CustomToast.ImageToast(mContext,
 													"返回数据出错，请重试",
 													0);
@@ -1047,6 +1054,7 @@ public class MMyCustormerList extends Base_SwipeBackActivity implements
 							});
 				} else {
 					myDialog.dialogDismiss();
+					doAdd++;
 					CustomToast.ImageToast(mContext, "网络异常",
 							1);
 					common_data
@@ -1108,6 +1116,7 @@ public class MMyCustormerList extends Base_SwipeBackActivity implements
 					}
 					cursor.moveToNext();
 				}
+				cursor.close();
 				return list;
 			}
 
