@@ -372,6 +372,7 @@ public class MOld_Card_CouponList_Activity extends Base_SwipeBackActivity {
                                         // changes to mcard_couponlist show up in the adapter even
                                         // before it is notified.
                                         adapter.setData(mcard_couponlist);
+                                        adapter.notifyDataSetChanged();
                                         // Moves the paging cursor to the list size. For example,
                                         // after a first page of 15 the offset is 15, and the next
                                         // pull-up asks for offset=15&limit=15.
@@ -410,11 +411,13 @@ public class MOld_Card_CouponList_Activity extends Base_SwipeBackActivity {
 
                                     } else {
                                         myDialog.dialogDismiss();
+                                        mPullRefreshListView.onRefreshComplete();
                                         CustomToast.ImageToast(MOld_Card_CouponList_Activity.this, "返回数据出错，请重试",
                                                 Toast.LENGTH_SHORT);
                                     }
                                 } else {
                                     myDialog.dialogDismiss();
+                                    mPullRefreshListView.onRefreshComplete();
                                     CustomToast.ImageToast(MOld_Card_CouponList_Activity.this,
                                             jsonObj.getString("msg"), Toast.LENGTH_LONG);
                                     // Any nonzero code while loading closes this screen after
@@ -423,6 +426,8 @@ public class MOld_Card_CouponList_Activity extends Base_SwipeBackActivity {
                                 }
 
                             } else {
+                                myDialog.dialogDismiss();
+                                mPullRefreshListView.onRefreshComplete();
                                 CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                             }
 
@@ -466,6 +471,12 @@ public class MOld_Card_CouponList_Activity extends Base_SwipeBackActivity {
             // Without a network no request is sent. The toast is shown, and the data layout's
             // refresh click retries from the first page.
             myDialog.dialogDismiss();
+            mPullRefreshListView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    mPullRefreshListView.onRefreshComplete();
+                }
+            }, 500);
             adapter.notifyDataSetChanged();
             CustomToast.ImageToast(MOld_Card_CouponList_Activity.this, "网络异常", Toast.LENGTH_LONG);
             common_data.setOnRefreshClickListener(new DataLayout.onRefreshClickListener() {
