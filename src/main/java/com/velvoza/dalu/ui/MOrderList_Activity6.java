@@ -226,7 +226,7 @@ public class MOrderList_Activity6 extends Base_SwipeBackActivity {
 						public boolean onLongClick(View v) {
 							showNoticeDialogCancel("您确定要取消该预约单？",
 									bespeak.getBespeak_id(), position);
-							return false;
+							return true;
 						}
 					});
 				}
@@ -456,6 +456,8 @@ public class MOrderList_Activity6 extends Base_SwipeBackActivity {
 											finish();
 										}
 									} else {
+										myDialog.dialogDismiss();
+										mPullRefreshListView.onRefreshComplete();
 										CustomToast
 												.ImageToast(
 														mContext,
@@ -516,6 +518,12 @@ public class MOrderList_Activity6 extends Base_SwipeBackActivity {
 			myDialog.dialogDismiss();
 			mListItems.removeAll(mListItems);
 			adapter.notifyDataSetChanged();
+			mPullRefreshListView.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					mPullRefreshListView.onRefreshComplete();
+				}
+			}, 500);
 			CustomToast.ImageToast(this, "网络异常",
 					1);
 			common_data.setOnRefreshClickListener(new DataLayout.onRefreshClickListener() {
