@@ -57,6 +57,8 @@ import de.greenrobot.event.EventBus;
 
 import java.net.MalformedURLException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -358,7 +360,7 @@ public class MPayOrder_Activty extends Base_SwipeBackActivity implements View.On
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showDownloadDialog();
-			return super.onKeyDown(keyCode, event);
+			return true;
 		} else
 			return super.onKeyDown(keyCode, event);
 	}
@@ -394,7 +396,7 @@ public class MPayOrder_Activty extends Base_SwipeBackActivity implements View.On
 							return;
 						}
 						// The button stays disabled while the WeChat order request is pending. It
-						// is enabled again only after sendReq.
+						// is enabled again once the request has answered or failed.
 						btn_zfl.setEnabled(false);
 						myDialog.dialogShow();
 						wxpayMethod(); // 微信支付
@@ -449,7 +451,7 @@ public class MPayOrder_Activty extends Base_SwipeBackActivity implements View.On
 		// The amount check runs against payMoney, which is empty until the order detail has been
 		// shown. money holds the balance from getIncomeToday and stays 0 until that call answers.
 		// Until then, any positive amount is refused as insufficient.
-		if (money < Double.valueOf(needPay)) {
+		if (needPay.length() == 0 || money < Double.valueOf(needPay)) {
 			CustomToast.ImageToast(mContext, "余额不足，请选择其他支付方式", 0);
 		} else {
 			valid = true;
@@ -498,6 +500,7 @@ public class MPayOrder_Activty extends Base_SwipeBackActivity implements View.On
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							Log.i("responseInfo.result", responseInfo.result);
 							myDialog.dialogDismiss();
+							btn_zfl.setEnabled(true);
 							if (responseInfo.result.length() > 0) {
 								// The length check above keeps substring(0, 1) in range. A body
 								// that does not start with "{" is reported as a data error rather
@@ -557,6 +560,7 @@ public class MPayOrder_Activty extends Base_SwipeBackActivity implements View.On
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							myDialog.dialogDismiss();
+							btn_zfl.setEnabled(true);
 							CustomToast.ImageToast(mContext, mContext.getResources().getString(R.string.exception_hint),
 									0);
 						}
@@ -564,6 +568,7 @@ public class MPayOrder_Activty extends Base_SwipeBackActivity implements View.On
 		} else {
 			// 网络异常
 			myDialog.dialogDismiss();
+			btn_zfl.setEnabled(true);
 			CustomToast.ImageToast(mContext, "网络异常", 1);
 		}
 
@@ -639,6 +644,8 @@ public class MPayOrder_Activty extends Base_SwipeBackActivity implements View.On
 												payThread.start();
 											} catch (NetRequestException e) {
 												e.printStackTrace();
+												CustomToast.ImageToast(mContext, "异常：" + e.getMessage(),
+														0);
 
 											}
 										} else {
@@ -704,10 +711,14 @@ public class MPayOrder_Activty extends Base_SwipeBackActivity implements View.On
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
-				password_text.setFocusable(true);
-				password_text.setFocusableInTouchMode(true);
-				password_text.requestFocus();
-				softinput(password_text, OPENSOFTINPUT);
+				password_text.post(new Runnable() {
+					public void run() {
+						password_text.setFocusable(true);
+						password_text.setFocusableInTouchMode(true);
+						password_text.requestFocus();
+						softinput(password_text, OPENSOFTINPUT);
+					}
+				});
 			}
 		}, 500);
 		password_text.addTextChangedListener(new TextWatcher() {
@@ -1042,7 +1053,7 @@ public class MPayOrder_Activty extends Base_SwipeBackActivity implements View.On
 					// The pattern has no grouping and no forced decimals, so trailing zeros are
 					// dropped. For example, "12.50" becomes "12.5" and "30.00" becomes "30". Up to
 					// 11 fraction digits are kept.
-					DecimalFormat df = new DecimalFormat("###################.###########");
+					DecimalFormat df = new DecimalFormat("###################.###########", new DecimalFormatSymbols(Locale.US));
 					payMoney = df.format(Double.valueOf(payMoney));
 					String txt = "确认支付 \u00A5" + payMoney;
 					SpannableStringBuilder style = new SpannableStringBuilder(txt);
