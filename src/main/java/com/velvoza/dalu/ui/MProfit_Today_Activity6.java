@@ -285,6 +285,7 @@ public class MProfit_Today_Activity6 extends Base_SwipeBackActivity implements V
 													// each successful response adds to mListItems.
 													mListItems.addAll(list);
 													getPieChartBuilder(list);
+													((BaseAdapter) lv_profit.getAdapter()).notifyDataSetChanged();
 												}
 
 												//显示
