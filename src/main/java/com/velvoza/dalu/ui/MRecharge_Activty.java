@@ -151,8 +151,8 @@ public class MRecharge_Activty extends Base_SwipeBackActivity implements
 							return ;
 						} else {
 							// Disabled before the request so repeated taps cannot start a second
-							// WeChat order. It is re-enabled once the request has been handed to
-							// WeChat.
+							// WeChat order. It is re-enabled once the server has answered or the
+							// request has failed.
 							btn_cz.setEnabled(false);
 							myDialog.dialogShow();
 							wxpayMethod();
@@ -206,6 +206,7 @@ public class MRecharge_Activty extends Base_SwipeBackActivity implements
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							Log.i("responseInfo.result", responseInfo.result);
 							myDialog.dialogDismiss();
+							btn_cz.setEnabled(true);
 							// An empty body is caught here first, because substring(0, 1) on an
 							// empty string would throw.
 							if (responseInfo.result.length() > 0) {
@@ -278,6 +279,7 @@ public class MRecharge_Activty extends Base_SwipeBackActivity implements
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							myDialog.dialogDismiss();
+							btn_cz.setEnabled(true);
 							CustomToast.ImageToast(mContext,
 									mContext
 											.getResources()
@@ -288,6 +290,7 @@ public class MRecharge_Activty extends Base_SwipeBackActivity implements
 					});
 		} else {
 			myDialog.dialogDismiss();
+			btn_cz.setEnabled(true);
 			CustomToast.ImageToast(mContext, "网络异常", 1);
 		}
 	}
@@ -369,6 +372,7 @@ public class MRecharge_Activty extends Base_SwipeBackActivity implements
 												payThread.start();
 											} catch (NetRequestException e) {
 												e.printStackTrace();
+												CustomToast.ImageToast(mContext, "异常："+e.getMessage(), 0);
 											}
 										} else {
 											CustomToast
@@ -420,12 +424,23 @@ public class MRecharge_Activty extends Base_SwipeBackActivity implements
 		String money = et_cz_value.getText().toString().trim();
 		if (money.equals("")) {
 			CustomToast.ImageToast(this, "充值金额不能为空", 0);
+		} else if (!isNumber(money)) {
+			CustomToast.ImageToast(this, "充值金额格式不正确", 0);
 		} else if (Double.valueOf(money.toString()) <= 0) {
 			CustomToast.ImageToast(this, "充值金额必须大于0", 0);
 		} else {
 			flag = true;
 		}
 		return flag;
+	}
+
+	private boolean isNumber(String s) {
+		try {
+			Double.valueOf(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	private static final int SDK_PAY_FLAG = 10;
