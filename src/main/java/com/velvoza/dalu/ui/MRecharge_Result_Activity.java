@@ -52,7 +52,7 @@ public class MRecharge_Result_Activity extends Base_SwipeBackActivity {
 	private void isPaySucess() {
 		// Only status "9000" is shown as success. Every other status, including an empty one, is
 		// shown as failure.
-		if (resultStatus.equals("9000")) {
+		if ("9000".equals(resultStatus)) {
 			img_zf_status.setImageDrawable(getResources().getDrawable(
 					R.drawable.zf_success));
 			tv_zf_result.setText("充值成功");
