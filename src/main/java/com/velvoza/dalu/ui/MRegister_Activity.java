@@ -530,9 +530,9 @@ public class MRegister_Activity extends Base_SwipeBackActivity implements View.O
 								JSONObject jsonObj = JSONObject.parseObject(responseInfo.result);
 								if (jsonObj.getString("code").equals("0")) {
 									String data = jsonObj.getString("data");
-									// On code 0, the msg toast and finish() below run whether or
-									// not data was empty. The delayed Runnable is posted only when
-									// data is non-empty.
+									// On code 0, the msg toast below runs whether or not data was
+									// empty, and finish() below runs only when data was empty. The
+									// delayed Runnable is posted only when data is non-empty.
 									if (!data.equals("")) {
 										User user = JSON.parseObject(data, User.class);
 										if (user != null) {
@@ -563,7 +563,9 @@ public class MRegister_Activity extends Base_SwipeBackActivity implements View.O
 										CustomToast.ImageToast(MRegister_Activity.this, "返回数据出错，请重试", 0);
 									}
 									CustomToast.ImageToast(MRegister_Activity.this, jsonObj.getString("msg"), 0);
-									finish();
+									if (data.equals("")) {
+										finish();
+									}
 								} else if (jsonObj.getString("code").equals("201")) {
 									showNoticeDialog();
 								} else {
