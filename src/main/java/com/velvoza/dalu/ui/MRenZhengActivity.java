@@ -235,8 +235,12 @@ public class MRenZhengActivity extends Base_SwipeBackActivity implements View.On
 												myDialog.dialogDismiss();
 												CustomToast.ImageToast(MRenZhengActivity.this,"返回数据出错，请重试",Toast.LENGTH_SHORT);
 											}
+										}else {
+											myDialog.dialogDismiss();
+											CustomToast.ImageToast(MRenZhengActivity.this,"返回数据出错，请重试",Toast.LENGTH_SHORT);
 										}
 									}else {
+										myDialog.dialogDismiss();
 										CustomToast.ImageToast(mContext,"返回数据出错，请重试",Toast.LENGTH_SHORT);
 									}
 								} catch (NetRequestException e) {
