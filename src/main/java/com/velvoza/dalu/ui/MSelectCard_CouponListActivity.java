@@ -261,6 +261,7 @@ public class MSelectCard_CouponListActivity extends Base_SwipeBackActivity{
 												CustomToast.ImageToast(MSelectCard_CouponListActivity.this, "返回数据出错，请重试", 0);
 											}
 										} else {
+											listview.onRefreshComplete();
 											CustomToast.ImageToast(MSelectCard_CouponListActivity.this,jsonObj.getString("msg"), 0);
 										}
 									}else{
