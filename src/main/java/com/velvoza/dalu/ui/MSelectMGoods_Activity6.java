@@ -264,7 +264,7 @@ public class MSelectMGoods_Activity6 extends Base_SwipeBackActivity {
 								Log.i("responseInfo.result_selectgoods", responseInfo.result);
 								try {
 									// Only a body starting with "{" is parsed as JSON. Anything
-									// else only shows the error toast.
+									// else ends the loading and shows the error toast.
 									if (responseInfo.result.toString().substring(0, 1).equals("{")) {
 
 										JSONObject jsonObj = JSONObject.parseObject(responseInfo.result);
@@ -357,9 +357,15 @@ public class MSelectMGoods_Activity6 extends Base_SwipeBackActivity {
 												myDialog.dialogDismiss();
 												CustomToast.ImageToast(MSelectMGoods_Activity6.this, "返回数据出错，请重试", 0);
 											}
+										} else {
+											myDialog.dialogDismiss();
+											mPullRefreshListView.onRefreshComplete();
+											CustomToast.ImageToast(MSelectMGoods_Activity6.this, "返回数据出错，请重试", 0);
 										}
 
 									} else {
+										myDialog.dialogDismiss();
+										mPullRefreshListView.onRefreshComplete();
 										CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
 									}
 								} catch (NetRequestException e) {
@@ -412,6 +418,13 @@ public class MSelectMGoods_Activity6 extends Base_SwipeBackActivity {
 
 			myDialog.dialogDismiss();
 			mgoodsList.removeAll(mgoodsList);
+			goodsAdapter.notifyDataSetChanged();
+			mPullRefreshListView.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					mPullRefreshListView.onRefreshComplete();
+				}
+			}, 500);
 			// Without network, tapping refresh restarts from page 1.
 			common_data.setOnRefreshClickListener(new DataLayout.onRefreshClickListener() {
 
