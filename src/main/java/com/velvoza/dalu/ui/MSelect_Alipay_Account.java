@@ -239,6 +239,7 @@ public class MSelect_Alipay_Account extends Base_SwipeBackActivity{
 
 									}else{
 										myDialog.dialogDismiss();
+										mPullRefreshListView.onRefreshComplete();
 										CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
 									}
 								} else {
@@ -251,6 +252,7 @@ public class MSelect_Alipay_Account extends Base_SwipeBackActivity{
 
 							}else{
 								myDialog.dialogDismiss();
+								mPullRefreshListView.onRefreshComplete();
 								CustomToast.ImageToast(mContext,"返回数据出错，请重试", 0);
 							}
 
@@ -260,6 +262,7 @@ public class MSelect_Alipay_Account extends Base_SwipeBackActivity{
 						}
 					}else {
 						myDialog.dialogDismiss();
+						mPullRefreshListView.onRefreshComplete();
 						CustomToast.ImageToast(mContext,"请求无结果，请重试", 0);
 					}
 
@@ -291,6 +294,12 @@ public class MSelect_Alipay_Account extends Base_SwipeBackActivity{
 			// first page.
 			mListItems.removeAll(mListItems);
 			adapter.notifyDataSetChanged();
+			mPullRefreshListView.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					mPullRefreshListView.onRefreshComplete();
+				}
+			}, 500);
 			CustomToast.ImageToast(mContext, "网络异常",1);
 			common_data.setOnRefreshClickListener(new DataLayout.onRefreshClickListener() {
 
