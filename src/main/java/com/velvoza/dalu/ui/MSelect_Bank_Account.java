@@ -134,6 +134,9 @@ public class MSelect_Bank_Account extends Base_SwipeBackActivity {
             // The card id whose row gets the check mark. The default "noAccount" marks the first
             // row instead.
             selectAccount = getIntent().getStringExtra("selectAccount");
+            if (selectAccount == null) {
+                selectAccount = "noAccount";
+            }
         } catch (Exception e) {
             selectAccount = "noAccount";
         }
@@ -238,6 +241,7 @@ public class MSelect_Bank_Account extends Base_SwipeBackActivity {
                                         }, 500);
                                     } else {
                                         myDialog.dialogDismiss();
+                                        mPullRefreshListView.onRefreshComplete();
                                         CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
                                     }
                                 } else {
@@ -247,16 +251,19 @@ public class MSelect_Bank_Account extends Base_SwipeBackActivity {
                                 }
                             } else {
                                 myDialog.dialogDismiss();
+                                mPullRefreshListView.onRefreshComplete();
                                 CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
                             }
 
                         } catch (NetRequestException e) {
                             myDialog.dialogDismiss();
+                            mPullRefreshListView.onRefreshComplete();
                             e.getError().print(mContext);
                         }
 
                     } else {
                         myDialog.dialogDismiss();
+                        mPullRefreshListView.onRefreshComplete();
                         CustomToast.ImageToast(mContext, "请求无结果，请重试", 0);
                     }
                 }
@@ -283,6 +290,11 @@ public class MSelect_Bank_Account extends Base_SwipeBackActivity {
         } else {
 
             myDialog.dialogDismiss();
+            mPullRefreshListView.postDelayed(new Runnable() {
+                public void run() {
+                    mPullRefreshListView.onRefreshComplete();
+                }
+            }, 500);
             // Without a network the list is emptied. The retry tap starts again from the first
             // page.
             mListItems.removeAll(mListItems);
@@ -373,9 +385,10 @@ public class MSelect_Bank_Account extends Base_SwipeBackActivity {
                 });
                 return view;
             } catch (Exception e) {
+                Log.e("MSelect_Bank_Account", "getView", e);
             }
-            // Any exception while building the row ends here, returning null.
-            return null;
+            // Any exception while building the row ends here, returning an empty view.
+            return new View(mContext);
         }
     }
 
