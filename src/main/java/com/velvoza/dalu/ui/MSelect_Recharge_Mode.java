@@ -49,6 +49,9 @@ public class MSelect_Recharge_Mode extends Base_SwipeBackActivity {
         cb_03 = (ImageView) this.findViewById(R.id.cb_gxuan3);
         try {
             selectRecharge = this.getIntent().getStringExtra("selectRecharge");
+            if (selectRecharge == null) {
+                selectRecharge = "1";
+            }
         } catch (Exception e) {
             selectRecharge = "1";
         }
