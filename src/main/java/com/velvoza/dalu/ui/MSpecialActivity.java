@@ -104,7 +104,7 @@ public class MSpecialActivity extends Base_SwipeBackActivity {
 		gv_business = (GridView) findViewById(R.id.gv_business);
 		adapter = new MyAdapter();
 		gv_business.setAdapter(adapter);
-		// The dialog is dismissed in onSuccess or onFailure.
+		// The dialog is dismissed in onSuccess or onFailure, or at once when there is no network.
 		myDialog.dialogShow();
 
 		getSpeInfo_FromServer();
@@ -208,6 +208,9 @@ public class MSpecialActivity extends Base_SwipeBackActivity {
 						}
 
 					});
+		} else {
+			myDialog.dialogDismiss();
+			CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置", 0);
 		}
 	}
 
