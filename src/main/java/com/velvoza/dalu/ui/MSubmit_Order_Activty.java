@@ -153,7 +153,7 @@ public class MSubmit_Order_Activty extends Base_SwipeBackActivity implements Vie
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showDownloadDialog();
-			return super.onKeyDown(keyCode, event);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -442,6 +442,8 @@ public class MSubmit_Order_Activty extends Base_SwipeBackActivity implements Vie
 										}
 									} else {
 										CustomToast.ImageToast(MSubmit_Order_Activty.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
+										myDialog.dialogDismiss();
+										finish();
 									}
 								} catch (NetRequestException e) {
 									CustomToast.ImageToast(MSubmit_Order_Activty.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
