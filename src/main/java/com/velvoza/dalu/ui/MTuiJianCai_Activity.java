@@ -340,6 +340,7 @@ public class MTuiJianCai_Activity extends Base_SwipeBackActivity {
 										}, 500);
 									} else {
 										myDialog.dialogDismiss();
+										mPullRefreshListView.onRefreshComplete();
 										CustomToast.ImageToast(MTuiJianCai_Activity.this, "返回数据出错，请重试", 0);
 									}
 								} else {
@@ -348,6 +349,8 @@ public class MTuiJianCai_Activity extends Base_SwipeBackActivity {
 									finish();
 								}
 							} else {
+								myDialog.dialogDismiss();
+								mPullRefreshListView.onRefreshComplete();
 								CustomToast.ImageToast(MTuiJianCai_Activity.this.mContext, "返回数据出错，请重试", 0);
 							}
 
@@ -391,6 +394,13 @@ public class MTuiJianCai_Activity extends Base_SwipeBackActivity {
 			});
 		} else {
 			myDialog.dialogDismiss();
+			mPullRefreshListView.postDelayed(new Runnable() {
+
+				@Override
+				public void run() {
+					mPullRefreshListView.onRefreshComplete();
+				}
+			}, 500);
 			// Without a network the list is emptied. Tapping refresh restarts from offset 0.
 			mListItems.removeAll(mListItems);
 			adapter.notifyDataSetChanged();
