@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -120,6 +121,14 @@ public class MXFOrderList_Activity extends Base_SwipeBackActivity {
 			@Override
 			public Fragment getItem(int arg0) {
 				return mFragments.get(arg0);
+			}
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				Object item = super.instantiateItem(container, position);
+				if (item instanceof MyHXList_Framment_Property) {
+					myHXList_Framment_Property = (MyHXList_Framment_Property) item;
+				}
+				return item;
 			}
 			
 		};
