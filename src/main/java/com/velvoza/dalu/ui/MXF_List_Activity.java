@@ -645,6 +645,8 @@ public class MXF_List_Activity extends Base_SwipeBackActivity{
 															1);
 										}
 									}else{
+										mPullRefreshListView.onRefreshComplete();
+										myDialog.dialogDismiss();
 										CustomToast.ImageToast(MXF_List_Activity.this, "返回数据出错，请重试",	0);
 									}
 								} catch (NetRequestException e) {
@@ -656,6 +658,7 @@ public class MXF_List_Activity extends Base_SwipeBackActivity{
 															.onRefreshComplete();
 												}
 											}, 100);
+									myDialog.dialogDismiss();
 									e.getError().print(
 											MXF_List_Activity.this);
 								}
@@ -668,6 +671,7 @@ public class MXF_List_Activity extends Base_SwipeBackActivity{
 														.onRefreshComplete();
 											}
 										}, 100);
+								myDialog.dialogDismiss();
 								CustomToast.ImageToast(MXF_List_Activity.this,
 										"请求无结果，请重试",
 										0);
