@@ -63,7 +63,7 @@ public class MYuDingList_Activity extends Base_SwipeBackActivity{
     private TextView txt_city12;
     LinearLayout ll_order012;
     private YuDing_Dialog_View yuding_view;
-    private int starttime = 0,endtime = 0;
+    private int starttime = 0,endtime = 0,resfull = 0;
     private String toshop_id = "";
 	
 	@Override
@@ -302,13 +302,18 @@ public class MYuDingList_Activity extends Base_SwipeBackActivity{
     										}
     									} else {
     										myDialog.dialogDismiss();
+    										mPullRefreshListView.onRefreshComplete();
     										CustomToast.ImageToast(MYuDingList_Activity.this,jsonObj.getString("msg"), 1);
     									}
     								} else {
+    									myDialog.dialogDismiss();
+    									mPullRefreshListView.onRefreshComplete();
     									CustomToast.ImageToast(MYuDingList_Activity.this,"返回数据出错，请重试", 0);
     								}
     							} catch (NetRequestException e) {
     								myDialog.dialogDismiss();
+    								mPullRefreshListView.onRefreshComplete();
+    								CustomToast.ImageToast(MYuDingList_Activity.this,"返回数据出错，请重试", 0);
     							}
     						} else {
     							myDialog.dialogDismiss();
@@ -341,6 +346,12 @@ public class MYuDingList_Activity extends Base_SwipeBackActivity{
 			myDialog.dialogDismiss();
 			verList.removeAll(verList);
 			lvAdapter.notifyDataSetChanged();
+			mPullRefreshListView.post(new Runnable() {
+				@Override
+				public void run() {
+					mPullRefreshListView.onRefreshComplete();
+				}
+			});
 		}
 	}
 	
@@ -442,10 +453,14 @@ public class MYuDingList_Activity extends Base_SwipeBackActivity{
 			case R.id.btn_jixu:
 				//商家预订时间
 				if(DataUtils.compareTime(starttime,endtime)==1){
-					Intent intent = new Intent(MYuDingList_Activity.this, MAdd_Orde_Activity6.class);
-					intent.putExtra("shop_id", toshop_id); //商户id
-					startActivity(intent);
-					AnimationUtil.setLayout(R.anim.activity_open01, R.anim.activity_close01);
+					if(resfull==1){
+						CustomToast.ImageToast(mContext, "该商家预订已满，暂不接受预订",0);
+					}else{
+						Intent intent = new Intent(MYuDingList_Activity.this, MAdd_Orde_Activity6.class);
+						intent.putExtra("shop_id", toshop_id); //商户id
+						startActivity(intent);
+						AnimationUtil.setLayout(R.anim.activity_open01, R.anim.activity_close01);
+					}
 				}else{
 					CustomToast.ImageToast(MYuDingList_Activity.this, "该商家"+DataUtils.secToTime(starttime ,endtime)+"	开始预订", 0);
 				}
@@ -533,11 +548,12 @@ public class MYuDingList_Activity extends Base_SwipeBackActivity{
 			// The shop logo is loaded with options2 first; status 3 loads it again with options.
 			mImageLoader.displayImage(mylist.get(position).getShop().getLogo(),holder.img_bussicon,options2);
 			
-			// Recycled rows keep the previous record's state, so every optional part is hidden
+			// Recycled rows keep the previous record's state, so every optional part is reset
 			// first and the branches below show what applies.
 			holder.tv_statusstyle.setVisibility(View.GONE);
 			holder.ll_statusstyle.setVisibility(View.GONE);
 			holder.ll_buttom.setVisibility(View.GONE);
+			holder.tv_business_addreass.setVisibility(View.VISIBLE);
 			
 			holder.tv_quxiao.setVisibility(View.GONE);
 			holder.tv_reorder.setVisibility(View.GONE);
@@ -591,9 +607,9 @@ public class MYuDingList_Activity extends Base_SwipeBackActivity{
 				holder.tv_reorder.setVisibility(View.GONE);
 				holder.tell.setVisibility(View.GONE);
 				
-				// Status 3 shows the assigned shop's name, address and result text, and labels
-				// step two as shop handling.
-				if (!mylist.get(position).getRes_status().equals("4")) {
+				// A record with an assigned shop shows the shop's name, address and result text,
+				// and labels step two as shop handling.
+				if (!mylist.get(position).getShop_id().equals("0")) {
 					mImageLoader.displayImage(mylist.get(position).getShop().getLogo(),holder.img_bussicon,options);
 					holder.tv_business_name.setText(mylist.get(position).getShop().getShop_name());
 					holder.tv_business_addreass.setText(mylist.get(position).getShop().getArea_addr());
@@ -602,7 +618,7 @@ public class MYuDingList_Activity extends Base_SwipeBackActivity{
 
 					holder.ll_yudingjieguo.setVisibility(View.VISIBLE);
 					holder.tv_yudingjieguo.setText(mylist.get(position).getRes_result());
-				}else if (mylist.get(position).getRes_status().equals("3")) {
+				}else {
 					holder.tv_business_name.setText("正在为您联系商家...");
 					holder.tv_business_addreass.setVisibility(View.GONE);
 
@@ -700,6 +716,7 @@ public class MYuDingList_Activity extends Base_SwipeBackActivity{
 							 starttime = mylist.get(position).getShop().getSet_supres_start();
 							 endtime = mylist.get(position).getShop().getSet_supres_end();
 							 toshop_id = mylist.get(position).getShop().getShop_id();
+							 resfull = mylist.get(position).getShop().getSet_resfull();
 							//非会员，弹出预订窗口
 							yuding_view = new YuDing_Dialog_View(MYuDingList_Activity.this ,spUtil.getVipEnd(), itemsOnClick,1);
 							//显示窗口
