@@ -124,7 +124,7 @@ public class MYuDingTab_Activity extends BaseActivity implements AMapLocationLis
 	}
 	/**
 	 * The loading dialog is shown before the first fetch. Every result path of getHXListFromServer
-	 * except a non-JSON body dismisses it.
+	 * dismisses it.
 	 */
 	@Override
 	public void initView() {
@@ -164,7 +164,7 @@ public class MYuDingTab_Activity extends BaseActivity implements AMapLocationLis
 	 */
 	private void initLocationView(){
         // Uses the application context so the location client does not hold this activity. It
-        // retries every 2000 ms until onLocationChanged stops it.
+        // retries every 2000 ms until onLocationChanged or onDestroy stops it.
         locationClient = new AMapLocationClient(this.getApplicationContext());
 		locationOption = new AMapLocationClientOption();
 		// 设置定位模式为低功耗模式
@@ -629,6 +629,8 @@ public class MYuDingTab_Activity extends BaseActivity implements AMapLocationLis
 													jsonObj.getString("msg"), 1);
 										}
 									} else {
+										myDialog.dialogDismiss();
+										mPullRefreshListView.onRefreshComplete();
 										CustomToast.ImageToast(
 												MYuDingTab_Activity.this,
 												"返回数据出错，请重试", 0);
@@ -916,6 +918,7 @@ public class MYuDingTab_Activity extends BaseActivity implements AMapLocationLis
 						
 				// A shop_id of "0" is what postyuding sends for a quick reservation. Such rows
 				// have no shop details, so placeholder text is shown instead.
+				holder.tv_business_addreass.setVisibility(View.GONE);
 				if (!mylist.get(position).getShop_id().equals("0")) {
 					mImageLoader.displayImage(mylist.get(position).getShop().getLogo(), holder.img_bussicon, options);// 填充商家logo
 					holder.tv_business_name.setText(mylist.get(position).getShop().getShop_name());// 商家名称
@@ -925,7 +928,6 @@ public class MYuDingTab_Activity extends BaseActivity implements AMapLocationLis
 					holder.tv_business_name.setText("正在为您安排客服回电，请稍后...");
 					holder.tv_business_addreass.setVisibility(View.GONE);
 				}
-				holder.tv_business_addreass.setVisibility(View.GONE);
 			} else if (mylist.get(position).getRes_status().equals("3")
 					|| mylist.get(position).getRes_status().equals("4")) {
 				holder.iv_ling01.setBackgroundColor(getResources().getColor(R.color.text_gold));
@@ -1097,11 +1099,16 @@ public class MYuDingTab_Activity extends BaseActivity implements AMapLocationLis
 
 	// 此方法将在分线程执行
 	public void onEventAsync(TabYuDingEvent event) {
-		// As its name says for EventBus, this runs off the main thread. It starts the same full
-		// reload from offset 0.
+		// As its name says for EventBus, this runs off the main thread. It posts the same full
+		// reload from offset 0 to the main handler.
 		Log.d("harvic", "OnEvent收到了消息：TabYuDingEvent" + event.getIsChange());
-		offset = 0;
-		getHXListFromServer();
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				offset = 0;
+				getHXListFromServer();
+			}
+		});
 	}
 
 	@Override
@@ -1128,5 +1135,7 @@ public class MYuDingTab_Activity extends BaseActivity implements AMapLocationLis
 	protected void onDestroy() {
 		super.onDestroy();
 		 EventBus.getDefault().unregister(this);
+		locationClient.stopLocation();
+		locationClient.onDestroy();
 	}
 }
