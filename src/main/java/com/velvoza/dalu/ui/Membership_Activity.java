@@ -444,12 +444,15 @@ public class Membership_Activity extends Base_SwipeBackActivity implements
 		super.onResume();
 		// onPageStart here pairs with onPageEnd in onPause under the same page name.
 		MobclickAgent.onPageStart(mPageName);
+		slideHandler.removeCallbacks(slideRun);
+		slideHandler.postDelayed(slideRun, 3000);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd(mPageName);
+		slideHandler.removeCallbacks(slideRun);
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -771,7 +774,12 @@ public class Membership_Activity extends Base_SwipeBackActivity implements
 	 */
 	public void onEventAsync(MembershipEvent event) {
 		if (event.getIsChange() == 1) {
-			initData();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					initData();
+				}
+			});
 		}
 	}
 
@@ -945,6 +953,9 @@ public class Membership_Activity extends Base_SwipeBackActivity implements
 						// screen. Every other plan opens the payment screen with the BuyVip. This
 						// depends on mUser being set by message 21.
 						if (vip.getType().equals("lgvip")) {
+							if (mUser == null) {
+								return;
+							}
 							if (mUser.getVip_type() == 3) {// 终身
 								JsToJumpUtil.JsTo(linkWap.getLgvip_url(),
 										Membership_Activity.this, "终身会员", 2);
