@@ -267,10 +267,12 @@ public class Membership_record_Activity extends Base_SwipeBackActivity {
   																}, 500);
   													}else {
   														myDialog.dialogDismiss();
+  														mPullRefreshListView.onRefreshComplete();
   														CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
   													}
   												} else {
   													myDialog.dialogDismiss();
+  													mPullRefreshListView.onRefreshComplete();
   													CustomToast.ImageToast(mContext, jsonObj.getString("msg"), 1);
 
   													// A non-zero code shows the server's msg and closes
@@ -279,6 +281,8 @@ public class Membership_record_Activity extends Base_SwipeBackActivity {
 
   												}
   											}else {
+  												myDialog.dialogDismiss();
+  												mPullRefreshListView.onRefreshComplete();
   												CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
   											}
   										} catch (NetRequestException e) {
@@ -334,6 +338,12 @@ public class Membership_record_Activity extends Base_SwipeBackActivity {
   			mListItems.removeAll(mListItems);
   			adapter.notifyDataSetChanged();
   			CustomToast.ImageToast(mContext, "网络异常", 1);
+  			mPullRefreshListView.postDelayed(new Runnable() {
+  				@Override
+  				public void run() {
+  					mPullRefreshListView.onRefreshComplete();
+  				}
+  			}, 500);
   			common_data.setOnRefreshClickListener(new DataLayout.onRefreshClickListener() {
   				@Override
   				public void onClick() {
@@ -404,6 +414,9 @@ public class Membership_record_Activity extends Base_SwipeBackActivity {
                 view = itemView;
 
             } catch (Exception e) {
+                Log.e(mPageName, "getView", e);
+                view = mContext.getLayoutInflater().inflate(R.layout.item_membership_card,
+                null);
             }
             return view;
         }
