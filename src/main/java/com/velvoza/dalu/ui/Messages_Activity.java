@@ -163,7 +163,7 @@ public class Messages_Activity extends Base_SwipeBackActivity {
 			View view = null;
 			try {
 				// A new row is inflated on every call and convertView is never reused. If anything
-				// in binding throws, the method returns null instead of a row.
+				// in binding throws, the exception is rethrown with its original cause.
 				view = mContext.getLayoutInflater().inflate(
 						R.layout.item_message, null);
 				final TextView msgTitle = (TextView) view
@@ -202,7 +202,7 @@ public class Messages_Activity extends Base_SwipeBackActivity {
 					public boolean onLongClick(View v) {
 						showNoticeDialogCancel("您确定要删除该条消息吗？",
 								message.getMsg_id(), position);
-						return false;
+						return true;
 					}
 				});
 				view.setOnClickListener(new View.OnClickListener() {
@@ -217,7 +217,7 @@ public class Messages_Activity extends Base_SwipeBackActivity {
 					}
 				});
 			} catch (Exception e) {
-				view = null;
+				throw new RuntimeException(e);
 			}
 			return view;
 		}
@@ -242,7 +242,7 @@ public class Messages_Activity extends Base_SwipeBackActivity {
 		builder.create().show();
 	}
 
-	private void deleteMsg(String msg_id, final int index) {
+	private void deleteMsg(final String msg_id, final int index) {
 		// The API key is read fresh for every request, so a changed login takes effect without
 		// recreating the screen.
 		X_API_KEY = spUtil.getOneyKey();
@@ -285,10 +285,14 @@ public class Messages_Activity extends Base_SwipeBackActivity {
 								int code = jsonObj.getIntValue("code");
 								String msg = jsonObj.getString("msg");
 								if (code == 0) {  
-									// index is the position captured when the row was bound. The
-									// removal only matches the tapped message if the list has not
-									// changed since then.
-									mListItems.remove(index);
+									// The message is looked up by msg_id, so the removal matches the
+									// tapped message even if the list has changed since the row was bound.
+									for (int i = 0; i < mListItems.size(); i++) {
+										if (msg_id.equals(mListItems.get(i).getMsg_id())) {
+											mListItems.remove(i);
+											break;
+										}
+									}
 									adapter.notifyDataSetChanged();
 									CustomToast.ImageToast(mContext,
 											msg.toString(),
@@ -508,6 +512,8 @@ public class Messages_Activity extends Base_SwipeBackActivity {
 								Messages_Activity.this.finish();
 							}
 							}else{
+								myDialog.dialogDismiss();
+								mPullRefreshListView.onRefreshComplete();
 								CustomToast.ImageToast(
 										Messages_Activity.this, "返回数据出错，请重试",
 										0);
@@ -554,6 +560,14 @@ public class Messages_Activity extends Base_SwipeBackActivity {
 			});
 		} else {
 			myDialog.dialogDismiss();
+			mPullRefreshListView.postDelayed(new Runnable() {
+
+				@Override
+				public void run() {
+					mPullRefreshListView
+							.onRefreshComplete();
+				}
+			}, 500);
 			// Without network the list is emptied. The refresh button below restarts from the
 			// first page.
 			mListItems.removeAll(mListItems);
