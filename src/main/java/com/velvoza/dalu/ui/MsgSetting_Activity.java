@@ -246,6 +246,10 @@ public class MsgSetting_Activity extends Base_SwipeBackActivity implements
 
 	@Override
 	public void onClick(View v) {
+		// The stored flags before this tap, which restoreSetting puts back on a failed reply.
+		task_flag = spUtil.getTaskFlag();
+		msg_flag = spUtil.getMsgFlag();
+		wx_flag = spUtil.getWXFlag();
 		switch (v.getId()) {
 		case R.id.set_imgView1:// 整体消息
 			count1 = setImageOffAndOnOne(set_imgView1, count1);
@@ -600,14 +604,17 @@ public class MsgSetting_Activity extends Base_SwipeBackActivity implements
 										}
 									}
 								} else {
+									restoreSetting();
 									CustomToast.ImageToast(mContext,
 											"设置失败，请重试", 0);
 								}
 							} else {
+								restoreSetting();
 								CustomToast.ImageToast(mContext, "返回数据出错，请重试",
 										0);
 							}
 						} else {
+							restoreSetting();
 							CustomToast.ImageToast(mContext, "请求无结果，请重试",
 									0);
 						}
@@ -616,6 +623,7 @@ public class MsgSetting_Activity extends Base_SwipeBackActivity implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Log.e(msg, msg);
+						restoreSetting();
 						CustomToast
 								.ImageToast(
 										mContext,
@@ -624,6 +632,23 @@ public class MsgSetting_Activity extends Base_SwipeBackActivity implements
 										0);
 					}
 				});
+	}
+
+	/**
+	 * Puts the stored flags, the switches and the rows back to task_flag, msg_flag and wx_flag,
+	 * the state before the tap whose setting failed.
+	 */
+	private void restoreSetting() {
+		spUtil.setTaskFlag(task_flag);
+		spUtil.setMsgFlag(msg_flag);
+		spUtil.setWXFlag(wx_flag);
+		boolean on = task_flag != 0 || msg_flag != 0 || wx_flag != 0;
+		set_imgView1.setImageResource(on ? R.drawable.on : R.drawable.off);
+		rl_setting_02.setVisibility(on ? View.VISIBLE : View.GONE);
+		rl_setting_03.setVisibility(on ? View.VISIBLE : View.GONE);
+		count1 = on ? 0 : 1;
+		count3 = setImageOffAndOn(set_imgView3, msg_flag);
+		count4 = setImageOffAndOn(set_imgView4, wx_flag);
 	}
 
 	/** 切换整体消息开关并提交设置 */
@@ -774,7 +799,8 @@ public class MsgSetting_Activity extends Base_SwipeBackActivity implements
 
 		@Override
 		protected void onPostExecute(List<String> result) {
-			// Only a non-empty tag list leads on to DeleteTagTask and then AddTagTask.
+			// A non-empty tag list leads on to DeleteTagTask and then AddTagTask; an empty one goes
+			// straight to AddTagTask.
 			if (result.size() > 0) {
 				String tags = "";
 				for (int i = 0; i < result.size(); i++) {
@@ -797,6 +823,8 @@ public class MsgSetting_Activity extends Base_SwipeBackActivity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				new AddTagTask(tag).execute();
 			}
 		}
 	}
