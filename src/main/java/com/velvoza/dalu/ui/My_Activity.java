@@ -310,8 +310,8 @@ public class My_Activity extends BaseActivity implements View.OnClickListener {
 				if (!spUtil.getAlias().equals(mUser.getUmeng_alias())) {
 					// The alias work runs on its own thread with its own Looper. Looper.prepare()
 					// must come first, or the new Handler() below has no looper to bind to.
-					// Looper.loop() at the end is what lets the delayed task run. The looper is
-					// never quit, so the thread keeps waiting for messages once that task is done.
+					// Looper.loop() at the end is what lets the delayed task run. That task quits
+					// the looper once it has run, so the thread then ends.
 					Thread newThread = new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -358,6 +358,7 @@ public class My_Activity extends BaseActivity implements View.OnClickListener {
 										// still sees a mismatch and runs the sync again.
 										spUtil.setAlias(mUser.getUmeng_alias());
 									}
+									Looper.myLooper().quit();
 								}
 							}, 5000);
 							Looper.loop();
@@ -683,9 +684,9 @@ public class My_Activity extends BaseActivity implements View.OnClickListener {
 			if (last_timestamp.equals("")) {
 				last_timestamp = "0";
 			}
-			// The current time is saved before the request goes out. The next call sends this
-			// moment whether or not this request succeeds.
-			spUtil.setMsgTimestamp(String.valueOf(System.currentTimeMillis()));
+			// The current time is taken before the request goes out and saved only once the
+			// profile data arrives, so the next call sends this moment only after a success.
+			final String request_time = String.valueOf(System.currentTimeMillis());
 			// All three cache settings are zero, so each profile GET goes to the server instead of
 			// returning a cached body.
 			http.configCurrentHttpCacheExpiry(0);
@@ -724,6 +725,7 @@ public class My_Activity extends BaseActivity implements View.OnClickListener {
 										String data = jsonObj.getString("data");
 										if (!data.equals("")) {
 											myDialog.dialogDismiss();
+											spUtil.setMsgTimestamp(request_time);
 											User user = JSON.parseObject(data,
 													User.class);
 											// The user and the password, VIP end and VIP type
