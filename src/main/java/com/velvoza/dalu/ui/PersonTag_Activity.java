@@ -173,10 +173,9 @@ public class PersonTag_Activity extends Base_SwipeBackActivity {
                                             // Example: ["ab","cd"] loses its brackets to give
                                             // "ab","cd", splits into "ab" and "cd", and the loop
                                             // below drops the first and last character to give ab
-                                            // and cd. An empty list [] leaves one "" entry, and
-                                            // substring(1, -1) on it throws into the catch.
+                                            // and cd. An empty list [] gives no entries.
                                             String tag = tag_1.replace("[","").replace("]","").trim();
-                                            String[] strPro = tag.split(",");
+                                            String[] strPro = tag.length() == 0 ? new String[0] : tag.split(",");
 
                                             // strip the surrounding quotes of each entry
                                             for (int i = 0; i < strPro.length; i++) {
