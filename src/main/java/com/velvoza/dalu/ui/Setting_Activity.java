@@ -292,8 +292,8 @@ public class Setting_Activity extends Base_SwipeBackActivity implements View.OnC
             if (isFastDoubleClick()) {
 				if (NetUtil.hasNetwork(mContext)) {
 					// The flag is stored and the icon flipped right away, before the server
-					// answers; the reply only decides whether the use_push tag is added or
-					// removed.
+					// answers; a failed reply puts both back, a successful one decides whether
+					// the use_push tag is added or removed.
 					spUtil.setMsgFlag(count);
 					submitSetting(count);
 					count=setImageOffAndOn(set_msg, count);
@@ -604,6 +604,15 @@ public class Setting_Activity extends Base_SwipeBackActivity implements View.OnC
         }
     }
     /**
+     * Puts the stored flag and icon back to the state before the tap that submitted mag_flag.
+     */
+    private void restoreMsgFlag(int mag_flag) {
+        if (mag_flag == 1 || mag_flag == 0) {
+            spUtil.setMsgFlag(1 - mag_flag);
+            count = setImageOffAndOn(set_msg, 1 - mag_flag);
+        }
+    }
+    /**
      * 设置消息状态
 	* @param mag_flag
 	 */
@@ -649,20 +658,23 @@ public class Setting_Activity extends Base_SwipeBackActivity implements View.OnC
 	            				tagUtil.deletTag("use_push");
 	            			}
 	            		}else{
-	            			// Only a toast; the flag stored by onClick and the flipped icon stay
-	            			// as they are.
+	            			// The flag stored by onClick and the flipped icon are put back.
+	            			restoreMsgFlag(mag_flag);
 	            			CustomToast.ImageToast(mContext,"设置失败，请重试", 0);
 	            		}
 					}else{
+						restoreMsgFlag(mag_flag);
 						CustomToast.ImageToast(mContext,"返回数据出错，请重试", 0);
 					}
 				}else{
+					restoreMsgFlag(mag_flag);
 					CustomToast.ImageToast(mContext,"请求无结果，请重试", 0);
 				}
 			}
 			@Override
 			public void onFailure(HttpException error,String msg) {
 				Log.e(msg, msg);
+				restoreMsgFlag(mag_flag);
 				CustomToast.ImageToast(mContext,mContext.getResources().getString(R.string.exception_hint), 0);
 			}
 		});
