@@ -135,7 +135,7 @@ public class Splash_Activity extends Activity {
 				getsupply();
 				getSuoyouhangye();
 				getTuiJianCate();
-				if (!spUtil.getSearch_cityid().equals("") || spUtil.getLocalCityId().equals("")) {
+				if (!spUtil.getSearch_cityid().equals("") || !spUtil.getLocalCityId().equals("")) {
 					// getBanner_FromServer reassigns the cityid field. getFXlikeList,
 					// getRecombit_FromServer and getSearchHotKey_FromServer send whatever value
 					// the field last held, so their results depend on which method ran before
@@ -652,13 +652,13 @@ public class Splash_Activity extends Activity {
 										String data = jsonObj.getString("data");
 										if (!data.equals("")) {
 											SoftUpdate softUpdate = JSON.parseObject(data,SoftUpdate.class);
-											// If a stored update record already carries a version,
+											// If a stored update record carries a different version,
 											// the ignore flag is reset to false before the new
 											// record is saved. That way an earlier ignore choice
 											// does not carry over to the new record.
 											SoftUpdate soft = spUtil.getSoftUpdate(Splash_Activity.this);
 											if (soft != null) {
-												if (soft.getAppv() != null) {
+												if (soft.getAppv() != null && !soft.getAppv().equals(softUpdate.getAppv())) {
 													spUtil.setIsIgnore(false);
 												}
 											}
@@ -820,6 +820,7 @@ public class Splash_Activity extends Activity {
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							// Here the body is passed to the parser without first checking for a
 							// leading '{'.
+							try {
 							if (responseInfo.result.length() > 0) {
 								Log.i("猜你喜欢", responseInfo.result);
 								JSONObject jsonObj = JSONObject.parseObject(responseInfo.result
@@ -832,6 +833,9 @@ public class Splash_Activity extends Activity {
 										mDBUtil.Up_Homelikebuss(data, mcaheBaseData.getId());
 									}
 								}
+							}
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
 
 						}
