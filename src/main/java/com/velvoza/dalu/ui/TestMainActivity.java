@@ -160,6 +160,18 @@ public class TestMainActivity extends Activity {
         getCmbpayRecharge();
     }
 
+    @Override
+    protected void onDestroy() {
+        WebView own = (WebView) findViewById(R.id.webview);
+        if (webview == own) {
+            webview = null;
+        }
+        if (own != null) {
+            own.destroy();
+        }
+        super.onDestroy();
+    }
+
     private String X_API_KEY;
     private void getCmbpayRecharge() {
         X_API_KEY = spUtil.getOneyKey();
@@ -215,7 +227,7 @@ public class TestMainActivity extends Activity {
                                         if (jsonObj.getIntValue("code") == 0) {
                                             String data = jsonObj.getString("data");
                                             // A missing "data" field throws here, and the catch
-                                            // below only logs it, so the user sees no toast.
+                                            // below logs it and shows a toast.
                                             if (!data.equals("")) {
                                                 JSONObject js = JSONObject.parseObject(data);
                                                 submit_url = js.getString("submit_url");
@@ -239,6 +251,7 @@ public class TestMainActivity extends Activity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                CustomToast.ImageToast(TestMainActivity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                             }
                         }
 
