@@ -90,14 +90,13 @@ public class AddBankCardActivity extends BaseActivity {
                 Toasty.error(AddBankCardActivity.this, e.getMessage()).show();
             }
         };
-        // Runs after every edit. At exactly 6 characters the prefix is looked up and the bank
-        // label is filled. Below 6 the label is cleared, and above 6 it keeps whatever the last
-        // lookup showed. The label text is later sent as card_name.
+        // Runs after every edit. At 6 or more characters the first six are looked up and the bank
+        // label is filled. Below 6 the label is cleared. The label text is later sent as card_name.
         RxTextView.afterTextChangeEvents(etAccount).subscribe(new Action1<TextViewAfterTextChangeEvent>() {
             @Override
             public void call(TextViewAfterTextChangeEvent textViewAfterTextChangeEvent) {
-                if (etAccount.getText().toString().length() == 6) {
-                    String cardname = BankInfo.getNameOfBank(AddBankCardActivity.this, etAccount.getText().toString());
+                if (etAccount.getText().toString().length() >= 6) {
+                    String cardname = BankInfo.getNameOfBank(AddBankCardActivity.this, etAccount.getText().toString().substring(0, 6));
                     if (!cardname.equals("暂不支持该卡")) {
                         // Only the part before the first "-" is shown; a result without "-" is
                         // shown whole.
@@ -121,7 +120,7 @@ public class AddBankCardActivity extends BaseActivity {
                     @Override
                     public void call(Void aVoid) {
                         // The card name comes from the label, not from a fresh lookup, so it is
-                        // the text set the last time the field held exactly 6 characters.
+                        // the text set by the lookup after the last edit.
                         validateInfo(etName.getText().toString(), etAccount.getText().toString(), tvCheckCard.getText().toString());
                     }
                 });
