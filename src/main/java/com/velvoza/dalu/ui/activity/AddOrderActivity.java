@@ -428,6 +428,10 @@ public class AddOrderActivity extends BaseActivity implements DatePickerDialog.O
      */
     public void reserve() {
         if(ableToReverse && !isFull) {
+            if (info == null) {
+                getOrderInfo();
+                return;
+            }
             remark = editRemark.getText().toString();
             Bundle options = ActivityOptionsCompat.makeCustomAnimation(AddOrderActivity.this, R.anim.slide_in_from_bottom, R.anim.slide_out_no_anim).toBundle();
             Intent confirm = new Intent(AddOrderActivity.this, Confirm_OrderInfoActivity.class);
