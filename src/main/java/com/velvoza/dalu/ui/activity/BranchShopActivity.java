@@ -130,12 +130,16 @@ public class BranchShopActivity extends BaseActivity {
     }
 
     public void initShops(ShopList shops) {
-        // Page 1 replaces everything shown, even when the result is empty. Later pages append,
-        // then either end load-more or reopen it depending on hasmore.
+        // Page 1 replaces everything shown, even when the result is empty, and ends load-more
+        // when hasmore is false. Later pages append, then either end load-more or reopen it
+        // depending on hasmore.
         if (page == 1) {
             list.clear();
             list.addAll(shops.getShops());
             adapter.setNewData(shops.getShops());
+            if (!shops.isHasmore()) {
+                adapter.loadMoreEnd();
+            }
         } else if (!shops.isHasmore()) {
             adapter.loadMoreEnd();
             list.addAll(shops.getShops());
