@@ -397,9 +397,10 @@ public class BuyVipActivity extends BaseActivity {
     public void openSoftInput() {
         // The task runs on the Timer's own background thread after 300 ms, by which time
         // dialog.show() has run.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager =
                         (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(passwordLayout.getEditText(), 0);
