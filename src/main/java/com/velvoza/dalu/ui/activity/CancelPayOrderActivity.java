@@ -101,6 +101,7 @@ public class CancelPayOrderActivity extends BaseActivity {
         tagLayout.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
             @Override
             public void onSelected(Set<Integer> selectPosSet) {
+                type = -1;
                 for (Integer position : selectPosSet) {
                     // cancel_pay_order_type and cancel_pay_order_reason are read at the same
                     // index. They must stay in the same order, and the type array must be no
