@@ -130,6 +130,9 @@ public class CommentListActivity extends BaseActivity {
                 super.onError(e);
                 // page is unchanged on error, so a retry asks for the same page.
                 refreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    adapter.loadMoreFail();
+                }
                 Toasty.error(CommentListActivity.this, e.getMessage()).show();
             }
         };
