@@ -300,7 +300,7 @@ public class Confirm_OrderInfoActivity extends BaseActivity {
         postParams.put("res_env", type);
         postParams.put("res_remark", remark);
         postParams.put("check_code", check_code);
-        params.put("res_amount", "" + res_amount);
+        postParams.put("res_amount", "" + res_amount);
         postParams.put("res_phone", res_phone);
         postParams.put("res_nickname", res_nickname);
         postParams.put("res_sex", "" + res_sex);
