@@ -417,7 +417,7 @@ public class EvaluateActivity extends BaseActivity {
                                 // tile is then put back at the end, so the rule that the tile
                                 // comes last still holds.
                                 images.remove("");
-                                images.add(imageUri.toString());
+                                images.add(Uri.fromFile(mCameraFile).toString());
                                 images.add(images.size(), "");
                                 picAdapter.notifyDataChanged();
                             }
