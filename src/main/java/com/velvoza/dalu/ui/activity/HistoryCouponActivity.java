@@ -54,6 +54,7 @@ public class HistoryCouponActivity extends BaseActivity {
     private List<Coupon> list = new ArrayList<>();
     private HttpOnNextListener listener;
     private Map<String,String> params = new HashMap<>();
+    private boolean loadingMore = false;
     /**
      * page is the next page to request. It starts at 1, is reset to 1 on refresh and is increased
      * only after a successful response.
@@ -96,12 +97,17 @@ public class HistoryCouponActivity extends BaseActivity {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
+                loadingMore = true;
                 getData(false);
             }
         }, recyclerView);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (loadingMore) {
+                    refreshLayout.setRefreshing(false);
+                    return;
+                }
                 page = 1;
                 getData(false);
             }
@@ -112,6 +118,7 @@ public class HistoryCouponActivity extends BaseActivity {
                 // initData runs before page++, so it still sees the page just fetched. For
                 // example, a refresh sets page to 1, initData replaces the list, then page becomes
                 // 2.
+                loadingMore = false;
                 initData(o);
                 page++;
             }
@@ -119,6 +126,7 @@ public class HistoryCouponActivity extends BaseActivity {
             @Override
             public void onError(HttpException e) {
                 super.onError(e);
+                loadingMore = false;
                 refreshLayout.setRefreshing(false);
                 adapter.loadMoreFail();
                 Toasty.error(HistoryCouponActivity.this, e.getMessage()).show();
