@@ -59,6 +59,9 @@ public class MemberBuyRecordActivity extends BaseActivity {
      */
     private int page = 1;
 
+    /** True while a request is in flight. */
+    private boolean loading;
+
 
     public MemberBuyRecordActivity() {
         params = new HashMap<>();
@@ -112,6 +115,10 @@ public class MemberBuyRecordActivity extends BaseActivity {
             public void onRefresh() {
                 // Reset before the request so initData treats the answer as page 1 and replaces
                 // the list.
+                if (loading) {
+                    refreshLayout.setRefreshing(false);
+                    return;
+                }
                 page = 1;
                 getData(false);
             }
@@ -120,6 +127,7 @@ public class MemberBuyRecordActivity extends BaseActivity {
         listener = new HttpOnNextListener<BuyRecordList>() {
             @Override
             public void onNext(BuyRecordList o) {
+                loading = false;
                 initData(o);
                 // Incremented after initData, which relies on page still being the number of the
                 // page just received.
@@ -129,6 +137,7 @@ public class MemberBuyRecordActivity extends BaseActivity {
             @Override
             public void onError(HttpException e) {
                 super.onError(e);
+                loading = false;
                 // Stops both the spinner and the load-more footer, so the user can retry by
                 // swiping or from the footer.
                 refreshLayout.setRefreshing(false);
@@ -166,6 +175,7 @@ public class MemberBuyRecordActivity extends BaseActivity {
     }
 
     public void getData(final boolean showProgress) {
+        loading = true;
         params.put("page", "" + page);
         RequestApi requestApi = new RequestApi(this, listener, params, "v2/user/vip/buys", false, showProgress);
         HttpManager.getInstance().doHttpDeal(requestApi);
@@ -182,6 +192,9 @@ public class MemberBuyRecordActivity extends BaseActivity {
             list.clear();
             list.addAll(data.getBuys());
             adapter.setNewData(data.getBuys());
+            if (!data.isHas_more()) {
+                adapter.loadMoreEnd();
+            }
         } else {
             if (!data.isHas_more()) {
                 adapter.loadMoreEnd();
