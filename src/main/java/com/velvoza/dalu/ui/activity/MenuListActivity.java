@@ -87,6 +87,7 @@ public class MenuListActivity extends BaseActivity {
             @Override
             public void onError(HttpException e) {
                 super.onError(e);
+                adapter.loadMoreFail();
                 Toasty.error(MenuListActivity.this, e.getMessage()).show();
             }
         };
