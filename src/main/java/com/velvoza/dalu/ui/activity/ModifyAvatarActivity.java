@@ -174,6 +174,11 @@ public class ModifyAvatarActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case UCrop.REQUEST_CROP:
+                if (resultCode == UCrop.RESULT_ERROR) {
+                    Throwable cropError = UCrop.getError(data);
+                    Toasty.error(ModifyAvatarActivity.this, cropError.getMessage()).show();
+                    break;
+                }
                 Uri resultUri = null;
                 // Without result data there is no output uri and nothing is uploaded.
                 if (data != null) {
@@ -188,10 +193,6 @@ public class ModifyAvatarActivity extends BaseActivity {
                     MultipartBody.Part p2 = MultipartBody.Part.createFormData("headimg", "avatar.png", requestFile);
                     doUpLoad(p2);
                 }
-                break;
-            case UCrop.RESULT_ERROR:
-                Throwable cropError = UCrop.getError(data);
-                Toasty.error(ModifyAvatarActivity.this, cropError.getMessage()).show();
                 break;
             case CAMERA_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
