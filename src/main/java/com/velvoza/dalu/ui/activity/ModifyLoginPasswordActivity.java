@@ -92,7 +92,7 @@ public class ModifyLoginPasswordActivity extends BaseActivity {
                 // Checked shows the text as plain; unchecked restores text class with password
                 // masking.
                 if (aBoolean) {
-                    tilResetPwdPwd1.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    tilResetPwdPwd1.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     tilResetPwdPwd1.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -102,7 +102,7 @@ public class ModifyLoginPasswordActivity extends BaseActivity {
             @Override
             public void call(Boolean aBoolean) {
                 if (aBoolean) {
-                    tilResetPwdPwd2.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    tilResetPwdPwd2.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     tilResetPwdPwd2.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
