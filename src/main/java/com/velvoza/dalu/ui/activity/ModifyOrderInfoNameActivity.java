@@ -112,7 +112,7 @@ public class ModifyOrderInfoNameActivity extends BaseActivity {
                 // toast is shown and nothing is sent.
                 if(nickname.length()>12 || nickname.length()<2){
                     if(nickname.length()>12) Toasty.error(ModifyOrderInfoNameActivity.this,"姓名长度要小于12个汉字").show();
-                    if(nickname.length()<1) Toasty.error(ModifyOrderInfoNameActivity.this,"姓名长度要大于1个汉字").show();
+                    if(nickname.length()<2) Toasty.error(ModifyOrderInfoNameActivity.this,"姓名长度要大于1个汉字").show();
                 }else{
                     doModify(nickname);
                 }
