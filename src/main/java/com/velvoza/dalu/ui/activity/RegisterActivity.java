@@ -108,7 +108,7 @@ public class RegisterActivity extends BaseActivity{
            public void call(Boolean aBoolean) {
                // Checked shows the password as plain text; unchecked masks it again.
                if(aBoolean){
-                   tilRegisterPwd.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                   tilRegisterPwd.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                }else{
                    tilRegisterPwd.getEditText().setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
                }
