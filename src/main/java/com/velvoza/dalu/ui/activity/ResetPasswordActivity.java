@@ -93,7 +93,7 @@ public class ResetPasswordActivity extends BaseActivity {
                         // characters; unchecked restores text plus password variation.
                         if (aBoolean) {
                             //设置EditText文本为可见的
-                            tilResetPwdPwd.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            tilResetPwdPwd.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         } else {
                             //设置EditText文本为隐藏的
                             tilResetPwdPwd.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
