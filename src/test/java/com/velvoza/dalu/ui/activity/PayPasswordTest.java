@@ -123,6 +123,18 @@ public class PayPasswordTest {
     }
 
     @Test
+    public void bankCardPastedWholeIsAddedWithItsBankName() {
+        AddBankCardActivity add = open(AddBankCardActivity.class, checked(2, seedUser("pay_pwd")));
+        ((EditText) add.findViewById(R.id.et_account)).setText("6222021234567890128");
+        assertEquals("中国工商银行", ((TextView) add.findViewById(R.id.tv_check_card)).getText().toString());
+        ((EditText) add.findViewById(R.id.et_name)).setText("张三");
+        tap(add, R.id.btn_ensure);
+        assertTrue(toasted("添加成功"));
+        String cards = call("GET", "v2/user/cash_card/all").toJSONString();
+        assertTrue(cards, cards.contains("6222021234567890128") && cards.contains("中国工商银行"));
+    }
+
+    @Test
     public void cardNumberFailingTheCheckIsRefused() {
         AddBankCardActivity add = open(AddBankCardActivity.class, checked(2, seedUser("pay_pwd")));
         ((EditText) add.findViewById(R.id.et_account)).setText("6222021234567890123");
