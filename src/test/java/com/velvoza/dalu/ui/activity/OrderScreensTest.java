@@ -295,6 +295,17 @@ public class OrderScreensTest {
     }
 
     @Test
+    public void bookingTappedBeforeTheContactArrivesWaitsForIt() {
+        AddOrderActivity add;
+        synchronized (StubServer.store()) {
+            add = Screens.openAnswersAfterFirstFrame(AddOrderActivity.class, new Intent().putExtra("shop_id", 2));
+            tap(add, R.id.btn_order);
+        }
+        assertEquals(null, next(add));
+        shownOnceItHas(add, "张三");
+    }
+
+    @Test
     public void fullShopsBookingGoesNoFurther() {
         AddOrderActivity add = open(AddOrderActivity.class, new Intent().putExtra("shop_id", 9));
         shownOnceItHas(add, "安福路咖啡");
