@@ -124,6 +124,18 @@ public class OldStartPathTest {
         return sp;
     }
 
+    @Test
+    public void launchInTheLocatedCityFetchesItsHomeBanner() throws Exception {
+        SharePreferenceUtil sp = shanghaiUser();
+        sp.setSearch_city("");
+        sp.setSearch_cityid("");
+        sp.setLocalCityId("2");
+        assertEquals(MainTabActivity.class.getName(), splashGoesTo());
+        finishRequests();
+        String banner = new DatabaseUtil(CustomApplcation.getInstance()).queryFirstData().getHomebanner();
+        assertTrue(banner, banner != null && banner.contains("活动7"));
+    }
+
     /**
      * Robolectric does not start a TabActivity's child activities (LocalActivityManager), so the tab
      * host is checked for reaching MainTabActivity and the home tab is started as the host starts it.
