@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.velvoza.dalu.R;
@@ -72,6 +74,16 @@ public class OldTabsTest {
         String shown = texts(shops.getWindow().getDecorView());
         assertTrue(shown, shown.contains("徐家汇火锅城"));
         assertFalse(shown, shown.contains("蜀香火锅"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void shopTabEndsItsCategoryGridWithTheAllCell() throws Exception {
+        Activity shops = Robolectric.buildActivity(MBusinessTab_Activity6.class).setup().get();
+        settle(3000);
+        GridView grid = (GridView) shops.findViewById(R.id.gv_category01);
+        ListAdapter cells = grid.getAdapter();
+        assertNotNull(withText(cells.getView(cells.getCount() - 1, null, grid), "全部"));
     }
 
     @Test
