@@ -127,8 +127,20 @@ public class OldServerJobsTest {
         assertEquals(String.format("%tF 19:30", tomorrow), bookedTime(bookingFormAt(tomorrow)));
     }
 
+    @Test
+    public void bookingBeforeTenTomorrowReachesTheStandInWithThatDate() throws Exception {
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(String.format("%tF 10:00", tomorrow), bookedTime(bookingFormAt(tomorrow, "10点之前")));
+    }
+
     /** The older booking form of shop 6 with date and 19:30 picked in its time popup and 确定 tapped. */
     private static Activity bookingFormAt(Calendar date) throws Exception {
+        return bookingFormAt(date, "19:30");
+    }
+
+    /** The older booking form of shop 6 with date and slot picked in its time popup and 确定 tapped. */
+    private static Activity bookingFormAt(Calendar date, String slot) throws Exception {
         login("12345678");
         Activity booking = Robolectric.buildActivity(MAdd_Orde_Activity6.class, with(MAdd_Orde_Activity6.class, "shop_id", "6")).setup().get();
         settle(2000);
@@ -138,7 +150,7 @@ public class OldServerJobsTest {
         ((NumberPicker) wheels.getChildAt(0)).setValue(date.get(Calendar.YEAR));
         ((NumberPicker) wheels.getChildAt(1)).setValue(date.get(Calendar.MONTH) + 1);
         ((NumberPicker) wheels.getChildAt(2)).setValue(date.get(Calendar.DAY_OF_MONTH));
-        OldTabsTest.withText(popup, "19:30").performClick();
+        OldTabsTest.withText(popup, slot).performClick();
         popup.findViewById(R.id.btn_ok01).performClick();
         return booking;
     }
