@@ -408,6 +408,7 @@ public class MXF_Detail_ACtivity extends Base_SwipeBackActivity {
 									starttime = orderDetail.getShop().getSet_supres_start();
 									endtime = orderDetail.getShop().getSet_supres_end();
 									toshop_id = orderDetail.getShop_id();
+									resfull = orderDetail.getShop().getSet_resfull();
 									yuding_view = new YuDing_Dialog_View(mContext, spUtil.getVipEnd(), itemsOnClick, 1);
 									yuding_view.showAtLocation(ll_order_info, Gravity.CENTER, 0, 0);
 								} else {
@@ -488,6 +489,7 @@ public class MXF_Detail_ACtivity extends Base_SwipeBackActivity {
 	private int starttime = 0;
 	private int endtime = 0;
 	private String toshop_id = "";
+	private int resfull = 0;
 	private YuDing_Dialog_View yuding_view;
 
 	private String trade_id;
@@ -562,12 +564,17 @@ public class MXF_Detail_ACtivity extends Base_SwipeBackActivity {
 
 	/**
 	 * EventBus calls onEventAsync methods on a background thread. Only isChange == 2 triggers a
-	 * reload; other values are only logged.
+	 * reload, posted to the main handler; other values are only logged.
 	 */
 	public void onEventAsync(OrderListEvent event) {
 		Log.d("harvic", "OnEvent收到了消息：OrderListEvent" + event.getIsChange());
 		if (event.getIsChange() == 2) {
-			initData();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					initData();
+				}
+			});
 		}
 	}
 
@@ -870,10 +877,14 @@ public class MXF_Detail_ACtivity extends Base_SwipeBackActivity {
 			case R.id.btn_jixu:
 				yuding_view.dismiss();
 				if (DataUtils.compareTime(starttime, endtime) == 1) {
-					Intent intent = new Intent(MXF_Detail_ACtivity.this, MAdd_Orde_Activity6.class);
-					intent.putExtra("shop_id", toshop_id);
-					startActivity(intent);
-					overridePendingTransition(R.anim.activity_open01, R.anim.activity_close01);
+					if (resfull == 1) {
+						CustomToast.ImageToast(MXF_Detail_ACtivity.this, "该商家预订已满，暂不接受预订", Toast.LENGTH_SHORT);
+					} else {
+						Intent intent = new Intent(MXF_Detail_ACtivity.this, MAdd_Orde_Activity6.class);
+						intent.putExtra("shop_id", toshop_id);
+						startActivity(intent);
+						overridePendingTransition(R.anim.activity_open01, R.anim.activity_close01);
+					}
 				} else {
 					CustomToast.ImageToast(MXF_Detail_ACtivity.this, "该商家" + DataUtils.secToTime(starttime, endtime) + "\t开始预订", Toast.LENGTH_SHORT);
 				}
