@@ -69,6 +69,7 @@ public class MyCouponActivity extends BaseActivity {
     private Map<String,String> params=new HashMap<>();
     private Map<String,String> deleteParams=new HashMap<>();
     private int page=1;
+    private boolean loadingMore=false;
     /**
      * Position of the last coupon opened in detail, or -1 until one is opened. onEvent uses it to
      * drop that row.
@@ -157,12 +158,17 @@ public class MyCouponActivity extends BaseActivity {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
+            loadingMore=true;
             getData(false);
             }
         },recyclerView);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+             if(loadingMore){
+                 refreshLayout.setRefreshing(false);
+                 return;
+             }
              // Resetting to 1 makes initData replace the list rather than append to it.
              page=1;
                 getData(false);
@@ -172,6 +178,7 @@ public class MyCouponActivity extends BaseActivity {
 
             @Override
             public void onNext(CouponListData o) {
+                loadingMore=false;
                 initData(o);
                 // This is incremented after initData, so initData still sees the page just loaded,
                 // e.g. 1 for the first response.
@@ -181,6 +188,7 @@ public class MyCouponActivity extends BaseActivity {
             @Override
             public void onError(HttpException e) {
                 super.onError(e);
+                loadingMore=false;
                 refreshLayout.setRefreshing(false);
                 adapter.loadMoreFail();
                 Toasty.error(MyCouponActivity.this,e.getMessage()).show();
