@@ -64,6 +64,7 @@ public class MsgActivity extends BaseActivity {
      * pull-to-refresh.
      */
     private int page = 1;
+    private boolean loadingMore = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -134,6 +135,7 @@ public class MsgActivity extends BaseActivity {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
+                loadingMore = true;
                 getData(false);
             }
         }, recyclerView);
@@ -141,6 +143,10 @@ public class MsgActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (loadingMore) {
+                    refreshLayout.setRefreshing(false);
+                    return;
+                }
                 // Resetting to 1 makes the next response replace the list instead of appending to
                 // it.
                 page = 1;
@@ -151,6 +157,7 @@ public class MsgActivity extends BaseActivity {
         listener = new HttpOnNextListener<MessageListData>() {
             @Override
             public void onNext(MessageListData dataList) {
+                loadingMore = false;
                 initData(dataList);
                 // page goes up only after initData, so initData sees the number of the page just
                 // received: 1 replaces the list, higher numbers append.
@@ -160,6 +167,7 @@ public class MsgActivity extends BaseActivity {
             @Override
             public void onError(HttpException e) {
                 super.onError(e);
+                loadingMore = false;
                 refreshLayout.setRefreshing(false);
                 adapter.loadMoreFail();
                 Toasty.error(MsgActivity.this, e.getMessage()).show();
