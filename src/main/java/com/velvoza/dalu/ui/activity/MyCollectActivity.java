@@ -67,6 +67,7 @@ public class MyCollectActivity extends BaseActivity {
      * to 1 on refresh.
      */
     private int page=1;
+    private boolean loadingMore=false;
     /**
      * Reused for every list request. Only the "page" key is written, so each call overwrites the
      * previous value.
@@ -146,12 +147,17 @@ public class MyCollectActivity extends BaseActivity {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
+                loadingMore=true;
                 getData(false);
             }
         },recyclerView);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+               if(loadingMore){
+                   refreshLayout.setRefreshing(false);
+                   return;
+               }
                // Resetting to 1 makes initData replace the whole list instead of appending.
                page=1;
                 getData(false);
@@ -160,6 +166,7 @@ public class MyCollectActivity extends BaseActivity {
         listener=new HttpOnNextListener<ShopList>() {
             @Override
             public void onNext(ShopList o) {
+                loadingMore=false;
                 initData(o);
                 // This is incremented after initData, so initData still sees the number of the
                 // page just loaded, e.g. 1 for the first response.
@@ -169,6 +176,7 @@ public class MyCollectActivity extends BaseActivity {
             @Override
             public void onError(HttpException e) {
                 super.onError(e);
+                loadingMore=false;
                 refreshLayout.setRefreshing(false);
                 adapter.loadMoreFail();
                 Toasty.error(MyCollectActivity.this,e.getMessage()).show();
