@@ -95,6 +95,7 @@ public class ShopListActivity extends BaseActivity {
 
     private String q = "";                //搜索内容
     private int page = 1;
+    private boolean loadingMore = false;
 
     private List<Shop> shopList=new ArrayList<>();
     private HttpOnNextListener<ShopList> shopListener;
@@ -357,6 +358,7 @@ public class ShopListActivity extends BaseActivity {
         shopListener=new HttpOnNextListener<ShopList>() {
             @Override
             public void onNext(ShopList shops) {
+                loadingMore = false;
                 initShops(shops);
                 page++;
 
@@ -367,6 +369,7 @@ public class ShopListActivity extends BaseActivity {
             @Override
             public void onError(HttpException e) {
                 super.onError(e);
+                loadingMore = false;
                 refreshLayout.setRefreshing(false);
                 shopListAdapter.loadMoreFail();
                 // The status is switched only when there is no connection and nothing is shown
@@ -381,6 +384,10 @@ public class ShopListActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (loadingMore) {
+                    refreshLayout.setRefreshing(false);
+                    return;
+                }
                 // A pull refresh restarts from page 1, so the result replaces the list.
                 page=1;
                 getShops();
@@ -392,6 +399,7 @@ public class ShopListActivity extends BaseActivity {
             public void onLoadMoreRequested() {
                 // Load-more sends the current page unchanged. The listener advances it after each
                 // success.
+                loadingMore = true;
                 getShops();
             }
         },recyclerView);
