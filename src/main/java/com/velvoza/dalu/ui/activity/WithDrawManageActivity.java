@@ -70,6 +70,7 @@ public class WithDrawManageActivity extends BaseActivity {
      * successful response.
      */
     private int page = 1;
+    private boolean loadingMore = false;
 
     private List<WithdrawAccount> list;
     private LinearLayoutManager layoutManager;
@@ -128,6 +129,7 @@ public class WithDrawManageActivity extends BaseActivity {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
+                loadingMore = true;
                 getData(false);
             }
 
@@ -168,6 +170,10 @@ public class WithDrawManageActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (loadingMore) {
+                    refreshLayout.setRefreshing(false);
+                    return;
+                }
                 // Resetting to 1 makes initData replace the rows instead of appending.
                 page = 1;
                 getData(false);
@@ -192,6 +198,7 @@ public class WithDrawManageActivity extends BaseActivity {
 
             @Override
             public void onNext(WithdrawAccountList o) {
+                loadingMore = false;
                 initData(o);
                 // Incremented after initData so it still sees the page of the request it handles.
                 // The first response is handled with page 1 and replaces the rows, then page
@@ -202,6 +209,7 @@ public class WithDrawManageActivity extends BaseActivity {
             @Override
             public void onError(HttpException e) {
                 super.onError(e);
+                loadingMore = false;
                 refreshLayout.setRefreshing(false);
                 adapter.loadMoreFail();
                 Toasty.error(WithDrawManageActivity.this, e.getMessage()).show();
