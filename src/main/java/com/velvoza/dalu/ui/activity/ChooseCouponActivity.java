@@ -61,6 +61,7 @@ public class ChooseCouponActivity extends BaseActivity {
     private Map<String, String> params = new HashMap<>();
 
     private int page = 1;
+    private boolean loadingMore = false;
 
 
     private float amount = 0;
@@ -110,6 +111,7 @@ public class ChooseCouponActivity extends BaseActivity {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
+                loadingMore = true;
                 getData(false);
             }
         }, recyclerView);
@@ -117,6 +119,10 @@ public class ChooseCouponActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (loadingMore) {
+                    refreshLayout.setRefreshing(false);
+                    return;
+                }
                 // Resetting to 1 makes initData replace the list instead of appending the next
                 // page.
                 page = 1;
@@ -127,6 +133,7 @@ public class ChooseCouponActivity extends BaseActivity {
         listener = new HttpOnNextListener<CouponListData>() {
             @Override
             public void onNext(CouponListData o) {
+                loadingMore = false;
                 initData(o);
                 // The page advances only after a successful response, so a failed load-more asks
                 // for the same page again.
@@ -136,6 +143,7 @@ public class ChooseCouponActivity extends BaseActivity {
             @Override
             public void onError(HttpException e) {
                 super.onError(e);
+                loadingMore = false;
                 refreshLayout.setRefreshing(false);
                 adapter.loadMoreFail();
                 Toasty.error(ChooseCouponActivity.this, e.getMessage()).show();
