@@ -65,6 +65,7 @@ public class ChooseAccountActivity extends BaseActivity {
      * pull-to-refresh and AccoutAddEvent.
      */
     private int page = 1;
+    private boolean loadingMore = false;
     private Map<String, String> params = new HashMap<>();
     private List<WithdrawAccount> list;
     /**
@@ -131,12 +132,17 @@ public class ChooseAccountActivity extends BaseActivity {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
+                loadingMore = true;
                 getData(false);
             }
         }, recyclerView);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (loadingMore) {
+                    refreshLayout.setRefreshing(false);
+                    return;
+                }
                 page = 1;
                 getData(false);
             }
@@ -146,6 +152,7 @@ public class ChooseAccountActivity extends BaseActivity {
             public void onNext(WithdrawAccountList o) {
                 // initData runs before page++, so it still sees page 1 for the first page and
                 // replaces the list.
+                loadingMore = false;
                 initData(o);
                 page++;
             }
@@ -153,6 +160,7 @@ public class ChooseAccountActivity extends BaseActivity {
             @Override
             public void onError(HttpException e) {
                 super.onError(e);
+                loadingMore = false;
                 refreshLayout.setRefreshing(false);
                 adapter.loadMoreFail();
                 Toasty.error(ChooseAccountActivity.this, e.getMessage()).show();
