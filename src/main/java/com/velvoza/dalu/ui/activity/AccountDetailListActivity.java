@@ -59,6 +59,7 @@ public class AccountDetailListActivity extends BaseActivity {
      * failed page is requested again with the same number.
      */
     private int page = 1;
+    private boolean loadingMore = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,6 +115,7 @@ public class AccountDetailListActivity extends BaseActivity {
             @Override
             public void onLoadMoreRequested() {//自动上拉加载
                 // Load-more asks for the current page without a progress indicator.
+                loadingMore = true;
                 getData(false);
             }
         }, recyclerView);
@@ -121,6 +123,10 @@ public class AccountDetailListActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {//下拉加载
+                if (loadingMore) {
+                    refreshLayout.setRefreshing(false);
+                    return;
+                }
                 // Resetting to 1 makes initData replace the rows instead of appending them.
                 page = 1;
                 getData(false);
@@ -131,6 +137,7 @@ public class AccountDetailListActivity extends BaseActivity {
 
             @Override
             public void onNext(AccountDetailList o) {
+                loadingMore = false;
                 initData(o);
                 // Incremented after initData, which relies on page == 1 to choose between
                 // replacing and appending.
@@ -141,6 +148,7 @@ public class AccountDetailListActivity extends BaseActivity {
             @Override
             public void onError(HttpException e) {
                 super.onError(e);
+                loadingMore = false;
                 // Stops the spinner and marks load-more as failed so the user can retry it.
                 refreshLayout.setRefreshing(false);
                 adapter.loadMoreFail();
