@@ -52,6 +52,7 @@ public class OrderListFragment extends BaseFragment {
     private int orderStatus;
     /** The next page to ask for; 1 reloads the list. */
     private int page = 1;
+    private boolean loadingMore = false;
 
     @Nullable
     @Override
@@ -79,6 +80,7 @@ public class OrderListFragment extends BaseFragment {
         listener = new HttpOnNextListener<OrderList>() {
             @Override
             public void onNext(OrderList o) {
+                loadingMore = false;
                 refreshLayout.setRefreshing(false);
                 if (page == 1) {
                     adapter.setNewData(o.getOrders());
@@ -96,6 +98,7 @@ public class OrderListFragment extends BaseFragment {
             @Override
             public void onError(HttpException e) {
                 super.onError(e);
+                loadingMore = false;
                 refreshLayout.setRefreshing(false);
                 adapter.loadMoreFail();
                 Toasty.error(getActivity(), e.getMessage()).show();
@@ -104,6 +107,10 @@ public class OrderListFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (loadingMore) {
+                    refreshLayout.setRefreshing(false);
+                    return;
+                }
                 page = 1;
                 getData();
             }
@@ -111,6 +118,7 @@ public class OrderListFragment extends BaseFragment {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
+                loadingMore = true;
                 getData();
             }
         }, recyclerView);
