@@ -130,6 +130,7 @@ public class TabSellerFragment extends BaseFragment {
      * instead of appending to it.
      */
     private int page = 1;
+    private boolean loadingMore = false;
     String city_id = "";
     String district_id = "";
     String bizarea_id = "";
@@ -298,6 +299,10 @@ public class TabSellerFragment extends BaseFragment {
             @Override
             public void onRefresh() {
 
+                if (loadingMore) {
+                    refreshLayout.setRefreshing(false);
+                    return;
+                }
                 page = 1;
                 // Refresh runs only once a city is known. It reads the selected city again, so the
                 // request uses the stored selection.
@@ -314,6 +319,7 @@ public class TabSellerFragment extends BaseFragment {
             @Override
             public void onLoadMoreRequested() {
                 if (currentCityId!=0){
+                    loadingMore = true;
                     getShops(currentCityId, false);
                 }
 
@@ -371,6 +377,7 @@ public class TabSellerFragment extends BaseFragment {
         shopListener = new HttpOnNextListener<ShopList>() {
             @Override
             public void onNext(ShopList shops) {
+                loadingMore = false;
                 initShops(shops);
                 // The page counter advances only after initShops has run, so initShops still sees
                 // page 1 for the first response and replaces the list. On the second response it
@@ -382,6 +389,7 @@ public class TabSellerFragment extends BaseFragment {
             @Override
             public void onError(HttpException e) {
                 super.onError(e);
+                loadingMore = false;
                 // The spinner is stopped here as well, or a failed request would leave it running.
                 refreshLayout.setRefreshing(false);
                 Toasty.error(getActivity(), e.getMessage()).show();
@@ -529,6 +537,7 @@ public class TabSellerFragment extends BaseFragment {
         } else {
             // With no network, no request is made. The spinner is stopped so it does not keep
             // turning.
+            loadingMore = false;
             refreshLayout.setRefreshing(false);
             Toasty.error(getActivity(), "网络无连接，请检查您的网络设置").show();
         }
