@@ -230,6 +230,18 @@ public class DisputeScreensTest {
     }
 
     @Test
+    public void aReadDisputeMessageKeepsItsDotHiddenWhenItsRowIsDrawnAgain() throws Exception {
+        Activity messages = open(MMsg_Dispute_Activity6.class, null);
+        View row = row(messages, R.id.disputeListView, "庐州西餐厅");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.img_weidu1).getVisibility());
+        row.performClick();
+        settle(1500);
+        ListView list = ((PullToRefreshListView) messages.findViewById(R.id.disputeListView)).getRefreshableView();
+        View redrawn = list.getAdapter().getView(list.getPositionForView(row), null, list);
+        assertEquals(View.GONE, redrawn.findViewById(R.id.img_weidu1).getVisibility());
+    }
+
+    @Test
     public void saleDetailShowsEachGoodsCountAndRebate() throws Exception {
         Activity detail = open(MHX_Detail_ACtivity.class, new Intent().putExtra("sell_id", 1));
         String shown = texts(detail.getWindow().getDecorView());
