@@ -92,6 +92,20 @@ public class FxGroupBScreensTest {
     }
 
     @Test
+    public void myQuestionsPageByFifteenAndKeepTheFirstPage() throws Exception {
+        OldTabsTest.login("12345678");
+        for (java.util.Map<String, Object> question : StubServer.list("questions")) {
+            question.put("user_id", 1);
+        }
+        Activity mine = Robolectric.buildActivity(MMYQuestion_Activty6.class).setup().get();
+        settle(2000);
+        assertEquals(15, rows(mine));
+        ((PullToRefreshListView) mine.findViewById(R.id.zListView)).pullUpToRefresh();
+        settle(2000);
+        assertEquals(17, rows(mine));
+    }
+
+    @Test
     public void bookingsListTheUsersReservations() throws Exception {
         OldTabsTest.login("12345678");
         Activity bookings = Robolectric.buildActivity(MOrderList_Activity6.class).setup().get();
