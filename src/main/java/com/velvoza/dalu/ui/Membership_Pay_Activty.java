@@ -415,6 +415,7 @@ public class Membership_Pay_Activty extends Base_SwipeBackActivity implements Vi
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     Log.i("responseInfo.result", responseInfo.result);
                     myDialog.dialogDismiss();
+                    btn_zfl.setEnabled(true);
                     if (responseInfo.result.length() > 0) {
                         // length() > 0 is tested first because substring(0, 1) would throw on an
                         // empty body. Bodies not starting with '{' are rejected without parsing.
@@ -468,11 +469,13 @@ public class Membership_Pay_Activty extends Base_SwipeBackActivity implements Vi
 
                 public void onFailure(HttpException error, String msg) {
                     myDialog.dialogDismiss();
+                    btn_zfl.setEnabled(true);
                     CustomToast.ImageToast(mContext, mContext.getResources().getString(R.string.exception_hint), 0);
                 }
             });
         } else {
             myDialog.dialogDismiss();
+            btn_zfl.setEnabled(true);
             CustomToast.ImageToast(mContext, "网络异常", 1);
         }
 
@@ -550,6 +553,7 @@ public class Membership_Pay_Activty extends Base_SwipeBackActivity implements Vi
                                         payThread.start();
                                     } catch (NetRequestException e) {
                                         e.printStackTrace();
+                                        CustomToast.ImageToast(mContext, "异常：" + e.getMessage(), 0);
                                     }
                                 } else { // 数据返回异常
                                     CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
