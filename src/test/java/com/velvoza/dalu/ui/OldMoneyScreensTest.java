@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -296,6 +297,20 @@ public class OldMoneyScreensTest {
         assertEquals(218.5, balance(), 0.001);
         Activity shown = Robolectric.buildActivity(MOrder_PayResult_Activity.class, result).setup().get();
         assertTrue(texts(shown.getWindow().getDecorView()), texts(shown.getWindow().getDecorView()).contains("支付订金成功"));
+    }
+
+    @Test
+    public void backOnAnUnpaidDepositAsksAndContinuingKeepsThePaymentOpen() throws Exception {
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd 18:00").format(new java.util.Date(System.currentTimeMillis() + 3 * 86400000L));
+        String trade = api("POST", "v2/trade/reserve/self", "shop_id=6&res_num=2&res_time=" + day).getJSONObject("data").getString("trade_id");
+        Intent intent = new Intent().putExtra("trade_id", trade).putExtra("fromPage", "add_order");
+        Activity pay = Robolectric.buildActivity(MPayOrder_Activty.class, intent).setup().get();
+        settle(1500);
+        pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        confirmDialog();
+        settle(500);
+        assertFalse(pay.isFinishing());
     }
 
     @Test
