@@ -250,6 +250,22 @@ public class OldServerJobsTest {
     }
 
     @Test
+    public void theOrderListStillFiltersAfterTheScreenIsRecreated() throws Exception {
+        login("12345678");
+        unpaidBill("8");
+        Activity mine = Robolectric.buildActivity(My_Activity.class).setup().get();
+        settle(1500);
+        mine.findViewById(R.id.rl_my_alldd).performClick();
+        Activity orders = Robolectric.buildActivity(MXFOrderList_Activity.class, started(mine, MXFOrderList_Activity.class)).setup().recreate().get();
+        settle(2000);
+        orders.findViewById(R.id.btn_order03).performClick();
+        settle(2000);
+        String shown = texts(orders.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("徐家汇火锅城"));
+        assertFalse(shown, shown.contains("预订\n4\t02-05 18:00\t包间"));
+    }
+
+    @Test
     public void anAcceptedBookingsDetailReadsBooked() throws Exception {
         login("12345678");
         Activity detail = Robolectric.buildActivity(MXF_Detail_ACtivity.class, with(MXF_Detail_ACtivity.class, "trade_id", "1")).setup().get();
