@@ -70,6 +70,9 @@ public class Image03Framment_Property extends FragmentBase {
 		images = activity.images.get(2).getUrls()
 				.substring(1, activity.images.get(2).getUrls().length() - 1)
 				.split(",");
+		if (images.length == 1 && images[0].length() == 0) {
+			images = new String[0];
+		}
 		Log.i("images=03", activity.images.get(2).getUrls());
 		gv_image.setAdapter(new MyAdapter());
 
