@@ -6,6 +6,7 @@ import static com.velvoza.dalu.ui.OldStartPathTest.texts;
 import static com.velvoza.dalu.ui.OldTabsTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import okhttp3.FormBody;
@@ -263,6 +265,24 @@ public class OldServerJobsTest {
         String shown = texts(orders.getWindow().getDecorView());
         assertTrue(shown, shown.contains("徐家汇火锅城"));
         assertFalse(shown, shown.contains("预订\n4\t02-05 18:00\t包间"));
+    }
+
+    @Test
+    public void anExpiredMemberContinuingToRebookAFullShopIsTurnedAway() throws Exception {
+        login("12345678");
+        call("api.service.example", "POST", "v2/trade/order/cancel", sp.getOneyKey(), "trade_id", "1", "cancel_reason", "行程有变", "cancel_type", "1");
+        Activity mine = Robolectric.buildActivity(My_Activity.class).setup().get();
+        settle(1500);
+        mine.findViewById(R.id.rl_my_alldd).performClick();
+        Activity orders = Robolectric.buildActivity(MXFOrderList_Activity.class, started(mine, MXFOrderList_Activity.class)).setup().get();
+        settle(2000);
+        sp.setVipEnd(1L);
+        ArrayList<View> rebook = new ArrayList<>();
+        orders.getWindow().getDecorView().findViewsWithText(rebook, "重新预订", View.FIND_VIEWS_WITH_TEXT);
+        rebook.get(0).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_jixu).performClick();
+        assertNotEquals(MAdd_Orde_Activity6.class.getName(), OldAccountScreensTest.started(orders));
+        assertEquals("该商家预订已满，暂不接受预订", OldAccountScreensTest.toast());
     }
 
     @Test
