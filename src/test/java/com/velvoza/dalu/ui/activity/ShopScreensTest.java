@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSON;
 import com.velvoza.dalu.R;
 import com.velvoza.dalu.StubServer;
 import com.velvoza.dalu.bean.Supply;
+import com.velvoza.dalu.jsbridge.JsToJumpUtil;
 import com.velvoza.dalu.utils.SPUtils;
 
 import org.junit.Before;
@@ -121,6 +122,15 @@ public class ShopScreensTest {
     public void shopListFromASearchShowsTheMatchingShops() {
         ShopListActivity list = open(ShopListActivity.class, new Intent().putExtra("q", "咖啡").putExtra("is_search", 1));
         assertFalse(shownOnceItHas(list, "安福路咖啡").contains("徐家汇火锅城"));
+    }
+
+    /** A pushed link reaches JsToJumpUtil with the application's context, as the push click handler passes it. */
+    @Test
+    public void pushedShopListLinkOpensTheShopList() {
+        JsToJumpUtil.JsTo("app://host/shop_list?cat_id=11&cat_name=火锅", RuntimeEnvironment.getApplication(), "", true);
+        Intent list = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShopListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("11", list.getStringExtra("cat_id"));
     }
 
     @Test
