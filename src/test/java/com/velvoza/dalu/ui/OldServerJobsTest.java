@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -203,6 +204,19 @@ public class OldServerJobsTest {
         remind.performClick();
         Intent share = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("我在蜀香火锅订了座 http://api.app.example/share/trade/1", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** A member whose VIP has lapsed rebooks the full 蜀香火锅 and taps 继续 on the membership popup. */
+    @Test
+    public void rebookingAFullShopPastTheMembershipPopupIsRefused() throws Exception {
+        login("12345678");
+        sp.setVipEnd(0L);
+        Activity list = Robolectric.buildActivity(MYuDingList_Activity.class).setup().get();
+        settle(2500);
+        list.findViewById(R.id.tv_reorder).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_jixu).performClick();
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertEquals("该商家预订已满，暂不接受预订", OldAccountScreensTest.toast());
     }
 
     /** A 买单 of 100 at the shop, submitted on the bill screen and left unpaid. */
