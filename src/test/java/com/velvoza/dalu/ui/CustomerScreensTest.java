@@ -123,6 +123,33 @@ public class CustomerScreensTest {
         assertTrue(shown, shown.contains("赵氏酒楼") && shown.contains("大客户") && shown.contains("02100000009"));
     }
 
+    /** A number taken off a customer in the editor is gone from the detail it returns to. */
+    @Test
+    public void aNumberRemovedInTheEditorLeavesTheDetail() throws Exception {
+        Activity search = Robolectric.buildActivity(MCustomer_Search_Activity.class).setup().get();
+        settle(1500);
+        ((EditText) search.findViewById(R.id.et_search)).setText("大鹿");
+        search.findViewById(R.id.tv_cancle).performClick();
+        settle(1500);
+        row(search.findViewById(R.id.mine_list), "张三").performClick();
+        ActivityController<MCustormer_Detail_Activity> detailController = next(search, MCustormer_Detail_Activity.class);
+        Activity detail = detailController.get();
+        settle(1500);
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("13900000002"));
+
+        detail.findViewById(R.id.header_right_btn).performClick();
+        Activity edit = next(detail, MCustormer_Edit_Activity.class).get();
+        ((EditText) edit.findViewById(R.id.et_edit_phone02)).setText("");
+        edit.findViewById(R.id.header_right_btn).performClick();
+        settle(1500);
+        assertTrue(edit.isFinishing());
+
+        detailController.pause().resume();
+        settle(1500);
+        String shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("13900000001") && !shown.contains("13900000002"));
+    }
+
     @Test
     public void searchFiltersTheCustomersByCompanyAndOpensTheDetail() throws Exception {
         Activity list = Robolectric.buildActivity(MMyCustormerList.class).setup().get();
