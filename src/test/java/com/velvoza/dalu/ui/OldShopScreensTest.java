@@ -6,6 +6,7 @@ import static com.velvoza.dalu.ui.OldStartPathTest.shanghaiUser;
 import static com.velvoza.dalu.ui.OldStartPathTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -268,6 +270,19 @@ public class OldShopScreensTest {
         settle(1500);
         String shown = shown(search);
         assertTrue(shown, !shown.contains("蜀香火锅") && !shown.contains("搜索\"火锅\""));
+    }
+
+    /** The shop list that the search key opens knows it came from the search: its search box goes back to it. */
+    @Test
+    public void shopListOfASearchGoesBackToTheSearch() throws Exception {
+        Activity search = open(MBussinesSearch_Activity.class, new Intent());
+        EditText word = search.findViewById(R.id.et_search);
+        word.setText("火锅");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Activity list = open(MBusinessClassList_Activity.class, shadowOf(search).getNextStartedActivity());
+        list.findViewById(R.id.iv_search).performClick();
+        assertTrue(list.isFinishing());
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 
     @Test
