@@ -65,6 +65,17 @@ public class CustomerScreensTest {
         return view;
     }
 
+    /** Saves the editor, which closes, and gives what the detail it returns to shows. */
+    private static String savedBackOn(Activity edit, ActivityController<? extends Activity> detail) throws InterruptedException {
+        edit.findViewById(R.id.header_right_btn).performClick();
+        settle(1500);
+        assertTrue(edit.isFinishing());
+
+        detail.pause().resume();
+        settle(1500);
+        return texts(detail.get().getWindow().getDecorView());
+    }
+
     @Test
     public void customerListIsGroupedByLetterAndTheIndexJumpsToALetter() throws Exception {
         Activity list = Robolectric.buildActivity(MMyCustormerList.class).setup().get();
@@ -113,13 +124,7 @@ public class CustomerScreensTest {
         withText(tags.findViewById(R.id.tagview5), "大客户").performClick();
         tags.findViewById(R.id.header_right_btn).performClick();
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, 800, shadowOf(tags).getResultIntent());
-        edit.findViewById(R.id.header_right_btn).performClick();
-        settle(1500);
-        assertTrue(edit.isFinishing());
-
-        detailController.pause().resume();
-        settle(1500);
-        String shown = texts(detail.getWindow().getDecorView());
+        String shown = savedBackOn(edit, detailController);
         assertTrue(shown, shown.contains("赵氏酒楼") && shown.contains("大客户") && shown.contains("02100000009"));
     }
 
@@ -140,13 +145,7 @@ public class CustomerScreensTest {
         detail.findViewById(R.id.header_right_btn).performClick();
         Activity edit = next(detail, MCustormer_Edit_Activity.class).get();
         ((EditText) edit.findViewById(R.id.et_edit_phone02)).setText("");
-        edit.findViewById(R.id.header_right_btn).performClick();
-        settle(1500);
-        assertTrue(edit.isFinishing());
-
-        detailController.pause().resume();
-        settle(1500);
-        String shown = texts(detail.getWindow().getDecorView());
+        String shown = savedBackOn(edit, detailController);
         assertTrue(shown, shown.contains("13900000001") && !shown.contains("13900000002"));
     }
 

@@ -283,13 +283,19 @@ public class OldMoneyScreensTest {
         assertTrue(shown, shown.contains("开通月卡") && shown.contains("-¥30"));
     }
 
-    @Test
-    public void depositPaidFromTheBalanceShowsItsResult() throws Exception {
+    /** The deposit payment of a booking at shop 6 three days on, opened as the booking form opens it. */
+    static Activity depositPayment() throws Exception {
         String day = new java.text.SimpleDateFormat("yyyy-MM-dd 18:00").format(new java.util.Date(System.currentTimeMillis() + 3 * 86400000L));
         String trade = api("POST", "v2/trade/reserve/self", "shop_id=6&res_num=2&res_time=" + day).getJSONObject("data").getString("trade_id");
         Intent intent = new Intent().putExtra("trade_id", trade).putExtra("fromPage", "add_order");
         Activity pay = Robolectric.buildActivity(MPayOrder_Activty.class, intent).setup().get();
         settle(1500);
+        return pay;
+    }
+
+    @Test
+    public void depositPaidFromTheBalanceShowsItsResult() throws Exception {
+        Activity pay = depositPayment();
         pay.findViewById(R.id.rl_dlye).performClick();
         pay.findViewById(R.id.btn_zfl).performClick();
         typePayPassword(seeded("pay_pwd"));
@@ -301,11 +307,7 @@ public class OldMoneyScreensTest {
 
     @Test
     public void backOnAnUnpaidDepositAsksAndContinuingKeepsThePaymentOpen() throws Exception {
-        String day = new java.text.SimpleDateFormat("yyyy-MM-dd 18:00").format(new java.util.Date(System.currentTimeMillis() + 3 * 86400000L));
-        String trade = api("POST", "v2/trade/reserve/self", "shop_id=6&res_num=2&res_time=" + day).getJSONObject("data").getString("trade_id");
-        Intent intent = new Intent().putExtra("trade_id", trade).putExtra("fromPage", "add_order");
-        Activity pay = Robolectric.buildActivity(MPayOrder_Activty.class, intent).setup().get();
-        settle(1500);
+        Activity pay = depositPayment();
         pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         confirmDialog();

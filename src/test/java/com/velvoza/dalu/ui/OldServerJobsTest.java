@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -253,13 +254,18 @@ public class OldServerJobsTest {
         assertFalse(mine.findViewById(R.id.txt_ydz_value).isShown() || mine.findViewById(R.id.txt_dpj_value).isShown());
     }
 
-    @Test
-    public void theOrderListCaptionsTheBookingLine() throws Exception {
-        login("12345678");
+    /** The mine tab's 全部订单, started as My_Activity starts it and set up. */
+    static ActivityController<MXFOrderList_Activity> allOrders() throws InterruptedException {
         Activity mine = Robolectric.buildActivity(My_Activity.class).setup().get();
         settle(1500);
         mine.findViewById(R.id.rl_my_alldd).performClick();
-        Activity orders = Robolectric.buildActivity(MXFOrderList_Activity.class, started(mine, MXFOrderList_Activity.class)).setup().get();
+        return Robolectric.buildActivity(MXFOrderList_Activity.class, started(mine, MXFOrderList_Activity.class)).setup();
+    }
+
+    @Test
+    public void theOrderListCaptionsTheBookingLine() throws Exception {
+        login("12345678");
+        Activity orders = allOrders().get();
         settle(2000);
         String shown = texts(orders.getWindow().getDecorView());
         assertTrue(shown, shown.contains("预订\n4\t02-05 18:00\t包间"));
@@ -269,10 +275,7 @@ public class OldServerJobsTest {
     public void theOrderListStillFiltersAfterTheScreenIsRecreated() throws Exception {
         login("12345678");
         unpaidBill("8");
-        Activity mine = Robolectric.buildActivity(My_Activity.class).setup().get();
-        settle(1500);
-        mine.findViewById(R.id.rl_my_alldd).performClick();
-        Activity orders = Robolectric.buildActivity(MXFOrderList_Activity.class, started(mine, MXFOrderList_Activity.class)).setup().recreate().get();
+        Activity orders = allOrders().recreate().get();
         settle(2000);
         orders.findViewById(R.id.btn_order03).performClick();
         settle(2000);
@@ -285,10 +288,7 @@ public class OldServerJobsTest {
     public void anExpiredMemberContinuingToRebookAFullShopIsTurnedAway() throws Exception {
         login("12345678");
         call("api.service.example", "POST", "v2/trade/order/cancel", sp.getOneyKey(), "trade_id", "1", "cancel_reason", "行程有变", "cancel_type", "1");
-        Activity mine = Robolectric.buildActivity(My_Activity.class).setup().get();
-        settle(1500);
-        mine.findViewById(R.id.rl_my_alldd).performClick();
-        Activity orders = Robolectric.buildActivity(MXFOrderList_Activity.class, started(mine, MXFOrderList_Activity.class)).setup().get();
+        Activity orders = allOrders().get();
         settle(2000);
         sp.setVipEnd(1L);
         ArrayList<View> rebook = new ArrayList<>();
