@@ -254,9 +254,7 @@ public class CustomApplcation extends Application {
 				fos.write(result);
 
 				bos.close();
-				is.close();
 				fos.flush();
-				fos.close();
 
 			} catch (IOException e) {
 
