@@ -136,11 +136,12 @@ public class ModifyPayPasswordActivity extends BaseActivity {
      * creates a new Timer.
      */
     public void openSoftInput() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) ModifyPayPasswordActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(etPassword.getEditText(), 0);
+                timer.cancel();
             }
         }, 600);
     }
