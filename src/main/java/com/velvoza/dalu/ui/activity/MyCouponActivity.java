@@ -75,6 +75,8 @@ public class MyCouponActivity extends BaseActivity {
      * drop that row.
      */
     private int deletePosition=-1;
+    /** Position of the coupon whose delete request is pending, or -1 when none is. */
+    private int pendingDeletePosition=-1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,11 +139,10 @@ public class MyCouponActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        // Both ids are read before the row is removed, because afterwards the
-                        // position points at the next coupon.
+                        // The position is kept so that the row is removed only after the server
+                        // confirms the deletion.
+                        pendingDeletePosition=position;
                         postDelete(list.get(position).getCou_id(),list.get(position).getCoupon_id());
-                        adapter.remove(position);
-                        list.remove(position);
 
                     }
                 });
@@ -203,6 +204,11 @@ public class MyCouponActivity extends BaseActivity {
             @Override
             public void onNext(String o) {
                 Toasty.success(MyCouponActivity.this,"卡券删除成功").show();
+                if(pendingDeletePosition!=-1){
+                    adapter.remove(pendingDeletePosition);
+                    list.remove(pendingDeletePosition);
+                    pendingDeletePosition=-1;
+                }
                 // Announces the successful deletion to other EventBus subscribers as UserEvent(0).
                 org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent(0));
             }
