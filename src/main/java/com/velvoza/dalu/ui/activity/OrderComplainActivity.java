@@ -103,8 +103,9 @@ public class OrderComplainActivity extends BaseActivity {
         tagLayout.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
             @Override
             public void onSelected(Set<Integer> selectPosSet) {
-                // When the selection is cleared, the set is empty and type and reason keep their
-                // previous values.
+                // When the selection is cleared, the set is empty and type returns to -1.
+                type = -1;
+                reason = null;
                 for (Integer in : selectPosSet) {
                     type = cancelTypes[in];
                     reason = cancelList[in];
