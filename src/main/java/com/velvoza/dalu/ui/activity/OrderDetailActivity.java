@@ -417,6 +417,7 @@ public class OrderDetailActivity extends BaseActivity {
         if (info.getShop().getPrivileges().size() == 0) {
             llPrivileges.setVisibility(View.GONE);
         } else {
+            llPrivileges.removeAllViews();
             for (final Privilege p : info.getShop().getPrivileges()) {
                 View view = LayoutInflater.from(this).inflate(R.layout.item_privilege_info, null);
                 SimpleDraweeSpanTextView textView = (SimpleDraweeSpanTextView) view.findViewById(R.id.tv_type);
@@ -551,11 +552,16 @@ public class OrderDetailActivity extends BaseActivity {
         if (TextUtils.isEmpty(info.getRes_result()) && TextUtils.isEmpty(info.getCancel_reason())) {
             llInfo.setVisibility(View.GONE);
         } else {
+            llInfo.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(info.getRes_result())) {
                 llResult.setVisibility(View.GONE);
+            } else {
+                llResult.setVisibility(View.VISIBLE);
             }
             if (TextUtils.isEmpty(info.getCancel_reason())) {
                 llReason.setVisibility(View.GONE);
+            } else {
+                llReason.setVisibility(View.VISIBLE);
             }
             tvResultReason.setText(info.getRes_result());
             tvCancelReason.setText(info.getCancel_reason());
@@ -597,6 +603,7 @@ public class OrderDetailActivity extends BaseActivity {
         if (info.getCancelled_time() == 0) {
             llTime4.setVisibility(View.GONE);
         } else {
+            llTime4.setVisibility(View.VISIBLE);
             tvTimeDescribe4.setText(AbDateUtil.getStringByFormat(info.getCancelled_time() * 1000L, "yyyy-MM-dd HH:mm:ss"));
         }
         // The pay time arrives as ready-made text and is shown unformatted.
@@ -658,15 +665,21 @@ public class OrderDetailActivity extends BaseActivity {
                 btn1.setText("取消订单");
                 // Ticks once a second on the main thread and stops at activity destroy. The tick
                 // count is the seconds left until expired_time. For example, 300 s left gives 300
-                // ticks, then onCompleted posts OrderEvent(1), which reloads the order. A count of
-                // 0 completes at once.
+                // ticks, then onCompleted posts OrderEvent(1), which reloads the order. An order
+                // already past expired_time gets no ticks: its button shows 00:00 and it is not
+                // reloaded, as the reload would find it unchanged and come straight back here.
+                final int left = (int) Math.max(0, info.getExpired_time() - System.currentTimeMillis() / 1000);
                 subscription = Observable.interval(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                         .compose(this.<Long>bindUntilEvent(ActivityEvent.DESTROY))
-                        .take((int) (info.getExpired_time() - System.currentTimeMillis() / 1000))
+                        .take(left)
                         .subscribe(new Observer<Long>() {
                             @Override
                             public void onCompleted() {
-                                EventBus.getDefault().post(new OrderEvent(1));
+                                if (left > 0) {
+                                    EventBus.getDefault().post(new OrderEvent(1));
+                                } else {
+                                    btn2.setText("重新支付(剩余" + AbDateUtil.countDown(0) + ")");
+                                }
                             }
 
                             @Override
