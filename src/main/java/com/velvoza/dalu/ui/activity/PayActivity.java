@@ -609,10 +609,11 @@ public class PayActivity extends BaseActivity {
     public void openSoftInput() {
         // Each call starts a new Timer. The 300 ms delay gives the dialog time to appear before
         // the keyboard is requested.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(passwordLayout.getEditText(), 0);
             }
