@@ -289,9 +289,15 @@ public class PayOrderActivity extends BaseActivity {
                 chooseCoupon.setText("优惠券");
                 if (!TextUtils.isEmpty(totalCount.getText().toString())) {
                     // Float.valueOf parses the raw field text; amount and pay_amount start equal.
-                    amount = Float.valueOf(totalCount.getText().toString());
-                    pay_amount = Float.valueOf(totalCount.getText().toString());
-                    btnEnsure.setText("确认支付 ¥" + AbStrUtil.roundfloat(amount));
+                    try {
+                        amount = Float.valueOf(totalCount.getText().toString());
+                        pay_amount = Float.valueOf(totalCount.getText().toString());
+                        btnEnsure.setText("确认支付 ¥" + AbStrUtil.roundfloat(amount));
+                    } catch (NumberFormatException e) {
+                        amount = 0.00f;
+                        pay_amount = 0.00f;
+                        btnEnsure.setText("确认支付");
+                    }
                 } else {
                     amount = 0.00f;
                     pay_amount = 0.00f;
@@ -398,6 +404,8 @@ public class PayOrderActivity extends BaseActivity {
         // coupon_id is only put when a coupon is currently chosen.
         if (coupon != null) {
             orderparams.put("coupon_id", coupon.getCou_id() + "");
+        } else {
+            orderparams.remove("coupon_id");
         }
         orderparams.put("pay_type", pay_type);
         RequestApi api = new RequestApi(this, orderlistener, orderparams, "v2/trade/buy/put", false, true);
