@@ -156,8 +156,14 @@ public class RechargeActivity extends BaseActivity {
                         if (TextUtils.isEmpty(money)) {
                             Toasty.error(RechargeActivity.this, "输入金额不能为空").show();
                         } else {
-                            if (Float.valueOf(money) == 0) {
-                                if (Float.valueOf(money) == 0) {
+                            float value;
+                            try {
+                                value = Float.valueOf(money);
+                            } catch (NumberFormatException e) {
+                                value = 0;
+                            }
+                            if (value == 0) {
+                                if (value == 0) {
                                     Toasty.error(RechargeActivity.this, "输入金额必须大于零").show();
                                 }
                             } else {
@@ -193,7 +199,7 @@ public class RechargeActivity extends BaseActivity {
                         String string = etMoney.getText().toString();
                         if (AbStrUtil.matchFloat(string)) {
                             etMoney.setText(string.substring(0, string.length() - 1));
-                            etMoney.setSelection(string.length() - 1);
+                            etMoney.setSelection(etMoney.getText().length());
                         }
                     }
                 });
