@@ -309,6 +309,11 @@ public class SettingsActivity extends BaseActivity {
             case 0:
                 llSettingsPwd.setVisibility(View.VISIBLE);
                 btnLogOut.setText("退出登录");
+                if (islogin()) {
+                    is_lgnpwd = AbStrUtil.toBoolean(user.getIs_lgnpwd());
+                    tvUserTag.setVisibility(is_lgnpwd ? View.GONE : View.VISIBLE);
+                    tvNewUserTag.setVisibility(AbStrUtil.toBoolean(user.getIs_paypwd()) ? View.GONE : View.VISIBLE);
+                }
                 break;
         }
     }
