@@ -95,6 +95,7 @@ public class ShopListActivity extends BaseActivity {
 
     private String q = "";                //搜索内容
     private int page = 1;
+    private int listGeneration = 0;
     private boolean loadingMore = false;
 
     private List<Shop> shopList=new ArrayList<>();
@@ -470,7 +471,24 @@ public class ShopListActivity extends BaseActivity {
         shopParams.put("per_capita_end",per_capita_end);
         shopParams.put("sort",sort);
         shopParams.put("from",from);
-        RequestApi requestApi=new RequestApi(this,shopListener,shopParams,"v2/shop/all",false,false);
+        final int requestedPage = page;
+        final int generation = page == 1 ? ++listGeneration : listGeneration;
+        HttpOnNextListener<ShopList> listener = new HttpOnNextListener<ShopList>() {
+            @Override
+            public void onNext(ShopList shops) {
+                if (generation == listGeneration && requestedPage == page) {
+                    shopListener.onNext(shops);
+                }
+            }
+
+            @Override
+            public void onError(HttpException e) {
+                if (generation == listGeneration && requestedPage == page) {
+                    shopListener.onError(e);
+                }
+            }
+        };
+        RequestApi requestApi=new RequestApi(this,listener,shopParams,"v2/shop/all",false,false);
         HttpManager.getInstance().doHttpDeal(requestApi);
     }
     /**
