@@ -2,7 +2,9 @@ package com.velvoza.dalu.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -27,7 +29,6 @@ import com.velvoza.dalu.MyApplication;
 import com.velvoza.dalu.R;
 import com.velvoza.dalu.view.Toasty;
 
-import java.io.File;
 import java.net.URISyntaxException;
 
 import rx.functions.Action1;
@@ -128,7 +129,7 @@ public class ShopMapActivity extends Activity implements LocationSource, AMapLoc
             try {
                 intent = Intent.parseUri("androidamap://route?sourceApplication=amap" +
                         "&slat=" + MyApplication.getInstance().getLatitude() + "&slon=" + MyApplication.getInstance().getLongitude() + "&sname=我的位置" +
-                        "&dlat=" + lat + "&dlon=" + lnt + "&dname=" + shop_name +
+                        "&dlat=" + lat + "&dlon=" + lnt + "&dname=" + Uri.encode(shop_name) +
                         "&dev=1&m=2&t=2", Intent.URI_INTENT_SCHEME);
             } catch (URISyntaxException e) {
                 e.printStackTrace();
@@ -137,7 +138,7 @@ public class ShopMapActivity extends Activity implements LocationSource, AMapLoc
         } else if (isInstallByRead("com.baidu.BaiduMap")) {
             // The coordinates are declared as gcj02 through coord_type.
             String address = "intent://map/direction?" +
-                    "origin=latlng:" + MyApplication.getInstance().getLatitude() + "," + MyApplication.getInstance().getLongitude() + "|name:我的位置" + "&destination=latlng:" + lat + "," + lnt + "|name:" + shop_name +
+                    "origin=latlng:" + MyApplication.getInstance().getLatitude() + "," + MyApplication.getInstance().getLongitude() + "|name:我的位置" + "&destination=latlng:" + lat + "," + lnt + "|name:" + Uri.encode(shop_name) +
                     "&mode=driving&coord_type=gcj02" +
                     "&region=合肥" +
                     "&src=yourCompanyName|yourAppName" +
@@ -154,11 +155,15 @@ public class ShopMapActivity extends Activity implements LocationSource, AMapLoc
     }
 
     /**
-     * Detects an app by whether its data directory exists, without querying the package manager.
+     * Detects an app by asking the package manager for its package info.
      */
     private boolean isInstallByRead(String packageName) {
-
-        return new File("/data/data/" + packageName).exists();
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     @Override
