@@ -89,8 +89,14 @@ public class SplashActivity extends BaseActivity {
                 .compose(this.<Long>bindUntilEvent(ActivityEvent.DESTROY))
                 .take(2)
                 .subscribe(new Observer<Long>() {
+                    private int ticks;
+
                     @Override
                     public void onCompleted() {
+                        // Completion from the lifecycle binding arrives before both ticks
+                        if (ticks < 2) {
+                            return;
+                        }
                         ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(SplashActivity.this, R.anim.slide_in_from_right, R.anim.slide_out_to_left);
                         Intent intent = new Intent();
                         if (isFirst) {
@@ -116,6 +122,7 @@ public class SplashActivity extends BaseActivity {
 
                     @Override
                     public void onNext(Long aLong) {
+                        ticks++;
                     }
                 });
     }
@@ -166,10 +173,12 @@ public class SplashActivity extends BaseActivity {
                     .compose(this.<Long>bindUntilEvent(ActivityEvent.DESTROY))
                     .take(4)
                     .subscribe(new Observer<Long>() {
+                        private int ticks;
+
                         @Override
                         public void onCompleted() {
-                            // Countdown ended without the user tapping the ad or skip
-                            if (!is_enter) {
+                            // Countdown ran all four ticks without the user tapping the ad or skip
+                            if (!is_enter && ticks == 4) {
                                 Intent intent = new Intent();
                                 intent.setClass(SplashActivity.this, MainActivity.class);
                                 startActivity(intent, options.toBundle());
@@ -183,6 +192,7 @@ public class SplashActivity extends BaseActivity {
 
                         @Override
                         public void onNext(Long aLong) {
+                            ticks++;
                             tvCountDown.setText("跳过(" + (4 - aLong) + ")");
                         }
                     });
