@@ -176,8 +176,8 @@ public class UserBalanceActivity extends BaseActivity {
     }
 
     public void initData(final AmountCount amountCount) {
-        // A zero total only shows the "no assets" text. The pie and list keep whatever they showed
-        // before.
+        // A zero total only shows the "no assets" text; the total, pie and list are emptied, as
+        // they are before the first load.
         if (amountCount.getAmount() != 0) {
             tvNo.setVisibility(View.GONE);
             tvTotal.setText(AbStrUtil.roundfloat(amountCount.getAmount()) + "元");
@@ -186,6 +186,9 @@ public class UserBalanceActivity extends BaseActivity {
         } else {
             tvNo.setVisibility(View.VISIBLE);
             RxTextView.text(tvNo).call("暂无资产");
+            tvTotal.setText("");
+            amountPie.setCakeData(null);
+            amountDetail.setAdapter(null);
         }
         // Withdraw is wired only after the first successful response, so taps before that do
         // nothing. get(0) requires amount_group to have at least one entry, even when the total is
