@@ -118,10 +118,11 @@ public class ValidatePayPwdActivity extends BaseActivity {
      * shown. The TimerTask runs on the timer's own thread.
      */
     public void openSoftInput() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager =
                         (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(etPassword.getEditText(), 0);
