@@ -82,7 +82,7 @@ public class ViewAllImageActivity extends BaseActivity {
 		}
 		viewPager.setCurrentItem(position);
 		// The counter is 1-based: position 0 of 5 images shows "1/5".
-		tvNum.setText((position + 1) + "/" + images.size());
+		tvNum.setText((position + 1) + "/" + (images != null ? images.size() : 0));
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
@@ -126,6 +126,7 @@ public class ViewAllImageActivity extends BaseActivity {
 			@Override
 			public void onError(Throwable e) {
 				super.onError(e);
+				dialog.onDismiss();
 				Toasty.error(ViewAllImageActivity.this, e.getMessage()).show();
 			}
 		};
@@ -138,7 +139,9 @@ public class ViewAllImageActivity extends BaseActivity {
 			public void call(Void aVoid) {
 				// Downloads the image on the page currently showing, not the one the screen opened
 				// on.
-				doDownload(images.get(viewPager.getCurrentItem()));
+				if (images != null) {
+					doDownload(images.get(viewPager.getCurrentItem()));
+				}
 			}
 		});
 	}
@@ -146,7 +149,7 @@ public class ViewAllImageActivity extends BaseActivity {
 	/** 开始下载 **/
 	public void doDownload(String url) {
 		if (NetworkUtil.isNetConnect(ViewAllImageActivity.this)) {
-			// The dialog shown here is dismissed in onComplete.
+			// The dialog shown here is dismissed in onComplete or onError.
 			dialog.onShow();
 			currentMills = System.currentTimeMillis();
 			info = new DownInfo();
