@@ -2,6 +2,7 @@ package com.velvoza.dalu.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -94,6 +95,11 @@ public class MaterialDialog {
 
     public MaterialDialog setCancelable(boolean cancelable) {
         dialog.setCancelable(cancelable);
+        return this;
+    }
+
+    public MaterialDialog setOnCancelListener(DialogInterface.OnCancelListener listener) {
+        dialog.setOnCancelListener(listener);
         return this;
     }
 

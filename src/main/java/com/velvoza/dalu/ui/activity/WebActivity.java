@@ -2,6 +2,7 @@ package com.velvoza.dalu.ui.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -107,6 +108,20 @@ public static ImageButton btnRight = null;
         dialog = new MaterialDialog(this);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(dialogView);
+        // A tap outside or back answers the page as the cancel button does.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                if (uploadMessage != null) {
+                    uploadMessage.onReceiveValue(null);
+                    uploadMessage = null;
+                }
+                if (mUploadMessage != null) {
+                    mUploadMessage.onReceiveValue(null);
+                    mUploadMessage = null;
+                }
+            }
+        });
         TextView takePhoto = ButterKnife.findById(dialogView, R.id.btn_take_photo);
         TextView selectAlbum = ButterKnife.findById(dialogView, R.id.btn_select_album);
         TextView cancel = ButterKnife.findById(dialogView, R.id.btn_cancel);
@@ -197,6 +212,7 @@ public static ImageButton btnRight = null;
     @Override
     public void onDestroy() {
         super.onDestroy();
+        btnRight = null;
         if (webView != null) {
             try {
                 webView.destroy();
@@ -317,6 +333,9 @@ public static ImageButton btnRight = null;
 
         // For Android >= 3.0 Android 3.0 +
         public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
+            if (mUploadMessage != null) {
+                mUploadMessage.onReceiveValue(null);
+            }
             mUploadMessage = uploadMsg;
             dialog.show();
         }
@@ -324,6 +343,9 @@ public static ImageButton btnRight = null;
         //For Android >= 4.1
         @Override
         public void openFileChooser(ValueCallback uploadMsg, String acceptType, String capture) {
+            if (mUploadMessage != null) {
+                mUploadMessage.onReceiveValue(null);
+            }
             mUploadMessage = uploadMsg;
             dialog.show();
         }
@@ -354,10 +376,12 @@ public static ImageButton btnRight = null;
                     if (intent == null) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             uploadMessage.onReceiveValue(null);
-                            break;
+                            uploadMessage = null;
+                            return;
                         }else {
                             mUploadMessage.onReceiveValue(null);
-                            break;
+                            mUploadMessage = null;
+                            return;
                         }
                     }
                     List<ImageBean> list = (List<ImageBean>) intent.getSerializableExtra("choose");
@@ -387,6 +411,7 @@ public static ImageButton btnRight = null;
                             break;
                         }
                     } else {
+                        results = null;
                         Toasty.error(this, "未找到存储卡，无法存储照片！")
                                 .show();
                     }
