@@ -71,6 +71,8 @@ public class WithDrawManageActivity extends BaseActivity {
      */
     private int page = 1;
     private boolean loadingMore = false;
+    /** Position of the account whose delete request is pending, or -1 when none is. */
+    private int pendingDeletePosition = -1;
 
     private List<WithdrawAccount> list;
     private LinearLayoutManager layoutManager;
@@ -152,12 +154,10 @@ public class WithDrawManageActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        // The card id must be read before the removals, because afterwards
-                        // position refers to the next row. Adapter and list are removed at the
-                        // same index to keep them in step.
+                        // The position is kept so that the row is removed only after the server
+                        // confirms the deletion.
+                        pendingDeletePosition = position;
                         dodelete(list.get(position).getCard_id());
-                        adapter.remove(position);
-                        list.remove(position);
                     }
                 });
                 dialog.show();
@@ -184,6 +184,12 @@ public class WithDrawManageActivity extends BaseActivity {
             @Override
             public void onNext(String o) {
                 Toasty.success(WithDrawManageActivity.this, "提现账户删除成功").show();
+                // Adapter and list are removed at the same index to keep them in step.
+                if (pendingDeletePosition != -1) {
+                    adapter.remove(pendingDeletePosition);
+                    list.remove(pendingDeletePosition);
+                    pendingDeletePosition = -1;
+                }
             }
             @Override
             public void onError(HttpException e) {
