@@ -296,7 +296,7 @@ public class WithdrawActivity extends BaseActivity {
                         // The button is enabled only for non-empty text that matchFloat rejects
                         // and that does not exceed the balance. With a balance of 100, "100"
                         // enables it and "150" disables it.
-                        if (!TextUtils.isEmpty(string) && !AbStrUtil.matchFloat(string) && Float.valueOf(string) <= info.getBalance()) {
+                        if (!TextUtils.isEmpty(string) && !AbStrUtil.matchFloat(string) && parseMoney(string) <= info.getBalance()) {
                             tvStatus.setVisibility(View.GONE);
                             btnWithdraw.setEnabled(true);
                         } else {
@@ -306,11 +306,11 @@ public class WithdrawActivity extends BaseActivity {
                                 // cut one per pass until matchFloat no longer matches. The cursor
                                 // moves to the new end.
                                 etMoney.setText(string.substring(0, string.length() - 1));
-                                etMoney.setSelection(string.length() - 1);
+                                etMoney.setSelection(etMoney.getText().length());
                             }
                             // The warning is shown only for an amount over the balance, and hidden
                             // only on the valid branch above.
-                            if (!TextUtils.isEmpty(string) && Float.valueOf(string) > info.getBalance()) {
+                            if (!TextUtils.isEmpty(string) && parseMoney(string) > info.getBalance()) {
                                 tvStatus.setVisibility(View.VISIBLE);
                                 tvStatus.setText("输入金额不能超过账户余额");
                             }
@@ -422,6 +422,14 @@ public class WithdrawActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+    }
+
+    private static float parseMoney(String string) {
+        try {
+            return Float.valueOf(string);
+        } catch (NumberFormatException e) {
+            return Float.NaN;
+        }
     }
 
     /**
