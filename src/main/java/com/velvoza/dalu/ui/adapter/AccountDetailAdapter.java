@@ -28,7 +28,7 @@ public class AccountDetailAdapter extends BaseQuickAdapter<AccountDetail, BaseVi
     @Override
     protected void convert(BaseViewHolder helper, AccountDetail item) {
 
-        // A zero amount skips this block, so no text or color is set on tv_money for it.
+        // A zero amount is shown in black without a sign.
         if (item.getMoney() != 0f) {
             if (item.getMoney() > 0f) {
                 helper.setTextColor(R.id.tv_title, context.getResources().getColor(R.color.text_yellow));
@@ -41,6 +41,10 @@ public class AccountDetailAdapter extends BaseQuickAdapter<AccountDetail, BaseVi
                 helper.setTextColor(R.id.tv_money, context.getResources().getColor(R.color.text_black));
                 helper.setText(R.id.tv_money, AbStrUtil.roundfloat(item.getMoney()));
             }
+        } else {
+            helper.setTextColor(R.id.tv_title, context.getResources().getColor(R.color.text_black));
+            helper.setTextColor(R.id.tv_money, context.getResources().getColor(R.color.text_black));
+            helper.setText(R.id.tv_money, AbStrUtil.roundfloat(item.getMoney()));
         }
         helper.setText(R.id.tv_title, item.getTypetxt());
         // 1000L widens the product to long, so a seconds value like 1500000000 becomes
