@@ -104,7 +104,9 @@ public class BizareaFilterAdapter extends BaseQuickAdapter<Area, BaseViewHolder>
             public void onClick(View view) {
                 helper.getView(R.id.iv_more).setVisibility(View.GONE);
                 recyclerView.setTag(item);
-                recyclerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                layoutParams.setMargins(0, 0, 0, DensityUtils.dip2px(context, 20));
+                recyclerView.setLayoutParams(layoutParams);
                 openList.set(helper.getLayoutPosition(), true);
             }
         });
