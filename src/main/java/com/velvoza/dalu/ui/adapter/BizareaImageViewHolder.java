@@ -48,7 +48,7 @@ public class BizareaImageViewHolder extends BaseHolder<Bizarea> {
                 tagView.setChecked(false);
             }
             tagView.setChecked(true);
-        } else if (String.valueOf(selectedId).equals(data.getBizarea_id())) {
+        } else if (adapter.slectedBizarea == null && String.valueOf(selectedId).equals(data.getBizarea_id())) {
             tagView.setChecked(true);
         } else {
             tagView.setChecked(false);
