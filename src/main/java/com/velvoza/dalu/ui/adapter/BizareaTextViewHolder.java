@@ -34,7 +34,7 @@ public class BizareaTextViewHolder extends BaseHolder<Bizarea> {
                 tagView.setChecked(false);
             }
             tagView.setChecked(true);
-        } else if (String.valueOf(selectedId).equals(data.getBizarea_id())) {
+        } else if (adapter.slectedBizarea == null && String.valueOf(selectedId).equals(data.getBizarea_id())) {
             tagView.setChecked(true);
         } else {
             tagView.setChecked(false);
