@@ -1,6 +1,7 @@
 package com.velvoza.dalu.ui.adapter;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.velvoza.dalu.R;
@@ -120,6 +121,9 @@ public class MainTabAdapter extends RecyclerView.Adapter<BaseHolder> {
                 holder = new SpecialArticleViewHolder(R.layout.item_article, parent, viewType, pool);
                 break;
             case BANNED:
+                holder = new RecomemndViewHolder(R.layout.view_recommend_for_you, parent, viewType);
+                holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
+                holder.itemView.setVisibility(View.GONE);
                 break;
         }
         return holder;
@@ -232,7 +236,7 @@ public class MainTabAdapter extends RecyclerView.Adapter<BaseHolder> {
                     //广告轮播条和二级导航占前2个位置，之后每个专题占1个位置
                     Special special = data.getSpecials().get(position - 2);
                     // Server special type to row type. Types 2, 3, 5, 6 and 9 become BANNED, and
-                    // any type not listed becomes SELLER.
+                    // any type not listed becomes BANNED too.
                     switch (special.getType()) {
                         case 2:
                             return BANNED;
@@ -267,7 +271,7 @@ public class MainTabAdapter extends RecyclerView.Adapter<BaseHolder> {
                         case 17:
                             return SPECIAL_ARTICLES;
                         default:
-                            return SELLER;
+                            return BANNED;
 
                     }
                 } else if (position == data.getSpecials().size() + 2) {
