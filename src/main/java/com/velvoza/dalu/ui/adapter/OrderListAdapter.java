@@ -2,6 +2,8 @@ package com.velvoza.dalu.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.Nullable;
@@ -132,6 +134,16 @@ public class OrderListAdapter extends BaseQuickAdapter<TradeInfo,BaseViewHolder>
                         }                    }
                 });
        final Button button=helper.getView(R.id.btn);
+        // The layout's own look is kept on first bind and restored here, so a recycled holder
+        // starts from it; the tag is cleared so the ticker leaves non-repay rows alone.
+        if (button.getTag(R.id.btn) == null) {
+            button.setTag(R.id.btn, new Object[]{button.getBackground(), button.getTextColors()});
+        }
+        Object[] defaults = (Object[]) button.getTag(R.id.btn);
+        button.setBackgroundDrawable((Drawable) defaults[0]);
+        button.setTextColor((ColorStateList) defaults[1]);
+        button.setEnabled(true);
+        button.setTag(null);
         // INVISIBLE rather than GONE keeps the row height for cancelled (status 4) orders.
         if (item.getTrade_status()!=4){
             button.setVisibility(View.VISIBLE);
