@@ -65,11 +65,15 @@ public class OrderViewHolder extends BaseHolder<TradeInfo>
         // Binds one trade. The holder is recycled, so any view this method does not set keeps what
         // the previous trade showed.
         super.refreshData(data, position);
-        // With no shop, the logo, name and address are left as they were for the previous trade.
+        // With no shop, the logo falls back to the default image and the name and address are cleared.
         if (data.getShop()!=null){
             FrescoHelper.loadFrescoImageCircle(imgShop, data.getShop().getLogo(), R.drawable.default_load_pic_circle, false);
             name.setText(data.getShop().getShop_name());
             address.setText(data.getShop().getArea_addr());
+        } else {
+            FrescoHelper.loadFrescoImageCircle(imgShop, "res://com.velvoza.dalu/" + R.drawable.default_load_pic_circle, R.drawable.default_load_pic_circle, true);
+            name.setText("");
+            address.setText("");
         }
 
         // The whole content block hides only when both the time text and the result are empty.
