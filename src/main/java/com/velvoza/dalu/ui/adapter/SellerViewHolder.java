@@ -73,6 +73,7 @@ public class SellerViewHolder extends BaseHolder<Shop>
         public void onError(HttpException e) {
             super.onError(e);
             checkBox.setEnabled(true);
+            checkBox.setChecked(shop.getIs_star() == 1);
             Toasty.error(checkBox.getContext(), e.getMessage()).show();
         }
     };
@@ -92,6 +93,7 @@ public class SellerViewHolder extends BaseHolder<Shop>
         public void onError(HttpException e) {
             super.onError(e);
             checkBox.setEnabled(true);
+            checkBox.setChecked(shop.getIs_star() == 1);
             Toasty.error(checkBox.getContext(), e.getMessage()).show();
         }
     };
