@@ -58,8 +58,8 @@ public class ShopListAdapter extends BaseQuickAdapter<Shop, BaseViewHolder> {
     private Context context;
     private int width;
     /**
-     * checkBox1 and shop hold the row of the latest star tap. The shared HTTP listeners read them
-     * when a response arrives.
+     * checkBox1 and shop hold the row of the latest star tap. Each request points them back at its
+     * own row before the shared HTTP listeners read them when a response arrives.
      */
     private CheckBox checkBox1;
     private Shop shop;
@@ -188,8 +188,9 @@ public class ShopListAdapter extends BaseQuickAdapter<Shop, BaseViewHolder> {
         @Override
         public void onError(HttpException e) {
             super.onError(e);
-            // On failure only the checkbox is enabled again. is_star keeps its previous value.
+            // On failure the checkbox is enabled again and shows is_star, which keeps its previous value.
             checkBox1.setEnabled(true);
+            checkBox1.setChecked(shop.getIs_star() == 1);
             Toasty.error(context,e.getMessage()).show();
         }
     };
@@ -207,6 +208,7 @@ public class ShopListAdapter extends BaseQuickAdapter<Shop, BaseViewHolder> {
         public void onError(HttpException e) {
             super.onError(e);
             checkBox1.setEnabled(true);
+            checkBox1.setChecked(shop.getIs_star() == 1);
             Toasty.error(context,e.getMessage()).show();
         }
     };
@@ -237,18 +239,39 @@ public class ShopListAdapter extends BaseQuickAdapter<Shop, BaseViewHolder> {
         EventBus.getDefault().unregister(this);
     }
 
+    /**
+     * Points checkBox1 and shop back at the row of one request before the shared listener runs.
+     */
+    private HttpOnNextListener forRow(final HttpOnNextListener listener, final CheckBox box, final Shop row) {
+        return new HttpOnNextListener() {
+            @Override
+            public void onNext(Object o) {
+                checkBox1 = box;
+                shop = row;
+                listener.onNext(o);
+            }
+
+            @Override
+            public void onError(HttpException e) {
+                checkBox1 = box;
+                shop = row;
+                listener.onError(e);
+            }
+        };
+    }
+
     public void doStar(int shop_id) {
         starParams.put("shop_id", "" + shop_id);
         starParams.put("from", "list");
         // The context must be an RxAppCompatActivity, or this cast throws ClassCastException.
-        RequestApi api = new RequestApi((RxAppCompatActivity) context, starListener, starParams, "v2/user/star/shop1", false, false);
+        RequestApi api = new RequestApi((RxAppCompatActivity) context, forRow(starListener, checkBox1, shop), starParams, "v2/user/star/shop1", false, false);
         HttpManager.getInstance().doHttpDeal(api);
     }
     public void doUnStar(int shop_id) {
         unstarParams.put("shop_id", "" + shop_id);
         // Star and unstar differ only in endpoint path and "from" value.
         unstarParams.put("from", "cancel");
-        RequestApi api = new RequestApi((RxAppCompatActivity) context, unstarListener, unstarParams, "v2/user/star/shop", false, false);
+        RequestApi api = new RequestApi((RxAppCompatActivity) context, forRow(unstarListener, checkBox1, shop), unstarParams, "v2/user/star/shop", false, false);
         HttpManager.getInstance().doHttpDeal(api);
     }
 }
