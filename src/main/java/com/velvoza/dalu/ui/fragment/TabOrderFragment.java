@@ -115,6 +115,9 @@ public class TabOrderFragment extends BaseFragment {
             @Override
             public void onError(HttpException e) {
                 super.onError(e);
+                if (refreshLayout == null) {
+                    return;
+                }
                 refreshLayout.setRefreshing(false);
                 Toasty.error(getActivity(), e.getMessage()).show();
             }
@@ -193,6 +196,9 @@ public class TabOrderFragment extends BaseFragment {
     }
 
     public void initData(PanelTradeList data) {
+        if (refreshLayout == null) {
+            return;
+        }
         refreshLayout.setRefreshing(false);
         list.clear();
         list1.clear();
