@@ -310,6 +310,8 @@ public class TabSellerFragment extends BaseFragment {
                     currentCityId = SPUtils.getSelectCity(getActivity()).getArea_id();
                     getShops(currentCityId, false);
                     getCategories(currentCityId, false);
+                } else {
+                    refreshLayout.setRefreshing(false);
                 }
 
             }
@@ -392,6 +394,7 @@ public class TabSellerFragment extends BaseFragment {
                 loadingMore = false;
                 // The spinner is stopped here as well, or a failed request would leave it running.
                 refreshLayout.setRefreshing(false);
+                shopListAdapter.loadMoreFail();
                 Toasty.error(getActivity(), e.getMessage()).show();
             }
         };
@@ -446,7 +449,8 @@ public class TabSellerFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LocationChangeEvent event){
-       if (currentCityId!=-1){
+       if (currentCityId!=0){
+           page = 1;
            refreshLayout.post(new Runnable() {
                @Override
                public void run() {
@@ -464,6 +468,7 @@ public class TabSellerFragment extends BaseFragment {
     public void onDestroyView() {
         // After unbind, the bound views are no longer usable. Callbacks that arrive later must not
         // touch them.
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
         super.onDestroyView();
     }
@@ -539,6 +544,7 @@ public class TabSellerFragment extends BaseFragment {
             // turning.
             loadingMore = false;
             refreshLayout.setRefreshing(false);
+            shopListAdapter.loadMoreFail();
             Toasty.error(getActivity(), "网络无连接，请检查您的网络设置").show();
         }
 
@@ -615,7 +621,6 @@ public class TabSellerFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
     @Override
