@@ -4,13 +4,16 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
+import java.io.IOException;
 
 public class ImageUtil {
 	/**
@@ -42,10 +45,18 @@ public class ImageUtil {
                 .discCacheSize(50 * 1024 * 1024)// 50 Mb //缓存到磁盘的最大数据
                 .denyCacheImageMultipleSizesInMemory()
                 .discCacheFileNameGenerator(new Md5FileNameGenerator())//缓存的文件名的类
-                .discCache(new UnlimitedDiskCache(new File(dir)))//需要缓存到的地址
+                .discCache(createDiskCache(dir))//需要缓存到的地址
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
                 .build();
 	}
+
+    private static DiskCache createDiskCache(String dir) {
+        try {
+            return new LruDiskCache(new File(dir), null, new Md5FileNameGenerator(), 50 * 1024 * 1024, 60);
+        } catch (IOException e) {
+            return new UnlimitedDiskCache(new File(dir));
+        }
+    }
     
     /**
      * 计算内存缓存大小要用的值
