@@ -527,7 +527,7 @@ public class JsToJumpUtil {
 							MainTabActivity.mradiobutton02.setTextColor(mActivity.getResources()
 									.getColor(R.color.main_buttom_defout)); // 按钮字体变色
 							MainTabActivity.mradiobutton03.setCompoundDrawablesRelativeWithIntrinsicBounds(null, mActivity.getResources().getDrawable(
-									R.drawable.icon_fx_3_n), null, null);
+									R.drawable.icon_fx_3_n_no), null, null);
 							MainTabActivity.mradiobutton03.setTextColor(mActivity.getResources()
 									.getColor(R.color.main_buttom_defout)); // 按钮字体变色
 							setMyUI(0);// 我的界面
