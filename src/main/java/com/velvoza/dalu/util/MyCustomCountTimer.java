@@ -8,6 +8,7 @@ import com.velvoza.dalu.R;
 
 import java.text.SimpleDateFormat;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 public class MyCustomCountTimer extends CountDownTimer {
   public int TIME_COUNT = 30 * 60 * 1000;
@@ -80,6 +81,7 @@ public class MyCustomCountTimer extends CountDownTimer {
 	// Only minutes and seconds are shown, e.g. 125000 ms gives "02:05", so an hour or more wraps
 	// around.
 	SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+	format.setTimeZone(TimeZone.getTimeZone("UTC"));
     GregorianCalendar gc=new GregorianCalendar(); 
     gc.setTimeInMillis(millisUntilFinished);
     btn.setText("   重新支付（剩余"+format.format(gc.getTime())+"）");
