@@ -126,7 +126,7 @@ public class SharePreferenceUtil
 
 	public static final String MSG_PUSH = "use_push";
 	private SharedPreferences mSharedPreferences;
-	private static SharedPreferences.Editor editor;
+	private SharedPreferences.Editor editor;
 	public static List<Activity> tempActivity2 = new ArrayList<Activity>();
 	public static List<Activity> tempActivity = new ArrayList<Activity>();
 	public static List<Activity> tempActivity3 = new ArrayList<Activity>();
