@@ -15,18 +15,25 @@ public class TagAliasUtil {
 		mPushAgent = mPus;
 	}
 
+	private static final int MAX_TAG_RETRIES = 3;
+	private static final long TAG_RETRY_DELAY_MS = 2000;
+
 	public void addTag(final  String temp) {
+        addTag(temp, 0);
+    }
+
+	private void addTag(final String temp, final int attempt) {
         mPushAgent.getTagManager().add(new TagManager.TCallBack() {
             @Override
             public void onMessage(final boolean isSuccess, final ITagManager.Result result) {
-                mHandler.post(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isSuccess) {
-                             addTag(temp);
+                        if (!isSuccess && attempt < MAX_TAG_RETRIES) {
+                             addTag(temp, attempt + 1);
                         } 
                     }
-                });
+                }, TAG_RETRY_DELAY_MS * (attempt + 1));
             }
         }, temp);
     }
