@@ -26,7 +26,6 @@ public class PushUtils {
         String tags = user.getUmeng_tags();
 
         if (!TextUtils.isEmpty(tags)) {
-        } else {
             // This literal is the same key as SPUtils.NEED_PUSH. Push counts as on until the user
             // has stored false.
             boolean is_push = (boolean) SPUtils.get(context, "IS_OPEN_PUSH", true);
