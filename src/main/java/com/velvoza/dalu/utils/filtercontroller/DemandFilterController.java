@@ -131,6 +131,8 @@ public class DemandFilterController {
                 // Drops the trailing comma, so keys a and b give "a,b," and then "a,b".
                 if (strSupllies.length() != 0) {
                     supply = strSupllies.deleteCharAt(strSupllies.length() - 1).toString();
+                } else {
+                    supply = "";
                 }
             }
         });
@@ -145,6 +147,8 @@ public class DemandFilterController {
                 }
                 if (strPrivileges.length() != 0) {
                     privilege = strPrivileges.deleteCharAt(strPrivileges.length() - 1).toString();
+                } else {
+                    privilege = "";
                 }
             }
         });
