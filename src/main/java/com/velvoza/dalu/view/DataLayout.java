@@ -50,9 +50,8 @@ public class DataLayout extends LinearLayout {
 		tv_wifierror = (TextView) findViewByHeaderId(R.id.tv_wifierror);
 		top_title = (TextView) findViewByHeaderId(R.id.top_title);
 		tv_dataerror = (TextView) findViewByHeaderId(R.id.tv_dataerror);
-		// Looked up through this layout rather than mData, so these are found only once mData has
-		// been added.
-		img_dataerror = (ImageView) findViewById(R.id.img_dataerror);
+		// Looked up through mData, so these are found whether or not mData has been added.
+		img_dataerror = (ImageView) findViewByHeaderId(R.id.img_dataerror);
 		top_title.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -71,7 +70,7 @@ public class DataLayout extends LinearLayout {
 				}
 			}
 		});
-		img_wifierror = (ImageView) findViewById(R.id.img_wifierror);
+		img_wifierror = (ImageView) findViewByHeaderId(R.id.img_wifierror);
 		img_wifierror.setOnClickListener(new OnClickListener() {
 			
 			@Override
