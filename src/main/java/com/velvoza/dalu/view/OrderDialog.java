@@ -3,6 +3,7 @@ package com.velvoza.dalu.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,5 +70,13 @@ public class OrderDialog extends Dialog {
 
     public void setOnDismissListener(onDismissListener listener) {
         this.listener = listener;
+        super.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (OrderDialog.this.listener != null) {
+                    OrderDialog.this.listener.onEvent();
+                }
+            }
+        });
     }
 }
