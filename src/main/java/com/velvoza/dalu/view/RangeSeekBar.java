@@ -75,7 +75,7 @@ public class RangeSeekBar extends View {
     public boolean onTouchEvent(MotionEvent event) {
         float value = toValue(event.getX());
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            draggingLow = Math.abs(value - low) < Math.abs(value - high);
+            draggingLow = Math.abs(value - low) < Math.abs(value - high) || (low == high && value < low);
             getParent().requestDisallowInterceptTouchEvent(true);
         }
         if (draggingLow) {
