@@ -51,9 +51,8 @@ public class GridFlowLayout extends ViewGroup {
         int mWidthMode = MeasureSpec.getMode(widthMeasureSpec);
         int mHeight = MeasureSpec.getSize(heightMeasureSpec);
         int mHeightMode = MeasureSpec.getMode(heightMeasureSpec);
-        // This still holds the previous pass's width (0 on the first pass), and non-EXACTLY widths
-        // use it.
-        int width = getMeasuredWidth();
+        // Content width for non-EXACTLY widths, worked out from the first child below.
+        int width = 0;
         int calculation =0 ;
         int cCount= getChildCount();
         View child1= getChildAt(0);
@@ -67,6 +66,7 @@ public class GridFlowLayout extends ViewGroup {
         if (child1 != null){
             MarginLayoutParams params = (MarginLayoutParams) child1.getLayoutParams();
             calculation = child1.getMeasuredHeight() +params.topMargin+params.bottomMargin;
+            width = child1.getMeasuredWidth() * columns + DensityUtils.dip2px(getContext(),10) * (columns - 1);
         }
         // 行数向上取整，行间距10dp
         if (cCount - columns *(cCount / columns) > 0){
