@@ -42,6 +42,7 @@ public class TimePickerController {
         };
         year.setOnValueChangedListener(fix);
         month.setOnValueChangedListener(fix);
+        day.setOnValueChangedListener(fix);
         updateDays();
         ((ViewGroup) pickerView).addView(row, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
