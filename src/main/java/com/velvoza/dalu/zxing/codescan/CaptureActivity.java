@@ -76,6 +76,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             camera.startPreview();
             requestFrame();
         } catch (Exception e) {
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
             Toasty.error(this, "无法打开相机").show();
         }
