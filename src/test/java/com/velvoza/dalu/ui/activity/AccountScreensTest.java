@@ -265,6 +265,18 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void signingInFromSettingsOffersThatUsersPasswordChange() {
+        SettingsActivity settings = open(SettingsActivity.class);
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.til_login_phone, seedUser("phone"));
+        type(login, R.id.til_login_pwd, seedUser("lgn_pwd"));
+        tap(login, R.id.btn_login);
+        assertTrue(toasted("登录成功"));
+        tap(settings, R.id.tv_settings_pwd);
+        assertEquals(ModifyLoginPasswordActivity.class.getName(), Screens.started(settings));
+    }
+
+    @Test
     public void cacheIsCleared() {
         com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().prefetchToDiskCache(
                 com.facebook.imagepipeline.request.ImageRequest.fromUri("http://api.app.example/img/shop1-logo.png"), null);
