@@ -277,6 +277,19 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void signInWithPushOffKeepsTheAlias() {
+        Screens.newUser(NEW_PHONE, "abcd12345");
+        signedOut();
+        SPUtils.put(app, "IS_OPEN_PUSH", false);
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.til_login_phone, NEW_PHONE);
+        type(login, R.id.til_login_pwd, "abcd12345");
+        tap(login, R.id.btn_login);
+        assertTrue(toasted("登录成功"));
+        assertEquals("dalu:u4", SPUtils.get(app, "PUSH_ALIAS", ""));
+    }
+
+    @Test
     public void cacheIsCleared() {
         com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().prefetchToDiskCache(
                 com.facebook.imagepipeline.request.ImageRequest.fromUri("http://api.app.example/img/shop1-logo.png"), null);
