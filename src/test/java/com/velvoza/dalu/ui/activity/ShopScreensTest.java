@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.ListView;
@@ -315,5 +316,18 @@ public class ShopScreensTest {
         ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.viewPager)).setCurrentItem(0);
         Screens.idle();
         assertTrue(Screens.shown(viewer).contains("1/2"));
+    }
+
+    @Test
+    public void routeGoesToTheInstalledMapApp() {
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(amap);
+        ShopMapActivity map = open(ShopMapActivity.class, new Intent().putExtra("latitude", 31.19).putExtra("longitude", 121.43)
+                .putExtra("shop_name", "徐家汇火锅城"));
+        tap(map, R.id.tv_other);
+        Intent route = shadowOf(map).getNextStartedActivity();
+        assertEquals("androidamap", route.getData().getScheme());
+        assertEquals("徐家汇火锅城", route.getData().getQueryParameter("dname"));
     }
 }
