@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -329,5 +330,20 @@ public class ShopScreensTest {
         Intent route = shadowOf(map).getNextStartedActivity();
         assertEquals("androidamap", route.getData().getScheme());
         assertEquals("徐家汇火锅城", route.getData().getQueryParameter("dname"));
+    }
+
+    @Test
+    public void failedImageDownloadLetsGoOfTheScreen() {
+        ArrayList<String> images = new ArrayList<>();
+        images.add("http://api.app.example/img/photo1-1.png");
+        ViewAllImageActivity viewer = open(ViewAllImageActivity.class, new Intent().putStringArrayListExtra("images", images));
+        StubServer.stop();
+        try {
+            tap(viewer, R.id.iv_download);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            StubServer.start();
+        }
     }
 }
