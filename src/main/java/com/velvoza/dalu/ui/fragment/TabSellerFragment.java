@@ -130,6 +130,7 @@ public class TabSellerFragment extends BaseFragment {
      * instead of appending to it.
      */
     private int page = 1;
+    private int listGeneration = 0;
     private boolean loadingMore = false;
     String city_id = "";
     String district_id = "";
@@ -536,8 +537,25 @@ public class TabSellerFragment extends BaseFragment {
             shopParams.put("per_capita_start", per_capita_start);
             shopParams.put("per_capita_end", per_capita_end);
             shopParams.put("sort", sort);
+            final int requestedPage = page;
+            final int generation = page == 1 ? ++listGeneration : listGeneration;
+            HttpOnNextListener<ShopList> listener = new HttpOnNextListener<ShopList>() {
+                @Override
+                public void onNext(ShopList shops) {
+                    if (generation == listGeneration && requestedPage == page) {
+                        shopListener.onNext(shops);
+                    }
+                }
 
-            RequestApi api = new RequestApi((RxAppCompatActivity) getActivity(), shopListener, shopParams, "v2/shop/all", false, showProgress);
+                @Override
+                public void onError(HttpException e) {
+                    if (generation == listGeneration && requestedPage == page) {
+                        shopListener.onError(e);
+                    }
+                }
+            };
+
+            RequestApi api = new RequestApi((RxAppCompatActivity) getActivity(), listener, shopParams, "v2/shop/all", false, showProgress);
             HttpManager.getInstance().doHttpDeal(api);
         } else {
             // With no network, no request is made. The spinner is stopped so it does not keep
