@@ -216,6 +216,14 @@ public class ShopScreensTest {
     }
 
     @Test
+    public void specialOfATypeTheHomeHasNoRowForIsLeftOut() {
+        StubServer.list("specials").get(2).put("type", 1);
+        MainActivity main = open(MainActivity.class);
+        row(main, R.id.recycler_view, "徐家汇火锅城");
+        assertFalse(texts(main.findViewById(R.id.recycler_view)).contains("精选专题3"));
+    }
+
+    @Test
     public void shopDetailShowsTheShopAndStarsAndUnstarsIt() {
         logIn();
         Intent intent = new Intent().putExtra("shop_id", 2).putExtra("pcat_id", 1).putExtra("cat_id", 12).putExtra("bizarea_id", 1);
