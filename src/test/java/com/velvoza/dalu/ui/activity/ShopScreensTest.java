@@ -224,6 +224,20 @@ public class ShopScreensTest {
     }
 
     @Test
+    public void starsTappedOnTwoRowsBeforeTheAnswersAreEachKept() {
+        logIn();
+        ShopListActivity list = open(ShopListActivity.class);
+        android.widget.CheckBox first = row(list, R.id.recycler_view, "徐家汇火锅城").findViewById(R.id.cb_collect);
+        android.widget.CheckBox second = row(list, R.id.recycler_view, "安福路咖啡").findViewById(R.id.cb_collect);
+        synchronized (StubServer.store()) {
+            first.performClick();
+            second.performClick();
+        }
+        waitFor(() -> first.isEnabled() && second.isEnabled());
+        assertTrue(first.isEnabled() && first.isChecked() && second.isChecked());
+    }
+
+    @Test
     public void shopDetailShowsTheShopAndStarsAndUnstarsIt() {
         logIn();
         Intent intent = new Intent().putExtra("shop_id", 2).putExtra("pcat_id", 1).putExtra("cat_id", 12).putExtra("bizarea_id", 1);
