@@ -237,6 +237,40 @@ public class ShopScreensTest {
         assertTrue(first.isEnabled() && first.isChecked() && second.isChecked());
     }
 
+    /** A filter picked while the next page is on its way lists only the filter's shops. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void filterPickedDuringALoadMoreListsOnlyItsShops() throws Exception {
+        Object shop = StubServer.list("shops").get(10);
+        for (int i = 1; i <= 7; i++) {
+            @SuppressWarnings("unchecked")
+            java.util.Map<String, Object> branch = (java.util.Map<String, Object>) shop.getClass().getMethod("clone").invoke(shop);
+            branch.put("shop_id", 100 + i);
+            branch.put("shop_name", "分店" + i);
+            branch.put("supply_ids", new ArrayList<>());
+            StubServer.list("shops").add(branch);
+        }
+        ShopListActivity list = open(ShopListActivity.class);
+        android.support.v7.widget.RecyclerView shops = list.findViewById(R.id.recycler_view);
+        row(list, R.id.recycler_view, "徐家汇火锅城");
+        find(list.findViewById(R.id.drop_menu), "筛选").performClick();
+        View panel = list.findViewById(R.id.drop_menu_container);
+        waitFor(() -> find(panel, "包间") != null);
+        synchronized (StubServer.store()) {
+            shops.scrollToPosition(10);
+            Screens.idle();
+            ((View) find(panel, "包间").getParent()).performClick();
+            panel.findViewById(R.id.btn_ensure).performClick();
+            Screens.idle();
+        }
+        waitFor(() -> texts(shops).contains("新天地西餐"));
+        Thread.sleep(500);
+        Screens.idle();
+        String listed = ((com.velvoza.dalu.ui.adapter.ShopListAdapter) shops.getAdapter()).getData().stream()
+                .map(com.velvoza.dalu.bean.Shop::getShop_name).collect(java.util.stream.Collectors.joining(","));
+        assertEquals("徐家汇火锅城,新天地西餐", listed);
+    }
+
     @Test
     public void shopDetailShowsTheShopAndStarsAndUnstarsIt() {
         logIn();
