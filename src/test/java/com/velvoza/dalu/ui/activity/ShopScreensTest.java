@@ -237,10 +237,8 @@ public class ShopScreensTest {
         assertTrue(first.isEnabled() && first.isChecked() && second.isChecked());
     }
 
-    /** A filter picked while the next page is on its way lists only the filter's shops. */
-    @Test
-    @Config(qualifiers = "w360dp-h640dp")
-    public void filterPickedDuringALoadMoreListsOnlyItsShops() throws Exception {
+    /** Seven more shops in 上海 that offer nothing, so that its shops take two pages. */
+    private static void addBranches() throws Exception {
         Object shop = StubServer.list("shops").get(10);
         for (int i = 1; i <= 7; i++) {
             @SuppressWarnings("unchecked")
@@ -250,11 +248,12 @@ public class ShopScreensTest {
             branch.put("supply_ids", new ArrayList<>());
             StubServer.list("shops").add(branch);
         }
-        ShopListActivity list = open(ShopListActivity.class);
-        android.support.v7.widget.RecyclerView shops = list.findViewById(R.id.recycler_view);
-        row(list, R.id.recycler_view, "徐家汇火锅城");
-        find(list.findViewById(R.id.drop_menu), "筛选").performClick();
-        View panel = list.findViewById(R.id.drop_menu_container);
+    }
+
+    /** Scrolls shops to their end and picks 包间 in the filter panel before either answer lands; the names listed then. */
+    private static String pickASupplyDuringALoadMore(Activity screen, android.support.v7.widget.RecyclerView shops) throws Exception {
+        find(screen.findViewById(R.id.drop_menu), "筛选").performClick();
+        View panel = screen.findViewById(R.id.drop_menu_container);
         waitFor(() -> find(panel, "包间") != null);
         synchronized (StubServer.store()) {
             shops.scrollToPosition(10);
@@ -266,9 +265,26 @@ public class ShopScreensTest {
         waitFor(() -> texts(shops).contains("新天地西餐"));
         Thread.sleep(500);
         Screens.idle();
-        String listed = ((com.velvoza.dalu.ui.adapter.ShopListAdapter) shops.getAdapter()).getData().stream()
+        return ((com.velvoza.dalu.ui.adapter.ShopListAdapter) shops.getAdapter()).getData().stream()
                 .map(com.velvoza.dalu.bean.Shop::getShop_name).collect(java.util.stream.Collectors.joining(","));
-        assertEquals("徐家汇火锅城,新天地西餐", listed);
+    }
+
+    /** A filter picked while the next page is on its way lists only the filter's shops. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void filterPickedDuringALoadMoreListsOnlyItsShops() throws Exception {
+        addBranches();
+        ShopListActivity list = open(ShopListActivity.class);
+        row(list, R.id.recycler_view, "徐家汇火锅城");
+        assertEquals("徐家汇火锅城,新天地西餐", pickASupplyDuringALoadMore(list, list.findViewById(R.id.recycler_view)));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void shopTabFilterPickedDuringALoadMoreListsOnlyItsShops() throws Exception {
+        addBranches();
+        MainActivity main = shopTab();
+        assertEquals("徐家汇火锅城,新天地西餐", pickASupplyDuringALoadMore(main, main.findViewById(R.id.recycler_view_seller)));
     }
 
     @Test
