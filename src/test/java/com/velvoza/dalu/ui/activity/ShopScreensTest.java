@@ -288,6 +288,19 @@ public class ShopScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void shopTabLoadMoreThatFailsOffersARetry() throws Exception {
+        addBranches();
+        MainActivity main = shopTab();
+        android.support.v7.widget.RecyclerView shops = main.findViewById(R.id.recycler_view_seller);
+        StubServer.stop();
+        shops.scrollToPosition(10);
+        waitFor(() -> texts(shops).contains("加载失败，点击重试"));
+        StubServer.start();
+        assertTrue(texts(shops), texts(shops).contains("加载失败，点击重试"));
+    }
+
+    @Test
     public void shopDetailShowsTheShopAndStarsAndUnstarsIt() {
         logIn();
         Intent intent = new Intent().putExtra("shop_id", 2).putExtra("pcat_id", 1).putExtra("cat_id", 12).putExtra("bizarea_id", 1);
