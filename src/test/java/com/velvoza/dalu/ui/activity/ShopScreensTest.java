@@ -99,6 +99,23 @@ public class ShopScreensTest {
     }
 
     @Test
+    public void shopTabFilterClearedOfItsSupplyListsAllShopsAgain() throws Exception {
+        MainActivity main = shopTab();
+        View panel = main.findViewById(R.id.drop_menu_container);
+        View shops = main.findViewById(R.id.recycler_view_seller);
+        for (int i = 0; i < 2; i++) {
+            find(main.findViewById(R.id.drop_menu), "筛选").performClick();
+            waitFor(() -> find(panel, "包间") != null);
+            ((View) find(panel, "包间").getParent()).performClick();
+            panel.findViewById(R.id.btn_ensure).performClick();
+            boolean filtered = i == 0;
+            waitFor(() -> texts(shops).contains("安福路咖啡") != filtered);
+            Thread.sleep(1000);
+        }
+        assertTrue(texts(shops).contains("安福路咖啡"));
+    }
+
+    @Test
     public void shopTabHotAreasAsAWholeKeepTheirShops() {
         MainActivity main = shopTab();
         find(main.findViewById(R.id.drop_menu), "附近").performClick();
