@@ -225,8 +225,10 @@ public class TabMainFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 // An id of 0 means no city has been selected yet, so no request is made.
-                if (currentCityId == 0)
+                if (currentCityId == 0) {
+                    refreshLayout.setRefreshing(false);
                     return;
+                }
                 getData(currentCityId, false);
             }
         });
