@@ -115,6 +115,24 @@ public class ShopScreensTest {
         assertTrue(texts(shops).contains("安福路咖啡"));
     }
 
+    private static void drag(View bar, float from, float to) {
+        long t = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, from, 10, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, to, 10, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, to, 10, 0));
+    }
+
+    @Test
+    public void priceThumbsPushedTogetherAtTheTopCanBeDrawnApartAgain() {
+        MainActivity main = shopTab();
+        find(main.findViewById(R.id.drop_menu), "筛选").performClick();
+        Screens.idle();
+        com.velvoza.dalu.view.RangeSeekBar bar = main.findViewById(R.id.rangeBar);
+        drag(bar, 0, bar.getWidth());
+        drag(bar, bar.getWidth() * 0.9f, bar.getWidth() / 2f);
+        assertTrue(bar.getCurrentRange()[0] < com.velvoza.dalu.view.RangeSeekBar.MAX);
+    }
+
     @Test
     public void shopTabHotAreasAsAWholeKeepTheirShops() {
         MainActivity main = shopTab();
