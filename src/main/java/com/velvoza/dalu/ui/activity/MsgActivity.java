@@ -65,6 +65,8 @@ public class MsgActivity extends BaseActivity {
      */
     private int page = 1;
     private boolean loadingMore = false;
+    /** Position of the message whose delete request is pending, or -1 when none is. */
+    private int pendingDeletePosition = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,13 +120,11 @@ public class MsgActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
+                        // The position is kept so that the row is removed only after the server
+                        // confirms the deletion.
+                        pendingDeletePosition = position;
                         //删除服务端数据
                         postDelete(list.get(position).getMsg_id());
-                        //删除本地数据
-                        adapter.remove(position);
-                        // Also drops the entry from the activity's list, which the empty check in
-                        // initData and the offline check read.
-                        list.remove(position);
                     }
                 });
                 dialog.show();
@@ -183,6 +183,14 @@ public class MsgActivity extends BaseActivity {
             @Override
             public void onNext(String str) {
                 Toasty.success(MsgActivity.this, "消息删除成功").show();
+                //删除本地数据
+                if (pendingDeletePosition != -1) {
+                    adapter.remove(pendingDeletePosition);
+                    // Also drops the entry from the activity's list, which the empty check in
+                    // initData and the offline check read.
+                    list.remove(pendingDeletePosition);
+                    pendingDeletePosition = -1;
+                }
             }
 
             @Override
@@ -224,8 +232,8 @@ public class MsgActivity extends BaseActivity {
     }
 
     public void postDelete(int msg_id) {
-        // The delete request is sent only when connected. Otherwise a toast is shown, but the
-        // caller still removes the row locally.
+        // The delete request is sent only when connected. Otherwise a toast is shown and the row
+        // stays.
         if (NetworkUtil.isNetConnect(this)) {
             deleteParams.put("msg_id", msg_id + "");
             RequestApi api = new RequestApi(this, deleteListener, deleteParams, "v2/msg/put", false, false);

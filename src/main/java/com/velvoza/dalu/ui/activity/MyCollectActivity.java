@@ -68,6 +68,8 @@ public class MyCollectActivity extends BaseActivity {
      */
     private int page=1;
     private boolean loadingMore=false;
+    /** Position of the shop whose unstar request is pending, or -1 when none is. */
+    private int pendingDeletePosition=-1;
     /**
      * Reused for every list request. Only the "page" key is written, so each call overwrites the
      * previous value.
@@ -119,14 +121,10 @@ public class MyCollectActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        // The id is read before the row is removed, because afterwards the same
-                        // position holds the next shop.
-                        int shopId = list.get(position).getShop_id();
-                       adapter.remove(position);
-                        list.remove(position);
-                        // The row is already gone when the request is sent. On error,
-                        // deleteListener only shows a toast, so the row stays removed.
-                        postDisCollect(shopId);
+                        // The position is kept so that the row is removed only after the server
+                        // confirms the deletion.
+                        pendingDeletePosition=position;
+                        postDisCollect(list.get(position).getShop_id());
                     }
                 });
                 dialog.show();
@@ -190,6 +188,11 @@ public class MyCollectActivity extends BaseActivity {
             @Override
             public void onNext(String o) {
                 Toasty.success(MyCollectActivity.this,"删除收藏成功").show();
+                if(pendingDeletePosition!=-1){
+                    adapter.remove(pendingDeletePosition);
+                    list.remove(pendingDeletePosition);
+                    pendingDeletePosition=-1;
+                }
 
             }
 
