@@ -708,9 +708,10 @@ public class MPayOrder_Activty extends Base_SwipeBackActivity implements View.On
 		tv_zfje_value.setText("\u00A5" + payMoney);
 		// The 500 ms delay lets dialog.show() at the end of this method run before focus is
 		// requested and the keyboard opened.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
+				timer.cancel();
 				password_text.post(new Runnable() {
 					public void run() {
 						password_text.setFocusable(true);

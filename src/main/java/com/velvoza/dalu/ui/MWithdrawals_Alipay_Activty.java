@@ -251,9 +251,10 @@ public class MWithdrawals_Alipay_Activty extends Base_SwipeBackActivity implemen
 
 		// Focus and the keyboard request wait 500 ms, so they run after dialog.show() at the end
 		// of this method.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
+				timer.cancel();
 				password_text.setFocusable(true);
 				password_text.setFocusableInTouchMode(true);
 				password_text.requestFocus();

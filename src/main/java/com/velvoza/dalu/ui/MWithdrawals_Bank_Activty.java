@@ -221,9 +221,10 @@ public class MWithdrawals_Bank_Activty extends Base_SwipeBackActivity implements
 
 		tv_zfje_value.setText("¥" + et_cz_value.getText().toString().trim());
 		// 获取焦点
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
+				timer.cancel();
 				password_text.setFocusable(true);
 				password_text.setFocusableInTouchMode(true);
 				password_text.requestFocus();

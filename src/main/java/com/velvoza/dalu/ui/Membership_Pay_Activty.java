@@ -631,10 +631,11 @@ public class Membership_Pay_Activty extends Base_SwipeBackActivity implements Vi
         tv_zfsj.setText("充值会员 " + vip.getTitle());
         tv_zfje_value.setText("¥" + vip.getTotal_fee());
         // 延迟显示软键盘
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 password_text.setFocusable(true);
                 password_text.setFocusableInTouchMode(true);
                 password_text.requestFocus();

@@ -129,11 +129,12 @@ public class ResetPayPwdActivity extends BaseActivity {
      */
     public void openSoftInput() {
         //打开软键盘
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // The TimerTask runs once, 600 ms later, on the Timer's own thread rather than the main
         // thread.
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager =
                         (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(etPassword.getEditText(), 0);

@@ -380,10 +380,11 @@ public class SearchActivity extends BaseActivity {
     }
 
     public void openSoftInput() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         //timer.schedule(task,delay)  delay为long型参数 单位是毫秒 这里表示0.3秒后执行task
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
 
                 InputMethodManager inputManager =
                         (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

@@ -437,9 +437,10 @@ public class WithdrawActivity extends BaseActivity {
      */
     public void openSoftInput() {
         // A new one-shot Timer per call; its task runs once, 300 ms later.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(passwordLayout.getEditText(), 0);
             }
