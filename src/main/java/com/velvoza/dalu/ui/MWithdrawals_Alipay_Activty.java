@@ -319,7 +319,12 @@ public class MWithdrawals_Alipay_Activty extends Base_SwipeBackActivity implemen
 			CustomToast
 					.ImageToast(MWithdrawals_Alipay_Activty.this, "提现金额不能为空", 0);
 		} else {
-			double mTemp = Double.valueOf(money.toString());
+			double mTemp;
+			try {
+				mTemp = Double.valueOf(money.toString());
+			} catch (NumberFormatException e) {
+				mTemp = 0;
+			}
 			if (mTemp < withd.getCash_min()) {
 				CustomToast.ImageToast(MWithdrawals_Alipay_Activty.this,
 						"提现金额不能小于"
@@ -635,7 +640,12 @@ public class MWithdrawals_Alipay_Activty extends Base_SwipeBackActivity implemen
 				// If the field is cleared, the button state and visibility stay as they were for
 				// the last non-empty value.
 				if (temp.length() > 0) {
-					double money = Double.valueOf(temp.toString());
+					double money;
+					try {
+						money = Double.valueOf(temp.toString());
+					} catch (NumberFormatException e) {
+						return;
+					}
 
 					if (money > withd.getBalance()) {
 

@@ -293,7 +293,12 @@ public class MWithdrawals_Bank_Activty extends Base_SwipeBackActivity implements
 		if (money.equals("")) {
 			CustomToast.ImageToast(this, "提现金额不能为空", 0);
 		} else {
-			double mTemp = Double.valueOf(money.toString());
+			double mTemp;
+			try {
+				mTemp = Double.valueOf(money.toString());
+			} catch (NumberFormatException e) {
+				mTemp = 0;
+			}
 			if (mTemp < withd.getCash_min()) {
 				CustomToast.ImageToast(this,
 						"提现金额不能小于" + df.format(withd.getCash_min()) + "元", 0);
@@ -641,7 +646,12 @@ public class MWithdrawals_Bank_Activty extends Base_SwipeBackActivity implements
 			public void afterTextChanged(Editable s) {
 				// Clearing the field leaves the previous button state and isEnable unchanged.
 				if (temp.length() > 0) {
-					double money = Double.valueOf(temp.toString());
+					double money;
+					try {
+						money = Double.valueOf(temp.toString());
+					} catch (NumberFormatException e) {
+						return;
+					}
 					// An amount above the balance shows the warning, greys out the button and
 					// disables submission.
 					if (money > withd.getBalance()) {
