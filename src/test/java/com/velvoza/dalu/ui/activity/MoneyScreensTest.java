@@ -252,6 +252,14 @@ public class MoneyScreensTest {
     }
 
     @Test
+    public void billAmountOfALonePointIsNoAmount() {
+        PayOrderActivity bill = open(PayOrderActivity.class, new Intent().putExtra("trade_id", 1));
+        shownOnceItHas(bill, "蜀香火锅");
+        ((EditText) bill.findViewById(R.id.total_count)).setText(".");
+        assertEquals("确认支付", ((TextView) bill.findViewById(R.id.btn_ensure)).getText().toString());
+    }
+
+    @Test
     public void depositPaidFromTheWalletShowsItsAmountInTheDetail() {
         String day = java.time.LocalDate.now().plusDays(1).toString();
         int tradeId = call("POST", "v2/trade/reserve/self", "shop_id", "6", "res_num", "2", "res_time", day + " 19:00", "res_time_ext", "0")
