@@ -129,6 +129,13 @@ public class MoneyScreensTest {
     }
 
     @Test
+    public void rechargeAmountPastedWithFourDecimalsKeepsTwo() {
+        EditText money = open(RechargeActivity.class).findViewById(R.id.et_money);
+        money.setText("1.2345");
+        assertEquals("1.23", money.getText().toString());
+    }
+
+    @Test
     public void weChatsPaidAnswerSaysTheRechargeIsDone() {
         WXAPIFactory.setWXAppInstalledForTest(true);
         WXAPIFactory.setPayErrCodeForTest(0);
