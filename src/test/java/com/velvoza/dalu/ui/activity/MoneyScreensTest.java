@@ -207,6 +207,16 @@ public class MoneyScreensTest {
     }
 
     @Test
+    public void withdrawalAmountOfALonePointLeavesTheButtonOff() {
+        WithdrawWayActivity way = open(WithdrawWayActivity.class);
+        tap(way, R.id.ll_alipay);
+        WithdrawActivity withdraw = open(WithdrawActivity.class, next(way));
+        shownOnceItHas(withdraw, "268.5");
+        ((EditText) withdraw.findViewById(R.id.et_money)).setText(".");
+        assertFalse(withdraw.findViewById(R.id.btn_withdraw).isEnabled());
+    }
+
+    @Test
     public void withdrawalBelowTheMinimumIsRefused() {
         WithdrawActivity withdraw = withdraw(1, "5");
         payPassword(seedUser("pay_pwd"));
