@@ -83,6 +83,16 @@ public class MoneyScreensTest {
     }
 
     @Test
+    public void walletEmptiedByAWithdrawalShowsNoOldBalance() {
+        UserBalanceActivity wallet = open(UserBalanceActivity.class);
+        shownOnceItHas(wallet, "268.5");
+        withdraw(1, "268.5");
+        payPassword(seedUser("pay_pwd"));
+        String shown = shownOnceItHas(wallet, "暂无资产");
+        assertFalse(shown, shown.contains("268.5") || shown.contains("累计收入"));
+    }
+
+    @Test
     @Config(qualifiers = "w320dp-h470dp")
     public void walletsRechargeAndWithdrawLieWithinAPhonesWindow() {
         UserBalanceActivity wallet = open(UserBalanceActivity.class);
