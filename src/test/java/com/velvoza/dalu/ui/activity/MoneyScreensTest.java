@@ -245,6 +245,20 @@ public class MoneyScreensTest {
     }
 
     @Test
+    public void withdrawalAccountWhoseDeleteFailsStaysListed() {
+        WithDrawManageActivity accounts = open(WithDrawManageActivity.class);
+        row(accounts, R.id.recycler_view, "138****0001").performLongClick();
+        StubServer.stop();
+        try {
+            Screens.tapInDialog("确定");
+            assertTrue(toasted("网络无连接，请检查您的网络设置"));
+            assertTrue(Screens.shown(accounts).contains("138****0001"));
+        } finally {
+            StubServer.start();
+        }
+    }
+
+    @Test
     public void billWithACouponIsPaidFromTheWallet() {
         PayOrderActivity bill = open(PayOrderActivity.class, new Intent().putExtra("trade_id", 1));
         shownOnceItHas(bill, "蜀香火锅");
