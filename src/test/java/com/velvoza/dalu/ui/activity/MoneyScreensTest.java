@@ -330,6 +330,20 @@ public class MoneyScreensTest {
     }
 
     @Test
+    public void couponWhoseDeleteFailsStaysListed() {
+        MyCouponActivity coupons = open(MyCouponActivity.class);
+        row(coupons, R.id.recycler_view, "10元代金券").performLongClick();
+        StubServer.stop();
+        try {
+            Screens.tapInDialog("确定");
+            assertTrue(toasted("网络无连接，请检查您的网络设置"));
+            assertTrue(Screens.shown(coupons).contains("10元代金券"));
+        } finally {
+            StubServer.start();
+        }
+    }
+
+    @Test
     public void couponHistoryListsTheUsedAndExpiredOnesWithTheirState() {
         call("POST", "v2/trade/buy/put", "trade_id", "1", "buy_amount", "100", "coupon_id", "1", "pay_type", "online");
         call("POST", "v2/pay/balance/buy", "trade_id", "1", "pay_pwd", seedUser("pay_pwd"));
