@@ -81,6 +81,9 @@ public class OrderListFragment extends BaseFragment {
             @Override
             public void onNext(OrderList o) {
                 loadingMore = false;
+                if (refreshLayout == null) {
+                    return;
+                }
                 refreshLayout.setRefreshing(false);
                 if (page == 1) {
                     adapter.setNewData(o.getOrders());
@@ -99,6 +102,9 @@ public class OrderListFragment extends BaseFragment {
             public void onError(HttpException e) {
                 super.onError(e);
                 loadingMore = false;
+                if (refreshLayout == null) {
+                    return;
+                }
                 refreshLayout.setRefreshing(false);
                 adapter.loadMoreFail();
                 Toasty.error(getActivity(), e.getMessage()).show();
