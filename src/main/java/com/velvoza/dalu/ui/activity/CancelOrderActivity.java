@@ -101,6 +101,7 @@ public class CancelOrderActivity extends BaseActivity {
         tagLayout.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
             @Override
             public void onSelected(Set<Integer> selectPosSet) {
+                type = -1;
                 for (Integer position : selectPosSet) {
                     // Both arrays are read at the same index, so they must list reasons in the
                     // same order and cancelTypes must be no shorter than cancelList.

@@ -107,6 +107,7 @@ public class ReportCommentActivity extends BaseActivity {
         tagLayout.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
             @Override
             public void onSelected(Set<Integer> selectPosSet) {
+              type=-1;
               for(Integer in:selectPosSet){
                   type=reportTypes[in];
               }
