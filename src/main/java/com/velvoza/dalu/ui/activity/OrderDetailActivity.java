@@ -610,6 +610,7 @@ public class OrderDetailActivity extends BaseActivity {
         if (TextUtils.isEmpty(info.getPay_trade_time())) {
             llTime5.setVisibility(View.GONE);
         } else {
+            llTime5.setVisibility(View.VISIBLE);
             tvTimeDescribe5.setText(info.getPay_trade_time());
         }
 
