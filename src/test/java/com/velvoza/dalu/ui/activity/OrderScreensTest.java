@@ -106,6 +106,35 @@ public class OrderScreensTest {
         assertEquals(ACCEPTED, detail.getIntExtra("trade_id", 0));
     }
 
+    /**
+     * Lets the screen's loads go out and the screen be left; their answers reach the main thread as it is
+     * destroyed. Tells what they threw there (the scheduler hands it to the thread's handler), if anything.
+     */
+    private static Throwable closedAsItsAnswersArrive(org.robolectric.android.controller.ActivityController<?> screen, Runnable open) throws InterruptedException {
+        synchronized (StubServer.store()) {
+            open.run();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            screen.pause().stop();
+        }
+        Thread.sleep(1500);
+        Throwable[] thrown = new Throwable[1];
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+        try {
+            screen.destroy();
+            Screens.idle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        return thrown[0];
+    }
+
+    @Test
+    public void orderListClosedAsItsOrdersArriveClosesQuietly() throws Exception {
+        org.robolectric.android.controller.ActivityController<OrderActivity> orders =
+                org.robolectric.Robolectric.buildActivity(OrderActivity.class, new Intent().putExtra("position", 0));
+        assertEquals(null, closedAsItsAnswersArrive(orders, orders::setup));
+    }
+
     @Test
     public void phoneBookingReadsAsOneAndTheInAppBookingAsABooking() {
         call("POST", "v2/trade/reserve/quick", "longitude", "0", "latitude", "0");
