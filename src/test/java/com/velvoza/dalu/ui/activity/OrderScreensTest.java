@@ -136,6 +136,15 @@ public class OrderScreensTest {
     }
 
     @Test
+    public void reservationTabClosedAsItsPanelArrivesClosesQuietly() throws Exception {
+        Screens.city(2, "上海");
+        org.robolectric.android.controller.ActivityController<MainActivity> main =
+                org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> texts(main.get().findViewById(R.id.recycler_view)).contains("徐家汇火锅城"));
+        assertEquals(null, closedAsItsAnswersArrive(main, () -> main.get().findViewById(R.id.rb_tab_order).performClick()));
+    }
+
+    @Test
     public void phoneBookingReadsAsOneAndTheInAppBookingAsABooking() {
         call("POST", "v2/trade/reserve/quick", "longitude", "0", "latitude", "0");
         OrderActivity orders = open(OrderActivity.class, new Intent().putExtra("position", 0));
