@@ -145,6 +145,21 @@ public class OrderScreensTest {
     }
 
     @Test
+    public void rowBoundAfterAnExpiredRepayRowCanBeTapped() {
+        call("POST", "v2/trade/buy/put", "trade_id", "0", "shop_id", "8", "buy_amount", "100", "pay_type", "alipay");
+        List<Map<String, Object>> stored = StubServer.list("orders");
+        stored.get(stored.size() - 1).put("updated_time", System.currentTimeMillis() / 1000 - 3600);
+        OrderActivity orders = open(OrderActivity.class, new Intent().putExtra("position", 0));
+        waitFor(() -> tab(orders, 0).contains("徐家汇火锅城") && !rowOf(orders, "徐家汇火锅城").findViewById(R.id.btn).isEnabled());
+        call("POST", "v2/trade/reserve/quick", "longitude", "0", "latitude", "0");
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.velvoza.dalu.event.OrderEvent(0));
+        waitFor(() -> tab(orders, 0).contains("客服处理中..."));
+        Screens.idle();
+        assertTrue(rowOf(orders, "客服处理中...").findViewById(R.id.btn).isEnabled());
+        assertTrue(rowOf(orders, "蜀香火锅").findViewById(R.id.btn).isEnabled());
+    }
+
+    @Test
     public void phoneBookingReadsAsOneAndTheInAppBookingAsABooking() {
         call("POST", "v2/trade/reserve/quick", "longitude", "0", "latitude", "0");
         OrderActivity orders = open(OrderActivity.class, new Intent().putExtra("position", 0));
