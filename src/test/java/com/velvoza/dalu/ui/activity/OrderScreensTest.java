@@ -231,6 +231,20 @@ public class OrderScreensTest {
     }
 
     @Test
+    public void orderCancelledFromItsDetailShowsTheReasonThere() {
+        OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("trade_id", ACCEPTED));
+        ViewGroup privileges = detail.findViewById(R.id.ll_privileges);
+        waitFor(() -> privileges.getChildCount() == 2);
+        tap(detail, R.id.btn1);
+        CancelOrderActivity cancel = open(CancelOrderActivity.class, next(detail));
+        tapTag(cancel, R.id.tagLayout, "计划有变，不去了");
+        tap(cancel, R.id.btn_report);
+        assertTrue(shownOnceItHas(detail, "计划有变，不去了").contains("计划有变，不去了"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_time4).getVisibility());
+        assertEquals(2, privileges.getChildCount());
+    }
+
+    @Test
     public void paidOrdersDetailShowsItsPayTime() {
         OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("trade_id", DONE));
         shownOnceItHas(detail, "余额支付");
