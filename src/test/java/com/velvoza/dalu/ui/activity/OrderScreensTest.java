@@ -245,6 +245,16 @@ public class OrderScreensTest {
     }
 
     @Test
+    public void expiredUnpaidBillsDetailShowsNoTimeLeft() {
+        call("POST", "v2/trade/buy/put", "trade_id", "0", "shop_id", "8", "buy_amount", "100", "pay_type", "alipay");
+        List<Map<String, Object>> orders = StubServer.list("orders");
+        Map<String, Object> bill = orders.get(orders.size() - 1);
+        bill.put("updated_time", System.currentTimeMillis() / 1000 - 3600);
+        OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("trade_id", (int) bill.get("trade_id")));
+        assertTrue(shownOnceItHas(detail, "徐家汇火锅城").contains("重新支付(剩余00:00)"));
+    }
+
+    @Test
     public void paidOrdersDetailShowsItsPayTime() {
         OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("trade_id", DONE));
         shownOnceItHas(detail, "余额支付");
