@@ -318,6 +318,16 @@ public class OrderScreensTest {
     }
 
     @Test
+    public void complaintWhoseReasonIsTakenBackIsRefused() {
+        OrderComplainActivity complain = open(OrderComplainActivity.class, new Intent().putExtra("trade_id", ACCEPTED));
+        tapTag(complain, R.id.tagLayout, "服务态度差");
+        tapTag(complain, R.id.tagLayout, "服务态度差");
+        tap(complain, R.id.btn_report);
+        assertTrue(toasted("请选择投诉理由"));
+        assertFalse(complain.isFinishing());
+    }
+
+    @Test
     public void reviewWithStarsLabelsTextAndAPhotoIsPublished() throws Exception {
         EvaluateActivity review = open(EvaluateActivity.class, new Intent().putExtra("shop_id", 3).putExtra("trade_id", DONE));
         shownOnceItHas(review, "庐州西餐厅");
