@@ -244,18 +244,22 @@ public class MoneyScreensTest {
         assertEquals(268.5, balance(), 0.001);
     }
 
-    @Test
-    public void withdrawalAccountWhoseDeleteFailsStaysListed() {
-        WithDrawManageActivity accounts = open(WithDrawManageActivity.class);
-        row(accounts, R.id.recycler_view, "138****0001").performLongClick();
+    /** Long-presses the row showing text and confirms its delete with the server down; whether the row still shows. */
+    private static boolean keptWhenItsDeleteFails(Activity screen, String text) {
+        row(screen, R.id.recycler_view, text).performLongClick();
         StubServer.stop();
         try {
             Screens.tapInDialog("确定");
             assertTrue(toasted("网络无连接，请检查您的网络设置"));
-            assertTrue(Screens.shown(accounts).contains("138****0001"));
+            return Screens.shown(screen).contains(text);
         } finally {
             StubServer.start();
         }
+    }
+
+    @Test
+    public void withdrawalAccountWhoseDeleteFailsStaysListed() {
+        assertTrue(keptWhenItsDeleteFails(open(WithDrawManageActivity.class), "138****0001"));
     }
 
     @Test
@@ -331,16 +335,7 @@ public class MoneyScreensTest {
 
     @Test
     public void couponWhoseDeleteFailsStaysListed() {
-        MyCouponActivity coupons = open(MyCouponActivity.class);
-        row(coupons, R.id.recycler_view, "10元代金券").performLongClick();
-        StubServer.stop();
-        try {
-            Screens.tapInDialog("确定");
-            assertTrue(toasted("网络无连接，请检查您的网络设置"));
-            assertTrue(Screens.shown(coupons).contains("10元代金券"));
-        } finally {
-            StubServer.start();
-        }
+        assertTrue(keptWhenItsDeleteFails(open(MyCouponActivity.class), "10元代金券"));
     }
 
     @Test

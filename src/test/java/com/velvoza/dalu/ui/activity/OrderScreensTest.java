@@ -146,9 +146,7 @@ public class OrderScreensTest {
 
     @Test
     public void rowBoundAfterAnExpiredRepayRowCanBeTapped() {
-        call("POST", "v2/trade/buy/put", "trade_id", "0", "shop_id", "8", "buy_amount", "100", "pay_type", "alipay");
-        List<Map<String, Object>> stored = StubServer.list("orders");
-        stored.get(stored.size() - 1).put("updated_time", System.currentTimeMillis() / 1000 - 3600);
+        expiredUnpaidBill();
         OrderActivity orders = open(OrderActivity.class, new Intent().putExtra("position", 0));
         waitFor(() -> tab(orders, 0).contains("徐家汇火锅城") && !rowOf(orders, "徐家汇火锅城").findViewById(R.id.btn).isEnabled());
         call("POST", "v2/trade/reserve/quick", "longitude", "0", "latitude", "0");
@@ -244,12 +242,18 @@ public class OrderScreensTest {
         assertEquals(2, privileges.getChildCount());
     }
 
-    @Test
-    public void expiredUnpaidBillsDetailShowsNoTimeLeft() {
+    /** A bill at 徐家汇火锅城 left unpaid an hour ago, past its time to pay; the stored order. */
+    private static Map<String, Object> expiredUnpaidBill() {
         call("POST", "v2/trade/buy/put", "trade_id", "0", "shop_id", "8", "buy_amount", "100", "pay_type", "alipay");
         List<Map<String, Object>> orders = StubServer.list("orders");
         Map<String, Object> bill = orders.get(orders.size() - 1);
         bill.put("updated_time", System.currentTimeMillis() / 1000 - 3600);
+        return bill;
+    }
+
+    @Test
+    public void expiredUnpaidBillsDetailShowsNoTimeLeft() {
+        Map<String, Object> bill = expiredUnpaidBill();
         OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("trade_id", (int) bill.get("trade_id")));
         assertTrue(shownOnceItHas(detail, "徐家汇火锅城").contains("重新支付(剩余00:00)"));
     }
