@@ -112,14 +112,7 @@ public static ImageButton btnRight = null;
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                if (uploadMessage != null) {
-                    uploadMessage.onReceiveValue(null);
-                    uploadMessage = null;
-                }
-                if (mUploadMessage != null) {
-                    mUploadMessage.onReceiveValue(null);
-                    mUploadMessage = null;
-                }
+                answerNoFile();
             }
         });
         TextView takePhoto = ButterKnife.findById(dialogView, R.id.btn_take_photo);
@@ -156,21 +149,26 @@ public static ImageButton btnRight = null;
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            if (uploadMessage!= null) {
-                                uploadMessage.onReceiveValue(null);
-                                uploadMessage = null;
-                            }
-                        } else {
-                            if (mUploadMessage != null) {
-                                mUploadMessage.onReceiveValue(null);
-                                mUploadMessage = null;
-                            }
-                        }
+                        answerNoFile();
                         dialog.dismiss();
                     }
                 });
 
+    }
+
+    /** Answers the page's waiting file input with no file. */
+    private void answerNoFile() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (uploadMessage!= null) {
+                uploadMessage.onReceiveValue(null);
+                uploadMessage = null;
+            }
+        } else {
+            if (mUploadMessage != null) {
+                mUploadMessage.onReceiveValue(null);
+                mUploadMessage = null;
+            }
+        }
     }
 
     @Override
