@@ -534,7 +534,7 @@ public class MShare_Income_Framment_Property extends FragmentBase
 			}
 			SimpleDateFormat format1= new SimpleDateFormat("MM-dd");
 			GregorianCalendar gc = new GregorianCalendar();
-			gc.setTimeInMillis(((Income) mylist.get(position)).getLog_time()*1000l);
+			gc.setTimeInMillis(mylist.get(position).getLog_time()*1000l);
 
 			holder.txt_shijian.setText(format1. format(gc.getTime()));
 			// The first two characters of "MM-dd" are the month. They are compared with mouth,
@@ -543,7 +543,7 @@ public class MShare_Income_Framment_Property extends FragmentBase
 			// Show the month header only where the month changes from the previous row
 			if(position!=0){
 				
-				gc.setTimeInMillis(((Income) mylist.get(position - 1)).getLog_time()*1000l);
+				gc.setTimeInMillis(mylist.get(position - 1).getLog_time()*1000l);
 				if(!mmouth.equals(format1.format(gc.getTime()).substring(0, 2))){
 					holder.rl_yuefen.setVisibility(View.VISIBLE);
 					holder.ll_title.setVisibility(View.VISIBLE);
@@ -562,11 +562,11 @@ public class MShare_Income_Framment_Property extends FragmentBase
 				holder.btn_yue.setText(mmouth+"");
 				holder.btn_yue.setBackground(holder.btn_yue_bg);
 			}
-			holder.txt_yuedushu.setText(((Income) mylist.get(position)).getRead_cnt());
+			holder.txt_yuedushu.setText(mylist.get(position).getRead_cnt());
 			// Always two decimals, for example 3.5 shows as "3.50".
 			DecimalFormat fnum = new DecimalFormat("##0.00");
-			holder.txt_shouyi.setText("￥"+fnum.format(((Income) mylist.get(position)).getIncome()));
-			holder.tv_totalmoney.setText("+"+fnum.format(((Income) mylist.get(position)).getMouth_income()));
+			holder.txt_shouyi.setText("￥"+fnum.format(mylist.get(position).getIncome()));
+			holder.tv_totalmoney.setText("+"+fnum.format(mylist.get(position).getMouth_income()));
 			
 			upmouth=mmouth;
 			return convertView;

@@ -313,7 +313,7 @@ public class Task extends BaseBeanW<Task> {
 
 		Task bean = new Task();
 		try {
-			bean = (Task) JSON.parseObject(info, Task.class);
+			bean = JSON.parseObject(info, Task.class);
 		} catch (Exception e) {
 			bean = new Task();
 			e.printStackTrace();

@@ -24,7 +24,6 @@ import com.velvoza.dalu.dialog.CustomToast;
 import com.velvoza.dalu.event.BranchBusinesEvent;
 import com.velvoza.dalu.exception.NetRequestException;
 import com.velvoza.dalu.model.Bussiness;
-import com.velvoza.dalu.model.Privilege;
 import com.velvoza.dalu.net.HttpConstant;
 import com.velvoza.dalu.util.NetUtil;
 import com.velvoza.dalu.util.PixelUtil;
@@ -222,32 +221,32 @@ public class Branch_BusList_Activity extends Base_SwipeBackActivity {
 
 			holder.tv_renjunxiaofei.setText("￥"
 					+ myBussinesseslist.get(i).getPer_capita() + "/人");
-			holder.ratingbar_total.setRating((float) (myBussinesseslist.get(i)
-					.getScore()));
+			holder.ratingbar_total.setRating(myBussinesseslist.get(i)
+					.getScore());
 			// At most the first two privileges are shown; any beyond index 1 are ignored.
 			if (myBussinesseslist.get(i).getPrivileges().size() == 0) {
 				holder.ll_huodongshuoming01.setVisibility(View.GONE);
 				holder.ll_huodongshuoming02.setVisibility(View.GONE);
 			} else if (myBussinesseslist.get(i).getPrivileges().size() == 1) {
 				holder.ll_huodongshuoming01.setVisibility(View.VISIBLE);
-				holder.tv_huodongshuoming01.setText(((Privilege) myBussinesseslist.get(i)
-						.getPrivileges().get(0)).getTitle());
-				mImageLoader.displayImage(((Privilege) myBussinesseslist.get(i)
-						.getPrivileges().get(0)).getIcon(),
+				holder.tv_huodongshuoming01.setText(myBussinesseslist.get(i)
+						.getPrivileges().get(0).getTitle());
+				mImageLoader.displayImage(myBussinesseslist.get(i)
+						.getPrivileges().get(0).getIcon(),
 						holder.iv_huodongshuoming01, options);
 				holder.ll_huodongshuoming02.setVisibility(View.GONE);
 			} else {
 				holder.ll_huodongshuoming01.setVisibility(View.VISIBLE);
 				holder.ll_huodongshuoming02.setVisibility(View.VISIBLE);
-				holder.tv_huodongshuoming01.setText(((Privilege) myBussinesseslist.get(i)
-						.getPrivileges().get(0)).getTitle());
-				mImageLoader.displayImage(((Privilege) myBussinesseslist.get(i)
-						.getPrivileges().get(0)).getIcon(),
+				holder.tv_huodongshuoming01.setText(myBussinesseslist.get(i)
+						.getPrivileges().get(0).getTitle());
+				mImageLoader.displayImage(myBussinesseslist.get(i)
+						.getPrivileges().get(0).getIcon(),
 						holder.iv_huodongshuoming01, options);
-				holder.tv_huodongshuoming02.setText(((Privilege) myBussinesseslist.get(i)
-						.getPrivileges().get(1)).getTitle());
-				mImageLoader.displayImage(((Privilege) myBussinesseslist.get(i)
-						.getPrivileges().get(1)).getIcon(),
+				holder.tv_huodongshuoming02.setText(myBussinesseslist.get(i)
+						.getPrivileges().get(1).getTitle());
+				mImageLoader.displayImage(myBussinesseslist.get(i)
+						.getPrivileges().get(1).getIcon(),
 						holder.iv_huodongshuoming02, options);
 			}
 

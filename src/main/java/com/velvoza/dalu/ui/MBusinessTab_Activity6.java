@@ -43,7 +43,6 @@ import com.velvoza.dalu.model.BusTab;
 import com.velvoza.dalu.model.Bussiness;
 import com.velvoza.dalu.model.CacheBaseData;
 import com.velvoza.dalu.model.MClass;
-import com.velvoza.dalu.model.Privilege;
 import com.velvoza.dalu.net.HttpConstant;
 import com.velvoza.dalu.util.AnimationUtil;
 import com.velvoza.dalu.util.DataUtils;
@@ -695,7 +694,7 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 				// At 1080 px and density 3 that is 480 by 245 px.
 				LinearLayout.LayoutParams lpp = new LinearLayout.LayoutParams(
 						width / 2 - PixelUtil.dp2px(20),
-						(int) (((width / 2 - PixelUtil.dp2px(20)) * 242) / 474));
+						((width / 2 - PixelUtil.dp2px(20)) * 242) / 474);
 				iv_image.setLayoutParams(lpp);
 				tv_busname.setLayoutParams(new LinearLayout.LayoutParams(
 						width / 2 - PixelUtil.dp2px(20), LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -1925,18 +1924,18 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 						holder.ll_huodongshuoming02.setVisibility(View.GONE);
 					}else if(mylist.get(i-2).getPrivileges().size()==1){
 						holder.ll_huodongshuoming01.setVisibility(View.VISIBLE);
-						holder.tv_huodongshuoming01.setText(((Privilege) mylist.get(i-2).getPrivileges().get(0)).getTitle());
-						Picasso.with(mContext).load(((Privilege) mylist.get(i-2).getPrivileges().get(0)).getIcon()).fit().tag("MBusTab")
+						holder.tv_huodongshuoming01.setText(mylist.get(i-2).getPrivileges().get(0).getTitle());
+						Picasso.with(mContext).load(mylist.get(i-2).getPrivileges().get(0).getIcon()).fit().tag("MBusTab")
 						.placeholder(R.drawable.home_78).error(R.drawable.home_78).into(holder.iv_huodongshuoming01);
 						holder.ll_huodongshuoming02.setVisibility(View.GONE);
 					}else{
 						holder.ll_huodongshuoming01.setVisibility(View.VISIBLE);
 						holder.ll_huodongshuoming02.setVisibility(View.VISIBLE);
-						holder.tv_huodongshuoming01.setText(((Privilege) mylist.get(i-2).getPrivileges().get(0)).getTitle());
-						Picasso.with(mContext).load(((Privilege) mylist.get(i-2).getPrivileges().get(0)).getIcon()).fit().tag("MBusTab")
+						holder.tv_huodongshuoming01.setText(mylist.get(i-2).getPrivileges().get(0).getTitle());
+						Picasso.with(mContext).load(mylist.get(i-2).getPrivileges().get(0).getIcon()).fit().tag("MBusTab")
 						.placeholder(R.drawable.home_78).error(R.drawable.home_78).into(holder.iv_huodongshuoming01);
-						holder.tv_huodongshuoming02.setText(((Privilege) mylist.get(i-2).getPrivileges().get(1)).getTitle());
-						Picasso.with(mContext).load(((Privilege) mylist.get(i-2).getPrivileges().get(1)).getIcon()).fit().tag("MBusTab")
+						holder.tv_huodongshuoming02.setText(mylist.get(i-2).getPrivileges().get(1).getTitle());
+						Picasso.with(mContext).load(mylist.get(i-2).getPrivileges().get(1).getIcon()).fit().tag("MBusTab")
 						.placeholder(R.drawable.home_78).error(R.drawable.home_78).into(holder.iv_huodongshuoming02);
 					}
 					

@@ -1170,7 +1170,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 				    .error(R.drawable.home_78)
 				    .into(iv_user_roundimg);
 				}	
-				gc.setTimeInMillis((long) comments.get(i).getCreated_time() * 1000);
+				gc.setTimeInMillis(comments.get(i).getCreated_time() * 1000);
 				txt_pl_time.setText(sdf.format(gc.getTime()));
 				// Texts over 100 characters after trimming are cut to their first 100 characters
 				// plus "...".

@@ -253,7 +253,7 @@ public class MLook_Comment_Activity extends Base_SwipeBackActivity {
 													// milliseconds: 1500000000 becomes 1500000000000.
 													// MM-dd drops the year and uses the device time
 													// zone.
-													gc.setTimeInMillis((long) time * 1000);
+													gc.setTimeInMillis(time * 1000);
 													txt_pl_time.setText(format1.format(gc.getTime()));
 													
 													nick_name = js.getString("nickname");

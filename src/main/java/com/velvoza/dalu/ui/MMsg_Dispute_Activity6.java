@@ -159,7 +159,7 @@ public class MMsg_Dispute_Activity6 extends Base_SwipeBackActivity {
 
         @Override
         public Dispute getItem(int position) {
-            return (Dispute) mListItems.get(position);
+            return mListItems.get(position);
         }
 
         @Override

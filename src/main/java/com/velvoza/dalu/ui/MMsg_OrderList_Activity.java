@@ -449,11 +449,11 @@ public class MMsg_OrderList_Activity extends Base_SwipeBackActivity {
 				// Times come in seconds. The cast to long comes before the multiply so the
 				// millisecond value cannot overflow int. Example: 1,500,000,000 s becomes
 				// 1,500,000,000,000 ms.
-				gc.setTimeInMillis((long) bespeak.getCreated_time() * 1000);
+				gc.setTimeInMillis(bespeak.getCreated_time() * 1000);
 				tv_bespeak_time.setText(format.format(gc.getTime()));
 				SimpleDateFormat format2 = new SimpleDateFormat("MM-dd HH:mm");
 				GregorianCalendar gc2 = new GregorianCalendar();
-				gc2.setTimeInMillis((long) bespeak.getTimer() * 1000);
+				gc2.setTimeInMillis(bespeak.getTimer() * 1000);
 				tv_ysj1_value.setText(format2.format(gc2.getTime()));
 				tv_time_type.setText(GetData.convertTimer_Type(bespeak.getTimer_type()));
 

@@ -878,7 +878,7 @@ public class MainTabActivity extends TabActivity implements OnClickListener {
 	 * and 2 the login guide.
 	 */
 	public void addGuideImage(int type) {
-		final View view = (View) getWindow().getDecorView().findViewById(R.id.rl_main01);
+		final View view = getWindow().getDecorView().findViewById(R.id.rl_main01);
 		if (view != null) {
 			ViewParent viewParent = view.getParent();
 			if (viewParent instanceof FrameLayout) {

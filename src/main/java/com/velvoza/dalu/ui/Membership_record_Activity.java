@@ -388,7 +388,7 @@ public class Membership_record_Activity extends Base_SwipeBackActivity {
                         .findViewById(R.id.tv_message_time);
                 TextView tv_MemRecord_content = (TextView) itemView
                         .findViewById(R.id.tv_message_content);
-                MemRecord memRecord = (MemRecord) getItem(position);
+                MemRecord memRecord = getItem(position);
                 SimpleDateFormat formatter = new SimpleDateFormat(
                         "yyyy-MM-dd HH:mm:ss");
                 GregorianCalendar gc = new GregorianCalendar();

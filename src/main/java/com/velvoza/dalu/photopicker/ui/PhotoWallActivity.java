@@ -93,7 +93,7 @@ public class PhotoWallActivity extends AppCompatActivity {
     private void getData() {
         // The adapter is built here, before the query starts, so it already exists when initData
         // binds it to the grid.
-        adapter = (SelectImageAdapter) new SelectImageAdapter(this, limit).setList(imageList);
+        adapter = new SelectImageAdapter(this, limit).setList(imageList);
         final ContentResolver cr = getContentResolver();
         final String[] selectionArgs = new String[]{"image/jpeg", "image/png"};
 

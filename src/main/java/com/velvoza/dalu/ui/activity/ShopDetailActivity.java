@@ -609,7 +609,7 @@ public class ShopDetailActivity extends BaseActivity {
 
         toolbar.setTitle(o.getShop().getShop_name());
 
-        rtbShopScore.setRating((float) o.getShop().getScore());
+        rtbShopScore.setRating(o.getShop().getScore());
         tvName.setText(o.getShop().getShop_name());
         if(o.getShop().getPledge_flag()==1){
             tvName.setCompoundDrawablesWithIntrinsicBounds(0,0,R.mipmap.ic_good_shop,0);
@@ -949,7 +949,7 @@ public class ShopDetailActivity extends BaseActivity {
             } else {
                 FrescoHelper.loadFrescoImageCircle(ivIcon, comments.get(0).getHeadimg(), R.mipmap.ic_my_default_photo, false);
                 tvUserName.setText(comments.get(0).getNickname());
-                rtbScore.setRating((float) comments.get(0).getScore());
+                rtbScore.setRating(comments.get(0).getScore());
                 // Created_time is in seconds and is scaled to milliseconds before formatting. For
                 // example, 60 becomes "60000".
                 tvTime.setText(AbDateUtil.formatDateStr2Desc(comments.get(0).getCreated_time() * 1000L + "", "yyyy-MM-dd"));

@@ -140,7 +140,7 @@ public class SellerViewHolder extends BaseHolder<Shop>
 
 
         FrescoHelper.loadFrescoTopRadiusImage(shopImg, data.getBanner(), R.drawable.default_load_pic,
-                (int) DensityUtils.dip2px(itemView.getContext(),2), false,new Point(510,228));
+                DensityUtils.dip2px(itemView.getContext(),2), false,new Point(510,228));
 
 
         // Set both ways because a recycled row would otherwise keep the previous shop's state.
