@@ -49,7 +49,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** The older screens' jobs that rest on the stand-in answering api.service.example in the older coding (issue 10). */
+/** The older screens' jobs that rest on the stand-in answering api.service.example in the older coding. */
 @RunWith(RobolectricTestRunner.class)
 public class OldServerJobsTest {
 

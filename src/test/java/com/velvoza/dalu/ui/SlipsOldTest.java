@@ -48,7 +48,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Issues 12, 20 and 25's slips in the older program: extras under other names, results parsed from the wrong place, state kept too long. */
+/** Slips in the older program: extras under other names, results parsed from the wrong place, state kept too long. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class SlipsOldTest {

@@ -46,7 +46,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** The newer screens' jobs that rest on the stand-in server's answers (issue 9). */
+/** The newer screens' jobs that rest on the stand-in server's answers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class NewServerJobsTest {

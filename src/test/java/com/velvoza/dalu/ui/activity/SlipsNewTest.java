@@ -45,7 +45,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Issues 12, 20 and 25's slips in the newer program: Alipay's answer, the parcelled trade, a review's id, a starred shop, the wallet's groups, the shop page's bill, the image cache's size. */
+/** Slips in the newer program: Alipay's answer, the parcelled trade, a review's id, a starred shop, the wallet's groups, the shop page's bill, the image cache's size. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class SlipsNewTest {
