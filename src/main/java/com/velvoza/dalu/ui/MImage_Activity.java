@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvoza.dalu.R;
@@ -399,15 +400,15 @@ public class MImage_Activity extends Base_SwipeBackActivity implements View.OnCl
 									}, 100);
 								} else {
 									myDialog.dialogDismiss();
-									CustomToast.ImageToast(MImage_Activity.this, "返回数据出错，请重试", 0);
+									CustomToast.ImageToast(MImage_Activity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 								}
 							} else {
 								myDialog.dialogDismiss();
-								CustomToast.ImageToast(MImage_Activity.this, "返回数据出错，请重试", 0);
+								CustomToast.ImageToast(MImage_Activity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 							}
 						}else {
 							myDialog.dialogDismiss();
-							CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
+							CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 						}
 					} catch (NetRequestException e) {
 						myDialog.dialogDismiss();
@@ -415,7 +416,7 @@ public class MImage_Activity extends Base_SwipeBackActivity implements View.OnCl
 					} 
 				}else{
 					myDialog.dialogDismiss();
-					CustomToast.ImageToast(MImage_Activity.this, "请求无结果，请重试", 0);
+					CustomToast.ImageToast(MImage_Activity.this, "请求无结果，请重试", Toast.LENGTH_SHORT);
 				}
 			}
 			@Override
@@ -423,7 +424,7 @@ public class MImage_Activity extends Base_SwipeBackActivity implements View.OnCl
 				Log.e("error.getExceptionCode()===",error.getExceptionCode()+"");
 				Log.e(msg, msg);
 				myDialog.dialogDismiss();
-				CustomToast.ImageToast(MImage_Activity.this, getResources().getString(R.string.exception_hint), 0);
+				CustomToast.ImageToast(MImage_Activity.this, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 			}
 		});
 	}

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -99,7 +100,7 @@ public class MLKQuestion_Activty6 extends BaseActivity implements View.OnClickLi
 							mPullRefreshListView.onRefreshComplete();
 						}
 					}, 100);
-					CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置", 0);
+					CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置", Toast.LENGTH_SHORT);
 					}
 			}
 			/**
@@ -196,7 +197,7 @@ public class MLKQuestion_Activty6 extends BaseActivity implements View.OnClickLi
                     		Log.e(msg, msg);
                     		myDialog.dialogDismiss();
                     		mPullRefreshListView.onRefreshComplete();
-                    		CustomToast.ImageToast(MLKQuestion_Activty6.this, getResources().getString(R.string.exception_hint), 0);
+                    		CustomToast.ImageToast(MLKQuestion_Activty6.this, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
                         }
 
                         @Override
@@ -256,18 +257,18 @@ public class MLKQuestion_Activty6 extends BaseActivity implements View.OnClickLi
                                             } else {
                                                 mPullRefreshListView.onRefreshComplete();
                                                 myDialog.dialogDismiss();
-                                                CustomToast.ImageToast(MLKQuestion_Activty6.this, "返回数据出错，请重试", 0);
+                                                CustomToast.ImageToast(MLKQuestion_Activty6.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                                             }
                                         }else{
                                         	mPullRefreshListView.onRefreshComplete();
                                             myDialog.dialogDismiss();
-                                            CustomToast.ImageToast(MLKQuestion_Activty6.this, jsonObj.getString("msg"), 1);
+                                            CustomToast.ImageToast(MLKQuestion_Activty6.this, jsonObj.getString("msg"), Toast.LENGTH_LONG);
                                             finish();
                                         }
                                     }else{
                                         mPullRefreshListView.onRefreshComplete();
                                         myDialog.dialogDismiss();
-                                        CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
+                                        CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                                     }
                                 } catch (NetRequestException e) {
                                     // A NetRequestException during parsing dismisses the dialog
@@ -280,7 +281,7 @@ public class MLKQuestion_Activty6 extends BaseActivity implements View.OnClickLi
                             } else {
                                 mPullRefreshListView.onRefreshComplete();
                                 myDialog.dialogDismiss();
-                                CustomToast.ImageToast(MLKQuestion_Activty6.this, "请求无结果，请重试", 0);
+                                CustomToast.ImageToast(MLKQuestion_Activty6.this, "请求无结果，请重试", Toast.LENGTH_SHORT);
                             }
                         }
                     }

@@ -15,6 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -113,7 +114,7 @@ public class MLogin_Activity extends Base_SwipeBackActivity implements
 				Login_FromServer(et_phone.getText().toString().trim(), et_pwd
 						.getText().toString().trim());
 			}else{
-				CustomToast.ImageToast(MLogin_Activity.this, checkPhone_pwd(), 0);
+				CustomToast.ImageToast(MLogin_Activity.this, checkPhone_pwd(), Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.tv_login:
@@ -332,24 +333,24 @@ public class MLogin_Activity extends Base_SwipeBackActivity implements
 										spUtil.setVipEnd(JSONObject.parseObject(data).getLong("vip_end"));
 										spUtil.setVipType(jsonStr.getIntValue("vip_type"));
 										MobclickAgent.onProfileSignIn(et_phone.getText().toString().trim());
-										CustomToast.ImageToast(MLogin_Activity.this, jsonObj.getString("msg"), 0);
+										CustomToast.ImageToast(MLogin_Activity.this, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 										finish();
 										overridePendingTransition(R.anim.activity_open01, R.anim.activity_close01);
 									} else {
-										CustomToast.ImageToast(MLogin_Activity.this, "数据出错", 0);
+										CustomToast.ImageToast(MLogin_Activity.this, "数据出错", Toast.LENGTH_SHORT);
 									}
 								} else {
-									CustomToast.ImageToast(MLogin_Activity.this, "返回数据出错，请重试", 0);
+									CustomToast.ImageToast(MLogin_Activity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 								}
 							} else {
-								CustomToast.ImageToast(MLogin_Activity.this, jsonObj.getString("msg"), 0);
+								CustomToast.ImageToast(MLogin_Activity.this, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 							}
 
 						} else {
-							CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
+							CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 						}
 					} else {
-						CustomToast.ImageToast(mContext, "请求无结果", 0);
+						CustomToast.ImageToast(mContext, "请求无结果", Toast.LENGTH_SHORT);
 					}
 				}
 
@@ -358,12 +359,12 @@ public class MLogin_Activity extends Base_SwipeBackActivity implements
 					Log.e("error.getExceptionCode()===", error.getExceptionCode() + "");
 					Log.e(msg, msg); 
 					// The user sees only a generic hint. The code and message go to the log.
-					CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint), 0);
+					CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 
 				}
 			});
 		} else {
-			CustomToast.ImageToast(this, "网络异常请重试", 1);
+			CustomToast.ImageToast(this, "网络异常请重试", Toast.LENGTH_LONG);
 		}
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvoza.dalu.R;
@@ -270,17 +271,17 @@ public class MLook_Comment_Activity extends Base_SwipeBackActivity {
 													score = js.getFloatValue("score");
 											        ratingbar_total.setRating(score);
 												}else {
-													CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);}
+													CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);}
 											}
 										}else {
-											CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);}
+											CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);}
 
 									} catch (Exception e) {
-										CustomToast.ImageToast(mContext, "服务器繁忙，请稍后再试", 0);
+										CustomToast.ImageToast(mContext, "服务器繁忙，请稍后再试", Toast.LENGTH_SHORT);
 										e.printStackTrace();
 									}
 								} else {
-									CustomToast.ImageToast(mContext, "请求无结果，请重试", 0);
+									CustomToast.ImageToast(mContext, "请求无结果，请重试", Toast.LENGTH_SHORT);
 								}
 							}
 
@@ -289,7 +290,7 @@ public class MLook_Comment_Activity extends Base_SwipeBackActivity {
 									String msg) {
 								Log.e("error", msg + error.getExceptionCode());
 								myDialog.dialogDismiss();
-								CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint), 0);
+								CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 							}
 						});
 	}

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvoza.dalu.R;
@@ -150,31 +151,31 @@ public class MModify_Birthday_Activity extends Base_SwipeBackActivity {
 											// codes show the server's msg and keep the screen
 											// open.
 											setResult(0x123, new Intent());
-											CustomToast.ImageToast(MModify_Birthday_Activity.this,jsonObj.getString("msg"), 0);
+											CustomToast.ImageToast(MModify_Birthday_Activity.this,jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 											finish();
 										}else{
-											CustomToast.ImageToast(MModify_Birthday_Activity.this,jsonObj.getString("msg"), 0);
+											CustomToast.ImageToast(MModify_Birthday_Activity.this,jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 										}
 									}else{
-										CustomToast.ImageToast(MModify_Birthday_Activity.this,"返回数据出错，请重试", 0);
+										CustomToast.ImageToast(MModify_Birthday_Activity.this,"返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
 								}catch(Exception e){	
 									e.printStackTrace();
 									// The exception's own message is shown to the user here.
-									CustomToast.ImageToast(mContext,e.getMessage(), 0);									
+									CustomToast.ImageToast(mContext,e.getMessage(), Toast.LENGTH_SHORT);									
 								}
 							}else{
-								CustomToast.ImageToast(mContext,"请求无结果", 0);
+								CustomToast.ImageToast(mContext,"请求无结果", Toast.LENGTH_SHORT);
 							}
 						}
 		
 						@Override
 						public void onFailure(HttpException error,String msg) {
-							CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint), 0);
+							CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 						}
 					});
 		}else{
-			CustomToast.ImageToast(this,"网络异常请重试", 1);
+			CustomToast.ImageToast(this,"网络异常请重试", Toast.LENGTH_LONG);
 		}
 		
 	}

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -261,7 +262,7 @@ public class MMsgManage_Activity6 extends Base_SwipeBackActivity {
 			mListItems.removeAll(mListItems);
 			adapter.notifyDataSetChanged();
 
-			CustomToast.ImageToast(mContext, "网络异常", 1);
+			CustomToast.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
 			common_data.setOnRefreshClickListener(new DataLayout.onRefreshClickListener() {
 
 				@Override
@@ -346,19 +347,19 @@ public class MMsgManage_Activity6 extends Base_SwipeBackActivity {
 									.ImageToast(
 											mContext,
 											"返回数据出错，请重试",
-											0);
+											Toast.LENGTH_SHORT);
 								}
 
 							} else {
 								myDialog.dialogDismiss();
 								CustomToast.ImageToast(mContext,
-										jsonObj.getString("msg"), 1);
+										jsonObj.getString("msg"), Toast.LENGTH_LONG);
 								finish();
 							}
 
 						} else {
 							CustomToast.ImageToast(mContext,
-									"返回数据出错，请重试", 0);
+									"返回数据出错，请重试", Toast.LENGTH_SHORT);
 						}
 
 					} catch (NetRequestException error1) {
@@ -372,7 +373,7 @@ public class MMsgManage_Activity6 extends Base_SwipeBackActivity {
 					myDialog.dialogDismiss();
 					CustomToast
 					.ImageToast(mContext,
-							"请求无结果，请重试", 0);
+							"请求无结果，请重试", Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -406,7 +407,7 @@ public class MMsgManage_Activity6 extends Base_SwipeBackActivity {
 						mContext.getResources()
 						.getString(
 								R.string.exception_hint),
-								0);
+								Toast.LENGTH_SHORT);
 			}
 		});
 	}

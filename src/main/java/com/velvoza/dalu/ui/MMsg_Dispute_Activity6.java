@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -327,7 +328,7 @@ public class MMsg_Dispute_Activity6 extends Base_SwipeBackActivity {
                             } else {
 
                                 CustomToast.ImageToast(mContext,
-                                        "返回数据出错，请重试", 0);
+                                        "返回数据出错，请重试", Toast.LENGTH_SHORT);
 
                             }
                         }
@@ -359,7 +360,7 @@ public class MMsg_Dispute_Activity6 extends Base_SwipeBackActivity {
             myDialog.dialogDismiss();
             mListItems.removeAll(mListItems);
             adapter.notifyDataSetChanged();
-            CustomToast.ImageToast(mContext, "网络异常", 1);
+            CustomToast.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
             common_data.setOnRefreshClickListener(new DataLayout.onRefreshClickListener() {
                 @Override
                 public void onClick() {
@@ -488,19 +489,19 @@ public class MMsg_Dispute_Activity6 extends Base_SwipeBackActivity {
                                             myDialog.dialogDismiss();
                                             mPullRefreshListView.onRefreshComplete();
                                             CustomToast.ImageToast(mContext,
-                                                    "返回数据出错，请重试", 0);
+                                                    "返回数据出错，请重试", Toast.LENGTH_SHORT);
                                         }
                                     } else {
                                         myDialog.dialogDismiss();
                                         CustomToast.ImageToast(mContext,
-                                                jsonObj.getString("msg"), 1);
+                                                jsonObj.getString("msg"), Toast.LENGTH_LONG);
                                         finish();
                                     }
                                 } else {
                                     myDialog.dialogDismiss();
                                     mPullRefreshListView.onRefreshComplete();
                                     CustomToast.ImageToast(mContext,
-                                            "返回数据出错，请重试", 0);
+                                            "返回数据出错，请重试", Toast.LENGTH_SHORT);
 
                                 }
                             } catch (NetRequestException e) {
@@ -512,7 +513,7 @@ public class MMsg_Dispute_Activity6 extends Base_SwipeBackActivity {
                             myDialog.dialogDismiss();
                             mPullRefreshListView.onRefreshComplete();
                             CustomToast.ImageToast(mContext, "请求无结果，请重试",
-                                    0);
+                                    Toast.LENGTH_SHORT);
                         }
                     }
 
@@ -535,7 +536,7 @@ public class MMsg_Dispute_Activity6 extends Base_SwipeBackActivity {
                         });
                         CustomToast.ImageToast(mContext,
                                 mContext.getResources().getString(
-                                        R.string.exception_hint), 0);
+                                        R.string.exception_hint), Toast.LENGTH_SHORT);
                     }
                 });
     }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -190,7 +191,7 @@ public class MMsg_KLActionList_Activity extends Base_SwipeBackActivity {
                             spUtil.setActionUnread(msg_cnt);
                         }
                     } else {
-                        CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
+                        CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -312,11 +313,11 @@ public class MMsg_KLActionList_Activity extends Base_SwipeBackActivity {
                                     } else {
                                         myDialog.dialogDismiss();
                                         mPullRefreshListView.onRefreshComplete();
-                                        CustomToast.ImageToast(MMsg_KLActionList_Activity.this, "返回数据出错，请重试", 0);
+                                        CustomToast.ImageToast(MMsg_KLActionList_Activity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                                     }
                                 } else {
                                     myDialog.dialogDismiss();
-                                    CustomToast.ImageToast(MMsg_KLActionList_Activity.this, jsonObj.getString("msg"), 1);
+                                    CustomToast.ImageToast(MMsg_KLActionList_Activity.this, jsonObj.getString("msg"), Toast.LENGTH_LONG);
                                     // A false status shows the server's message and closes this
                                     // screen.
                                     finish();
@@ -324,7 +325,7 @@ public class MMsg_KLActionList_Activity extends Base_SwipeBackActivity {
                             } else {
                                 myDialog.dialogDismiss();
                                 mPullRefreshListView.onRefreshComplete();
-                                CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
+                                CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                             }
                         } catch (NetRequestException e) {
                             myDialog.dialogDismiss();
@@ -334,7 +335,7 @@ public class MMsg_KLActionList_Activity extends Base_SwipeBackActivity {
                     } else {
                         myDialog.dialogDismiss();
                         mPullRefreshListView.onRefreshComplete();
-                        CustomToast.ImageToast(MMsg_KLActionList_Activity.this, "请求无结果，请重试", 0);
+                        CustomToast.ImageToast(MMsg_KLActionList_Activity.this, "请求无结果，请重试", Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -357,7 +358,7 @@ public class MMsg_KLActionList_Activity extends Base_SwipeBackActivity {
                         public void onClick() {
                         }
                     });
-                    CustomToast.ImageToast(MMsg_KLActionList_Activity.this, MMsg_KLActionList_Activity.this.getResources().getString(R.string.exception_hint), 0);
+                    CustomToast.ImageToast(MMsg_KLActionList_Activity.this, MMsg_KLActionList_Activity.this.getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
                 }
             });
         } else {
@@ -372,7 +373,7 @@ public class MMsg_KLActionList_Activity extends Base_SwipeBackActivity {
             });
             mListItems.removeAll(mListItems);
             adapter.notifyDataSetChanged();
-            CustomToast.ImageToast(MMsg_KLActionList_Activity.this, "网络异常", 1);
+            CustomToast.ImageToast(MMsg_KLActionList_Activity.this, "网络异常", Toast.LENGTH_LONG);
             common_data.setOnRefreshClickListener(new DataLayout.onRefreshClickListener() {
                 @Override
                 public void onClick() {

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -186,7 +187,7 @@ public class MMsg_OrderList_Activity extends Base_SwipeBackActivity {
 								img_weidu.setVisibility(View.GONE);
 							}
 						} else {
-							CustomToast.ImageToast(mContext,"返回数据出错，请重试",0);
+							CustomToast.ImageToast(mContext,"返回数据出错，请重试",Toast.LENGTH_SHORT);
 						}
 					}
 				}
@@ -251,7 +252,7 @@ public class MMsg_OrderList_Activity extends Base_SwipeBackActivity {
 											if (data.equals("")) {
 												myDialog.dialogDismiss();
 												mPullRefreshListView.onRefreshComplete();
-												CustomToast.ImageToast(mContext,"返回数据出错，请重试",0);
+												CustomToast.ImageToast(mContext,"返回数据出错，请重试",Toast.LENGTH_SHORT);
 											} else {
 												ArrayList<Message> listNew = Message
 														.parseJSONArrray2(data);
@@ -324,13 +325,13 @@ public class MMsg_OrderList_Activity extends Base_SwipeBackActivity {
 											myDialog.dialogDismiss();
 											// A false status shows the server's msg and closes
 											// this screen.
-											CustomToast.ImageToast(mContext,jsonObj.getString("msg"),1);
+											CustomToast.ImageToast(mContext,jsonObj.getString("msg"),Toast.LENGTH_LONG);
 											finish();
 										}
 									} else {
 										myDialog.dialogDismiss();
 										mPullRefreshListView.onRefreshComplete();
-										CustomToast.ImageToast(mContext,"返回数据出错，请重试",0);
+										CustomToast.ImageToast(mContext,"返回数据出错，请重试",Toast.LENGTH_SHORT);
 									}
 								} catch (NetRequestException e) {
 									myDialog.dialogDismiss();
@@ -338,7 +339,7 @@ public class MMsg_OrderList_Activity extends Base_SwipeBackActivity {
 								}
 							} else {
 								myDialog.dialogDismiss();
-								CustomToast.ImageToast(mContext, "请求无结果，请重试",0);
+								CustomToast.ImageToast(mContext, "请求无结果，请重试",Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -367,7 +368,7 @@ public class MMsg_OrderList_Activity extends Base_SwipeBackActivity {
 									mContext,
 									mContext.getResources().getString(
 											R.string.exception_hint),
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
@@ -376,7 +377,7 @@ public class MMsg_OrderList_Activity extends Base_SwipeBackActivity {
 			mListItems.removeAll(mListItems);
 			adapter.notifyDataSetChanged();
 			mPullRefreshListView.onRefreshComplete();
-			CustomToast.ImageToast(mContext, "网络异常", 1);
+			CustomToast.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
 			common_data.setOnRefreshClickListener(new DataLayout.onRefreshClickListener() {
 				public void onClick() {
 					offset = 0;

@@ -18,6 +18,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -285,10 +286,10 @@ public class MMyBussiness_Activity extends Base_SwipeBackActivity implements AMa
 			sex_type=2;
 		}	
 		if (name.equals("")) {
-			CustomToast.ImageToast(this, "姓名不能为空", 0);
+			CustomToast.ImageToast(this, "姓名不能为空", Toast.LENGTH_SHORT);
 		} else {
 			if (sex_type == 0) {
-				CustomToast.ImageToast(mContext, "性别不能为空", 0);
+				CustomToast.ImageToast(mContext, "性别不能为空", Toast.LENGTH_SHORT);
 			} else {
 				flag = true;
 			}
@@ -362,20 +363,20 @@ public class MMyBussiness_Activity extends Base_SwipeBackActivity implements AMa
 											showNoticeDialogOrder();
 										} else {
 											CustomToast.ImageToast(mContext,
-													jsonObj.getString("msg"), 0);
+													jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 										}
 									} else {
 										CustomToast.ImageToast(mContext, "返回数据出错，请重试",
-												0);
+												Toast.LENGTH_SHORT);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
 									CustomToast.ImageToast(mContext,
-											e.getMessage(), 0);
+											e.getMessage(), Toast.LENGTH_SHORT);
 								}
 
 							} else {
-								CustomToast.ImageToast(mContext, "请求无结果", 0);
+								CustomToast.ImageToast(mContext, "请求无结果", Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -387,12 +388,12 @@ public class MMyBussiness_Activity extends Base_SwipeBackActivity implements AMa
 											mContext.getResources()
 													.getString(
 															R.string.exception_hint),
-											0);
+											Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
 			CustomToast.ImageToast(mContext, "网络异常请重试",
-					1);
+					Toast.LENGTH_LONG);
 		}
 	}
 
@@ -499,23 +500,23 @@ public class MMyBussiness_Activity extends Base_SwipeBackActivity implements AMa
 									// A TabYuDingEvent(true) is posted only for a successful
 									// booking, so subscribers react only to code "0".
 									EventBus.getDefault().post(new TabYuDingEvent(true));
-									CustomToast.ImageToast(MMyBussiness_Activity.this, jsonObj.getString("msg"), 0);
+									CustomToast.ImageToast(MMyBussiness_Activity.this, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 							    	myDialog.dialogDismiss();
 								} else {
 									myDialog.dialogDismiss();
 									CustomToast.ImageToast(MMyBussiness_Activity.this,
-											jsonObj.getString("msg"), 0);
+											jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 								}
 								} else {
 									myDialog.dialogDismiss();
 									CustomToast.ImageToast(MMyBussiness_Activity.this,
-											"返回数据出错，请重试", 0);
+											"返回数据出错，请重试", Toast.LENGTH_SHORT);
 								}
 
 							} else {
 								myDialog.dialogDismiss();
 								CustomToast.ImageToast(MMyBussiness_Activity.this,
-										"请求无结果，请重试", 0);
+										"请求无结果，请重试", Toast.LENGTH_SHORT);
 							}
 
 						}
@@ -529,7 +530,7 @@ public class MMyBussiness_Activity extends Base_SwipeBackActivity implements AMa
 							CustomToast.ImageToast(
 									MMyBussiness_Activity.this,
 									getResources().getString(
-											R.string.exception_hint), 0);
+											R.string.exception_hint), Toast.LENGTH_SHORT);
 						}
 					});
 		} else {

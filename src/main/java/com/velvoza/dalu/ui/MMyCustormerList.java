@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -227,7 +228,7 @@ public class MMyCustormerList extends Base_SwipeBackActivity implements
 											CustomToast
 													.ImageToast(mContext,
 															"返回数据出错，请重试",
-															0);
+															Toast.LENGTH_SHORT);
 											MMyCustormerList.this.finish();
 										}
 									} else {
@@ -236,12 +237,12 @@ public class MMyCustormerList extends Base_SwipeBackActivity implements
 								} else {
 									myDialog.dialogDismiss();
 									CustomToast.ImageToast(mContext, "返回数据出错，请重试",
-											0);
+											Toast.LENGTH_SHORT);
 								}
 							} else {
 								myDialog.dialogDismiss();
 								CustomToast.ImageToast(mContext, "请求无结果，请重试",
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -256,12 +257,12 @@ public class MMyCustormerList extends Base_SwipeBackActivity implements
 											mContext,
 											getResources().getString(
 													R.string.exception_hint),
-											0);
+											Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
 			myDialog.dialogDismiss();
-			CustomToast.ImageToast(mContext, "网络异常", 1);
+			CustomToast.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
 			common_data.setOnRefreshClickListener(new DataLayout.onRefreshClickListener() {
 
 				@Override
@@ -677,7 +678,7 @@ public class MMyCustormerList extends Base_SwipeBackActivity implements
 						 setdelete();
 					} else {
 						CustomToast.ImageToast(MMyCustormerList.this,
-								"请选择您要删除的客户", 1);
+								"请选择您要删除的客户", Toast.LENGTH_LONG);
 					}
 					break;
 				}
@@ -753,12 +754,12 @@ public class MMyCustormerList extends Base_SwipeBackActivity implements
 																+ "dddd");
 												CustomToast.ImageToast(
 														mContext, "删除成功",
-														0);
+														Toast.LENGTH_SHORT);
 
 											} else {
 												CustomToast.ImageToast(mContext,
 														"删除失败",
-														0);
+														Toast.LENGTH_SHORT);
 											}
 											// Whatever the server answered to a JSON reply, delete
 											// mode is left and the selection cleared.
@@ -771,13 +772,13 @@ public class MMyCustormerList extends Base_SwipeBackActivity implements
 											myDialog.dialogDismiss();
 											CustomToast.ImageToast(mContext,
 													"返回数据出错，请重试",
-													0);
+													Toast.LENGTH_SHORT);
 										}
 									} else {
 										myDialog.dialogDismiss();
 										CustomToast.ImageToast(mContext,
 												"请求无结果，请重试",
-												0);
+												Toast.LENGTH_SHORT);
 									}
 
 								}
@@ -795,7 +796,7 @@ public class MMyCustormerList extends Base_SwipeBackActivity implements
 													getResources()
 															.getString(
 																	R.string.exception_hint),
-													0);
+													Toast.LENGTH_SHORT);
 								}
 							});
 				} else {
@@ -843,7 +844,7 @@ public class MMyCustormerList extends Base_SwipeBackActivity implements
 								myDialog.dialogDismiss();
 								CustomToast.ImageToast(mContext,
 										"您通讯录暂时没有好友哦",
-										0);
+										Toast.LENGTH_SHORT);
 							} else {
 								// mStop and sameint must be reset before each batch. Otherwise the
 								// previous batch's stop flag or skip count would end or skew the
@@ -917,7 +918,7 @@ public class MMyCustormerList extends Base_SwipeBackActivity implements
 						} else {
 							myDialog.dialogDismiss();
 							CustomToast.ImageToast(mContext,
-									"您通讯录暂时没有好友哦", 0);
+									"您通讯录暂时没有好友哦", Toast.LENGTH_SHORT);
 						}
 						break;
 					case R.id.btn_011:// 单个添加
@@ -964,7 +965,7 @@ public class MMyCustormerList extends Base_SwipeBackActivity implements
 							myDialog.dialogDismiss();
 							CustomToast.ImageToast(mContext,
 									"导入" + isAdd + "个好友",
-									0);
+									Toast.LENGTH_SHORT);
 							// The list is refetched only when at least one contact was added.
 							// doAdd is then zeroed for the next batch.
 							if (isAdd != 0) {
@@ -1036,12 +1037,12 @@ public class MMyCustormerList extends Base_SwipeBackActivity implements
 										} else {
 											CustomToast.ImageToast(mContext,
 													"返回数据出错，请重试",
-													0);
+													Toast.LENGTH_SHORT);
 										}
 									} else {
 										CustomToast.ImageToast(mContext,
 												"保存客户失败，请重试",
-												0);
+												Toast.LENGTH_SHORT);
 									}
 								}
 
@@ -1056,7 +1057,7 @@ public class MMyCustormerList extends Base_SwipeBackActivity implements
 					myDialog.dialogDismiss();
 					doAdd++;
 					CustomToast.ImageToast(mContext, "网络异常",
-							1);
+							Toast.LENGTH_LONG);
 					common_data
 							.setOnRefreshClickListener(new DataLayout.onRefreshClickListener() {
 
