@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -442,7 +443,7 @@ public class MOrderList_Activity6 extends Base_SwipeBackActivity {
 														.ImageToast(
 																MOrderList_Activity6.this,
 																"返回数据出错，请重试",
-																0);
+																Toast.LENGTH_SHORT);
 											}
 										} else {
 											myDialog.dialogDismiss();
@@ -450,7 +451,7 @@ public class MOrderList_Activity6 extends Base_SwipeBackActivity {
 													.ImageToast(
 															MOrderList_Activity6.this,
 															jsonObj.getString("msg"),
-															1);
+															Toast.LENGTH_LONG);
 											// A false status shows the server's msg and closes the
 											// screen.
 											finish();
@@ -462,7 +463,7 @@ public class MOrderList_Activity6 extends Base_SwipeBackActivity {
 												.ImageToast(
 														mContext,
 														"返回数据出错，请重试",
-														0);
+														Toast.LENGTH_SHORT);
 									}
 								} catch (NetRequestException e) {
 									myDialog.dialogDismiss();
@@ -475,7 +476,7 @@ public class MOrderList_Activity6 extends Base_SwipeBackActivity {
 										.ImageToast(
 												MOrderList_Activity6.this,
 												"请求无结果，请重试",
-												0);
+												Toast.LENGTH_SHORT);
 							}
 
 						}
@@ -508,7 +509,7 @@ public class MOrderList_Activity6 extends Base_SwipeBackActivity {
 											getResources()
 													.getString(
 															R.string.exception_hint),
-											0);
+											Toast.LENGTH_SHORT);
 						}
 					});
 
@@ -525,7 +526,7 @@ public class MOrderList_Activity6 extends Base_SwipeBackActivity {
 				}
 			}, 500);
 			CustomToast.ImageToast(this, "网络异常",
-					1);
+					Toast.LENGTH_LONG);
 			common_data.setOnRefreshClickListener(new DataLayout.onRefreshClickListener() {
 				@Override
 				public void onClick() {

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -250,19 +251,19 @@ public class MOrder_Details_Activity6 extends Base_SwipeBackActivity implements 
 											initData();
 										}else{
 											CustomToast.ImageToast(mContext, "返回数据出错，请重试",
-													0);
+													Toast.LENGTH_SHORT);
 										}
 									}else{
 										CustomToast.ImageToast(mContext, msg.toString(),
-												0);
+												Toast.LENGTH_SHORT);
 									}
 								}else{
 									CustomToast.ImageToast(mContext, "返回数据出错，请重试",
-											0);
+											Toast.LENGTH_SHORT);
 								}
 							}else{
 								CustomToast.ImageToast(mContext, "请求无结果，请重试",
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						}
 						@Override
@@ -270,14 +271,14 @@ public class MOrder_Details_Activity6 extends Base_SwipeBackActivity implements 
 								String msg) {
 							myDialog.dialogDismiss();
 							CustomToast.ImageToast(mContext, mContext.getResources().getString(R.string.exception_hint), 
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
 			// Closes the dialog opened in onActivityResult, because no request is sent without a
 			// network.
 			myDialog.dialogDismiss();
-			CustomToast.ImageToast(mContext, "网络异常", 1);
+			CustomToast.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
 		}
 	}
 	private class MyGoodsAdapter extends BaseAdapter {

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
@@ -324,7 +325,7 @@ public class MPayOrder_Activty extends Base_SwipeBackActivity implements View.On
 			pay_type = 4;
 		}
 		if (pay_type == 0) {
-			CustomToast.ImageToast(mContext, "请选择您要支付的方式", 0);
+			CustomToast.ImageToast(mContext, "请选择您要支付的方式", Toast.LENGTH_SHORT);
 		} else {
 			valid = true;
 		}
@@ -388,11 +389,11 @@ public class MPayOrder_Activty extends Base_SwipeBackActivity implements View.On
 						}
 					} else if (pay_type == 2) {
 						if (!api.isWXAppInstalled()) {
-							CustomToast.ImageToast(mContext, "没有安装微信", 0);
+							CustomToast.ImageToast(mContext, "没有安装微信", Toast.LENGTH_SHORT);
 							return;
 						}
 						if (!api.isWXAppSupportAPI()) {
-							CustomToast.ImageToast(mContext, "当前版本不支持支付功能", 0);
+							CustomToast.ImageToast(mContext, "当前版本不支持支付功能", Toast.LENGTH_SHORT);
 							return;
 						}
 						// The button stays disabled while the WeChat order request is pending. It
@@ -452,7 +453,7 @@ public class MPayOrder_Activty extends Base_SwipeBackActivity implements View.On
 		// shown. money holds the balance from getIncomeToday and stays 0 until that call answers.
 		// Until then, any positive amount is refused as insufficient.
 		if (needPay.length() == 0 || money < Double.valueOf(needPay)) {
-			CustomToast.ImageToast(mContext, "余额不足，请选择其他支付方式", 0);
+			CustomToast.ImageToast(mContext, "余额不足，请选择其他支付方式", Toast.LENGTH_SHORT);
 		} else {
 			valid = true;
 		}
@@ -537,23 +538,23 @@ public class MPayOrder_Activty extends Base_SwipeBackActivity implements View.On
 											} catch (NetRequestException e) {
 												e.printStackTrace();
 												CustomToast.ImageToast(mContext, "异常：" + e.getMessage(),
-														0);
+														Toast.LENGTH_SHORT);
 											}
 										} else {
-											CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
+											CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 											finish();
 										}
 									} else {
 										CustomToast.ImageToast(MPayOrder_Activty.this, jsonObj.getString("msg"),
-												0);
+												Toast.LENGTH_SHORT);
 									}
 								} else {
 									CustomToast.ImageToast(MPayOrder_Activty.this, "返回数据出错，请重试",
-											0);
+											Toast.LENGTH_SHORT);
 								}
 							} else {
 								myDialog.dialogDismiss();
-								CustomToast.ImageToast(mContext, "请求无结果，请重试", 0);
+								CustomToast.ImageToast(mContext, "请求无结果，请重试", Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -562,14 +563,14 @@ public class MPayOrder_Activty extends Base_SwipeBackActivity implements View.On
 							myDialog.dialogDismiss();
 							btn_zfl.setEnabled(true);
 							CustomToast.ImageToast(mContext, mContext.getResources().getString(R.string.exception_hint),
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
 			// 网络异常
 			myDialog.dialogDismiss();
 			btn_zfl.setEnabled(true);
-			CustomToast.ImageToast(mContext, "网络异常", 1);
+			CustomToast.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
 		}
 
 	}
@@ -645,24 +646,24 @@ public class MPayOrder_Activty extends Base_SwipeBackActivity implements View.On
 											} catch (NetRequestException e) {
 												e.printStackTrace();
 												CustomToast.ImageToast(mContext, "异常：" + e.getMessage(),
-														0);
+														Toast.LENGTH_SHORT);
 
 											}
 										} else {
-											CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
+											CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 											finish();
 										}
 									} else {
 										CustomToast.ImageToast(MPayOrder_Activty.this, jsonObj.getString("msg"),
-												0);
+												Toast.LENGTH_SHORT);
 									}
 								} else {
 									CustomToast.ImageToast(MPayOrder_Activty.this, "返回数据出错，请重试",
-											0);
+											Toast.LENGTH_SHORT);
 								}
 							} else {
 								myDialog.dialogDismiss();
-								CustomToast.ImageToast(mContext, "请求无结果，请重试", 0);
+								CustomToast.ImageToast(mContext, "请求无结果，请重试", Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -670,13 +671,13 @@ public class MPayOrder_Activty extends Base_SwipeBackActivity implements View.On
 						public void onFailure(HttpException error, String msg) {
 							myDialog.dialogDismiss();
 							CustomToast.ImageToast(mContext, mContext.getResources().getString(R.string.exception_hint),
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
 			// 网络异常
 			myDialog.dialogDismiss();
-			CustomToast.ImageToast(mContext, "网络异常", 1);
+			CustomToast.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
 		}
 
 	}
@@ -847,7 +848,7 @@ public class MPayOrder_Activty extends Base_SwipeBackActivity implements View.On
 										msg.what = 279;
 										msg.sendToTarget();
 										CustomToast.ImageToast(MPayOrder_Activty.this, rs_msg,
-												0);
+												Toast.LENGTH_SHORT);
 									} else if (code == 204) {
 										msg = mYhandler.obtainMessage();
 										msg.what = 280;
@@ -855,15 +856,15 @@ public class MPayOrder_Activty extends Base_SwipeBackActivity implements View.On
 										showNoticeDialogNew2(rs_msg, "找回密码", "取消");
 									} else {
 										CustomToast.ImageToast(MPayOrder_Activty.this, rs_msg,
-												0);
+												Toast.LENGTH_SHORT);
 									}
 
 								} else {
 									CustomToast.ImageToast(MPayOrder_Activty.this, "返回数据出错，请重试",
-											0);
+											Toast.LENGTH_SHORT);
 								}
 							} else {
-								CustomToast.ImageToast(mContext, "请求无结果，请重试", 0);
+								CustomToast.ImageToast(mContext, "请求无结果，请重试", Toast.LENGTH_SHORT);
 							}
 
 						}
@@ -872,12 +873,12 @@ public class MPayOrder_Activty extends Base_SwipeBackActivity implements View.On
 						public void onFailure(HttpException arg0, String arg1) {
 							myDialog.dialogDismiss();
 							CustomToast.ImageToast(mContext, mContext.getResources().getString(R.string.exception_hint),
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
 			myDialog.dialogDismiss();
-			CustomToast.ImageToast(mContext, "网络异常", 1);
+			CustomToast.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
 		}
 	}
 
@@ -962,17 +963,17 @@ public class MPayOrder_Activty extends Base_SwipeBackActivity implements View.On
 											myDialog.dialogDismiss();
 										} else {
 											myDialog.dialogDismiss();
-											CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
+											CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 											mContext.finish();
 										}
 									}
 								} else {
-									CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
+									CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 								}
 
 							} else {
 								myDialog.dialogDismiss();
-								CustomToast.ImageToast(mContext, "请求无结果，请重试", 0);
+								CustomToast.ImageToast(mContext, "请求无结果，请重试", Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -982,13 +983,13 @@ public class MPayOrder_Activty extends Base_SwipeBackActivity implements View.On
 							Log.e(arg1, arg1);
 							myDialog.dialogDismiss();
 							CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint),
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
 			// 没有网络
 			myDialog.dialogDismiss();
-			CustomToast.ImageToast(mContext, "网络异常", 1);
+			CustomToast.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
 			common_data.setOnRefreshClickListener(new DataLayout.onRefreshClickListener() {
 
 				@Override
@@ -1124,18 +1125,18 @@ public class MPayOrder_Activty extends Base_SwipeBackActivity implements View.On
 												money = js.getDouble("balance");
 											} else {
 												CustomToast.ImageToast(mContext, "返回数据出错，请重试",
-														0);
+														Toast.LENGTH_SHORT);
 											}
 										} else {
 											myDialog.dialogDismiss();
 											CustomToast.ImageToast(mContext, jsonObj.getString("msg"),
-													0);
+													Toast.LENGTH_SHORT);
 										}
 									} else {
-										CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
+										CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
 								} else {
-									CustomToast.ImageToast(mContext, "请求无结果，请重试", 0);
+									CustomToast.ImageToast(mContext, "请求无结果，请重试", Toast.LENGTH_SHORT);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -1146,13 +1147,13 @@ public class MPayOrder_Activty extends Base_SwipeBackActivity implements View.On
 						public void onFailure(HttpException arg0, String arg1) {
 							myDialog.dialogDismiss();
 							CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint),
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
 			// 没有网络
 			myDialog.dialogDismiss();
-			CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置", 0);
+			CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置", Toast.LENGTH_SHORT);
 		}
 
 	}

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvoza.dalu.R;
@@ -203,7 +204,7 @@ public class MPayResult_Activity extends Base_SwipeBackActivity {
                                     myDialog.dialogDismiss();
                                 } else {
                                     myDialog.dialogDismiss();
-                                    CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
+                                    CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                                     finish();
 
                                 }
@@ -213,12 +214,12 @@ public class MPayResult_Activity extends Base_SwipeBackActivity {
 
                         } else {
                             myDialog.dialogDismiss();
-                            CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
+                            CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                         }
 
                     } else {
                         myDialog.dialogDismiss();
-                        CustomToast.ImageToast(mContext, "请求无结果，请重试", 0);
+                        CustomToast.ImageToast(mContext, "请求无结果，请重试", Toast.LENGTH_SHORT);
                     }
 
                 }
@@ -228,13 +229,13 @@ public class MPayResult_Activity extends Base_SwipeBackActivity {
                     Log.e("error.getExceptionCode()===", error.getExceptionCode() + "");
                     Log.e(msg, msg);
                     myDialog.dialogDismiss();
-                    CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint), 0);
+                    CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 
                 }
             });
         } else {
             myDialog.dialogDismiss();
-            CustomToast.ImageToast(mContext, "网络异常", 1);
+            CustomToast.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
             common_data.setOnRefreshClickListener(new DataLayout.onRefreshClickListener() {
 
                 @Override

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvoza.dalu.R;
@@ -196,7 +197,7 @@ public class MPay_Detail_Activity extends Base_SwipeBackActivity {
 											CustomToast.ImageToast(
 													mContext,
 													"返回数据出错，请重试",
-													0);
+													Toast.LENGTH_SHORT);
 											mContext.finish();
 										}
 
@@ -205,7 +206,7 @@ public class MPay_Detail_Activity extends Base_SwipeBackActivity {
 										CustomToast.ImageToast(
 												mContext,
 												"返回数据出错，请重试",
-												0);
+												Toast.LENGTH_SHORT);
 										mContext.finish();
 									}
 								} else {
@@ -213,7 +214,7 @@ public class MPay_Detail_Activity extends Base_SwipeBackActivity {
 									CustomToast.ImageToast(
 											mContext,
 											"返回数据出错，请重试",
-											0);
+											Toast.LENGTH_SHORT);
 									mContext.finish();
 								}
 							} else {
@@ -221,7 +222,7 @@ public class MPay_Detail_Activity extends Base_SwipeBackActivity {
 								CustomToast.ImageToast(
 										mContext,
 										"请求无结果，请重试",
-										0);
+										Toast.LENGTH_SHORT);
 								mContext.finish();
 							}
 
@@ -236,7 +237,7 @@ public class MPay_Detail_Activity extends Base_SwipeBackActivity {
 									mContext.getResources()
 									.getString(
 											R.string.exception_hint),
-											0);
+											Toast.LENGTH_SHORT);
 							mContext.finish();
 
 						}
@@ -244,7 +245,7 @@ public class MPay_Detail_Activity extends Base_SwipeBackActivity {
 		} else {
 			myDialog.dialogDismiss();
 			// Without network, only a toast is shown. The refresh listener set below does nothing.
-			CustomToast.ImageToast(mContext, "网络异常", 1);
+			CustomToast.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
 			common_data
 			.setOnRefreshClickListener(new DataLayout.onRefreshClickListener() {
 
@@ -345,7 +346,7 @@ public class MPay_Detail_Activity extends Base_SwipeBackActivity {
 									JSONObject jsonObj = JSONObject.parseObject(responseInfo.result);
 									int code = jsonObj.getIntValue("code");
 									if (code == 0) {
-										CustomToast.ImageToast(mContext, jsonObj.getString("msg"), 0);
+										CustomToast.ImageToast(mContext, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 
 										mContext.finish();
 										// These are posted after finish() is requested. The
@@ -353,16 +354,16 @@ public class MPay_Detail_Activity extends Base_SwipeBackActivity {
 										EventBus.getDefault().post(new TabYuDingEvent(true));
 										EventBus.getDefault().post(new OrderListEvent(1));
 									} else {
-										CustomToast.ImageToast(mContext, jsonObj.getString("msg"), 0);
+										CustomToast.ImageToast(mContext, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 									}
 								} else {
-									CustomToast.ImageToast(mContext,"返回数据出错，请重试", 0);
+									CustomToast.ImageToast(mContext,"返回数据出错，请重试", Toast.LENGTH_SHORT);
 								}
 								
 							} else {
 								myDialog.dialogDismiss();
 								CustomToast.ImageToast(mContext,
-										"请求无结果，请重试", 0);
+										"请求无结果，请重试", Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -374,7 +375,7 @@ public class MPay_Detail_Activity extends Base_SwipeBackActivity {
 							myDialog.dialogDismiss();
 							CustomToast.ImageToast(mContext,
 									mContext.getResources().getString(
-											R.string.exception_hint), 0);
+											R.string.exception_hint), Toast.LENGTH_SHORT);
 
 						}
 					});

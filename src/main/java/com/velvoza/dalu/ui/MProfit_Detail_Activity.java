@@ -2,6 +2,7 @@ package com.velvoza.dalu.ui;
 
 import android.util.Log;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -118,7 +119,7 @@ public class MProfit_Detail_Activity extends Base_SwipeBackActivity {
 		// request is made.
 		if (!NetUtil.hasNetwork(mContext)) {
 			myDialog.dialogDismiss();
-			CustomToast.ImageToast(mContext, "网络异常", 1);
+			CustomToast.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
 			return;
 		}
 
@@ -184,14 +185,14 @@ public class MProfit_Detail_Activity extends Base_SwipeBackActivity {
 										myDialog.dialogDismiss();
 										CustomToast
 												.ImageToast(mContext,
-														"返回数据出错，请重试", 0);
+														"返回数据出错，请重试", Toast.LENGTH_SHORT);
 										mContext.finish();
 
 									}
 								} else {
 									myDialog.dialogDismiss();
 									CustomToast.ImageToast(mContext,
-											"返回数据出错，请重试", 0);
+											"返回数据出错，请重试", Toast.LENGTH_SHORT);
 									// 如果加载数据失败，返回上一界面
 									mContext.finish();
 								}
@@ -199,13 +200,13 @@ public class MProfit_Detail_Activity extends Base_SwipeBackActivity {
 							} else {
 								myDialog.dialogDismiss();
 								CustomToast.ImageToast(mContext, "返回数据出错，请重试",
-										0);
+										Toast.LENGTH_SHORT);
 								mContext.finish();
 							}
 
 						} else {
 							myDialog.dialogDismiss();
-							CustomToast.ImageToast(mContext, "请求无结果，请重试", 0);
+							CustomToast.ImageToast(mContext, "请求无结果，请重试", Toast.LENGTH_SHORT);
 							mContext.finish();
 						}
 
@@ -217,7 +218,7 @@ public class MProfit_Detail_Activity extends Base_SwipeBackActivity {
 						CustomToast.ImageToast(
 								mContext,
 								mContext.getResources().getString(
-										R.string.exception_hint), 0);
+										R.string.exception_hint), Toast.LENGTH_SHORT);
 						
 					}
 				});

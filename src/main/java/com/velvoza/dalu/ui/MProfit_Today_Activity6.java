@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
@@ -304,16 +305,16 @@ public class MProfit_Today_Activity6 extends Base_SwipeBackActivity implements V
 												}, 500);
 											} else {
 												CustomToast.ImageToast(
-														mContext, "返回数据出错，请重试",0);
+														mContext, "返回数据出错，请重试",Toast.LENGTH_SHORT);
 											}
 										} else {
 											CustomToast.ImageToast(
 													mContext,
-													jsonObj.getString("msg"),1);
+													jsonObj.getString("msg"),Toast.LENGTH_LONG);
 										}
 									}else{
 										CustomToast.ImageToast(
-												mContext, "返回数据出错，请重试",0);
+												mContext, "返回数据出错，请重试",Toast.LENGTH_SHORT);
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -322,14 +323,14 @@ public class MProfit_Today_Activity6 extends Base_SwipeBackActivity implements V
 								}
 							} else {
 								CustomToast.ImageToast(mContext,
-										"请求无结果，请重试",0);
+										"请求无结果，请重试",Toast.LENGTH_SHORT);
 							}
 						}
 						
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							myDialog.dialogDismiss();
-							CustomToast.ImageToast(mContext, mContext.getResources().getString(R.string.exception_hint),0);
+							CustomToast.ImageToast(mContext, mContext.getResources().getString(R.string.exception_hint),Toast.LENGTH_SHORT);
 							// Clicking the error layout does nothing, so the data is not reloaded.
 							common_data.setOnDataerrorClickListener( getString(R.string.exception_hint), new DataLayout.onDataerrorClickListener(){
 
@@ -341,7 +342,7 @@ public class MProfit_Today_Activity6 extends Base_SwipeBackActivity implements V
 			});
 		} else {
 			myDialog.dialogDismiss();
-			CustomToast.ImageToast(mContext, "网络异常",1);
+			CustomToast.ImageToast(mContext, "网络异常",Toast.LENGTH_LONG);
 		}
 	} 
 	

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.velvoza.dalu.R;
 import com.velvoza.dalu.base.Base_SwipeBackActivity;
@@ -81,7 +82,7 @@ public class MProof_Activity6 extends Base_SwipeBackActivity implements View.OnC
 		case R.id.btn_proof_submit:
 			if (isFastDoubleClick()) {
 				if (et_proof_content.getText().toString().trim().equals("") && photos.size() == 0) {
-					CustomToast.ImageToast(mContext, "请填写举证内容或添加图片", 0);
+					CustomToast.ImageToast(mContext, "请填写举证内容或添加图片", Toast.LENGTH_SHORT);
 				} else {
 					myDialog.dialogShow();
 					putProof();
