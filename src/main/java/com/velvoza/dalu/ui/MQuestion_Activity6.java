@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvoza.dalu.R;
@@ -104,7 +105,7 @@ public class MQuestion_Activity6 extends Base_SwipeBackActivity implements View.
 					et_jz_content.setText(s);
 					et_jz_content.setSelection(tempSelection);
 					CustomToast.ImageToast(MQuestion_Activity6.this,
-							"内容最多" + num + "字",0);
+							"内容最多" + num + "字",Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -131,7 +132,7 @@ public class MQuestion_Activity6 extends Base_SwipeBackActivity implements View.
 		content = et_jz_content.getText().toString().trim();
 		
 		if( content.equals("") ){
-			CustomToast.ImageToast(this, "内容不能为空",0);
+			CustomToast.ImageToast(this, "内容不能为空",Toast.LENGTH_SHORT);
 			return false;
 		}else{
 			return true;
@@ -213,7 +214,7 @@ public class MQuestion_Activity6 extends Base_SwipeBackActivity implements View.
 									if (status) {
 										CustomToast.ImageToast(
 												mContext,
-												msg.toString(),0);
+												msg.toString(),Toast.LENGTH_SHORT);
 										// The screen closes only when the server reports status
 										// true. Otherwise the server's msg is shown and the text
 										// stays for another try.
@@ -221,28 +222,28 @@ public class MQuestion_Activity6 extends Base_SwipeBackActivity implements View.
 									} else {
 										CustomToast.ImageToast(
 												mContext,
-												msg.toString(),0);
+												msg.toString(),Toast.LENGTH_SHORT);
 									}
 								}else{
 									CustomToast.ImageToast(
 											mContext,
-											"返回数据出错，请重试",0);
+											"返回数据出错，请重试",Toast.LENGTH_SHORT);
 								}
 							} else {
 								CustomToast.ImageToast(mContext,
-										"请求无结果，请重试",0);
+										"请求无结果，请重试",Toast.LENGTH_SHORT);
 							}
 						}
 						
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							myDialog.dialogDismiss();
-							CustomToast.ImageToast(mContext, mContext.getResources().getString(R.string.exception_hint),0);
+							CustomToast.ImageToast(mContext, mContext.getResources().getString(R.string.exception_hint),Toast.LENGTH_SHORT);
 				}
 			});
 		} else {
 			myDialog.dialogDismiss();
-			CustomToast.ImageToast(mContext, "网络异常",1);
+			CustomToast.ImageToast(mContext, "网络异常",Toast.LENGTH_LONG);
 		}
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
@@ -142,12 +143,12 @@ public class MRecharge_Activty extends Base_SwipeBackActivity implements
 						if(!api.isWXAppInstalled()){
 							// The install and support checks run before any dialog or request, so
 							// returning here leaves nothing to clean up.
-							CustomToast.ImageToast(mContext, "没有安装微信", 0);
+							CustomToast.ImageToast(mContext, "没有安装微信", Toast.LENGTH_SHORT);
 							return ;
 						}
 						// 微信版本不支持支付时不发起支付
 						else if(!api.isWXAppSupportAPI()){
-							CustomToast.ImageToast(mContext, "当前版本不支持支付功能", 0);
+							CustomToast.ImageToast(mContext, "当前版本不支持支付功能", Toast.LENGTH_SHORT);
 							return ;
 						} else {
 							// Disabled before the request so repeated taps cannot start a second
@@ -250,29 +251,29 @@ public class MRecharge_Activty extends Base_SwipeBackActivity implements
 													}, 3000);
 											} catch (NetRequestException e) {
 												e.printStackTrace();
-												CustomToast.ImageToast(mContext, "异常："+e.getMessage(), 0);
+												CustomToast.ImageToast(mContext, "异常："+e.getMessage(), Toast.LENGTH_SHORT);
 											}
 										} else {
 											CustomToast
 													.ImageToast(
 															mContext,
 															"返回数据出错，请重试",
-															0);
+															Toast.LENGTH_SHORT);
 										}
 									} else {
 										CustomToast.ImageToast(
 												mContext,
-												jsonObj.getString("msg"), 0);
+												jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 									}
 								} else {
 									CustomToast
 											.ImageToast(mContext, "返回数据出错，请重试",
-													0);
+													Toast.LENGTH_SHORT);
 								}
 							} else {
 								myDialog.dialogDismiss();
 								CustomToast.ImageToast(mContext, "请求无结果，请重试",
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -285,13 +286,13 @@ public class MRecharge_Activty extends Base_SwipeBackActivity implements
 											.getResources()
 											.getString(
 													R.string.exception_hint),
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
 			myDialog.dialogDismiss();
 			btn_cz.setEnabled(true);
-			CustomToast.ImageToast(mContext, "网络异常", 1);
+			CustomToast.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
 		}
 	}
 
@@ -372,29 +373,29 @@ public class MRecharge_Activty extends Base_SwipeBackActivity implements
 												payThread.start();
 											} catch (NetRequestException e) {
 												e.printStackTrace();
-												CustomToast.ImageToast(mContext, "异常："+e.getMessage(), 0);
+												CustomToast.ImageToast(mContext, "异常："+e.getMessage(), Toast.LENGTH_SHORT);
 											}
 										} else {
 											CustomToast
 													.ImageToast(
 															mContext,
 															"返回数据出错，请重试",
-															0);
+															Toast.LENGTH_SHORT);
 										}
 									} else {
 										CustomToast.ImageToast(
 												mContext,
-												jsonObj.getString("msg"), 0);
+												jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 									}
 								} else {
 									CustomToast
 											.ImageToast(mContext, "返回数据出错，请重试",
-													0);
+													Toast.LENGTH_SHORT);
 								}
 							} else {
 								myDialog.dialogDismiss();
 								CustomToast.ImageToast(mContext, "请求无结果，请重试",
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -406,12 +407,12 @@ public class MRecharge_Activty extends Base_SwipeBackActivity implements
 											.getResources()
 											.getString(
 													R.string.exception_hint),
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
 			myDialog.dialogDismiss();
-			CustomToast.ImageToast(mContext, "网络异常", 1);
+			CustomToast.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
 		}
 	}
 
@@ -423,11 +424,11 @@ public class MRecharge_Activty extends Base_SwipeBackActivity implements
 		boolean flag = false;
 		String money = et_cz_value.getText().toString().trim();
 		if (money.equals("")) {
-			CustomToast.ImageToast(this, "充值金额不能为空", 0);
+			CustomToast.ImageToast(this, "充值金额不能为空", Toast.LENGTH_SHORT);
 		} else if (!isNumber(money)) {
-			CustomToast.ImageToast(this, "充值金额格式不正确", 0);
+			CustomToast.ImageToast(this, "充值金额格式不正确", Toast.LENGTH_SHORT);
 		} else if (Double.valueOf(money.toString()) <= 0) {
-			CustomToast.ImageToast(this, "充值金额必须大于0", 0);
+			CustomToast.ImageToast(this, "充值金额必须大于0", Toast.LENGTH_SHORT);
 		} else {
 			flag = true;
 		}

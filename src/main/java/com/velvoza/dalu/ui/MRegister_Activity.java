@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -258,7 +259,7 @@ public class MRegister_Activity extends Base_SwipeBackActivity implements View.O
                     myDialog.dialogShow();
 					getCodeFromServer(et_reg_phone.getText().toString().trim());
 				} else {
-					CustomToast.ImageToast(MRegister_Activity.this, result, 0);
+					CustomToast.ImageToast(MRegister_Activity.this, result, Toast.LENGTH_SHORT);
 				}
 			} catch (ClientProtocolException e1) {
 				e1.printStackTrace();
@@ -275,7 +276,7 @@ public class MRegister_Activity extends Base_SwipeBackActivity implements View.O
 			} else {
 				// check() reads only the fields, so calling it again yields the same message as
 				// the test above.
-				CustomToast.ImageToast(MRegister_Activity.this, check(), 0);
+				CustomToast.ImageToast(MRegister_Activity.this, check(), Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.btn_reg_see:// 眼睛
@@ -438,7 +439,7 @@ public class MRegister_Activity extends Base_SwipeBackActivity implements View.O
 											String data = jsonObj
 													.getString("data");
 											CustomToast.ImageToast(MRegister_Activity.this, 
-													jsonObj.getString("msg"), 0);
+													jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 											// The countdown value from data sets how long
 											// MyCountTimer drives btn_reg_send, using the two
 											// colours passed in.
@@ -453,20 +454,20 @@ public class MRegister_Activity extends Base_SwipeBackActivity implements View.O
 													.getString("data");
 											showNoticeDialog();
 										} else {
-											CustomToast.ImageToast(MRegister_Activity.this, jsonObj.getString("msg"), 0);
+											CustomToast.ImageToast(MRegister_Activity.this, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 										}
 									} else {
 										CustomToast.ImageToast(
 												mContext,
-												"返回数据出错，请重试", 0);
+												"返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
 									CustomToast.ImageToast(mContext, "数据异常请稍后再试",
-											0);
+											Toast.LENGTH_SHORT);
 								}
 							} else {
-								CustomToast.ImageToast(mContext, "请求无结果", 0);
+								CustomToast.ImageToast(mContext, "请求无结果", Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -481,13 +482,13 @@ public class MRegister_Activity extends Base_SwipeBackActivity implements View.O
 							CustomToast.ImageToast(
 									mContext,
 									getResources().getString(
-											R.string.exception_hint), 0);
+											R.string.exception_hint), Toast.LENGTH_SHORT);
 						}
 					});
 
 		} else {
             myDialog.dialogDismiss();
-			CustomToast.ImageToast(this, "网络异常请重试", 1);
+			CustomToast.ImageToast(this, "网络异常请重试", Toast.LENGTH_LONG);
 		}
 	}
 
@@ -560,9 +561,9 @@ public class MRegister_Activity extends Base_SwipeBackActivity implements View.O
   											}
 										}, 500);
 									} else {
-										CustomToast.ImageToast(MRegister_Activity.this, "返回数据出错，请重试", 0);
+										CustomToast.ImageToast(MRegister_Activity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
-									CustomToast.ImageToast(MRegister_Activity.this, jsonObj.getString("msg"), 0);
+									CustomToast.ImageToast(MRegister_Activity.this, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 									if (data.equals("")) {
 										finish();
 									}
@@ -571,18 +572,18 @@ public class MRegister_Activity extends Base_SwipeBackActivity implements View.O
 								} else {
 									CustomToast.ImageToast(
 											MRegister_Activity.this, jsonObj
-													.getString("msg"), 0);
+													.getString("msg"), Toast.LENGTH_SHORT);
 								}
 							} else {
 								CustomToast.ImageToast(mContext, "返回数据出错，请重试",
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							CustomToast.ImageToast(mContext, e.getMessage(), 0);
+							CustomToast.ImageToast(mContext, e.getMessage(), Toast.LENGTH_SHORT);
 						}
 					} else {
-						CustomToast.ImageToast(mContext, "请求无结果", 0);
+						CustomToast.ImageToast(mContext, "请求无结果", Toast.LENGTH_SHORT);
 					}
 				}
 
@@ -590,11 +591,11 @@ public class MRegister_Activity extends Base_SwipeBackActivity implements View.O
 				public void onFailure(HttpException error, String msg) {
 					Log.e("error.getExceptionCode()===",error.getExceptionCode() + "");
 					Log.e(msg, msg);
-					CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint), 0);
+					CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 				}
 			});
 		} else {
-			CustomToast.ImageToast(this, "网络异常请重试", 1);
+			CustomToast.ImageToast(this, "网络异常请重试", Toast.LENGTH_LONG);
 		}
 	}
 	

@@ -8,6 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvoza.dalu.R;
@@ -188,7 +189,7 @@ public class MReset_GetMoneyPassWord extends Base_SwipeBackActivity implements
 											CustomToast.ImageToast(
 													mContext,
 													jsonObj.getString("msg"),
-													0);
+													Toast.LENGTH_SHORT);
 											// The flag is stored before finish(), so it is already
 											// 1 when this screen is next opened.
 											spUtil.setSet_Cash_Pwd(1);
@@ -198,13 +199,13 @@ public class MReset_GetMoneyPassWord extends Base_SwipeBackActivity implements
 											CustomToast.ImageToast(
 													mContext,
 													jsonObj.getString("msg"),
-													0);
+													Toast.LENGTH_SHORT);
 
 										}
 									} else {
 										CustomToast.ImageToast(mContext,
 												"返回数据出错，请重试",
-												0);
+												Toast.LENGTH_SHORT);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -213,11 +214,11 @@ public class MReset_GetMoneyPassWord extends Base_SwipeBackActivity implements
 									CustomToast
 											.ImageToast(mContext,
 													e.getMessage(),
-													0);
+													Toast.LENGTH_SHORT);
 								}
 							} else {
 								CustomToast.ImageToast(mContext, "请求无结果",
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -226,12 +227,12 @@ public class MReset_GetMoneyPassWord extends Base_SwipeBackActivity implements
 							CustomToast.ImageToast(mContext, mContext
 									.getResources().getString(
 											R.string.exception_hint),
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
 			CustomToast.ImageToast(mContext, "网络异常请重试",
-					1);
+					Toast.LENGTH_LONG);
 		}
 	}
 
@@ -265,7 +266,7 @@ public class MReset_GetMoneyPassWord extends Base_SwipeBackActivity implements
 			} else {
 				CustomToast.ImageToast(
 						mContext,
-						checkPhone_Code(), 0);
+						checkPhone_Code(), Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.btn_next:
@@ -275,7 +276,7 @@ public class MReset_GetMoneyPassWord extends Base_SwipeBackActivity implements
 				checkCode(phone,code);
 			} else {
 				CustomToast.ImageToast(mContext,
-						check(), 0);
+						check(), Toast.LENGTH_SHORT);
 			}
 			break;
 		default:
@@ -384,23 +385,23 @@ public class MReset_GetMoneyPassWord extends Base_SwipeBackActivity implements
 											CustomToast.ImageToast(
 													mContext,
 													jsonObj.getString("msg"),
-													0);
+													Toast.LENGTH_SHORT);
 										}
 									} else {
 										CustomToast.ImageToast(mContext,
 												"返回数据出错，请重试",
-												0);
+												Toast.LENGTH_SHORT);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
 									CustomToast
 											.ImageToast(mContext,
 													e.getMessage(),
-													0);
+													Toast.LENGTH_SHORT);
 								}
 							} else {
 								CustomToast.ImageToast(mContext, "请求无结果",
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -409,12 +410,12 @@ public class MReset_GetMoneyPassWord extends Base_SwipeBackActivity implements
 							CustomToast.ImageToast(mContext, mContext
 									.getResources().getString(
 											R.string.exception_hint),
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
 			CustomToast.ImageToast(mContext, "网络异常请重试",
-					1);
+					Toast.LENGTH_LONG);
 		}
 	}
 	public void getCodeFromServer(String phone) {
@@ -482,7 +483,7 @@ public class MReset_GetMoneyPassWord extends Base_SwipeBackActivity implements
 											timeCount.start();
 											CustomToast.ImageToast(mContext,
 													jsonObj.getString("msg"),
-													0);
+													Toast.LENGTH_SHORT);
 
 										} else if (errcode == 4401) {
 											// 验证码已发送过，按服务器返回的剩余时间继续倒计时
@@ -493,29 +494,29 @@ public class MReset_GetMoneyPassWord extends Base_SwipeBackActivity implements
 											timeCount.start();
 											CustomToast.ImageToast(mContext,
 													jsonObj.getString("msg"),
-													0);
+													Toast.LENGTH_SHORT);
 
 										} else {
 											CustomToast.ImageToast(
 													mContext,
 													jsonObj.getString("msg"),
-													0);
+													Toast.LENGTH_SHORT);
 										}
 									} else {
 										CustomToast.ImageToast(mContext,
 												"返回数据出错，请重试",
-												0);
+												Toast.LENGTH_SHORT);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
 									CustomToast
 											.ImageToast(mContext,
 													e.getMessage(),
-													0);
+													Toast.LENGTH_SHORT);
 								}
 							} else {
 								CustomToast.ImageToast(mContext, "请求无结果",
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -528,14 +529,14 @@ public class MReset_GetMoneyPassWord extends Base_SwipeBackActivity implements
 							CustomToast.ImageToast(mContext, mContext
 									.getResources().getString(
 											R.string.exception_hint),
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
 
 			myDialog.dialogDismiss();
 			CustomToast.ImageToast(mContext, "网络异常请重试",
-					1);
+					Toast.LENGTH_LONG);
 		}
 	}
 }

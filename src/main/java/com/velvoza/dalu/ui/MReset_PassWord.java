@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvoza.dalu.R;
@@ -239,7 +240,7 @@ public class MReset_PassWord extends Base_SwipeBackActivity implements
 							et_reset_code.getText().toString().trim());
 				} else {
 					CustomToast.ImageToast(MReset_PassWord.this, check(),
-							0);
+							Toast.LENGTH_SHORT);
 				}
 			}
 			break;
@@ -253,7 +254,7 @@ public class MReset_PassWord extends Base_SwipeBackActivity implements
 
 				} else {
 					CustomToast.ImageToast(MReset_PassWord.this,
-							checkPhone_Code(), 0);
+							checkPhone_Code(), Toast.LENGTH_SHORT);
 				}
 			}
 			break;
@@ -387,7 +388,7 @@ public class MReset_PassWord extends Base_SwipeBackActivity implements
 											CustomToast.ImageToast(
 													MReset_PassWord.this,
 													jsonObj.getString("msg"),
-													0);
+													Toast.LENGTH_SHORT);
 
 											spUtil.setSetPwd(1);
 
@@ -425,22 +426,22 @@ public class MReset_PassWord extends Base_SwipeBackActivity implements
 											CustomToast.ImageToast(
 													MReset_PassWord.this,
 													jsonObj.getString("msg"),
-													0);
+													Toast.LENGTH_SHORT);
 										}
 									} else {
 										CustomToast.ImageToast(mContext,
 												"返回数据出错，请重试",
-												0);
+												Toast.LENGTH_SHORT);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
 									CustomToast.ImageToast(mContext,
-											e.getMessage(), 0);
+											e.getMessage(), Toast.LENGTH_SHORT);
 								}
 
 							} else {
 								CustomToast.ImageToast(mContext, "请求无结果",
-										0);
+										Toast.LENGTH_SHORT);
 
 							}
 
@@ -453,11 +454,11 @@ public class MReset_PassWord extends Base_SwipeBackActivity implements
 							Log.e(msg, msg);
 							CustomToast.ImageToast(mContext, getResources()
 									.getString(R.string.exception_hint),
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
-			CustomToast.ImageToast(this, "网络异常请重试", 1);
+			CustomToast.ImageToast(this, "网络异常请重试", Toast.LENGTH_LONG);
 		}
 	}
 
@@ -527,7 +528,7 @@ public class MReset_PassWord extends Base_SwipeBackActivity implements
 											CustomToast.ImageToast(
 													MReset_PassWord.this,
 													jsonObj.getString("msg"),
-													0);
+													Toast.LENGTH_SHORT);
 										} else {
 											if (jsonObj.getIntValue("errcode") == 4401) {
 												String data = jsonObj
@@ -548,28 +549,28 @@ public class MReset_PassWord extends Base_SwipeBackActivity implements
 												CustomToast.ImageToast(
 														MReset_PassWord.this,
 														jsonObj.getString("msg"),
-														0);
+														Toast.LENGTH_SHORT);
 											} else {
 												CustomToast.ImageToast(
 														MReset_PassWord.this,
 														jsonObj.getString("msg"),
-														0);
+														Toast.LENGTH_SHORT);
 											}
 										}
 									} else {
 										CustomToast.ImageToast(mContext,
 												"返回数据出错，请重试",
-												0);
+												Toast.LENGTH_SHORT);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
 									CustomToast.ImageToast(mContext,
-											e.getMessage(), 0);
+											e.getMessage(), Toast.LENGTH_SHORT);
 								}
 
 							} else {
 								CustomToast.ImageToast(mContext, "请求无结果",
-										0);
+										Toast.LENGTH_SHORT);
 
 							}
 
@@ -583,12 +584,12 @@ public class MReset_PassWord extends Base_SwipeBackActivity implements
 							myDialog.dialogDismiss();
 							CustomToast.ImageToast(mContext, getResources()
 									.getString(R.string.exception_hint),
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
 			myDialog.dialogDismiss();
-			CustomToast.ImageToast(this, "网络异常请重试", 1);
+			CustomToast.ImageToast(this, "网络异常请重试", Toast.LENGTH_LONG);
 		}
 	}
 	

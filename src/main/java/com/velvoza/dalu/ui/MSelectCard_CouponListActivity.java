@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -120,7 +121,7 @@ public class MSelectCard_CouponListActivity extends Base_SwipeBackActivity{
 							listview.onRefreshComplete();
 						}
 					},100);
-					CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置", 0);
+					CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置", Toast.LENGTH_SHORT);
 
 				}		
 			}
@@ -258,27 +259,27 @@ public class MSelectCard_CouponListActivity extends Base_SwipeBackActivity{
 											} else {
 												listview.onRefreshComplete();
 												myDialog.dialogDismiss();
-												CustomToast.ImageToast(MSelectCard_CouponListActivity.this, "返回数据出错，请重试", 0);
+												CustomToast.ImageToast(MSelectCard_CouponListActivity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 											}
 										} else {
 											listview.onRefreshComplete();
-											CustomToast.ImageToast(MSelectCard_CouponListActivity.this,jsonObj.getString("msg"), 0);
+											CustomToast.ImageToast(MSelectCard_CouponListActivity.this,jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 										}
 									}else{
 										listview.onRefreshComplete();
-										CustomToast.ImageToast(MSelectCard_CouponListActivity.this, "返回数据出错，请重试", 0);
+										CustomToast.ImageToast(MSelectCard_CouponListActivity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
 								} catch (NetRequestException e) {
 									listview.onRefreshComplete();
 									myDialog.dialogDismiss();
-									CustomToast.ImageToast(MSelectCard_CouponListActivity.this, "返回数据出错，请重试", 0);
+									CustomToast.ImageToast(MSelectCard_CouponListActivity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 									MSelectCard_CouponListActivity.this.finish();
 									e.getError().print(MSelectCard_CouponListActivity.this);
 								}
 							} else {
 								listview.onRefreshComplete();
 								myDialog.dialogDismiss();
-								CustomToast.ImageToast(MSelectCard_CouponListActivity.this, "请求无结果，请重试", 0);
+								CustomToast.ImageToast(MSelectCard_CouponListActivity.this, "请求无结果，请重试", Toast.LENGTH_SHORT);
 								MSelectCard_CouponListActivity.this.finish();
 							}
 						}
@@ -288,14 +289,14 @@ public class MSelectCard_CouponListActivity extends Base_SwipeBackActivity{
 							Log.e("error.getExceptionCode()===", error.getExceptionCode() + "");
 							Log.e(msg, msg);
 							myDialog.dialogDismiss();
-							CustomToast.ImageToast(MSelectCard_CouponListActivity.this, getResources().getString(R.string.exception_hint), 0);
+							CustomToast.ImageToast(MSelectCard_CouponListActivity.this, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 							MSelectCard_CouponListActivity.this.finish();
 						}
 					});
 		}else{
 			listview.onRefreshComplete();
 			myDialog.dialogDismiss();
-			CustomToast.ImageToast(this, "网络异常，请稍后再试", 0);
+			CustomToast.ImageToast(this, "网络异常，请稍后再试", Toast.LENGTH_SHORT);
 		}
 		
 	}

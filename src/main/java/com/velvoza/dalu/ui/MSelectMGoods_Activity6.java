@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -159,7 +160,7 @@ public class MSelectMGoods_Activity6 extends Base_SwipeBackActivity {
 			@Override
 			public void onLastItemVisible() {
 				if (page_no == page_total) {
-					CustomToast.ImageToast(mContext, "数据加载完了哦！", 0);
+					CustomToast.ImageToast(mContext, "数据加载完了哦！", Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -214,7 +215,7 @@ public class MSelectMGoods_Activity6 extends Base_SwipeBackActivity {
 					finish();
 
 				} else {
-					CustomToast.ImageToast(MSelectMGoods_Activity6.this, "您还未选择商品", 0);
+					CustomToast.ImageToast(MSelectMGoods_Activity6.this, "您还未选择商品", Toast.LENGTH_SHORT);
 				}
 
 			}
@@ -355,18 +356,18 @@ public class MSelectMGoods_Activity6 extends Base_SwipeBackActivity {
 
 											} else {
 												myDialog.dialogDismiss();
-												CustomToast.ImageToast(MSelectMGoods_Activity6.this, "返回数据出错，请重试", 0);
+												CustomToast.ImageToast(MSelectMGoods_Activity6.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 											}
 										} else {
 											myDialog.dialogDismiss();
 											mPullRefreshListView.onRefreshComplete();
-											CustomToast.ImageToast(MSelectMGoods_Activity6.this, "返回数据出错，请重试", 0);
+											CustomToast.ImageToast(MSelectMGoods_Activity6.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 										}
 
 									} else {
 										myDialog.dialogDismiss();
 										mPullRefreshListView.onRefreshComplete();
-										CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
+										CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
 								} catch (NetRequestException e) {
 
@@ -377,7 +378,7 @@ public class MSelectMGoods_Activity6 extends Base_SwipeBackActivity {
 							} else {
 
 								myDialog.dialogDismiss();
-								CustomToast.ImageToast(MSelectMGoods_Activity6.this, "请求无结果，请重试", 0);
+								CustomToast.ImageToast(MSelectMGoods_Activity6.this, "请求无结果，请重试", Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -409,7 +410,7 @@ public class MSelectMGoods_Activity6 extends Base_SwipeBackActivity {
 										}
 									});
 
-							CustomToast.ImageToast(MSelectMGoods_Activity6.this, getResources().getString(R.string.exception_hint), 0);
+							CustomToast.ImageToast(MSelectMGoods_Activity6.this, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 
 						}
 					});

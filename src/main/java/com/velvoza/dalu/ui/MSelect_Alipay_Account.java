@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -240,11 +241,11 @@ public class MSelect_Alipay_Account extends Base_SwipeBackActivity{
 									}else{
 										myDialog.dialogDismiss();
 										mPullRefreshListView.onRefreshComplete();
-										CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
+										CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
 								} else {
 									myDialog.dialogDismiss();
-									CustomToast.ImageToast(mContext,jsonObj.getString("msg"), 1);
+									CustomToast.ImageToast(mContext,jsonObj.getString("msg"), Toast.LENGTH_LONG);
 									// This screen closes after any nonzero code, even on a pull-up
 									// page.
 									finish();
@@ -253,7 +254,7 @@ public class MSelect_Alipay_Account extends Base_SwipeBackActivity{
 							}else{
 								myDialog.dialogDismiss();
 								mPullRefreshListView.onRefreshComplete();
-								CustomToast.ImageToast(mContext,"返回数据出错，请重试", 0);
+								CustomToast.ImageToast(mContext,"返回数据出错，请重试", Toast.LENGTH_SHORT);
 							}
 
 						} catch (NetRequestException e) {
@@ -263,7 +264,7 @@ public class MSelect_Alipay_Account extends Base_SwipeBackActivity{
 					}else {
 						myDialog.dialogDismiss();
 						mPullRefreshListView.onRefreshComplete();
-						CustomToast.ImageToast(mContext,"请求无结果，请重试", 0);
+						CustomToast.ImageToast(mContext,"请求无结果，请重试", Toast.LENGTH_SHORT);
 					}
 
 				}
@@ -285,7 +286,7 @@ public class MSelect_Alipay_Account extends Base_SwipeBackActivity{
 
 						}
 					});
-					CustomToast.ImageToast(mContext,mContext.getResources().getString( R.string.exception_hint), 0);
+					CustomToast.ImageToast(mContext,mContext.getResources().getString( R.string.exception_hint), Toast.LENGTH_SHORT);
 				}
 			});
 		}else {
@@ -300,7 +301,7 @@ public class MSelect_Alipay_Account extends Base_SwipeBackActivity{
 					mPullRefreshListView.onRefreshComplete();
 				}
 			}, 500);
-			CustomToast.ImageToast(mContext, "网络异常",1);
+			CustomToast.ImageToast(mContext, "网络异常",Toast.LENGTH_LONG);
 			common_data.setOnRefreshClickListener(new DataLayout.onRefreshClickListener() {
 
 				@Override
