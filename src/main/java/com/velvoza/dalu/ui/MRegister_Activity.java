@@ -551,12 +551,12 @@ public class MRegister_Activity extends Base_SwipeBackActivity implements View.O
 										spUtil.setOneyKey(jsonStr.getString("api_key"));
 										spUtil.setVipEnd(JSONObject.parseObject(data).getLong("vip_end"));
 										spUtil.setVipType(jsonStr.getIntValue("vip_type"));
-										// setResult(4128) and finish() run 500 ms later on the
+										// setResult(MLogin_Activity.IS_REG) and finish() run 500 ms later on the
 										// activity's handler.
 										handler.postDelayed(new Runnable() {
 											@Override
 											public void run() {
-												setResult(4128,new Intent());
+												setResult(MLogin_Activity.IS_REG,new Intent());
 												finish();
   											}
 										}, 500);
