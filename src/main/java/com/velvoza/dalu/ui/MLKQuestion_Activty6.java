@@ -216,8 +216,7 @@ public class MLKQuestion_Activty6 extends BaseActivity implements View.OnClickLi
                                         String data = jsonObj.getString("data");
                                         // A false status shows the server's msg and closes this
                                         // screen.
-                                        boolean index =jsonObj.getBoolean("status");
-                                        if(index) {
+                                        if(jsonObj.getBoolean("status")) {
 
                                             if (!data.equals("")) {
                                                 ArrayList<Question> list = Question.getquestionList(data);

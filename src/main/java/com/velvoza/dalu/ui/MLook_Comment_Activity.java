@@ -201,8 +201,7 @@ public class MLook_Comment_Activity extends Base_SwipeBackActivity {
 														for(int i=0;i<strPro.length;i++){
 															// A piece shorter than two characters throws here,
 															// so the catch below shows the busy toast.
-															String temp= strPro[i].substring(1,strPro[i].length()-1);
-														    strPro[i] = temp;
+															strPro[i] = strPro[i].substring(1,strPro[i].length()-1);
 														}
 														titles = strPro;
 														

@@ -1092,8 +1092,7 @@ public class MPayOrder_Activty extends Base_SwipeBackActivity implements View.On
 				e1.printStackTrace();
 			}
 
-			String url = HttpConstant.INCOME_TODAY;
-			http.send(HttpRequest.HttpMethod.GET, url + HttpConstant.getPhoneInfo(mContext), params,
+			http.send(HttpRequest.HttpMethod.GET, HttpConstant.INCOME_TODAY + HttpConstant.getPhoneInfo(mContext), params,
 					new RequestCallBack<String>() {
 
 						@Override

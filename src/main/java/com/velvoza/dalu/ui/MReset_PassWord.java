@@ -342,8 +342,7 @@ public class MReset_PassWord extends Base_SwipeBackActivity implements
 			params.addBodyParameter("code", code);
 
 			try {
-				String temp = SecurityUtil.Md5(new_pwd);
-				params.addBodyParameter("new_pwd", temp);
+				params.addBodyParameter("new_pwd", SecurityUtil.Md5(new_pwd));
 
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
