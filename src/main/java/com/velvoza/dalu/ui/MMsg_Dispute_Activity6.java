@@ -45,7 +45,7 @@ import java.util.ArrayList;
 public class MMsg_Dispute_Activity6 extends Base_SwipeBackActivity {
     private static final int REFRESH_DATA = 0x9100;
     protected SharePreferenceUtil spUtil;
-    private ArrayList<Message> mSize = new ArrayList<Message>();
+    private ArrayList<Message> mLoadedMessages = new ArrayList<Message>();
     private ArrayList<Dispute> mListItems = new ArrayList<Dispute>();
     private MyDialog myDialog = null;
     public HeaderLayout common_actionbar;
@@ -430,7 +430,7 @@ public class MMsg_Dispute_Activity6 extends Base_SwipeBackActivity {
                                                 mListItems.addAll(list);
                                             }
                                             if (listNew.size() > 0) {
-                                                mSize.addAll(listNew);
+                                                mLoadedMessages.addAll(listNew);
                                             }
 
                                             // On the first load or a pull-down (offset 0), the
@@ -441,8 +441,8 @@ public class MMsg_Dispute_Activity6 extends Base_SwipeBackActivity {
                                                 mListItems.removeAll(mListItems);
                                                 mListItems.addAll(list);
 
-                                                mSize.removeAll(mSize);
-                                                mSize.addAll(listNew);
+                                                mLoadedMessages.removeAll(mLoadedMessages);
+                                                mLoadedMessages.addAll(listNew);
 
 
                                             }
@@ -450,8 +450,8 @@ public class MMsg_Dispute_Activity6 extends Base_SwipeBackActivity {
                                             // The next request starts after the messages already
                                             // held. After two full pages of 15, offset is 30.
                                             // Offset counts Message entries, not Dispute entries.
-                                            if (null != mSize) {
-                                                offset = mSize.size();
+                                            if (null != mLoadedMessages) {
+                                                offset = mLoadedMessages.size();
                                             }
 
                                             // The list updates at once; refresh completion and

@@ -55,7 +55,7 @@ public class MMsg_KLActionList_Activity extends Base_SwipeBackActivity {
     /**
      * This is parsed from the same response data as mListItems, and its size sets the next offset.
      */
-    private ArrayList<Message> mSize = new ArrayList<Message>();
+    private ArrayList<Message> mLoadedMessages = new ArrayList<Message>();
     public HeaderLayout common_actionbar;
     protected SharePreferenceUtil spUtil;
     PullToRefreshListView mPullRefreshListView;
@@ -266,7 +266,7 @@ public class MMsg_KLActionList_Activity extends Base_SwipeBackActivity {
                                             mListItems.addAll(list);
                                         }
                                         if (listNew.size() > 0) {
-                                            mSize.addAll(listNew);
+                                            mLoadedMessages.addAll(listNew);
                                         }
                                         // On a first-page load, the append above is thrown away
                                         // and both lists are replaced with just this response.
@@ -274,15 +274,15 @@ public class MMsg_KLActionList_Activity extends Base_SwipeBackActivity {
                                         if (offset == 0) {
                                             mListItems.removeAll(mListItems);
                                             mListItems.addAll(list);
-                                            mSize.removeAll(mSize);
-                                            mSize.addAll(listNew);
+                                            mLoadedMessages.removeAll(mLoadedMessages);
+                                            mLoadedMessages.addAll(listNew);
                                         }
-                                        if (mSize != null) {
+                                        if (mLoadedMessages != null) {
                                             // The next page starts after everything already held,
                                             // so two full pages of 15 give offset 30. The offset
                                             // counts the Message list, which is parsed from the
                                             // same data as the rows.
-                                            offset = mSize.size();
+                                            offset = mLoadedMessages.size();
                                         }
                                         // The view updates at once, with the lists. The refresh
                                         // indicator stops and the dialog closes 500 ms later.

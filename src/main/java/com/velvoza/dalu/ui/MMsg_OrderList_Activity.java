@@ -63,7 +63,7 @@ public class MMsg_OrderList_Activity extends Base_SwipeBackActivity {
 	/**
 	 * Parsed from the same data as mListItems and used here only to compute the next offset.
 	 */
-	private ArrayList<Message> mSize = new ArrayList<Message>();
+	private ArrayList<Message> mLoadedMessages = new ArrayList<Message>();
 	private MyDialog myDialog = null;
 	private Handler handler = new Handler();
 	public MyAdapter adapter;
@@ -269,7 +269,7 @@ public class MMsg_OrderList_Activity extends Base_SwipeBackActivity {
 													mListItems.addAll(list);
 												}
 												if (listNew.size() > 0) {
-													mSize.addAll(listNew);
+													mLoadedMessages.addAll(listNew);
 												}
 												// Pages are first appended above; when offset is 0
 												// (first load, pull-down or retry) both lists are
@@ -279,14 +279,14 @@ public class MMsg_OrderList_Activity extends Base_SwipeBackActivity {
 													mListItems
 															.removeAll(mListItems);
 													mListItems.addAll(list);
-													mSize.removeAll(mSize);
-													mSize.addAll(listNew);
+													mLoadedMessages.removeAll(mLoadedMessages);
+													mLoadedMessages.addAll(listNew);
 												}
 												// Paging offset is the count of parsed messages held
-												// in mSize, not in mListItems. Example: two full
+												// in mLoadedMessages, not in mListItems. Example: two full
 												// pages of 15 make the next request use offset=30.
-												if (mSize != null) {
-													offset = mSize.size();
+												if (mLoadedMessages != null) {
+													offset = mLoadedMessages.size();
 												}
 												// The adapter is refreshed right after the lists
 												// change; end of the pull animation and dialog
