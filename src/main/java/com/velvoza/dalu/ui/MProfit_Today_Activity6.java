@@ -56,7 +56,7 @@ public class MProfit_Today_Activity6 extends Base_SwipeBackActivity implements V
 	private final String mPageName = "MProfit_Today_Activity6";
 	private MyDialog myDialog = null;
 	private ArrayList<Profit> mListItems = new ArrayList<Profit>();
-	private ArrayList<Profit> mTemp = new ArrayList<Profit>();
+	private ArrayList<Profit> mChartItems = new ArrayList<Profit>();
 	private Handler handler = new Handler();
 	
 	int width = 0;
@@ -124,7 +124,7 @@ public class MProfit_Today_Activity6 extends Base_SwipeBackActivity implements V
     /**
      * Builds at most five doughnut slices. The first four entries are used as they are, and every
      * entry from index 4 onward is summed into one "其他" slice. For example, values 10, 8, 6, 4, 3,
-     * 2 give slices 10, 8, 6, 4 and 5. The same rows are appended to mTemp, which the list adapter
+     * 2 give slices 10, 8, 6, 4 and 5. The same rows are appended to mChartItems, which the list adapter
      * shows, so list rows line up with slice order and colour.
      */
     public MultipleCategorySeries getMulDataset(ArrayList<Profit> profits) 
@@ -144,7 +144,7 @@ public class MProfit_Today_Activity6 extends Base_SwipeBackActivity implements V
         	if(i<4){
         		name[i] = prof.get(i).getName();
         		values[i] = prof.get(i).getValue();
-        		mTemp.add(prof.get(i));
+        		mChartItems.add(prof.get(i));
         	}else{
         		
         		//求出剩余部分
@@ -154,12 +154,12 @@ public class MProfit_Today_Activity6 extends Base_SwipeBackActivity implements V
         	}
         }
         // The aggregated row is added only when there are more than four entries. With four or
-        // fewer, mTemp holds exactly the input rows.
+        // fewer, mChartItems holds exactly the input rows.
         if(prof.size()>4){
         	Profit item = new Profit();
         	item.setName(name[4]);
         	item.setValue(values[4]);
-        	mTemp.add(item); 
+        	mChartItems.add(item); 
         }
         series.add(name,values);
         return series; 
@@ -349,12 +349,12 @@ public class MProfit_Today_Activity6 extends Base_SwipeBackActivity implements V
 	private class MyAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            return mTemp.size();
+            return mChartItems.size();
         }
         
         @Override
         public Profit getItem(int position) {
-            return mTemp.get(position);
+            return mChartItems.get(position);
         }
 
         @Override
