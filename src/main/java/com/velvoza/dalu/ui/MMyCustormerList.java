@@ -327,7 +327,7 @@ public class MMyCustormerList extends Base_SwipeBackActivity implements
 		return sortStr;
 	}
 
-	int isAdd = 0;
+	int addedCount = 0;
 	/**
 	 * Orders customers only by the bucket of their pinyin's first character. A–z is upper-cased
 	 * and anything else becomes "#". Customers in the same bucket compare equal. Collections.sort
@@ -835,9 +835,9 @@ public class MMyCustormerList extends Base_SwipeBackActivity implements
 						// status is passed to the popup on the next open. It is 1 after a batch
 						// import and 0 after choosing single add.
 						status = 1;
-						// isAdd counts only imports the server confirmed. It is reset per batch so
+						// addedCount counts only imports the server confirmed. It is reset per batch so
 						// the final toast reports this batch alone.
-						isAdd = 0;
+						addedCount = 0;
 						listP = getPerson();
 						if (listP != null) {
 							if (listP.size() == 0) {
@@ -964,11 +964,11 @@ public class MMyCustormerList extends Base_SwipeBackActivity implements
 							mStop = true;
 							myDialog.dialogDismiss();
 							CustomToast.ImageToast(mContext,
-									"导入" + isAdd + "个好友",
+									"导入" + addedCount + "个好友",
 									Toast.LENGTH_SHORT);
 							// The list is refetched only when at least one contact was added.
 							// doAdd is then zeroed for the next batch.
-							if (isAdd != 0) {
+							if (addedCount != 0) {
 								initData();
 							}
 							doAdd = 0;
@@ -1031,7 +1031,7 @@ public class MMyCustormerList extends Base_SwipeBackActivity implements
 													JSONObject data_obj = JSONObject
 															.parseObject(data);
 													data_obj.getIntValue("uf_id");
-													isAdd++;
+													addedCount++;
 												}
 											}
 										} else {
