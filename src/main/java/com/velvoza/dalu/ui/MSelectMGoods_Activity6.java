@@ -284,10 +284,10 @@ public class MSelectMGoods_Activity6 extends Base_SwipeBackActivity {
 												// when it holds items, so an empty later page leaves
 												// the list unchanged.
 												ArrayList<MGoods> list = MGoods.getlist(data);
-												boolean newBid = list.size() > 0;
+												boolean hasItems = list.size() > 0;
 												boolean j = page_no > 1;
 												// 当新数据有时，而且是第二页那么将新的数据添加进去
-												if (newBid & j) {
+												if (hasItems & j) {
 													mgoodsList.addAll(list);
 												}
 
