@@ -285,9 +285,9 @@ public class MSelectMGoods_Activity6 extends Base_SwipeBackActivity {
 												// the list unchanged.
 												ArrayList<MGoods> list = MGoods.getlist(data);
 												boolean hasItems = list.size() > 0;
-												boolean j = page_no > 1;
+												boolean laterPage = page_no > 1;
 												// 当新数据有时，而且是第二页那么将新的数据添加进去
-												if (hasItems & j) {
+												if (hasItems & laterPage) {
 													mgoodsList.addAll(list);
 												}
 
