@@ -198,7 +198,7 @@ public class MReset_PassWord extends Base_SwipeBackActivity implements
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				et_reset_pwd.setFocusableInTouchMode(true);
-				softinput(et_reset_pwd, 1);
+				softinput(et_reset_pwd, OPENSOFTINPUT);
 				return false;
 			}
 		});
@@ -206,7 +206,7 @@ public class MReset_PassWord extends Base_SwipeBackActivity implements
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				et_reset_phone.setFocusableInTouchMode(true);
-				softinput(et_reset_phone, 1);
+				softinput(et_reset_phone, OPENSOFTINPUT);
 				return false;
 			}
 		});
@@ -214,7 +214,7 @@ public class MReset_PassWord extends Base_SwipeBackActivity implements
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				et_reset_code.setFocusableInTouchMode(true);
-				softinput(et_reset_code, 1);
+				softinput(et_reset_code, OPENSOFTINPUT);
 				return false;
 			}
 		});
