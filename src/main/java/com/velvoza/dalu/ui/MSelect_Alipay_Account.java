@@ -391,9 +391,9 @@ public class MSelect_Alipay_Account extends Base_SwipeBackActivity{
 					public void onClick(View v) {
 						if(isFastDoubleClick()){
 							iv_select.setVisibility(View.VISIBLE);
-						// The caller gets result code 34 with an empty Intent, so the chosen
+						// The caller gets result code DATATAG with an empty Intent, so the chosen
 						// account reaches it only through the EventBus event.
-						setResult(34, new Intent());
+						setResult(MWithdrawals_Alipay_Activty.DATATAG, new Intent());
 						 EventBus.getDefault().post(new TabHomeEvent(cashCard.getFull_name(),  cashCard.getCard_account(), cashCard.getCard_id()));
 						 finish();
 						}
