@@ -103,10 +103,10 @@ public class CommentDetailActivity extends BaseActivity {
             @Override
             public View getView(ViewGroup parent, int position, String o) {
                 FrescoImageView ivComment = new FrescoImageView(CommentDetailActivity.this);
-                // Width matches the parent (-1) and height wraps (-2), so a ratio of 1.0 makes
-                // each photo cell a square as wide as its column.
+                // Width matches the parent and height wraps, so a ratio of 1.0 makes each photo
+                // cell a square as wide as its column.
                 ivComment.setAspectRatio(1.0f);
-                ivComment.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                ivComment.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 FrescoHelper.loadFrescoImage(ivComment, o, R.drawable.default_load_pic, DensityUtils.dip2px(CommentDetailActivity.this, 2.0f), false, new Point(100, 100));
                 return ivComment;
             }
