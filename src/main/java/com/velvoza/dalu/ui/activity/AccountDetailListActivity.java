@@ -76,7 +76,7 @@ public class AccountDetailListActivity extends BaseActivity {
     @Override
     public void initViews() {
         list = new ArrayList<>();
-        msgStatusLayout.setEmptyStatus(11);
+        msgStatusLayout.setEmptyStatus(StatusLayout.ACCOUNT_DETAIL_EMPTY);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -156,7 +156,7 @@ public class AccountDetailListActivity extends BaseActivity {
                 // The offline status is shown only when nothing has loaded yet. Rows already shown
                 // stay visible.
                 if (!NetworkUtil.isNetConnect(AccountDetailListActivity.this) && list.size() == 0)
-                    msgStatusLayout.setStatus(2);
+                    msgStatusLayout.setStatus(StatusLayout.No_Network);
             }
         };
         // First load: the spinner shows at once and the request follows one second later. By then
@@ -221,10 +221,10 @@ public class AccountDetailListActivity extends BaseActivity {
                 adapter.addData(data.getRecords());
             }
         }
-        // The status follows the merged list size, so an empty first page shows status 1.
+        // The status follows the merged list size, so an empty first page shows the empty status.
         if (list.size() == 0)
-            msgStatusLayout.setStatus(1);
+            msgStatusLayout.setStatus(StatusLayout.Empty);
         else
-            msgStatusLayout.setStatus(0);
+            msgStatusLayout.setStatus(StatusLayout.SUCCESS);
     }
 }

@@ -99,7 +99,7 @@ public class ChooseAccountActivity extends BaseActivity {
     public void initViews() {
         // Kept in the same order as the adapter data so a click position indexes both.
         list = new ArrayList<>();
-        statusLayout.setEmptyStatus(10);
+        statusLayout.setEmptyStatus(StatusLayout.WITHDRAW_EMPTY);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -167,7 +167,7 @@ public class ChooseAccountActivity extends BaseActivity {
                 // The offline status is set only when nothing has loaded yet, so an offline
                 // failure on a later page keeps the existing items shown.
                 if (!NetworkUtil.isNetConnect(ChooseAccountActivity.this) && list.size() == 0) {
-                    statusLayout.setStatus(2);
+                    statusLayout.setStatus(StatusLayout.No_Network);
                 }
             }
         };
@@ -248,11 +248,11 @@ public class ChooseAccountActivity extends BaseActivity {
                 adapter.addData(data.getCards());
             }
         }
-        // Status 1 when no items remain, 0 otherwise, checked after every successful load.
+        // Empty when no items remain, SUCCESS otherwise, checked after every successful load.
         if (list.size() == 0) {
-            statusLayout.setStatus(1);
+            statusLayout.setStatus(StatusLayout.Empty);
         } else {
-            statusLayout.setStatus(0);
+            statusLayout.setStatus(StatusLayout.SUCCESS);
         }
     }
 

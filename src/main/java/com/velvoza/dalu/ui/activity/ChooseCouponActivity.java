@@ -88,7 +88,7 @@ public class ChooseCouponActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        msgStatusLayout.setEmptyStatus(6);
+        msgStatusLayout.setEmptyStatus(StatusLayout.COUPON_EMPTY);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -151,7 +151,7 @@ public class ChooseCouponActivity extends BaseActivity {
                 // the loaded coupons stay and only the toast shows.
                 if (!NetworkUtil.isNetConnect(ChooseCouponActivity.this)) {
                     if (list.size() == 0) {
-                        msgStatusLayout.setStatus(2);
+                        msgStatusLayout.setStatus(StatusLayout.No_Network);
                     }
                 }
             }
@@ -217,9 +217,9 @@ public class ChooseCouponActivity extends BaseActivity {
         }
         // The status comes from the whole list, so an empty later page still shows the content.
         if (list.size() == 0) {
-            msgStatusLayout.setStatus(1);
+            msgStatusLayout.setStatus(StatusLayout.Empty);
         } else {
-            msgStatusLayout.setStatus(0);
+            msgStatusLayout.setStatus(StatusLayout.SUCCESS);
         }
 
     }

@@ -74,7 +74,7 @@ public class HistoryCouponActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        msgStatusLayout.setEmptyStatus(6);
+        msgStatusLayout.setEmptyStatus(StatusLayout.COUPON_EMPTY);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -130,11 +130,11 @@ public class HistoryCouponActivity extends BaseActivity {
                 refreshLayout.setRefreshing(false);
                 adapter.loadMoreFail();
                 Toasty.error(HistoryCouponActivity.this, e.getMessage()).show();
-                // Status 2 is set only when the device is offline and nothing has loaded yet.
+                // No_Network is set only when the device is offline and nothing has loaded yet.
                 // Otherwise the toast alone reports the error.
                 if (!NetworkUtil.isNetConnect(HistoryCouponActivity.this)) {
                     if (list.size() == 0) {
-                        msgStatusLayout.setStatus(2);
+                        msgStatusLayout.setStatus(StatusLayout.No_Network);
                     }
                 }
             }
@@ -192,9 +192,9 @@ public class HistoryCouponActivity extends BaseActivity {
             }
         }
         if(list.size() == 0){
-            msgStatusLayout.setStatus(1);
+            msgStatusLayout.setStatus(StatusLayout.Empty);
         }else{
-            msgStatusLayout.setStatus(0);
+            msgStatusLayout.setStatus(StatusLayout.SUCCESS);
         }
     }
 }

@@ -83,7 +83,7 @@ public class MemberBuyRecordActivity extends BaseActivity {
     @Override
     public void initViews() {
         list = new ArrayList<>();
-        msgStatusLayout.setEmptyStatus(12);
+        msgStatusLayout.setEmptyStatus(StatusLayout.VIP_RECORD_BUY_EMPTY);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -147,7 +147,7 @@ public class MemberBuyRecordActivity extends BaseActivity {
                 // Shows the offline status only when no rows are loaded yet. A failed later page
                 // keeps the rows already shown.
                 if (!NetworkUtil.isNetConnect(MemberBuyRecordActivity.this) && list.size() == 0) {
-                    msgStatusLayout.setStatus(2);
+                    msgStatusLayout.setStatus(StatusLayout.No_Network);
                 }
             }
         };
@@ -208,9 +208,9 @@ public class MemberBuyRecordActivity extends BaseActivity {
         }
         // Shows the empty status only when no loaded page held any rows.
         if (list.size() == 0) {
-            msgStatusLayout.setStatus(1);
+            msgStatusLayout.setStatus(StatusLayout.Empty);
         } else {
-            msgStatusLayout.setStatus(0);
+            msgStatusLayout.setStatus(StatusLayout.SUCCESS);
         }
     }
 }

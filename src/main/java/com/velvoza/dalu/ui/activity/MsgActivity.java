@@ -83,7 +83,7 @@ public class MsgActivity extends BaseActivity {
     @Override
     public void initViews() {
         list = new ArrayList<>();
-        msgStatusLayout.setEmptyStatus(View.GONE);
+        msgStatusLayout.setEmptyStatus(StatusLayout.MESSAGE_EMPTY);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -174,7 +174,7 @@ public class MsgActivity extends BaseActivity {
                 // The status for no network is shown only when nothing is listed yet; otherwise
                 // the existing rows stay and only the toast appears.
                 if (!NetworkUtil.isNetConnect(MsgActivity.this) && list.size() == 0) {
-                    msgStatusLayout.setStatus(2);
+                    msgStatusLayout.setStatus(StatusLayout.No_Network);
                 }
             }
         };
@@ -264,9 +264,9 @@ public class MsgActivity extends BaseActivity {
         }
         //无数据状态显示
         if (list.size() == 0) {
-            msgStatusLayout.setStatus(1);
+            msgStatusLayout.setStatus(StatusLayout.Empty);
         } else {
-            msgStatusLayout.setStatus(0);
+            msgStatusLayout.setStatus(StatusLayout.SUCCESS);
         }
     }
 

@@ -91,7 +91,7 @@ public class MyCollectActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        msgStatusLayout.setEmptyStatus(9);
+        msgStatusLayout.setEmptyStatus(StatusLayout.COLLECT_EMPTY);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -181,7 +181,7 @@ public class MyCollectActivity extends BaseActivity {
                 // The offline status is shown only when nothing has been loaded yet. Otherwise the
                 // existing rows stay visible.
                 if(!NetworkUtil.isNetConnect(MyCollectActivity.this)&&list.size()==0)
-                    msgStatusLayout.setStatus(2);
+                    msgStatusLayout.setStatus(StatusLayout.No_Network);
             }
         };
         deleteListener=new HttpOnNextListener<String>() {
@@ -277,10 +277,10 @@ public class MyCollectActivity extends BaseActivity {
                 adapter.addData(data.getShops());
             }
         }
-        // The status follows the held list: 1 when it is empty after loading, 0 otherwise.
+        // The status follows the held list: Empty when it is empty after loading, SUCCESS otherwise.
         if(list.size()==0)
-            msgStatusLayout.setStatus(1);
+            msgStatusLayout.setStatus(StatusLayout.Empty);
         else
-            msgStatusLayout.setStatus(0);
+            msgStatusLayout.setStatus(StatusLayout.SUCCESS);
     }
 }

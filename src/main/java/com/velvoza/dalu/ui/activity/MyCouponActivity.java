@@ -97,7 +97,7 @@ public class MyCouponActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        msgStatusLayout.setEmptyStatus(6);
+        msgStatusLayout.setEmptyStatus(StatusLayout.COUPON_EMPTY);
         layoutManager=new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -196,7 +196,7 @@ public class MyCouponActivity extends BaseActivity {
                 // The offline status is shown only when no coupon has been loaded. Otherwise the
                 // current rows stay on screen.
                 if(!NetworkUtil.isNetConnect(MyCouponActivity.this)&&list.size()==0)
-                    msgStatusLayout.setStatus(2);
+                    msgStatusLayout.setStatus(StatusLayout.No_Network);
             }
         };
         deleteListener=new HttpOnNextListener<String>() {
@@ -329,9 +329,9 @@ public class MyCouponActivity extends BaseActivity {
         }
         // The status follows the held list: 1 when it is empty after loading, 0 otherwise.
         if(list.size()==0)
-            msgStatusLayout.setStatus(1);
+            msgStatusLayout.setStatus(StatusLayout.Empty);
         else
-            msgStatusLayout.setStatus(0);
+            msgStatusLayout.setStatus(StatusLayout.SUCCESS);
     }
 
     @Override
