@@ -101,7 +101,7 @@ public class FastLoginActivity extends BaseActivity
 		public void onNext(User o)
 		{
 			MobclickAgent.onProfileSignIn(o.getPhone());
-			SPUtils.put(FastLoginActivity.this, "API_KEY",o.getApi_key());
+			SPUtils.put(FastLoginActivity.this, SPUtils.API_KEY,o.getApi_key());
 			try
 			{
 				SPUtils.putUser(FastLoginActivity.this,AppUtil.encodeStr(o));

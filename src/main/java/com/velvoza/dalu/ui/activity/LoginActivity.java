@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            SPUtils.put(LoginActivity.this, "API_KEY", user.getApi_key());
+            SPUtils.put(LoginActivity.this, SPUtils.API_KEY, user.getApi_key());
             Toasty.success(LoginActivity.this, "登录成功").show();
             // This activity subscribes to LoginEvent, so msg 0 closes the login screen, along with
             // any other subscriber that reacts to it.

@@ -267,7 +267,7 @@ public class MemberActivity extends BaseActivity {
 
     public void getUserProfile() {
         // Sends "0" until MSG_LAST_TIME has been stored.
-        params.put("msg_lasttime", (String) SPUtils.get(this, "MSG_LAST_TIME", "0"));
+        params.put("msg_lasttime", (String) SPUtils.get(this, SPUtils.MSG_LAST_TIME, "0"));
         RequestApi requestApi = new RequestApi(this, getListener, params, "v2/user/profile/all", false, false);
         HttpManager.getInstance().doHttpDeal(requestApi);
     }

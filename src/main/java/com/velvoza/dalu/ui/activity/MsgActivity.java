@@ -225,7 +225,7 @@ public class MsgActivity extends BaseActivity {
     public void getData(boolean type) {
         // The time comes from the MSG_LAST_TIME preference, defaulting to the current time in
         // milliseconds as a string. The cast expects a stored String.
-        params.put("msg_lasttime", ((String) SPUtils.get(this, "MSG_LAST_TIME", "" + System.currentTimeMillis())));
+        params.put("msg_lasttime", ((String) SPUtils.get(this, SPUtils.MSG_LAST_TIME, "" + System.currentTimeMillis())));
         params.put("page", "" + page);
         RequestApi api = new RequestApi(this, listener, params, "v2/msg/lists", false, type);
         HttpManager.getInstance().doHttpDeal(api);

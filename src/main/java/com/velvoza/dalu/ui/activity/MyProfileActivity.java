@@ -116,7 +116,7 @@ public class MyProfileActivity extends BaseActivity {
                 }
                 // Records this fetch time as epoch millis in string form. getUserProfile sends it
                 // back as msg_lasttime.
-                SPUtils.put(MyProfileActivity.this, "MSG_LAST_TIME", System.currentTimeMillis() + "");
+                SPUtils.put(MyProfileActivity.this, SPUtils.MSG_LAST_TIME, System.currentTimeMillis() + "");
                 initData(o);
             }
 
@@ -206,7 +206,7 @@ public class MyProfileActivity extends BaseActivity {
     public void getUserProfile() {
         // Sends "0" when no fetch has ever succeeded. The params map is reused, so this key is
         // overwritten on each call.
-        params.put("msg_lasttime", (String) SPUtils.get(MyProfileActivity.this, "MSG_LAST_TIME", "0"));
+        params.put("msg_lasttime", (String) SPUtils.get(MyProfileActivity.this, SPUtils.MSG_LAST_TIME, "0"));
         RequestApi requestApi = new RequestApi(MyProfileActivity.this, getListener, params, "v2/user/profile/all",
                 false, false);
         HttpManager.getInstance().doHttpDeal(requestApi);

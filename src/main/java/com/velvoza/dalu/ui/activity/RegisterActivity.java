@@ -275,7 +275,7 @@ public class RegisterActivity extends BaseActivity{
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            SPUtils.put(RegisterActivity.this,"API_KEY",user.getApi_key());
+            SPUtils.put(RegisterActivity.this,SPUtils.API_KEY,user.getApi_key());
             EventBus.getDefault().post(new LoginEvent(0));
             Toasty.success(RegisterActivity.this,"注册成功").show();
             PushUtils.addAlias(RegisterActivity.this,user,"register",mPushAgent);
