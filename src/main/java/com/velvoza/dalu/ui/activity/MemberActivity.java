@@ -136,7 +136,7 @@ public class MemberActivity extends BaseActivity {
         //用户头像边框颜色设置
         ivUserIcon.setBorder(ActivityCompat.getColor(this, R.color.white), DensityUtils.dip2px(this, 1.2f));
         //变换中部信息高度
-        flInfo.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) ((float) ScreenUtils.getScreenWidth(this) * 0.60133f)));
+        flInfo.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (ScreenUtils.getScreenWidth(this) * 0.60133f)));
         initUserInfo(SPUtils.getUser(this));
 
         // Purchase options use two columns and privileges four. Scrolling is turned off so the
@@ -159,7 +159,7 @@ public class MemberActivity extends BaseActivity {
         // Both heights scale with screen width. On a 1080 px wide screen the info block above is
         // 649 px (1080 × 0.60133). The banner is 277 px (1080 / 3.8849 = 277.9994, truncated by
         // the int cast).
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) ((float) ScreenUtils.getScreenWidth(this) / 3.8849F));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (ScreenUtils.getScreenWidth(this) / 3.8849F));
         slideBanner.setLayoutParams(params);
     }
 
