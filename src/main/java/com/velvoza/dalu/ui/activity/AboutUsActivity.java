@@ -94,8 +94,7 @@ public class AboutUsActivity extends BaseActivity {
                         // ACTION_CALL places the call directly, without the dialer, and needs the
                         // CALL_PHONE permission. The dialog above is the user's only confirmation.
                         Intent intent = new Intent(Intent.ACTION_CALL);
-                        Uri data = Uri.parse("tel: 400-000-0000");
-                        intent.setData(data);
+                        intent.setData(Uri.parse("tel: 400-000-0000"));
                         startActivity(intent);
                     }
                 });

@@ -491,8 +491,7 @@ public class AddOrderActivity extends BaseActivity implements DatePickerDialog.O
         } else {
             ableToReverse = true;
         }
-        String timeData= year + "-" + (monthOfYear + 1 < 10 ? "0" + (monthOfYear + 1) : monthOfYear + 1) + "-" + (dayOfMonth < 10 ? "0" + dayOfMonth : dayOfMonth) + " " + timePoint;
-        return timeData;
+        return year + "-" + (monthOfYear + 1 < 10 ? "0" + (monthOfYear + 1) : monthOfYear + 1) + "-" + (dayOfMonth < 10 ? "0" + dayOfMonth : dayOfMonth) + " " + timePoint;
     }
 
     /**

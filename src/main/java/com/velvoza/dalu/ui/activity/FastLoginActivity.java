@@ -292,9 +292,8 @@ public class FastLoginActivity extends BaseActivity
 		}
 		loginParams.put("phone",phone);
 		loginParams.put("code",code);
-		PhoneInfo info = new PhoneInfo(this);
 		// device_token carries the IMEI read through PhoneInfo.
-		loginParams.put("device_token",info.getIMEI());
+		loginParams.put("device_token",new PhoneInfo(this).getIMEI());
 		RequestApi appApi = new RequestApi(this, loginListener, loginParams, "v2/auth/lgn_reg",
 				false,true);
 		HttpManager.getInstance().doHttpDeal(appApi);

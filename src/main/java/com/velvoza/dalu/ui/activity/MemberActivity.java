@@ -159,8 +159,7 @@ public class MemberActivity extends BaseActivity {
         // Both heights scale with screen width. On a 1080 px wide screen the info block above is
         // 649 px (1080 × 0.60133). The banner is 277 px (1080 / 3.8849 = 277.9994, truncated by
         // the int cast).
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (ScreenUtils.getScreenWidth(this) / 3.8849F));
-        slideBanner.setLayoutParams(params);
+        slideBanner.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (ScreenUtils.getScreenWidth(this) / 3.8849F)));
     }
 
     @Override

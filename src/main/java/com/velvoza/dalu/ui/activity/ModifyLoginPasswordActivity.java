@@ -134,8 +134,7 @@ public class ModifyLoginPasswordActivity extends BaseActivity {
                 Toasty.error(ModifyLoginPasswordActivity.this, "新密码不能少于八位").show();
         } else {
             // The phone is read again at submit time rather than taken from the label.
-            String phone = SPUtils.getUser(this).getPhone();
-            postData(phone, password0, password1);
+            postData(SPUtils.getUser(this).getPhone(), password0, password1);
         }
     }
 

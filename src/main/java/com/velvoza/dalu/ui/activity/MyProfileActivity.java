@@ -96,8 +96,7 @@ public class MyProfileActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        User user = SPUtils.getUser(this);
-        initData(user);
+        initData(SPUtils.getUser(this));
     }
 
     @Override

@@ -537,8 +537,7 @@ public class PayActivity extends BaseActivity {
     public void wechatPay() {
         // When WeChat is not installed, no request is sent and only a toast is shown.
         IWXAPI msgApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
-        boolean isWXInstalled = msgApi.isWXAppInstalled();
-        if (isWXInstalled) {
+        if (msgApi.isWXAppInstalled()) {
             RequestApi api = null;
             params.put("trade_id", trade_id + "");
             switch (orderType) {

@@ -175,8 +175,7 @@ public class RechargeActivity extends BaseActivity {
                                         // The WeChat path checks that the client is installed
                                         // before any server request is made.
                                         IWXAPI wxApi = WXAPIFactory.createWXAPI(RechargeActivity.this, "YOUR_WECHAT_APP_ID");
-                                        boolean isInstalled = wxApi.isWXAppInstalled();
-                                        if (isInstalled) {
+                                        if (wxApi.isWXAppInstalled()) {
                                             rechargeByWechat(money);
                                         } else {
                                             Toasty.error(RechargeActivity.this, "您还未安装微信").show();
@@ -226,17 +225,13 @@ public class RechargeActivity extends BaseActivity {
     public void rechargeByWechat(String amount) {
         params.put("amount", amount);
         RequestApi requestApi = new RequestApi(this, wechatListener, params, "v2/pay/wxpay/recharge", false, true);
-        HttpManager httpManager;
-        httpManager = HttpManager.getInstance();
-        httpManager.doHttpDeal(requestApi);
+        HttpManager.getInstance().doHttpDeal(requestApi);
     }
 
     public void rechargeByAlipay(String amount) {
         params.put("amount", amount);
         RequestApi requestApi = new RequestApi(this, alipayListener, params, "v2/pay/alipay/recharge", false, true);
-        HttpManager httpManager;
-        httpManager = HttpManager.getInstance();
-        httpManager.doHttpDeal(requestApi);
+        HttpManager.getInstance().doHttpDeal(requestApi);
     }
 
     /**

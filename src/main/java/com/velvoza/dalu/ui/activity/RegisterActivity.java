@@ -122,8 +122,7 @@ public class RegisterActivity extends BaseActivity{
             public void call(Void aVoid) {
                 // The codes come from validateInfo: 0 means every check passed, 1 to 6 pick the
                 // message below.
-                int errorType=validateInfo(tilRegisterPhone.getEditText().getText().toString(),tilRegisterCode.getEditText().getText().toString(),tilRegisterPwd.getEditText().getText().toString());
-                switch (errorType){
+                switch (validateInfo(tilRegisterPhone.getEditText().getText().toString(),tilRegisterCode.getEditText().getText().toString(),tilRegisterPwd.getEditText().getText().toString())){
                     case 0:
                         if(NetworkUtil.isNetConnect(RegisterActivity.this)){
                             doRegister(tilRegisterPhone.getEditText().getText().toString(), tilRegisterCode.getEditText().getText().toString(), tilRegisterPwd.getEditText().getText().toString());
@@ -241,8 +240,7 @@ public class RegisterActivity extends BaseActivity{
             registerParams.put("lgn_pwd", pwd);
             // The device IMEI is sent as device_token.
             registerParams.put("device_token",new PhoneInfo(this).getIMEI());
-            HttpOnNextListener listener=registerListener;
-            RequestApi appApi = new RequestApi(this, listener, registerParams, "v2/auth/reg", false, true);
+            RequestApi appApi = new RequestApi(this, registerListener, registerParams, "v2/auth/reg", false, true);
             HttpManager.getInstance().doHttpDeal(appApi);
         }else{
             Toasty.error(RegisterActivity.this,"网络无连接，请检查您的网络设置").show();
