@@ -231,7 +231,6 @@ public class ChangeCityActivity extends BaseActivity {
             // The progress bar is hidden even when location is null; in that case flag stays -1.
             bar.setVisibility(View.GONE);
             if (location != null) {
-                StringBuffer sb = new StringBuffer();
                 if (location.getErrorCode() == 0) {
                     MyApplication.getInstance().setLatitude(location.getLatitude());
                     MyApplication.getInstance().setLongitude(location.getLongitude());

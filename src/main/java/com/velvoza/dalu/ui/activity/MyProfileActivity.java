@@ -130,9 +130,8 @@ public class MyProfileActivity extends BaseActivity {
         RxView.clicks(llAvatar).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                ActivityOptionsCompat activityOptions = ActivityOptionsCompat.makeCustomAnimation(
-                        MyProfileActivity.this, R.anim.slide_in_from_right, R.anim.slide_out_no_anim);
-                Bundle bundle = activityOptions.toBundle();
+                Bundle bundle = ActivityOptionsCompat.makeCustomAnimation(
+                        MyProfileActivity.this, R.anim.slide_in_from_right, R.anim.slide_out_no_anim).toBundle();
                 Intent intent = new Intent(MyProfileActivity.this, ModifyAvatarActivity.class);
                 MyProfileActivity.this.startActivity(intent, bundle);
             }
@@ -141,9 +140,8 @@ public class MyProfileActivity extends BaseActivity {
         RxView.clicks(llNickname).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                ActivityOptionsCompat activityOptions = ActivityOptionsCompat.makeCustomAnimation(
-                        MyProfileActivity.this, R.anim.slide_in_from_right, R.anim.slide_out_no_anim);
-                Bundle bundle = activityOptions.toBundle();
+                Bundle bundle = ActivityOptionsCompat.makeCustomAnimation(
+                        MyProfileActivity.this, R.anim.slide_in_from_right, R.anim.slide_out_no_anim).toBundle();
                 Intent intent = new Intent(MyProfileActivity.this, ModifyNicknameActivity.class);
                 MyProfileActivity.this.startActivity(intent, bundle);
             }
@@ -151,9 +149,8 @@ public class MyProfileActivity extends BaseActivity {
         RxView.clicks(llSex).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                ActivityOptionsCompat activityOptions = ActivityOptionsCompat.makeCustomAnimation(
-                        MyProfileActivity.this, R.anim.slide_in_from_right, R.anim.slide_out_no_anim);
-                Bundle bundle = activityOptions.toBundle();
+                Bundle bundle = ActivityOptionsCompat.makeCustomAnimation(
+                        MyProfileActivity.this, R.anim.slide_in_from_right, R.anim.slide_out_no_anim).toBundle();
                 Intent intent = new Intent(MyProfileActivity.this, ModifySexActivity.class);
                 MyProfileActivity.this.startActivity(intent, bundle);
             }
@@ -162,9 +159,8 @@ public class MyProfileActivity extends BaseActivity {
         RxView.clicks(llBirthday).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
             @Override
             public void call(Void aVoid) {
-                ActivityOptionsCompat activityOptions = ActivityOptionsCompat.makeCustomAnimation(
-                        MyProfileActivity.this, R.anim.slide_in_from_right, R.anim.slide_out_no_anim);
-                Bundle bundle = activityOptions.toBundle();
+                Bundle bundle = ActivityOptionsCompat.makeCustomAnimation(
+                        MyProfileActivity.this, R.anim.slide_in_from_right, R.anim.slide_out_no_anim).toBundle();
                 Intent intent = new Intent(MyProfileActivity.this, ModifyBirthdayActivity.class);
                 // Holds null if no user with a birthday has been loaded yet. It may also be the
                 // "0000-00-00" placeholder.
