@@ -139,10 +139,10 @@ public class OrderComplainActivity extends BaseActivity {
                     if (TextUtils.isEmpty(reason)) {
                         Toasty.error(OrderComplainActivity.this, "请输入投诉理由").show();
                     } else {
-                        doCancel();
+                        doComplain();
                     }
                 } else {
-                    doCancel();
+                    doComplain();
                 }
             }
         });
@@ -178,7 +178,7 @@ public class OrderComplainActivity extends BaseActivity {
     /**
      * The params map is reused and its three keys are overwritten on every submit.
      */
-    public void doCancel() {
+    public void doComplain() {
         params.put("trade_id", trade_id + "");
         params.put("type", type + "");
         // For fixed reasons this is the tag label. For type 0 it is the user's typed text.
