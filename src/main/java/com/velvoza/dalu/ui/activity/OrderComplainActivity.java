@@ -49,7 +49,7 @@ public class OrderComplainActivity extends BaseActivity {
      * arrays must be the same length.
      */
     @BindArray(R.array.complain_order_reason)
-    String[] cancelList;
+    String[] complainReasons;
     @BindArray(R.array.complain_order_type)
     int[] cancelTypes;
     @BindView(R.id.tagLayout)
@@ -87,7 +87,7 @@ public class OrderComplainActivity extends BaseActivity {
         // With a maximum of one selection, the set passed to onSelected holds at most one index.
         tagLayout.setMaxSelectCount(1);
 
-        tagLayout.setAdapter(new TagAdapter<String>(cancelList) {
+        tagLayout.setAdapter(new TagAdapter<String>(complainReasons) {
             @Override
             public View getView(ViewGroup parent, int position, String s) {
                 View view = LayoutInflater.from(OrderComplainActivity.this).inflate(R.layout.item_report, tagLayout, false);
@@ -108,7 +108,7 @@ public class OrderComplainActivity extends BaseActivity {
                 reason = null;
                 for (Integer in : selectPosSet) {
                     type = cancelTypes[in];
-                    reason = cancelList[in];
+                    reason = complainReasons[in];
                 }
             }
         });
@@ -116,7 +116,7 @@ public class OrderComplainActivity extends BaseActivity {
             @Override
             public boolean onTagClick(View view, int position, ViewGroup parent) {
                 // the last tag lets the user type a free-text reason
-                if (position == cancelList.length - 1) {
+                if (position == complainReasons.length - 1) {
                     editReport.setVisibility(View.VISIBLE);
                 } else {
                     // INVISIBLE keeps the field's layout space. Any typed text stays there but is

@@ -40,7 +40,7 @@ public class OrderComplainActivity_ViewBinding implements Unbinder {
         Context context = source.getContext();
         Resources res = context.getResources();
         // The arrays are loaded once from resources and are not reset in unbind().
-        target.cancelList = res.getStringArray(R.array.complain_order_reason);
+        target.complainReasons = res.getStringArray(R.array.complain_order_reason);
         target.cancelTypes=res.getIntArray(R.array.complain_order_type);
 
     }
