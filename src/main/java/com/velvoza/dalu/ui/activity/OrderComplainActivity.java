@@ -45,13 +45,13 @@ public class OrderComplainActivity extends BaseActivity {
     @BindView(R.id.btn_report)
     Button btnReport;
     /**
-     * Parallel to cancelTypes: the same index gives a reason's label and its type code. Both
+     * Parallel to complainTypes: the same index gives a reason's label and its type code. Both
      * arrays must be the same length.
      */
     @BindArray(R.array.complain_order_reason)
     String[] complainReasons;
     @BindArray(R.array.complain_order_type)
-    int[] cancelTypes;
+    int[] complainTypes;
     @BindView(R.id.tagLayout)
     TagFlowLayout tagLayout;
     @BindView(R.id.edit_report)
@@ -107,7 +107,7 @@ public class OrderComplainActivity extends BaseActivity {
                 type = -1;
                 reason = null;
                 for (Integer in : selectPosSet) {
-                    type = cancelTypes[in];
+                    type = complainTypes[in];
                     reason = complainReasons[in];
                 }
             }

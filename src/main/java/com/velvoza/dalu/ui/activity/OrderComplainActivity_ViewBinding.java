@@ -41,7 +41,7 @@ public class OrderComplainActivity_ViewBinding implements Unbinder {
         Resources res = context.getResources();
         // The arrays are loaded once from resources and are not reset in unbind().
         target.complainReasons = res.getStringArray(R.array.complain_order_reason);
-        target.cancelTypes=res.getIntArray(R.array.complain_order_type);
+        target.complainTypes=res.getIntArray(R.array.complain_order_type);
 
     }
 
