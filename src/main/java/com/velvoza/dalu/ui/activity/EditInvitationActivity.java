@@ -207,7 +207,7 @@ public class EditInvitationActivity extends BaseActivity {
         HttpManager.getInstance().doHttpDeal(requestApi);
     }
 
-    public void edit(String name, String time, String destination) {
+    public void edit(String name, String time, String remark) {
         int invite_time_ext = 0;
         String invite_time = null;
         // A 之前 in the text maps to invite_time_ext -1 and a 之后 maps to -2, with that word
@@ -232,10 +232,9 @@ public class EditInvitationActivity extends BaseActivity {
         editParams.put("name", name);
         editParams.put("invite_time", invite_time);
         editParams.put("invite_time_ext", invite_time_ext + "");
-        // The third argument holds the remark text from edtRemark and is sent under the "remark"
-        // key.
-        if (destination != null) {
-            editParams.put("remark", destination);
+        // The remark text from edtRemark is sent under the "remark" key.
+        if (remark != null) {
+            editParams.put("remark", remark);
         }
         RequestApi requestApi = new RequestApi(EditInvitationActivity.this, editListener, editParams, "v3/invitation/edit", false, true);
         HttpManager.getInstance().doHttpDeal(requestApi);
