@@ -222,12 +222,12 @@ public class MsgActivity extends BaseActivity {
         });
     }
 
-    public void getData(boolean type) {
+    public void getData(boolean showProgress) {
         // The time comes from the MSG_LAST_TIME preference, defaulting to the current time in
         // milliseconds as a string. The cast expects a stored String.
         params.put("msg_lasttime", ((String) SPUtils.get(this, SPUtils.MSG_LAST_TIME, "" + System.currentTimeMillis())));
         params.put("page", "" + page);
-        RequestApi api = new RequestApi(this, listener, params, "v2/msg/lists", false, type);
+        RequestApi api = new RequestApi(this, listener, params, "v2/msg/lists", false, showProgress);
         HttpManager.getInstance().doHttpDeal(api);
     }
 
