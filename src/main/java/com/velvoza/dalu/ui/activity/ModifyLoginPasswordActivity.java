@@ -124,17 +124,17 @@ public class ModifyLoginPasswordActivity extends BaseActivity {
     public void checkInfo() {
         //获取输入框的内容
         String oldPassword = tilResetPwdPwd1.getEditText().getText().toString();
-        String password1 = tilResetPwdPwd2.getEditText().getText().toString();
-        if (TextUtils.isEmpty(oldPassword) || TextUtils.isEmpty(password1)) {
+        String newPassword = tilResetPwdPwd2.getEditText().getText().toString();
+        if (TextUtils.isEmpty(oldPassword) || TextUtils.isEmpty(newPassword)) {
             Toasty.error(ModifyLoginPasswordActivity.this, "输入密码不能为空").show();
-        } else if (oldPassword.length() < 8 || password1.length() < 8) {
+        } else if (oldPassword.length() < 8 || newPassword.length() < 8) {
             if (oldPassword.length() < 8)
                 Toasty.error(ModifyLoginPasswordActivity.this, "旧密码输入错误").show();
-            if (password1.length() < 8)
+            if (newPassword.length() < 8)
                 Toasty.error(ModifyLoginPasswordActivity.this, "新密码不能少于八位").show();
         } else {
             // The phone is read again at submit time rather than taken from the label.
-            postData(SPUtils.getUser(this).getPhone(), oldPassword, password1);
+            postData(SPUtils.getUser(this).getPhone(), oldPassword, newPassword);
         }
     }
 
