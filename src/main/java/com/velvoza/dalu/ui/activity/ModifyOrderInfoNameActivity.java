@@ -64,10 +64,10 @@ public class ModifyOrderInfoNameActivity extends BaseActivity {
 
         // Expects an OrderInfo serialized under "info". The cast and getFullname assume the extra
         // is present.
-        OrderInfo user = (OrderInfo) getIntent().getSerializableExtra("info");
+        OrderInfo info = (OrderInfo) getIntent().getSerializableExtra("info");
 
         // An empty fullname leaves the field blank for the user to fill in.
-        if(!TextUtils.isEmpty(user.getFullname())) etNickname.setText(user.getFullname());
+        if(!TextUtils.isEmpty(info.getFullname())) etNickname.setText(info.getFullname());
     }
 
     @Override
