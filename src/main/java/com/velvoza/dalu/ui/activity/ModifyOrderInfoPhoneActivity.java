@@ -76,8 +76,8 @@ public class ModifyOrderInfoPhoneActivity extends BaseActivity {
     @Override
     public void initViews() {
         // Expects an OrderInfo serialized under "info". A missing extra would fail at getPhone.
-        OrderInfo user = (OrderInfo) getIntent().getSerializableExtra("info");
-        if (!TextUtils.isEmpty(user.getPhone())) etUserPhone.setText(user.getPhone());
+        OrderInfo info = (OrderInfo) getIntent().getSerializableExtra("info");
+        if (!TextUtils.isEmpty(info.getPhone())) etUserPhone.setText(info.getPhone());
     }
 
     @Override
