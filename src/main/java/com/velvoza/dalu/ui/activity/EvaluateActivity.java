@@ -326,7 +326,7 @@ public class EvaluateActivity extends BaseActivity {
                 labels = o.getLabels();
                 tagStandard.setAdapter(new TagAdapter<Privilege>(o.getStar5_info()) {
                     @Override
-                    public View getView(ViewGroup parent, int position, Privilege Privilege) {
+                    public View getView(ViewGroup parent, int position, Privilege privilege) {
 
                         SimpleDraweeSpanTextView text = new SimpleDraweeSpanTextView(EvaluateActivity.this);
                         ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup
@@ -340,7 +340,7 @@ public class EvaluateActivity extends BaseActivity {
                         text.setEllipsize(TextUtils.TruncateAt.END);
                         // The icon span is placed at index 0. The leading spaces give it
                         // characters to sit on ahead of the name.
-                        updateText(text, "  " + Privilege.getName(), Privilege.getIcon());
+                        updateText(text, "  " + privilege.getName(), privilege.getIcon());
                         return text;
                     }
                 });
