@@ -106,9 +106,9 @@ public class OrderComplainActivity extends BaseActivity {
                 // When the selection is cleared, the set is empty and type returns to -1.
                 type = -1;
                 reason = null;
-                for (Integer in : selectPosSet) {
-                    type = complainTypes[in];
-                    reason = complainReasons[in];
+                for (Integer position : selectPosSet) {
+                    type = complainTypes[position];
+                    reason = complainReasons[position];
                 }
             }
         });
