@@ -108,8 +108,8 @@ public class ReportCommentActivity extends BaseActivity {
             @Override
             public void onSelected(Set<Integer> selectPosSet) {
               type=-1;
-              for(Integer in:selectPosSet){
-                  type=reportTypes[in];
+              for(Integer position:selectPosSet){
+                  type=reportTypes[position];
               }
             }
         });
