@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velvoza.dalu.R;
 import com.velvoza.dalu.base.Base_SwipeBackActivity;
@@ -92,7 +93,7 @@ public class About_Activity extends Base_SwipeBackActivity implements View.OnCli
                 // Copies the trimmed WeChat text shown on screen.
                 ClipboardManager cmb = (ClipboardManager) About_Activity.this.getSystemService(Context.CLIPBOARD_SERVICE);
                 cmb.setText(txt_wx_info.getText().toString().trim());
-                CustomToast.ImageToast(mContext, "已复制，请在 微信-添加好友-公众号 粘帖搜索～", 0);
+                CustomToast.ImageToast(mContext, "已复制，请在 微信-添加好友-公众号 粘帖搜索～", Toast.LENGTH_SHORT);
                 // Returning true consumes the long press, so no click handling follows it.
                 return true;
             }

@@ -435,7 +435,7 @@ public class Branch_BusList_Activity extends Base_SwipeBackActivity {
 		} else {
 			myDialog.dialogDismiss();
 			CustomToast.ImageToast(mContext, "网络异常",
-					1);
+					Toast.LENGTH_LONG);
 		}
 	}
 

@@ -18,6 +18,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velvoza.dalu.R;
 import com.velvoza.dalu.base.Base_SwipeBackActivity;
@@ -95,7 +96,7 @@ public class BusinessAlbum_Activity extends Base_SwipeBackActivity implements
         Log.i("imgs==", imgs + "");
         // 如果相册内没有图片
         if (imgs == null) {
-            CustomToast.ImageToast(mContext, "暂无图片", 0);
+            CustomToast.ImageToast(mContext, "暂无图片", Toast.LENGTH_SHORT);
             this.finish();
         } else {
             imgs = imgs.replace("[", "");
@@ -193,7 +194,7 @@ public class BusinessAlbum_Activity extends Base_SwipeBackActivity implements
         public void handleMessage(Message msg) {
             myDialog.dialogDismiss();
             if (msg.what == GETPIC_OK) {
-                CustomToast.ImageToast(mContext, "图片下载成功", 0);
+                CustomToast.ImageToast(mContext, "图片下载成功", Toast.LENGTH_SHORT);
             }
         }
     };

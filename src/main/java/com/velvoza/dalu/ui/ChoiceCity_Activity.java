@@ -147,7 +147,7 @@ public class ChoiceCity_Activity extends Activity implements OnScrollListener,
 						}
 					}, 100);
 					CustomToast.ImageToast(ChoiceCity_Activity.this,
-							"没有检测到网络，请检查你的网络设置", 0);
+							"没有检测到网络，请检查你的网络设置", Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -592,7 +592,7 @@ public class ChoiceCity_Activity extends Activity implements OnScrollListener,
 										myDialog.dialogDismiss();
 										CustomToast.ImageToast(
 												ChoiceCity_Activity.this,
-												"返回数据出错，请重试", 0);
+												"返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
 								} else {
 									personList.onRefreshComplete();
@@ -607,13 +607,13 @@ public class ChoiceCity_Activity extends Activity implements OnScrollListener,
 							personList.onRefreshComplete();
 							myDialog.dialogDismiss();
 							CustomToast.ImageToast(ChoiceCity_Activity.this,
-									"返回数据出错，请重试", 0);
+									"返回数据出错，请重试", Toast.LENGTH_SHORT);
 						}
 					} else {
 						personList.onRefreshComplete();
 						myDialog.dialogDismiss();
 						CustomToast
-								.ImageToast(ChoiceCity_Activity.this, "请求无结果，请重试", 0);
+								.ImageToast(ChoiceCity_Activity.this, "请求无结果，请重试", Toast.LENGTH_SHORT);
 					}
 				}
 
@@ -629,7 +629,7 @@ public class ChoiceCity_Activity extends Activity implements OnScrollListener,
 							.ImageToast(
 									ChoiceCity_Activity.this,
 									getResources().getString(
-											R.string.exception_hint), 0);
+											R.string.exception_hint), Toast.LENGTH_SHORT);
 				}
 			});
 		} else {
@@ -709,7 +709,7 @@ public class ChoiceCity_Activity extends Activity implements OnScrollListener,
 												myDialog.dialogDismiss();
 												CustomToast.ImageToast(
 														ChoiceCity_Activity.this,
-														"返回数据出错，请重试", 0);
+														"返回数据出错，请重试", Toast.LENGTH_SHORT);
 											}
 										}
 									} catch (Exception e) {
@@ -719,13 +719,13 @@ public class ChoiceCity_Activity extends Activity implements OnScrollListener,
 								} else {
 									CustomToast.ImageToast(
 											ChoiceCity_Activity.this, "返回数据出错，请重试",
-											0);
+											Toast.LENGTH_SHORT);
 								}
 							} else {
 								myDialog.dialogDismiss();
 								CustomToast.ImageToast(
 										ChoiceCity_Activity.this, "请求无结果，请重试",
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -740,7 +740,7 @@ public class ChoiceCity_Activity extends Activity implements OnScrollListener,
 									.ImageToast(
 											ChoiceCity_Activity.this,
 											getResources().getString(
-													R.string.exception_hint), 0);
+													R.string.exception_hint), Toast.LENGTH_SHORT);
 						}
 					});
 		} else {

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvoza.dalu.R;
@@ -165,18 +166,18 @@ public class CustomerTag_Activity extends Base_SwipeBackActivity {
 											mTagListView.setTags(mTags);
 											
 										} else {
-											CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
+											CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 										}
 									}
 								} else {
-									CustomToast.ImageToast(CustomerTag_Activity.this, "返回数据出错，请重试", 0);
+									CustomToast.ImageToast(CustomerTag_Activity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 								}
 							} catch (Exception e) {
-								CustomToast.ImageToast(mContext, "服务器繁忙，请稍后再试", 0);
+								CustomToast.ImageToast(mContext, "服务器繁忙，请稍后再试", Toast.LENGTH_SHORT);
 								e.printStackTrace();
 							}
 						} else {
-							CustomToast.ImageToast(mContext, "请求无结果，请重试", 0);
+							CustomToast.ImageToast(mContext, "请求无结果，请重试", Toast.LENGTH_SHORT);
 						}
 					}
 
@@ -184,7 +185,7 @@ public class CustomerTag_Activity extends Base_SwipeBackActivity {
 					public void onFailure(HttpException error, String msg) {
 						Log.e("error.getExceptionCode()===", error.getExceptionCode()+"");
 						myDialog.dialogDismiss();
-						CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint), 0);
+						CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -239,11 +240,11 @@ public class CustomerTag_Activity extends Base_SwipeBackActivity {
 							}, 500);
 							
 						}else {
-							CustomToast.ImageToast(mContext, "您已经贴过这个标签了", 0);
+							CustomToast.ImageToast(mContext, "您已经贴过这个标签了", Toast.LENGTH_SHORT);
 						}
 						
 					}else {
-						CustomToast.ImageToast(mContext, "最多贴9个标签哦", 0);
+						CustomToast.ImageToast(mContext, "最多贴9个标签哦", Toast.LENGTH_SHORT);
 					}
 				}
 				

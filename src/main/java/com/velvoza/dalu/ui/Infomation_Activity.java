@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -136,7 +137,7 @@ public class Infomation_Activity extends Base_SwipeBackActivity implements OnCli
 				getIncomeFromServer();
 			} else {
 				CustomToast.ImageToast(Infomation_Activity.this,
-						"没有检测到网络，请检查你的网络设置", 0);
+						"没有检测到网络，请检查你的网络设置", Toast.LENGTH_SHORT);
 				myDialog.dialogDismiss();
 				finish();
 			}
@@ -162,7 +163,7 @@ public class Infomation_Activity extends Base_SwipeBackActivity implements OnCli
 							}
 						}, 500);
 						CustomToast.ImageToast(mContext,
-								"没有检测到网络，请检查你的网络设置", 0);
+								"没有检测到网络，请检查你的网络设置", Toast.LENGTH_SHORT);
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
@@ -346,20 +347,20 @@ public class Infomation_Activity extends Base_SwipeBackActivity implements OnCli
 												myDialog.dialogDismiss();
 												CustomToast.ImageToast(
 														Infomation_Activity.this,
-														"返回数据出错，请重试", 0);
+														"返回数据出错，请重试", Toast.LENGTH_SHORT);
 											}
 										} else {
 											// 失败
 											myDialog.dialogDismiss();
 											CustomToast.ImageToast(
 													Infomation_Activity.this,
-													jsonObj.getString("msg"), 1);
+													jsonObj.getString("msg"), Toast.LENGTH_LONG);
 											finish();
 										}
 									} else {
 										myDialog.dialogDismiss();
 										CustomToast.ImageToast(Infomation_Activity.this,
-												"返回数据出错，请重试", 0);
+												"返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
 
 								} catch (NetRequestException e) {
@@ -370,7 +371,7 @@ public class Infomation_Activity extends Base_SwipeBackActivity implements OnCli
 							} else {
 								myDialog.dialogDismiss();
 								CustomToast.ImageToast(Infomation_Activity.this,
-										"请求无结果，请重试", 0);
+										"请求无结果，请重试", Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -384,7 +385,7 @@ public class Infomation_Activity extends Base_SwipeBackActivity implements OnCli
 							CustomToast.ImageToast(
 									Infomation_Activity.this,
 									getResources().getString(
-											R.string.exception_hint), 0);
+											R.string.exception_hint), Toast.LENGTH_SHORT);
 
 						}
 					});
@@ -458,17 +459,17 @@ public class Infomation_Activity extends Base_SwipeBackActivity implements OnCli
 											myDialog.dialogDismiss();
 											CustomToast.ImageToast(
 													Infomation_Activity.this,
-													"返回数据出错，请重试", 0);
+													"返回数据出错，请重试", Toast.LENGTH_SHORT);
 										}
 								} else {
 									CustomToast.ImageToast(Infomation_Activity.this,
-											"返回数据出错，请重试", 0);
+											"返回数据出错，请重试", Toast.LENGTH_SHORT);
 								}
 
 							} else {
 								myDialog.dialogDismiss();
 								CustomToast.ImageToast(Infomation_Activity.this,
-										"请求无结果，请重试", 0);
+										"请求无结果，请重试", Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -482,7 +483,7 @@ public class Infomation_Activity extends Base_SwipeBackActivity implements OnCli
 							CustomToast.ImageToast(
 									Infomation_Activity.this,
 									getResources().getString(
-											R.string.exception_hint), 0);
+											R.string.exception_hint), Toast.LENGTH_SHORT);
 						}
 					});
 		}

@@ -16,6 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -175,7 +176,7 @@ public class Login_Activity extends Base_SwipeBackActivity implements
 						myDialog.dialogShow();
 						getCodeFromServer(et_phone.getText().toString().trim());
 					} else {
-						CustomToast.ImageToast(Login_Activity.this, result, 0);
+						CustomToast.ImageToast(Login_Activity.this, result, Toast.LENGTH_SHORT);
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
@@ -195,7 +196,7 @@ public class Login_Activity extends Base_SwipeBackActivity implements
 						Login_Reg_FromServer(et_phone.getText().toString()
 								.trim(), et_code.getText().toString().trim());
 					} else {
-						CustomToast.ImageToast(Login_Activity.this, result, 0);
+						CustomToast.ImageToast(Login_Activity.this, result, Toast.LENGTH_SHORT);
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
@@ -323,26 +324,26 @@ public class Login_Activity extends Base_SwipeBackActivity implements
 												"0")) {
 											String data = jsonObj.getString("data");
 											btn_send.setFocusable(false);
-											CustomToast.ImageToast(Login_Activity.this, jsonObj.getString("msg"), 0);
+											CustomToast.ImageToast(Login_Activity.this, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 											// The countdown length comes from data.countdown in
 											// the response, not from a fixed value. The timer
 											// drives btn_send.
 											MyCountTimer timeCount = new MyCountTimer(btn_send, 0xFFF30008, 0xFF969696, JSONObject.parseObject(data).getIntValue("countdown"));
 											timeCount.start();
 										} else {
-											CustomToast.ImageToast(Login_Activity.this, jsonObj.getString("msg"), 0);
+											CustomToast.ImageToast(Login_Activity.this, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 										}
 									}else {
-										CustomToast.ImageToast(Login_Activity.this, "返回数据出错，请重试", 0);
+										CustomToast.ImageToast(Login_Activity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
 									CustomToast.ImageToast(mContext,
-											e.getMessage(), 0);
+											e.getMessage(), Toast.LENGTH_SHORT);
 								}
 							} else {
 								CustomToast.ImageToast(mContext, "请求无结果",
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -355,12 +356,12 @@ public class Login_Activity extends Base_SwipeBackActivity implements
 							CustomToast.ImageToast(
 									mContext,
 									getResources().getString(
-											R.string.exception_hint), 0);
+											R.string.exception_hint), Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
 			myDialog.dialogDismiss();
-			CustomToast.ImageToast(this, "网络异常请重试", 1);
+			CustomToast.ImageToast(this, "网络异常请重试", Toast.LENGTH_LONG);
 		}
 	}
 
@@ -441,32 +442,32 @@ public class Login_Activity extends Base_SwipeBackActivity implements
 												CustomToast.ImageToast(
 														Login_Activity.this,
 														jsonObj.getString("msg"),
-														0);
+														Toast.LENGTH_SHORT);
 												finish();
 											} else {
 												CustomToast
 														.ImageToast(
 																Login_Activity.this,
 																"数据出错",
-																0);
+																Toast.LENGTH_SHORT);
 											}
 										} else {
 											CustomToast.ImageToast(
 													Login_Activity.this,
-													"返回数据出错，请重试", 0);
+													"返回数据出错，请重试", Toast.LENGTH_SHORT);
 										}
 									} else {
 										CustomToast.ImageToast(
 												Login_Activity.this,
-												jsonObj.getString("msg"), 0);
+												jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 									}
 								} else {
 									CustomToast.ImageToast(
 											Login_Activity.this, "返回数据出错，请重试",
-											0);
+											Toast.LENGTH_SHORT);
 								}
 							} else {
-								CustomToast.ImageToast(mContext, "请求无结果", 0);
+								CustomToast.ImageToast(mContext, "请求无结果", Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -478,11 +479,11 @@ public class Login_Activity extends Base_SwipeBackActivity implements
 							CustomToast.ImageToast(
 									mContext,
 									getResources().getString(
-											R.string.exception_hint), 0);
+											R.string.exception_hint), Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
-			CustomToast.ImageToast(this, "网络异常请重试", 1);
+			CustomToast.ImageToast(this, "网络异常请重试", Toast.LENGTH_LONG);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.velvoza.dalu.ui;
 
 import android.util.Log;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvoza.dalu.R;
@@ -93,7 +94,7 @@ public class MAdd_Custormer extends Base_SwipeBackActivity {
 	 */
 	private void saveInfo() {
 		if (!NetUtil.hasNetwork(mContext)) {
-			CustomToast.ImageToast(mContext, "网络异常", 1);
+			CustomToast.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
 			return;
 		}
 		myDialog.dialogShow();
@@ -115,20 +116,20 @@ public class MAdd_Custormer extends Base_SwipeBackActivity {
 				Log.i("responseInfo.result", responseInfo.result);
 				if (responseInfo.result.length() > 0 && responseInfo.result.substring(0, 1).equals("{")) {
 					JSONObject jsonObj = JSONObject.parseObject(responseInfo.result);
-					CustomToast.ImageToast(mContext, jsonObj.getString("msg"), 0);
+					CustomToast.ImageToast(mContext, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 					if (jsonObj.getBoolean("status")) {
 						AnimFinsh();
 						hideInputKeyboard();
 					}
 				} else {
-					CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
+					CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				myDialog.dialogDismiss();
-				CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint), 0);
+				CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 			}
 		});
 	}

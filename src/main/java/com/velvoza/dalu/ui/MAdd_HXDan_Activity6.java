@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velvoza.dalu.R;
 import com.velvoza.dalu.base.Base_SwipeBackActivity;
@@ -109,7 +110,7 @@ public class MAdd_HXDan_Activity6 extends Base_SwipeBackActivity implements View
 			break;
 		case R.id.tv_hxdan_goods:
 			if (mer_id.equals("")) {
-				CustomToast.ImageToast(mContext, "请先选择商家", 0);
+				CustomToast.ImageToast(mContext, "请先选择商家", Toast.LENGTH_SHORT);
 			} else {
 				Intent intent = new Intent(this, MSelectMGoods_Activity6.class);
 				intent.putExtra("mer_id", mer_id);
@@ -124,9 +125,9 @@ public class MAdd_HXDan_Activity6 extends Base_SwipeBackActivity implements View
 			break;
 		case R.id.btn_hxdan_submit:
 			if (mer_id.equals("")) {
-				CustomToast.ImageToast(mContext, "请先选择商家", 0);
+				CustomToast.ImageToast(mContext, "请先选择商家", Toast.LENGTH_SHORT);
 			} else if (et_hxdan_sales.getText().toString().trim().equals("")) {
-				CustomToast.ImageToast(mContext, "请填写消费金额", 0);
+				CustomToast.ImageToast(mContext, "请填写消费金额", Toast.LENGTH_SHORT);
 			} else {
 				myDialog.dialogShow();
 				putConsu();

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
@@ -369,12 +370,12 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 														.ImageToast(
 																mContext,
 																"返回数据出错，请重试",
-																0);
+																Toast.LENGTH_SHORT);
 											}
 										} else {
 											CustomToast.ImageToast(mContext,
 													jsonObj.getString("msg"),
-													0);
+													Toast.LENGTH_SHORT);
 											myDialog.dialogDismiss();
 											finish();
 										}
@@ -383,12 +384,12 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 										CustomToast
 												.ImageToast(mContext,
 														"返回数据出错，请重试",
-														0);
+														Toast.LENGTH_SHORT);
 									}
 								} catch (NetRequestException e) {
 									CustomToast.ImageToast(mContext,
 											"返回数据出错，请重试",
-											0);
+											Toast.LENGTH_SHORT);
 									myDialog.dialogDismiss();
 									finish();
 									e.getError().print(mContext);
@@ -398,7 +399,7 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 								myDialog.dialogDismiss();
 								finish();
 								CustomToast.ImageToast(mContext, "请求无结果，请重试",
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -411,14 +412,14 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 											mContext,
 											mContext.getResources().getString(
 													R.string.exception_hint),
-											0);
+											Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
 			myDialog.dialogDismiss();
 			finish();
 			CustomToast.ImageToast(mContext, "网络异常，请检查网络",
-					0);
+					Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -640,12 +641,12 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 		int mTemp = month + 1;
 		if (temp_int[0] == year && temp_int[1] < mTemp) {
 			CustomToast.ImageToast(this, "预订时间要大于当前时间",
-					0);
+					Toast.LENGTH_SHORT);
 			return temp;
 		} else if (temp_int[0] == year && temp_int[1] == mTemp) {
 			if (temp_int[2] < day) {
 				CustomToast.ImageToast(this, "预订时间要大于当前时间",
-						0);
+						Toast.LENGTH_SHORT);
 				return temp;
 			} else if (temp_int[2] == day) {
 				// Same-day bookings are checked by picker id: "0" is refused from 10 o'clock on,
@@ -654,7 +655,7 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 				if (pianhao.equals("0")) {
 					if (hour >= 10) {
 						CustomToast.ImageToast(this, "预订时间要大于当前时间",
-								0);
+								Toast.LENGTH_SHORT);
 						return temp;
 					}
 				} else if (pianhao.equals("30")) {
@@ -666,7 +667,7 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 					int mtimp = Integer.valueOf(mtime[0]);
 					if (hour >= mtimp) {
 						CustomToast.ImageToast(this, "预订时间要大于当前时间",
-								0);
+								Toast.LENGTH_SHORT);
 						return temp;
 					}
 				}
@@ -674,11 +675,11 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 		}
 
 		if (nickname.equals("")) {
-			CustomToast.ImageToast(this, "姓名不能为空", 0);
+			CustomToast.ImageToast(this, "姓名不能为空", Toast.LENGTH_SHORT);
 			return temp;
 		} else if (sex_type == 0) {
 			CustomToast.ImageToast(mContext, "性别不能为空",
-					0);
+					Toast.LENGTH_SHORT);
 			return temp;
 		} else {
 			return true;
@@ -951,7 +952,7 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 													.ImageToast(
 															mContext,
 															msg.toString(),
-															0);
+															Toast.LENGTH_SHORT);
 										}
 										EventBus.getDefault().post(
 												new OrderListEvent(1));
@@ -964,16 +965,16 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 									} else {
 										CustomToast.ImageToast(mContext,
 												msg.toString(),
-												0);
+												Toast.LENGTH_SHORT);
 									}
 								} else {
 									CustomToast.ImageToast(mContext,
 											"返回数据出错，请重试",
-											0);
+											Toast.LENGTH_SHORT);
 								}
 							} else {
 								CustomToast.ImageToast(mContext, "请求无结果，请重试",
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -987,13 +988,13 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 							CustomToast.ImageToast(mContext, mContext
 									.getResources()
 									.getString(R.string.exception_hint),
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
 			myDialog.dialogDismiss();
 			CustomToast.ImageToast(mContext, "网络异常",
-					1);
+					Toast.LENGTH_LONG);
 			common_data.setOnRefreshClickListener(new DataLayout.onRefreshClickListener() {
 				@Override
 				public void onClick() {

@@ -21,6 +21,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -163,7 +164,7 @@ public class MAllComment_Activity extends Base_SwipeBackActivity {
                                     mPullRefreshScrollView.onRefreshComplete();
                                 }
                             }, 500);
-                            CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置", 0);
+                            CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置", Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -496,17 +497,17 @@ public class MAllComment_Activity extends Base_SwipeBackActivity {
                                     } else {
                                         myDialog.dialogDismiss();
                                         mPullRefreshScrollView.onRefreshComplete();
-                                        CustomToast.ImageToast(MAllComment_Activity.this, "返回数据出错，请重试", 0);
+                                        CustomToast.ImageToast(MAllComment_Activity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                                     }
                                 } else {
                                     myDialog.dialogDismiss();
-                                    CustomToast.ImageToast(MAllComment_Activity.this, jsonObj.getString("msg"), 1);
+                                    CustomToast.ImageToast(MAllComment_Activity.this, jsonObj.getString("msg"), Toast.LENGTH_LONG);
                                     finish();
                                 }
                             } else {
                                 myDialog.dialogDismiss();
                                 mPullRefreshScrollView.onRefreshComplete();
-                                CustomToast.ImageToast(MAllComment_Activity.this, "返回数据出错，请重试", 0);
+                                CustomToast.ImageToast(MAllComment_Activity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                             }
                         } catch (NetRequestException e) {
                             myDialog.dialogDismiss();
@@ -514,7 +515,7 @@ public class MAllComment_Activity extends Base_SwipeBackActivity {
                         }
                     } else {
                         myDialog.dialogDismiss();
-                        CustomToast.ImageToast(MAllComment_Activity.this, "请求无结果，请重试", 0);
+                        CustomToast.ImageToast(MAllComment_Activity.this, "请求无结果，请重试", Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -532,7 +533,7 @@ public class MAllComment_Activity extends Base_SwipeBackActivity {
                             mPullRefreshScrollView.onRefreshComplete();
                         }
                     }, 1000);
-                    CustomToast.ImageToast(MAllComment_Activity.this, getResources().getString(R.string.exception_hint), 0);
+                    CustomToast.ImageToast(MAllComment_Activity.this, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
                 }
             });
 
@@ -601,15 +602,15 @@ public class MAllComment_Activity extends Base_SwipeBackActivity {
                                         }, 500);
                                     } else {
                                         myDialog.dialogDismiss();
-                                        CustomToast.ImageToast(MAllComment_Activity.this, "返回数据出错，请重试", 0);
+                                        CustomToast.ImageToast(MAllComment_Activity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                                     }
                                 } else {
                                     myDialog.dialogDismiss();
-                                    CustomToast.ImageToast(MAllComment_Activity.this, jsonObj.getString("msg"), 1);
+                                    CustomToast.ImageToast(MAllComment_Activity.this, jsonObj.getString("msg"), Toast.LENGTH_LONG);
                                     finish();
                                 }
                             } else {
-                                CustomToast.ImageToast(MAllComment_Activity.this, "返回数据出错，请重试", 0);
+                                CustomToast.ImageToast(MAllComment_Activity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                             }
                         } catch (NetRequestException e) {
                             myDialog.dialogDismiss();
@@ -617,7 +618,7 @@ public class MAllComment_Activity extends Base_SwipeBackActivity {
                         }
                     } else {
                         myDialog.dialogDismiss();
-                        CustomToast.ImageToast(MAllComment_Activity.this, "请求无结果，请重试", 0);
+                        CustomToast.ImageToast(MAllComment_Activity.this, "请求无结果，请重试", Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -635,7 +636,7 @@ public class MAllComment_Activity extends Base_SwipeBackActivity {
                             mPullRefreshScrollView.onRefreshComplete();
                         }
                     }, 1000);
-                    CustomToast.ImageToast(MAllComment_Activity.this, getResources().getString(R.string.exception_hint), 0);
+                    CustomToast.ImageToast(MAllComment_Activity.this, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
                 }
             });
 

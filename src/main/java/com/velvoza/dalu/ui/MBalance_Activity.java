@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
@@ -454,32 +455,32 @@ public class MBalance_Activity extends Base_SwipeBackActivity implements
 											} else {
 												CustomToast.ImageToast(
 														mContext,
-														"返回数据出错，请重试", 0);
+														"返回数据出错，请重试", Toast.LENGTH_SHORT);
 												return;
 											}
 										} else {
 											CustomToast.ImageToast(mContext,
-													jsonObj.getString("msg"), 1);
+													jsonObj.getString("msg"), Toast.LENGTH_LONG);
 											return;
 										}
 									} else {
 										CustomToast.ImageToast(mContext,
-												"返回数据出错，请重试", 0);
+												"返回数据出错，请重试", Toast.LENGTH_SHORT);
 										return;
 									}
 								} else {
 									CustomToast.ImageToast(mContext,
-											"请求无结果，请重试", 0);
+											"请求无结果，请重试", Toast.LENGTH_SHORT);
 									return;
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 								CustomToast.ImageToast(mContext,
-										"返回数据出错，请重试", 0);
+										"返回数据出错，请重试", Toast.LENGTH_SHORT);
 							} catch (NetRequestException e) {
 								e.printStackTrace();
 								CustomToast.ImageToast(mContext,
-										"返回数据出错，请重试", 0);
+										"返回数据出错，请重试", Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -488,7 +489,7 @@ public class MBalance_Activity extends Base_SwipeBackActivity implements
 							myDialog.dialogDismiss();
 							CustomToast.ImageToast(mContext, mContext
 									.getResources().getString(
-											R.string.exception_hint), 0);
+											R.string.exception_hint), Toast.LENGTH_SHORT);
 							common_data.setOnDataerrorClickListener(
 									getString(R.string.exception_hint),
 									new DataLayout.onDataerrorClickListener() {
@@ -505,7 +506,7 @@ public class MBalance_Activity extends Base_SwipeBackActivity implements
 			// Without network no request is made. The dialog shown by the caller must be closed
 			// here.
 			myDialog.dialogDismiss();
-			CustomToast.ImageToast(mContext, "网络异常", 1);
+			CustomToast.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
 
 		}
 	}

@@ -208,7 +208,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                         overridePendingTransition(R.anim.activity_open01, R.anim.activity_close01);
                     } else {
                         CustomToast.ImageToast(MBusinessClassList_Activity.this,
-                                "该商家" + DataUtils.secToTime(starttime, endtime) + "\t开始预订", 0);
+                                "该商家" + DataUtils.secToTime(starttime, endtime) + "\t开始预订", Toast.LENGTH_SHORT);
                     }
                     break;
                 case R.id.btn_kaitong:
@@ -572,7 +572,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                             String status = jsonObj.getString("code");
                             String msg = jsonObj.getString("msg");
                             if (status.equals("0")) {
-                                CustomToast.ImageToast(mContext, msg.toString(), 0);
+                                CustomToast.ImageToast(mContext, msg.toString(), Toast.LENGTH_SHORT);
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -586,17 +586,17 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                                 }, 100);
                             }
                         } else {
-                            CustomToast.ImageToast(MBusinessClassList_Activity.this, "返回数据出错，请重试", 0);
+                            CustomToast.ImageToast(MBusinessClassList_Activity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                         }
                     } else {
-                        CustomToast.ImageToast(mContext, "请求无结果，请重试", 0);
+                        CustomToast.ImageToast(mContext, "请求无结果，请重试", Toast.LENGTH_SHORT);
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     myDialog.dialogDismiss();
-                    CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint), 0);
+                    CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
                 }
             });
         } else {
@@ -641,7 +641,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                             JSONObject jsonObj = JSONObject.parseObject(responseInfo.result);
                             String status = jsonObj.getString("code");
                             if (status.equals("0")) {
-                                CustomToast.ImageToast(MBusinessClassList_Activity.this, jsonObj.getString("msg"), 0);
+                                CustomToast.ImageToast(MBusinessClassList_Activity.this, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -655,11 +655,11 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                                 }, 100);
                             }
                         } else {
-                            CustomToast.ImageToast(MBusinessClassList_Activity.this, "返回数据出错，请重试", 0);
+                            CustomToast.ImageToast(MBusinessClassList_Activity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                         }
                     } else {
                         myDialog.dialogDismiss();
-                        CustomToast.ImageToast(MBusinessClassList_Activity.this, "请求无结果，请重试", 0);
+                        CustomToast.ImageToast(MBusinessClassList_Activity.this, "请求无结果，请重试", Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -805,7 +805,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                                             }
                                         }, 100);
                                         myDialog.dialogDismiss();
-                                        CustomToast.ImageToast(MBusinessClassList_Activity.this, "返回数据出错，请重试", 0);
+                                        CustomToast.ImageToast(MBusinessClassList_Activity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                                     }
                                 } else {
                                     mPullRefreshListView.postDelayed(new Runnable() {
@@ -822,7 +822,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                                 }
                             } else {
                                 mPullRefreshListView.onRefreshComplete();
-                                CustomToast.ImageToast(MBusinessClassList_Activity.this, "返回数据出错，请重试", 0);
+                                CustomToast.ImageToast(MBusinessClassList_Activity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                             }
 
                         } catch (NetRequestException e) {
@@ -843,7 +843,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                                 mPullRefreshListView.onRefreshComplete();
                             }
                         }, 100);
-                        CustomToast.ImageToast(MBusinessClassList_Activity.this, "请求无结果，请重试", 0);
+                        CustomToast.ImageToast(MBusinessClassList_Activity.this, "请求无结果，请重试", Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -868,7 +868,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                                 public void onClick() {
                                 }
                             });
-                    CustomToast.ImageToast(MBusinessClassList_Activity.this, getResources().getString(R.string.exception_hint), 0);
+                    CustomToast.ImageToast(MBusinessClassList_Activity.this, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
                 }
 
             });
@@ -1053,9 +1053,9 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
             sex_type = 2;
         }
         if (nickname.equals("")) {
-            CustomToast.ImageToast(this, "姓名不能为空", 0);
+            CustomToast.ImageToast(this, "姓名不能为空", Toast.LENGTH_SHORT);
         } else if (sex_type == 0) {
-            CustomToast.ImageToast(mContext, "性别不能为空", 0);
+            CustomToast.ImageToast(mContext, "性别不能为空", Toast.LENGTH_SHORT);
         } else {
             ishave = true;
         }
@@ -1117,24 +1117,24 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                                     // Reopened so the booking can continue now that sex is set.
                                     showNoticeDialogOrder();
                                 } else {
-                                    CustomToast.ImageToast(mContext, jsonObj.getString("msg"), 0);
+                                    CustomToast.ImageToast(mContext, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
                                 }
                             } else {
-                                CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
+                                CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            CustomToast.ImageToast(mContext, e.getMessage(), 0);
+                            CustomToast.ImageToast(mContext, e.getMessage(), Toast.LENGTH_SHORT);
                         }
                     } else {
-                        CustomToast.ImageToast(mContext, "请求无结果", 0);
+                        CustomToast.ImageToast(mContext, "请求无结果", Toast.LENGTH_SHORT);
                     }
                 }
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
-                    CustomToast.ImageToast(mContext, mContext.getResources().getString(R.string.exception_hint), 0);
+                    CustomToast.ImageToast(mContext, mContext.getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
                 }
             });
         } else {
@@ -1492,7 +1492,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                                             } else {
                                                 mPullRefreshListView.onRefreshComplete();
                                                 myDialog.dialogDismiss();
-                                                CustomToast.ImageToast(MBusinessClassList_Activity.this, "返回数据出错，请重试", 0);
+                                                CustomToast.ImageToast(MBusinessClassList_Activity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                                             }
                                         } else {
                                             mPullRefreshListView.onRefreshComplete();
@@ -1500,7 +1500,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                                             CustomToast.ImageToast(MBusinessClassList_Activity.this, jsonObj.getString("msg"), Toast.LENGTH_LONG);
                                         }
                                     } else {
-                                        CustomToast.ImageToast(MBusinessClassList_Activity.this, "返回数据出错，请重试", 0);
+                                        CustomToast.ImageToast(MBusinessClassList_Activity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                                     }
 
                                 } catch (NetRequestException e) {
@@ -1509,7 +1509,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                                 }
                             } else {
                                 mPullRefreshListView.onRefreshComplete();
-                                CustomToast.ImageToast(MBusinessClassList_Activity.this, "请求无结果，请重试", 0);
+                                CustomToast.ImageToast(MBusinessClassList_Activity.this, "请求无结果，请重试", Toast.LENGTH_SHORT);
                             }
                         }
 
@@ -1519,7 +1519,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                             Log.e(msg, msg);
                             myDialog.dialogDismiss();
                             mPullRefreshListView.onRefreshComplete();
-                            CustomToast.ImageToast(MBusinessClassList_Activity.this, getResources().getString(R.string.exception_hint), 0);
+                            CustomToast.ImageToast(MBusinessClassList_Activity.this, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
                         }
                     });
         } else {
@@ -1584,7 +1584,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                                     } else {
                                         mPullRefreshListView.onRefreshComplete();
                                         myDialog.dialogDismiss();
-                                        CustomToast.ImageToast(MBusinessClassList_Activity.this, "返回数据出错，请重试", 0);
+                                        CustomToast.ImageToast(MBusinessClassList_Activity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                                     }
                                 } else {
                                     mPullRefreshListView.onRefreshComplete();
@@ -1592,7 +1592,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                                     CustomToast.ImageToast(MBusinessClassList_Activity.this, jsonObj.getString("msg"), Toast.LENGTH_LONG);
                                 }
                             } else {
-                                CustomToast.ImageToast(MBusinessClassList_Activity.this, "返回数据出错，请重试", 0);
+                                CustomToast.ImageToast(MBusinessClassList_Activity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                             }
 
                         } catch (NetRequestException e) {
@@ -1601,7 +1601,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                         }
                     } else {
                         mPullRefreshListView.onRefreshComplete();
-                        CustomToast.ImageToast(MBusinessClassList_Activity.this, "请求无结果，请重试", 0);
+                        CustomToast.ImageToast(MBusinessClassList_Activity.this, "请求无结果，请重试", Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -1611,7 +1611,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                     Log.e(msg, msg);
                     myDialog.dialogDismiss();
                     mPullRefreshListView.onRefreshComplete();
-                    CustomToast.ImageToast(MBusinessClassList_Activity.this, getResources().getString(R.string.exception_hint), 0);
+                    CustomToast.ImageToast(MBusinessClassList_Activity.this, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
                 }
             });
         } else {
@@ -1683,11 +1683,11 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
 
                             }
                         } else {
-                            CustomToast.ImageToast(MBusinessClassList_Activity.this, "返回数据出错，请重试", 0);
+                            CustomToast.ImageToast(MBusinessClassList_Activity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                         }
                     } else {
                         mPullRefreshListView.onRefreshComplete();
-                        CustomToast.ImageToast(MBusinessClassList_Activity.this, "请求无结果，请重试", 0);
+                        CustomToast.ImageToast(MBusinessClassList_Activity.this, "请求无结果，请重试", Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -1695,7 +1695,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                 public void onFailure(HttpException error, String msg) {
                     Log.e("error.getExceptionCode()===", error.getExceptionCode() + "");
                     Log.e(msg, msg);
-                    CustomToast.ImageToast(MBusinessClassList_Activity.this, getResources().getString(R.string.exception_hint), 0);
+                    CustomToast.ImageToast(MBusinessClassList_Activity.this, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
                     myDialog.dialogDismiss();
                 }
             });
@@ -1784,7 +1784,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                                     } else {
                                         mPullRefreshListView.onRefreshComplete();
                                         myDialog.dialogDismiss();
-                                        CustomToast.ImageToast(MBusinessClassList_Activity.this, "返回数据出错，请重试", 0);
+                                        CustomToast.ImageToast(MBusinessClassList_Activity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                                     }
                                 } else {
                                     mPullRefreshListView.onRefreshComplete();
@@ -1793,7 +1793,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                                     finish();
                                 }
                             } else {
-                                CustomToast.ImageToast(MBusinessClassList_Activity.this, "返回数据出错，请重试", 0);
+                                CustomToast.ImageToast(MBusinessClassList_Activity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                             }
 
                         } catch (NetRequestException e) {
@@ -1802,7 +1802,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                         }
                     } else {
                         mPullRefreshListView.onRefreshComplete();
-                        CustomToast.ImageToast(MBusinessClassList_Activity.this, "请求无结果，请重试", 0);
+                        CustomToast.ImageToast(MBusinessClassList_Activity.this, "请求无结果，请重试", Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -1812,7 +1812,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                     Log.e(msg, msg);
                     myDialog.dialogDismiss();
                     mPullRefreshListView.onRefreshComplete();
-                    CustomToast.ImageToast(MBusinessClassList_Activity.this, getResources().getString(R.string.exception_hint), 0);
+                    CustomToast.ImageToast(MBusinessClassList_Activity.this, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
                 }
             });
         }
@@ -1856,17 +1856,17 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                             String status = jsonObj.getString("code");
                             if (status.equals("0")) {
                                 EventBus.getDefault().post(new TabYuDingEvent(true));
-                                CustomToast.ImageToast(MBusinessClassList_Activity.this, jsonObj.getString("msg"), 0);
+                                CustomToast.ImageToast(MBusinessClassList_Activity.this, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 
                             } else {
-                                CustomToast.ImageToast(MBusinessClassList_Activity.this, jsonObj.getString("msg"), 0);
+                                CustomToast.ImageToast(MBusinessClassList_Activity.this, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
                             }
                         } else {
-                            CustomToast.ImageToast(MBusinessClassList_Activity.this, "返回数据出错，请重试", 0);
+                            CustomToast.ImageToast(MBusinessClassList_Activity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                         }
                     } else {
                         myDialog.dialogDismiss();
-                        CustomToast.ImageToast(MBusinessClassList_Activity.this, "请求无结果，请重试", 0);
+                        CustomToast.ImageToast(MBusinessClassList_Activity.this, "请求无结果，请重试", Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -1875,7 +1875,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                     Log.e("error.getExceptionCode()===", error.getExceptionCode() + "");
                     Log.e(msg, msg);
                     myDialog.dialogDismiss();
-                    CustomToast.ImageToast(MBusinessClassList_Activity.this, getResources().getString(R.string.exception_hint), 0);
+                    CustomToast.ImageToast(MBusinessClassList_Activity.this, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
                 }
             });
         } else {
@@ -2423,7 +2423,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                                     myBussinesseslist.get(position).getSet_supres_start(),
                                     myBussinesseslist.get(position).getSet_supres_end()) == 1) {
                                 if (myBussinesseslist.get(i).getSet_resfull() == 1) {
-                                    CustomToast.ImageToast(mContext, "该商家预订已满，暂不接受预订", 0);
+                                    CustomToast.ImageToast(mContext, "该商家预订已满，暂不接受预订", Toast.LENGTH_SHORT);
                                 } else {
                                     Intent intent = new Intent(MBusinessClassList_Activity.this,
                                             MAdd_Orde_Activity6.class);
@@ -2607,7 +2607,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                     // Distance tiles need a located city. Tile 0 (whole city, distance "") works
                     // without one. The panel closes either way.
                     if (spUtil.getLocalCity().equals("") && position > 0) {
-                        CustomToast.ImageToast(MBusinessClassList_Activity.this, "定位失败，请重新定位后尝试", 0);
+                        CustomToast.ImageToast(MBusinessClassList_Activity.this, "定位失败，请重新定位后尝试", Toast.LENGTH_SHORT);
                     } else {
                         isselectfuj = true;
                         distance = fujinvalue[position];

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -215,7 +216,7 @@ public class MBusinessRank_Activty6 extends BaseActivity implements
 														CustomToast.ImageToast(
 																MBusinessRank_Activty6.this,
 																"返回数据出错，请重试",
-																0);
+																Toast.LENGTH_SHORT);
 														
 
 													}
@@ -228,7 +229,7 @@ public class MBusinessRank_Activty6 extends BaseActivity implements
 													CustomToast.ImageToast(
 															MBusinessRank_Activty6.this,
 															jsonObj.getString("msg"),
-															1);
+															Toast.LENGTH_LONG);
 													// When status is false, the server's msg is shown
 													// and the screen closes.
 													finish();
@@ -238,7 +239,7 @@ public class MBusinessRank_Activty6 extends BaseActivity implements
 												CustomToast.ImageToast(
 														MBusinessRank_Activty6.this,
 														"返回数据出错，请重试",
-														0);
+														Toast.LENGTH_SHORT);
 											}
 										} catch (NetRequestException e) {
 											// Errors raised as NetRequestException while reading
@@ -255,7 +256,7 @@ public class MBusinessRank_Activty6 extends BaseActivity implements
 										CustomToast.ImageToast(
 												MBusinessRank_Activty6.this,
 												"请求无结果，请重试",
-												0);
+												Toast.LENGTH_SHORT);
 										
 									}
 
@@ -275,7 +276,7 @@ public class MBusinessRank_Activty6 extends BaseActivity implements
 											MBusinessRank_Activty6.this,
 											getResources().getString(
 													R.string.exception_hint),
-											0);
+											Toast.LENGTH_SHORT);
 								}
 							});
 

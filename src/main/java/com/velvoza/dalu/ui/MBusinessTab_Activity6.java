@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
@@ -131,7 +132,7 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 				// Uses the window and shop saved by the tv_yuding click that opened this dialog.
 				if(DataUtils.compareTime(starttime, endtime)==1){
 					if(resfull==1){
-						CustomToast.ImageToast(mContext, "该商家预订已满，暂不接受预订", 0);
+						CustomToast.ImageToast(mContext, "该商家预订已满，暂不接受预订", Toast.LENGTH_SHORT);
 					}else{
 						Intent intent = new Intent(MBusinessTab_Activity6.this, MAdd_Orde_Activity6.class);
 						intent.putExtra("shop_id", toshop_id);
@@ -139,7 +140,7 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 						AnimationUtil.setLayout(R.anim.activity_open01, R.anim.activity_close01);
 					}
 				}else{
-					CustomToast.ImageToast(MBusinessTab_Activity6.this, "该商家"+DataUtils.secToTime(starttime, endtime)+"\t开始预订", 0);
+					CustomToast.ImageToast(MBusinessTab_Activity6.this, "该商家"+DataUtils.secToTime(starttime, endtime)+"\t开始预订", Toast.LENGTH_SHORT);
 				}
 				break;
 			case R.id.btn_kaitong:
@@ -246,7 +247,7 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
         					mPullRefreshListView.onRefreshComplete();
     					}
     				}, 100);
-    				CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置", 0);
+    				CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置", Toast.LENGTH_SHORT);
     			}
     		}
   
@@ -772,7 +773,7 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 									String msg = jsonObj.getString("msg");
 									if(status.equals("0")){
 										CustomToast.ImageToast(mContext,
-												msg.toString(), 0);
+												msg.toString(), Toast.LENGTH_SHORT);
 										handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -790,23 +791,23 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
                                }, 100);
 									}
 								}else {
-			    					CustomToast.ImageToast(MBusinessTab_Activity6.this, "返回数据出错，请重试", 0);
+			    					CustomToast.ImageToast(MBusinessTab_Activity6.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 			    				}
 							} else {
 								CustomToast.ImageToast(mContext, "请求无结果，请重试",
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						}
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
 			    				myDialog.dialogDismiss();
-								CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint), 0);
+								CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 							}
 			 });
 		} else {
 			myDialog.dialogDismiss();
-			CustomToast.ImageToast(mContext, "网络异常", 1);
+			CustomToast.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
 		}
 	
 	}
@@ -848,7 +849,7 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 									JSONObject jsonObj = JSONObject.parseObject(responseInfo.result);
 									String status = jsonObj.getString("code");
 									if(status.equals("0")){
-										CustomToast.ImageToast(MBusinessTab_Activity6.this, jsonObj.getString("msg"), 0);
+										CustomToast.ImageToast(MBusinessTab_Activity6.this, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 											handler.postDelayed(new Runnable() {
 	                                         @Override
 	                                         public void run() {
@@ -1056,31 +1057,31 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 				                                }, 100);
 			    							}else{
 			    								myDialog.dialogDismiss();
-		    									CustomToast.ImageToast(MBusinessTab_Activity6.this, "返回数据出错，请重试", 0);
+		    									CustomToast.ImageToast(MBusinessTab_Activity6.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 			    							}
 			    						}else{
 			    							myDialog.dialogDismiss();
-		    								CustomToast.ImageToast(MBusinessTab_Activity6.this, jsonObj.getString("msg"), 1);
+		    								CustomToast.ImageToast(MBusinessTab_Activity6.this, jsonObj.getString("msg"), Toast.LENGTH_LONG);
 			    						}
 			    						
 			    					}else {
-		    							CustomToast.ImageToast(MBusinessTab_Activity6.this, "返回数据出错，请重试", 0);
+		    							CustomToast.ImageToast(MBusinessTab_Activity6.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 		    						}
 								} catch (NetRequestException ee) {
 									ee.getError().print(MBusinessTab_Activity6.this);
 								}
 							} else {
-								CustomToast.ImageToast(MBusinessTab_Activity6.this, "请求无结果，请重试", 0);
+								CustomToast.ImageToast(MBusinessTab_Activity6.this, "请求无结果，请重试", Toast.LENGTH_SHORT);
 							}
 						}
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-		    				CustomToast.ImageToast(MBusinessTab_Activity6.this, getResources().getString(R.string.exception_hint), 0);
+		    				CustomToast.ImageToast(MBusinessTab_Activity6.this, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
-			CustomToast.ImageToast(this, "网络异常请重试",1);
+			CustomToast.ImageToast(this, "网络异常请重试",Toast.LENGTH_LONG);
 		}
 	}
 	/**
@@ -1170,16 +1171,16 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 				                                }, 100);
 			    							}else{
 			    								myDialog.dialogDismiss();
-		    									CustomToast.ImageToast(MBusinessTab_Activity6.this, "返回数据出错，请重试", 0);
+		    									CustomToast.ImageToast(MBusinessTab_Activity6.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 			    							}
 			    						}else{
 			    							mPullRefreshListView.onRefreshComplete();
 			    							myDialog.dialogDismiss();
-		    								CustomToast.ImageToast(MBusinessTab_Activity6.this, jsonObj.getString("msg"), 1);
+		    								CustomToast.ImageToast(MBusinessTab_Activity6.this, jsonObj.getString("msg"), Toast.LENGTH_LONG);
 			    						}
 			    					}else {
 			    						mPullRefreshListView.onRefreshComplete();
-	    								CustomToast.ImageToast(MBusinessTab_Activity6.this, "返回数据出错，请重试", 0);
+	    								CustomToast.ImageToast(MBusinessTab_Activity6.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 	    							}
 								} catch (NetRequestException ee) {
 									mPullRefreshListView.onRefreshComplete();
@@ -1187,7 +1188,7 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 								}
 							} else {
 								mPullRefreshListView.onRefreshComplete();
-								CustomToast.ImageToast(MBusinessTab_Activity6.this, "请求无结果，请重试", 0);
+								CustomToast.ImageToast(MBusinessTab_Activity6.this, "请求无结果，请重试", Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -1196,13 +1197,13 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 							
 							myDialog.dialogDismiss();
 							mPullRefreshListView.onRefreshComplete();
-		    				CustomToast.ImageToast(MBusinessTab_Activity6.this, getResources().getString(R.string.exception_hint), 0);
+		    				CustomToast.ImageToast(MBusinessTab_Activity6.this, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
 			myDialog.dialogDismiss();
 			mPullRefreshListView.onRefreshComplete();
-			CustomToast.ImageToast(this, "网络异常请重试", 1);
+			CustomToast.ImageToast(this, "网络异常请重试", Toast.LENGTH_LONG);
 		}
 	}
 	/**
@@ -1272,30 +1273,30 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 				                                }, 100);
 			    							}else{
 			    								myDialog.dialogDismiss();
-		    									CustomToast.ImageToast(MBusinessTab_Activity6.this, "返回数据出错，请重试", 0);
+		    									CustomToast.ImageToast(MBusinessTab_Activity6.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 			    							}
 			    						}else{
 			    							myDialog.dialogDismiss();
-		    								CustomToast.ImageToast(MBusinessTab_Activity6.this, jsonObj.getString("msg"), 1);
+		    								CustomToast.ImageToast(MBusinessTab_Activity6.this, jsonObj.getString("msg"), Toast.LENGTH_LONG);
 			    						}
 			    					}else {
-		    							CustomToast.ImageToast(MBusinessTab_Activity6.this, "返回数据出错，请重试", 0);
+		    							CustomToast.ImageToast(MBusinessTab_Activity6.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 		    						}
 								} catch (NetRequestException ee) {
 									ee.getError().print(MBusinessTab_Activity6.this);
 								}
 							} else {
-								CustomToast.ImageToast(MBusinessTab_Activity6.this, "请求无结果，请重试", 0);
+								CustomToast.ImageToast(MBusinessTab_Activity6.this, "请求无结果，请重试", Toast.LENGTH_SHORT);
 							}
 						}
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-		    				CustomToast.ImageToast(MBusinessTab_Activity6.this, getResources().getString(R.string.exception_hint), 0);
+		    				CustomToast.ImageToast(MBusinessTab_Activity6.this, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
-			CustomToast.ImageToast(this, "网络异常请重试",1);
+			CustomToast.ImageToast(this, "网络异常请重试",Toast.LENGTH_LONG);
 		}
 	}
 	
@@ -1367,19 +1368,19 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 			    							}else{
 			    								mPullRefreshListView.onRefreshComplete();
 			    								myDialog.dialogDismiss();
-			    								CustomToast.ImageToast(MBusinessTab_Activity6.this, "返回数据出错，请重试", 0);
+			    								CustomToast.ImageToast(MBusinessTab_Activity6.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 			    							}
 			    						}else{
 			    							mPullRefreshListView.onRefreshComplete();
 			    							myDialog.dialogDismiss();
-			    							CustomToast.ImageToast(MBusinessTab_Activity6.this, jsonObj.getString("msg"), 1);
+			    							CustomToast.ImageToast(MBusinessTab_Activity6.this, jsonObj.getString("msg"), Toast.LENGTH_LONG);
 			    							// Any non-zero code from the category request closes
 			    							// this activity after showing the server message.
 			    							finish();
 			    						}
 			    					}else {
 			    						mPullRefreshListView.onRefreshComplete();
-		    							CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
+		    							CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 		    						}
 								} catch (NetRequestException ee) {
 									mPullRefreshListView.onRefreshComplete();
@@ -1387,7 +1388,7 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 								}
 							} else {
 								mPullRefreshListView.onRefreshComplete();
-								CustomToast.ImageToast(MBusinessTab_Activity6.this, "请求无结果，请重试", 0);
+								CustomToast.ImageToast(MBusinessTab_Activity6.this, "请求无结果，请重试", Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -1397,7 +1398,7 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 							Log.e(msg, msg);
 		    				myDialog.dialogDismiss();
 		    				mPullRefreshListView.onRefreshComplete();
-		    				CustomToast.ImageToast(MBusinessTab_Activity6.this, getResources().getString(R.string.exception_hint), 0);
+		    				CustomToast.ImageToast(MBusinessTab_Activity6.this, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 						}
 					});
 		}
@@ -1576,11 +1577,11 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 		    							}	
 		    						}
 		    					}else {
-	    							CustomToast.ImageToast(MBusinessTab_Activity6.this, "返回数据出错，请重试", 0);
+	    							CustomToast.ImageToast(MBusinessTab_Activity6.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 	    						}
 							} else {
 								mPullRefreshListView.onRefreshComplete();
-								CustomToast.ImageToast(MBusinessTab_Activity6.this, "请求无结果，请重试", 0);
+								CustomToast.ImageToast(MBusinessTab_Activity6.this, "请求无结果，请重试", Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -1588,7 +1589,7 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 						public void onFailure(HttpException error, String msg) {
 							Log.e("error.getExceptionCode()===",error.getExceptionCode()+"");
 							Log.e(msg, msg);
-							CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint), 0);
+							CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 							myDialog.dialogDismiss();
 						}
 					});
@@ -2005,7 +2006,7 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 										yuding_view.showAtLocation(iv_search, Gravity.CENTER, 0, 0);
 									}else if(DataUtils.compareTime(mylist.get(position - 2).getSet_supres_start(), mylist.get(position - 2).getSet_supres_end())==1){
 										if(mylist.get(position - 2).getSet_resfull()==1){
-											CustomToast.ImageToast(mContext, "该商家预订已满，暂不接受预订", 0);
+											CustomToast.ImageToast(mContext, "该商家预订已满，暂不接受预订", Toast.LENGTH_SHORT);
 										}else{
 											Intent intent = new Intent(MBusinessTab_Activity6.this, MAdd_Orde_Activity6.class);
 											intent.putExtra("shop_id", mylist.get(position - 2).getShop_id());
@@ -2013,7 +2014,7 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 											AnimationUtil.setLayout(R.anim.activity_open01, R.anim.activity_close01);
 										}
 									}else{
-										CustomToast.ImageToast(MBusinessTab_Activity6.this, "该商家"+DataUtils.secToTime(mylist.get(position - 2).getSet_supres_start(), mylist.get(position - 2).getSet_supres_end())+"\t开始预订", 0);
+										CustomToast.ImageToast(MBusinessTab_Activity6.this, "该商家"+DataUtils.secToTime(mylist.get(position - 2).getSet_supres_start(), mylist.get(position - 2).getSet_supres_end())+"\t开始预订", Toast.LENGTH_SHORT);
 									}
 								}
 							}

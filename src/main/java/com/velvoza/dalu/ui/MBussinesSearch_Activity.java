@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -190,7 +191,7 @@ public class MBussinesSearch_Activity extends Base_SwipeBackActivity implements
                             }, 500);
                     CustomToast.ImageToast(mContext,
                             "没有检测到网络，请检查你的网络设置",
-                            0);
+                            Toast.LENGTH_SHORT);
                 }
 
             }
@@ -346,7 +347,7 @@ public class MBussinesSearch_Activity extends Base_SwipeBackActivity implements
                                     CustomToast
                                             .ImageToast(
                                                     MBussinesSearch_Activity.this,
-                                                    "您还没有输入搜索关键词", 0);
+                                                    "您还没有输入搜索关键词", Toast.LENGTH_SHORT);
                                 }
 
                             }
@@ -679,7 +680,7 @@ public class MBussinesSearch_Activity extends Base_SwipeBackActivity implements
                                                         .ImageToast(
                                                                 MBussinesSearch_Activity.this,
                                                                 "返回数据出错，请重试",
-                                                                0);
+                                                                Toast.LENGTH_SHORT);
                                             }
                                         }
                                     } else {
@@ -688,7 +689,7 @@ public class MBussinesSearch_Activity extends Base_SwipeBackActivity implements
                                                 .ImageToast(
                                                         MBussinesSearch_Activity.this.mContext,
                                                         "返回数据出错，请重试",
-                                                        0);
+                                                        Toast.LENGTH_SHORT);
                                     }
                                 } catch (NetRequestException e) {
                                     myDialog.dialogDismiss();
@@ -702,7 +703,7 @@ public class MBussinesSearch_Activity extends Base_SwipeBackActivity implements
                                         .ImageToast(
                                                 MBussinesSearch_Activity.this,
                                                 "请求无结果，请重试",
-                                                0);
+                                                Toast.LENGTH_SHORT);
                             }
 
                         }
@@ -718,7 +719,7 @@ public class MBussinesSearch_Activity extends Base_SwipeBackActivity implements
                                             getResources()
                                                     .getString(
                                                             R.string.exception_hint),
-                                            0);
+                                            Toast.LENGTH_SHORT);
                         }
                     });
 
@@ -821,14 +822,14 @@ public class MBussinesSearch_Activity extends Base_SwipeBackActivity implements
                                             .ImageToast(
                                                     MBussinesSearch_Activity.this,
                                                     "返回数据出错，请重试",
-                                                    0);
+                                                    Toast.LENGTH_SHORT);
 
                                 }
                             } else {
 
                                 CustomToast.ImageToast(
                                         MBussinesSearch_Activity.this, "请求无结果，请重试",
-                                        0);
+                                        Toast.LENGTH_SHORT);
 
                             }
 
@@ -845,7 +846,7 @@ public class MBussinesSearch_Activity extends Base_SwipeBackActivity implements
                                     .ImageToast(
                                             mContext,
                                             getResources().getString(
-                                                    R.string.exception_hint), 0);
+                                                    R.string.exception_hint), Toast.LENGTH_SHORT);
                             myDialog.dialogDismiss();
                         }
                     });
@@ -949,7 +950,7 @@ public class MBussinesSearch_Activity extends Base_SwipeBackActivity implements
                                                         .ImageToast(
                                                                 MBussinesSearch_Activity.this,
                                                                 "返回数据出错，请重试",
-                                                                0);
+                                                                Toast.LENGTH_SHORT);
                                             }
                                         } else {
                                             mPullRefreshScrollView.onRefreshComplete();
@@ -960,7 +961,7 @@ public class MBussinesSearch_Activity extends Base_SwipeBackActivity implements
                                                 .ImageToast(
                                                         MBussinesSearch_Activity.this,
                                                         "返回数据出错，请重试",
-                                                        0);
+                                                        Toast.LENGTH_SHORT);
                                     }
                                 } catch (NetRequestException e) {
                                     mPullRefreshScrollView.onRefreshComplete();
@@ -971,7 +972,7 @@ public class MBussinesSearch_Activity extends Base_SwipeBackActivity implements
                                 mPullRefreshScrollView.onRefreshComplete();
                                 CustomToast.ImageToast(
                                         MBussinesSearch_Activity.this, "请求无结果，请重试",
-                                        0);
+                                        Toast.LENGTH_SHORT);
                             }
 
                         }
@@ -987,7 +988,7 @@ public class MBussinesSearch_Activity extends Base_SwipeBackActivity implements
                                     .ImageToast(
                                             mContext,
                                             getResources().getString(
-                                                    R.string.exception_hint), 0);
+                                                    R.string.exception_hint), Toast.LENGTH_SHORT);
                             myDialog.dialogDismiss();
                         }
                     });

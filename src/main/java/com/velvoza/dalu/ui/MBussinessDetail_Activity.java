@@ -38,6 +38,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
@@ -274,7 +275,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 			shop_id = this.getIntent().getStringExtra("shop_id");
 		} catch (Exception e) {
 			finish();
-			CustomToast.ImageToast(MBussinessDetail_Activity.this,"数据异常请重试",0) ;
+			CustomToast.ImageToast(MBussinessDetail_Activity.this,"数据异常请重试",Toast.LENGTH_SHORT) ;
 			e.printStackTrace();
 		}
 		try {
@@ -572,7 +573,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 										}else if(from.equals("tabhome")){
 											EventBus.getDefault().post(new TabHomeEvent(2));
 										}
-		                                CustomToast.ImageToast(MBussinessDetail_Activity.this,msg.toString(),0);
+		                                CustomToast.ImageToast(MBussinessDetail_Activity.this,msg.toString(),Toast.LENGTH_SHORT);
 		                                // The star flag and icon are updated 100 ms after the
 		                                // toast, on the main thread.
 		                                handler.postDelayed(new Runnable() {
@@ -583,25 +584,25 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 		                                	}
 		                                }, 100);
 									}else {
-										CustomToast.ImageToast(MBussinessDetail_Activity.this,msg,0);
+										CustomToast.ImageToast(MBussinessDetail_Activity.this,msg,Toast.LENGTH_SHORT);
 									}
 								}else {
-									CustomToast.ImageToast(MBussinessDetail_Activity.this,"返回数据出错，请重试",0) ;
+									CustomToast.ImageToast(MBussinessDetail_Activity.this,"返回数据出错，请重试",Toast.LENGTH_SHORT) ;
 								}
 		                   }else{
-		                	   CustomToast.ImageToast(MBussinessDetail_Activity.this,"请求无结果，请重试",0) ;
+		                	   CustomToast.ImageToast(MBussinessDetail_Activity.this,"请求无结果，请重试",Toast.LENGTH_SHORT) ;
 							}
 						}
 						
 						@Override
 						public void onFailure(HttpException error, String msg){
 							myDialog.dialogDismiss();
-							CustomToast.ImageToast(MBussinessDetail_Activity.this,getResources().getString(R.string.exception_hint),0) ;
+							CustomToast.ImageToast(MBussinessDetail_Activity.this,getResources().getString(R.string.exception_hint),Toast.LENGTH_SHORT) ;
 						}
 					});
 		} else {
 			myDialog.dialogDismiss();
-			CustomToast.ImageToast(MBussinessDetail_Activity.this, "网络异常", 1);
+			CustomToast.ImageToast(MBussinessDetail_Activity.this, "网络异常", Toast.LENGTH_LONG);
 		}
 	}
 
@@ -616,7 +617,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 					intent2.putExtra("url",linkWap.getMeshop_url());
 					startActivity(intent2);
 				}else{
-					CustomToast.ImageToast(MBussinessDetail_Activity.this,"没有检测到网络，请检查你的网络设置", 0);
+					CustomToast.ImageToast(MBussinessDetail_Activity.this,"没有检测到网络，请检查你的网络设置", Toast.LENGTH_SHORT);
 				}
 			};
 			break;
@@ -655,10 +656,10 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 					intent.putExtra("shop_name", bussiness.getShop_name());
 					startActivity(intent);
 				}else {
-					CustomToast.ImageToast(MBussinessDetail_Activity.this,"定位失败，获取您的位置信息失败", 0);
+					CustomToast.ImageToast(MBussinessDetail_Activity.this,"定位失败，获取您的位置信息失败", Toast.LENGTH_SHORT);
 				}				
 			}else {
-				CustomToast.ImageToast(MBussinessDetail_Activity.this,"定位失败，获取您的位置信息失败", 0);
+				CustomToast.ImageToast(MBussinessDetail_Activity.this,"定位失败，获取您的位置信息失败", Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.tv_back:
@@ -773,7 +774,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 										}else if(from.equals("tabhome")){
 											EventBus.getDefault().post(new TabHomeEvent(2));
 										}
-										CustomToast.ImageToast(MBussinessDetail_Activity.this,jsonObj.getString("msg") ,0);
+										CustomToast.ImageToast(MBussinessDetail_Activity.this,jsonObj.getString("msg") ,Toast.LENGTH_SHORT);
 										bussiness.setIs_star(0);										
 										handler.postDelayed(new Runnable() {
 			                            	@Override
@@ -783,12 +784,12 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 			                            }, 100);
 									}
 								}else {
-									CustomToast.ImageToast(MBussinessDetail_Activity.this,"返回数据出错，请重试",0) ;
+									CustomToast.ImageToast(MBussinessDetail_Activity.this,"返回数据出错，请重试",Toast.LENGTH_SHORT) ;
 								}
 		                    }else{
 		                    	myDialog.dialogDismiss();
 		                    	
-		                    	CustomToast.ImageToast(MBussinessDetail_Activity.this,"请求无结果，请重试",0) ;
+		                    	CustomToast.ImageToast(MBussinessDetail_Activity.this,"请求无结果，请重试",Toast.LENGTH_SHORT) ;
 							}
 							}
 							
@@ -797,7 +798,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 								Log.e("error.getExceptionCode()===", error.getExceptionCode()+"");
 								Log.e(msg, msg);
 								myDialog.dialogDismiss();
-								CustomToast.ImageToast(MBussinessDetail_Activity.this,getResources().getString(R.string.exception_hint),0) ;
+								CustomToast.ImageToast(MBussinessDetail_Activity.this,getResources().getString(R.string.exception_hint),Toast.LENGTH_SHORT) ;
 							}
 						});
 			}else{
@@ -862,7 +863,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 					// this shop" toast.
 					if(myLat != 0&&myLong!= 0){
 						if(bussiness.getArea_lat().equals("")||bussiness.getArea_lng().equals("") ){
-							CustomToast.ImageToast(MBussinessDetail_Activity.this,"该商家暂不能在地图上定位", 0);
+							CustomToast.ImageToast(MBussinessDetail_Activity.this,"该商家暂不能在地图上定位", Toast.LENGTH_SHORT);
 						}else {
 							Intent intent = new Intent(MBussinessDetail_Activity.this, MBusinessMapView_Activty6.class);
 							intent.putExtra("area_lat", bussiness.getArea_lat());
@@ -873,7 +874,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 							startActivity(intent);
 						}				
 					}else {
-						CustomToast.ImageToast(MBussinessDetail_Activity.this,"该商家暂不能在地图上定位", 0);
+						CustomToast.ImageToast(MBussinessDetail_Activity.this,"该商家暂不能在地图上定位", Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -995,7 +996,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 							yudingOnclick();							
 						}
 					} else {
-						CustomToast.ImageToast(MBussinessDetail_Activity.this,"该商家预订已满，暂不接受预订", 0);
+						CustomToast.ImageToast(MBussinessDetail_Activity.this,"该商家预订已满，暂不接受预订", Toast.LENGTH_SHORT);
 					} 
 				}				
 			}
@@ -1013,7 +1014,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 							yudingOnclick();					
 						}
 					} else {
-						CustomToast.ImageToast(MBussinessDetail_Activity.this,"该商家预订已满，暂不接受预订", 0);
+						CustomToast.ImageToast(MBussinessDetail_Activity.this,"该商家预订已满，暂不接受预订", Toast.LENGTH_SHORT);
 					} 
 				}
 				
@@ -1033,7 +1034,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 				 startActivity(intent);
 				 overridePendingTransition(R.anim.activity_open01, R.anim.activity_close01);
 			 }else {
-				 CustomToast.ImageToast(MBussinessDetail_Activity.this, DataUtils.secToTime(bussiness.getSet_supres_start(),bussiness.getSet_supres_end())+"\t开始预订", 0);
+				 CustomToast.ImageToast(MBussinessDetail_Activity.this, DataUtils.secToTime(bussiness.getSet_supres_start(),bussiness.getSet_supres_end())+"\t开始预订", Toast.LENGTH_SHORT);
 			 }				
 		}
 	}
@@ -1499,7 +1500,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 					// Calling needs a login and a contact number.
 					if(!TextUtils.isEmpty(spUtil.getPhone())){//已登录
 						if(TextUtils.isEmpty(bussiness.getContact_num())){
-							CustomToast.ImageToast(MBussinessDetail_Activity.this, "该商家暂未提供电话", 1);
+							CustomToast.ImageToast(MBussinessDetail_Activity.this, "该商家暂未提供电话", Toast.LENGTH_LONG);
 						}else {
 							showDialogOrder(bussiness.getContact_num());	
 						}
@@ -1739,22 +1740,22 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 												myDialog.dialogDismiss();	
 												finish();
 												CustomToast.ImageToast(
-														MBussinessDetail_Activity.this,"返回数据出错，请重试" ,0);
+														MBussinessDetail_Activity.this,"返回数据出错，请重试" ,Toast.LENGTH_SHORT);
 											}
 										}else {
 											CustomToast.ImageToast(
-													MBussinessDetail_Activity.this,jsonObj.getString("msg") ,0);
+													MBussinessDetail_Activity.this,jsonObj.getString("msg") ,Toast.LENGTH_SHORT);
 											myDialog.dialogDismiss();	
 											finish();
 										}
 				                    }else {
 				                    	myDialog.dialogDismiss();
 				                    	finish();
-				                    	CustomToast.ImageToast(MBussinessDetail_Activity.this,"返回数据出错，请重试",0) ;
+				                    	CustomToast.ImageToast(MBussinessDetail_Activity.this,"返回数据出错，请重试",Toast.LENGTH_SHORT) ;
 									}			
 								} catch (NetRequestException e) {
 									CustomToast.ImageToast(
-											MBussinessDetail_Activity.this,"返回数据出错，请重试" ,0);
+											MBussinessDetail_Activity.this,"返回数据出错，请重试" ,Toast.LENGTH_SHORT);
 									myDialog.dialogDismiss();	
 									finish();
 									e.getError().print(MBussinessDetail_Activity.this);
@@ -1764,7 +1765,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 								myDialog.dialogDismiss();
 								finish();
 								
-								CustomToast.ImageToast(MBussinessDetail_Activity.this,"请求无结果，请重试",0) ;
+								CustomToast.ImageToast(MBussinessDetail_Activity.this,"请求无结果，请重试",Toast.LENGTH_SHORT) ;
 							}
 						}
 
@@ -1774,13 +1775,13 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 							Log.e(msg, msg);
 							myDialog.dialogDismiss();
 							finish();
-							CustomToast.ImageToast(MBussinessDetail_Activity.this,getResources().getString(R.string.exception_hint),0) ;
+							CustomToast.ImageToast(MBussinessDetail_Activity.this,getResources().getString(R.string.exception_hint),Toast.LENGTH_SHORT) ;
 						}
 					});
 		} else {	
 			myDialog.dialogDismiss();
 			finish();
-			CustomToast.ImageToast(MBussinessDetail_Activity.this, "网络异常，请检查网络", 0);
+			CustomToast.ImageToast(MBussinessDetail_Activity.this, "网络异常，请检查网络", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -1939,16 +1940,16 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 										} else {
 											myDialog.dialogDismiss();	
 											CustomToast.ImageToast(
-													MBussinessDetail_Activity.this,"返回数据出错，请重试" ,0);
+													MBussinessDetail_Activity.this,"返回数据出错，请重试" ,Toast.LENGTH_SHORT);
 										}
 									}else {
 										myDialog.dialogDismiss();	
 										CustomToast.ImageToast(
-												MBussinessDetail_Activity.this, jsonObj.getString("msg"), 1);
+												MBussinessDetail_Activity.this, jsonObj.getString("msg"), Toast.LENGTH_LONG);
 									}
 					             }else {
 					            	CustomToast.ImageToast(
-											MBussinessDetail_Activity.this,"返回数据出错，请重试" ,0);
+											MBussinessDetail_Activity.this,"返回数据出错，请重试" ,Toast.LENGTH_SHORT);
 								}			
 								} catch (NetRequestException e) {
 									myDialog.dialogDismiss();
@@ -1958,7 +1959,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 							}else{
 								myDialog.dialogDismiss();
 								
-								CustomToast.ImageToast(MBussinessDetail_Activity.this,"请求无结果，请重试",0) ;
+								CustomToast.ImageToast(MBussinessDetail_Activity.this,"请求无结果，请重试",Toast.LENGTH_SHORT) ;
 							}
 						}
 
@@ -1967,7 +1968,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 							Log.e("error.getExceptionCode()===", error.getExceptionCode()+"");
 							Log.e(msg, msg);
 							myDialog.dialogDismiss();
-							CustomToast.ImageToast(MBussinessDetail_Activity.this,getResources().getString(R.string.exception_hint),0) ;
+							CustomToast.ImageToast(MBussinessDetail_Activity.this,getResources().getString(R.string.exception_hint),Toast.LENGTH_SHORT) ;
 						}
 					});
 		} else {	
@@ -2076,14 +2077,14 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 									tv_yue_chengjiao.setText((Integer.valueOf(bussiness.getReserve_cnt()) + 1)  + "人/次预订");
 								}else {
 									CustomToast.ImageToast(
-											MBussinessDetail_Activity.this,msg.toString() ,0);
+											MBussinessDetail_Activity.this,msg.toString() ,Toast.LENGTH_SHORT);
 								}
 
 					 }else{
-						CustomToast.ImageToast(MBussinessDetail_Activity.this,"返回数据出错，请重试", 0);
+						CustomToast.ImageToast(MBussinessDetail_Activity.this,"返回数据出错，请重试", Toast.LENGTH_SHORT);
 					  }
 					 }else{
-						CustomToast.ImageToast(MBussinessDetail_Activity.this,"请求无结果，请重试", 0);
+						CustomToast.ImageToast(MBussinessDetail_Activity.this,"请求无结果，请重试", Toast.LENGTH_SHORT);
 					}
 					}
 					@Override
@@ -2091,12 +2092,12 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 						Log.e("error.getExceptionCode()===", error.getExceptionCode()+"");
 						Log.e(msg, msg);
 						myDialog.dialogDismiss();
-						CustomToast.ImageToast(MBussinessDetail_Activity.this,getResources().getString(R.string.exception_hint), 0);
+						CustomToast.ImageToast(MBussinessDetail_Activity.this,getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 					}
 				});
 		}else{
 			myDialog.dialogDismiss();
-			CustomToast.ImageToast(MBussinessDetail_Activity.this, "网络异常", 1);
+			CustomToast.ImageToast(MBussinessDetail_Activity.this, "网络异常", Toast.LENGTH_LONG);
 		}
 	}
 	/**

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvoza.dalu.R;
@@ -134,7 +135,7 @@ public class MCancel_Pay_Activity extends Base_SwipeBackActivity implements
                     int tempSelection = selectionStart;
                     et_jubao_content.setText(s);
                     et_jubao_content.setSelection(tempSelection);
-                    CustomToast.ImageToast(mContext, "取消原因最多" + num + "字", 0);
+                    CustomToast.ImageToast(mContext, "取消原因最多" + num + "字", Toast.LENGTH_SHORT);
                 }
 
             }
@@ -300,11 +301,11 @@ public class MCancel_Pay_Activity extends Base_SwipeBackActivity implements
         }
 
         if (jubao_type == -1) {
-            CustomToast.ImageToast(mContext, "请选择您要取消的原因", 0);
+            CustomToast.ImageToast(mContext, "请选择您要取消的原因", Toast.LENGTH_SHORT);
         } else {
             if (jubao_type == 0
                     && et_jubao_content.getText().toString().trim().equals("")) {
-                CustomToast.ImageToast(mContext, "请填写您要取消的原因", 0);
+                CustomToast.ImageToast(mContext, "请填写您要取消的原因", Toast.LENGTH_SHORT);
             } else {
                 result = true;
             }
@@ -388,22 +389,22 @@ public class MCancel_Pay_Activity extends Base_SwipeBackActivity implements
                                                 2048,
                                                 new Intent());
                                         CustomToast.ImageToast(mContext,
-                                                msg.toString(), 0);
+                                                msg.toString(), Toast.LENGTH_SHORT);
                                         mContext.finish();
                                     } else {
                                         CustomToast.ImageToast(mContext,
-                                                msg.toString(), 0);
+                                                msg.toString(), Toast.LENGTH_SHORT);
                                     }
                                 } else {
                                     // 返回数据出错了，请重试
                                     CustomToast.ImageToast(
                                             MCancel_Pay_Activity.this,
-                                            "返回数据出错，请重试", 0);
+                                            "返回数据出错，请重试", Toast.LENGTH_SHORT);
                                 }
                             } else {
                                 // 请求无结果，请重试
                                 CustomToast.ImageToast(mContext,
-                                        "请求无结果，请重试", 0);
+                                        "请求无结果，请重试", Toast.LENGTH_SHORT);
                             }
                         }
 
@@ -412,13 +413,13 @@ public class MCancel_Pay_Activity extends Base_SwipeBackActivity implements
                             myDialog.dialogDismiss();
                             CustomToast.ImageToast(mContext, mContext
                                     .getResources().getString(
-                                            R.string.exception_hint), 0);
+                                            R.string.exception_hint), Toast.LENGTH_SHORT);
                         }
                     });
         } else {
             // onClick showed the dialog before calling here, so it is closed on this path too.
             myDialog.dialogDismiss();
-            CustomToast.ImageToast(mContext, "网络异常", 1);
+            CustomToast.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
         }
 
     }

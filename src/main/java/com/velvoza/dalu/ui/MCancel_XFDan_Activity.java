@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvoza.dalu.R;
@@ -123,7 +124,7 @@ public class MCancel_XFDan_Activity extends Base_SwipeBackActivity implements an
 					int tempSelection = selectionStart;
 					et_jubao_content.setText(s);
 					et_jubao_content.setSelection(tempSelection);
-					CustomToast.ImageToast(mContext, "取消原因最多" + num + "字", 0);
+					CustomToast.ImageToast(mContext, "取消原因最多" + num + "字", Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -218,9 +219,9 @@ public class MCancel_XFDan_Activity extends Base_SwipeBackActivity implements an
 			jubao_type = 4;
 		}
 		if (jubao_type == 0) {
-			CustomToast.ImageToast(mContext, "请选择您要取消的原因", 0);
+			CustomToast.ImageToast(mContext, "请选择您要取消的原因", Toast.LENGTH_SHORT);
 		} else if(jubao_type == 4 && et_jubao_content.getText().toString().trim().equals("")){
-			CustomToast.ImageToast(mContext, "请填写您要取消的原因", 0);
+			CustomToast.ImageToast(mContext, "请填写您要取消的原因", Toast.LENGTH_SHORT);
 		} else {
 			sta = true;
 		}
@@ -276,17 +277,17 @@ public class MCancel_XFDan_Activity extends Base_SwipeBackActivity implements an
 										// caller receives it.
 										MCancel_XFDan_Activity.this.setResult(4096, new Intent());
 										
-										CustomToast.ImageToast(mContext, msg.toString(), 0);
+										CustomToast.ImageToast(mContext, msg.toString(), Toast.LENGTH_SHORT);
 										
 										mContext.finish();
 									} else {
-										CustomToast.ImageToast(mContext, msg.toString(), 0);
+										CustomToast.ImageToast(mContext, msg.toString(), Toast.LENGTH_SHORT);
 									}
 								} else {
-									CustomToast.ImageToast(MCancel_XFDan_Activity.this, "返回数据出错，请重试", 0);
+									CustomToast.ImageToast(MCancel_XFDan_Activity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 								}
 							} else {
-								CustomToast.ImageToast(mContext, "请求无结果，请重试", 0);
+								CustomToast.ImageToast(mContext, "请求无结果，请重试", Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -294,12 +295,12 @@ public class MCancel_XFDan_Activity extends Base_SwipeBackActivity implements an
 						public void onFailure(HttpException error, String msg) {
 							myDialog.dialogDismiss();
 							CustomToast.ImageToast(mContext, mContext.getResources().getString(R.string.exception_hint),
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
 			myDialog.dialogDismiss();
-			CustomToast.ImageToast(mContext, "网络异常", 1);
+			CustomToast.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
 		}
 	}
 
