@@ -74,9 +74,8 @@ public class Branch_BusList_Activity extends Base_SwipeBackActivity {
 
 		X_API_KEY = spUtil.getOneyKey();
 
-		Intent intent1 = getIntent();
 		try {
-			buss_id = intent1.getStringExtra("buss_id");
+			buss_id = getIntent().getStringExtra("buss_id");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -447,8 +446,7 @@ public class Branch_BusList_Activity extends Base_SwipeBackActivity {
 		if (NetUtil.hasNetwork(this)) {
 			com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
 			params.addHeader("X-API-KEY", X_API_KEY);
-			String mer_ids = myBussinesseslist.get(i).getShop_id();
-			params.addBodyParameter("shop_id", mer_ids);
+			params.addBodyParameter("shop_id", myBussinesseslist.get(i).getShop_id());
 			params.addBodyParameter("from", "cancel");
 			HttpUtils http = new HttpUtils();
 			try {

@@ -220,8 +220,7 @@ public class BusinessAlbum_Activity extends Base_SwipeBackActivity implements
 
         // 把文件插入到系统图库
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri = Uri.fromFile(myCaptureFile);
-        intent.setData(uri);
+        intent.setData(Uri.fromFile(myCaptureFile));
         sendBroadcast(intent);
 
     }

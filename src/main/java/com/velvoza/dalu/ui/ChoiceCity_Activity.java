@@ -234,8 +234,7 @@ public class ChoiceCity_Activity extends Activity implements OnScrollListener,
 				pbLocate.setVisibility(View.GONE);
 				// Utils.getLocationStr returns the text "定位失败" on failure. Any other value is
 				// treated as a city name.
-				AMapLocation loc = (AMapLocation) (msg.obj);
-				String result = Utils.getLocationStr(loc);
+				String result = Utils.getLocationStr((AMapLocation) msg.obj);
 				if (result.equals("定位失败")) {
 					locateProcess = 3;
 				} else {
@@ -439,8 +438,7 @@ public class ChoiceCity_Activity extends Activity implements OnScrollListener,
 				}
 				// Rows after the header are shifted by one: position 3 shows list.get(2).
 				holder.alpha.setText(list.get(position - 1).getKey());
-				CityAdapter cityAdapter = new CityAdapter(ChoiceCity_Activity.this, list.get(position - 1).getCities());
-				holder.gvcity.setAdapter(cityAdapter);
+				holder.gvcity.setAdapter(new CityAdapter(ChoiceCity_Activity.this, list.get(position - 1).getCities()));
 				Utility.setGridViewHeightBasedOnChildren1(holder.gvcity, 0, list
 						.get(position - 1).getCities().size(), 3);
 			}

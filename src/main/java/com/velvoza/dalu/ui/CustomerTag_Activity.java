@@ -142,8 +142,7 @@ public class CustomerTag_Activity extends Base_SwipeBackActivity {
 								if (responseInfo.result.toString().substring(0, 1).equals("{")) {
 									JSONObject jsonObj = JSONObject.parseObject(responseInfo.result);
 									String data = jsonObj.getString("data");
-									boolean  b = jsonObj.getBoolean("status");
-									if (b) {
+									if (jsonObj.getBoolean("status")) {
 										if (data != null) {
 											JSONObject jsObj = JSONObject.parseObject(data);
 											String tags= jsObj.getString("tags");//tags
@@ -151,8 +150,7 @@ public class CustomerTag_Activity extends Base_SwipeBackActivity {
 											String[] strPro=tags.length()==0 ? new String[0] : tags.split(",");
 											// 去掉每个标签两端的引号
 											for (int j = 0; j < strPro.length; j++) {
-												String temp =strPro[j].substring(1, strPro[j].length()-1);
-												strPro[j]=temp;
+												strPro[j]=strPro[j].substring(1, strPro[j].length()-1);
 											}
 											titles=strPro;
 											// tag内容填充

@@ -328,8 +328,7 @@ public class Login_Activity extends Base_SwipeBackActivity implements
 											// The countdown length comes from data.countdown in
 											// the response, not from a fixed value. The timer
 											// drives btn_send.
-											MyCountTimer timeCount = new MyCountTimer(btn_send, 0xFFF30008, 0xFF969696, JSONObject.parseObject(data).getIntValue("countdown"));
-											timeCount.start();
+											new MyCountTimer(btn_send, 0xFFF30008, 0xFF969696, JSONObject.parseObject(data).getIntValue("countdown")).start();
 										} else {
 											CustomToast.ImageToast(Login_Activity.this, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 										}

@@ -559,9 +559,7 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 		case R.id.btn_yding:
 			hideInputKeyboard();
 			try {
-				boolean isHasFlag = checkInfo();
-
-				if (isHasFlag) {
+				if (checkInfo()) {
 					// Free bookings submit at once. Paid ones submit only after "确认预订" in
 					// showDialogOrder.
 					if (isFree <= 0) {
@@ -570,9 +568,7 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 					} else {
 						DecimalFormat df = new DecimalFormat(
 								"###################.###########");
-						String tempStr = " ¥" + df.format(isFree);
-
-						showDialogOrder("当前商家预订需预付", tempStr, " 元订金，订金可抵实际消费，不退还。");
+						showDialogOrder("当前商家预订需预付", " ¥" + df.format(isFree), " 元订金，订金可抵实际消费，不退还。");
 					}
 				}
 			} catch (Exception e) {
@@ -751,8 +747,7 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 			View view = LayoutInflater.from(mContext).inflate(
 					R.layout.pop_choice_sex, null);
 			lv_pro = (ListView) view.findViewById(R.id.lv_pro);
-			ProAdapter proAdapter = new ProAdapter(mContext, type);
-			lv_pro.setAdapter(proAdapter);
+			lv_pro.setAdapter(new ProAdapter(mContext, type));
 			lv_pro.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
@@ -805,8 +800,7 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 			View view = LayoutInflater.from(mContext).inflate(
 					R.layout.pop_choice_pro, null);
 			lv_sex = (ListView) view.findViewById(R.id.lv_pro);
-			ProAdapter proAdapter = new ProAdapter(mContext, sex);
-			lv_sex.setAdapter(proAdapter);
+			lv_sex.setAdapter(new ProAdapter(mContext, sex));
 			lv_sex.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
@@ -940,10 +934,8 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 											Intent intent = new Intent(
 													MAdd_Orde_Activity6.this,
 													MPayOrder_Activty.class);
-											JSONObject jsonObject = JSONObject
-													.parseObject(data);
 											intent.putExtra("trade_id",
-													jsonObject.getString("trade_id"));
+													JSONObject.parseObject(data).getString("trade_id"));
 											intent.putExtra("fromPage",
 													"add_order");
 											startActivity(intent);
@@ -1032,8 +1024,7 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 			// 设置数据，默认选择第一条
 			list = new ArrayList<Pickers>();
 			for (int i = 0; i < timeType.length; i++) {
-				int id = i;
-				list.add(new Pickers(timeType[i], id + ""));
+				list.add(new Pickers(timeType[i], i + ""));
 			}
 			pickerscrlllview.setData(list);
 			pickerscrlllview.setSelected(defaultSelect);

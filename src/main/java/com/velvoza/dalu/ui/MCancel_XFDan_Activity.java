@@ -80,8 +80,7 @@ public class MCancel_XFDan_Activity extends Base_SwipeBackActivity implements an
 		spUtil = mApplication.getSpUtil();
 		common_data = (DataLayout) findViewById(R.id.common_actiondata);
 
-		Intent intent = getIntent();
-		bespeak_id = intent.getStringExtra("bespeak_id");
+		bespeak_id = getIntent().getStringExtra("bespeak_id");
 		
 		btn_tijiao = (Button) findViewById(R.id.btn_tijiao);
 		btn_tijiao.setOnClickListener(this);
