@@ -340,7 +340,7 @@ public class ChoiceCity_Activity extends Activity implements OnScrollListener,
 
 		@Override
 		public int getViewTypeCount() {
-			return 2;
+			return VIEW_TYPE;
 		}
 
 		@Override
