@@ -140,7 +140,7 @@ public class MBalance_Activity extends Base_SwipeBackActivity implements
 		int wd = (width - px * 3) / 2;
 		lv_profit = (ScrollDisabledListView) findViewById(R.id.lv_profit);
 		// A transparent selector, so tapping a row shows no highlight.
-		lv_profit.setSelector(new ColorDrawable(0));
+		lv_profit.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			mLinear.setLayoutParams(new LinearLayout.LayoutParams(wd, wd));
 			lv_profit.setLayoutParams(new LinearLayout.LayoutParams(wd,
 					ViewGroup.LayoutParams.FILL_PARENT));
