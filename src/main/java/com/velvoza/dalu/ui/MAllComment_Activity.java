@@ -322,8 +322,7 @@ public class MAllComment_Activity extends Base_SwipeBackActivity {
                     if (comments.get(i).getPhotos().length == 0) {
                         gv_mgoods.setVisibility(View.GONE);
                     } else {
-                        MyGoodsAdapter adapter = new MyGoodsAdapter(comments.get(i).getPhotos());
-                        gv_mgoods.setAdapter(adapter);
+                        gv_mgoods.setAdapter(new MyGoodsAdapter(comments.get(i).getPhotos()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -615,8 +615,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
         if (NetUtil.hasNetwork(MBusinessClassList_Activity.this)) {
             final RequestParams params = new RequestParams();
             params.addHeader("X-API-KEY", X_API_KEY);
-            String mer_ids = myBussinesseslist.get(i).getShop_id();
-            params.addBodyParameter("shop_id", mer_ids);
+            params.addBodyParameter("shop_id", myBussinesseslist.get(i).getShop_id());
             params.addBodyParameter("from", "cancel");
             HttpUtils http = new HttpUtils();
             try {
@@ -639,8 +638,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                         Log.i("responseInfo.result", responseInfo.result);
                         if (responseInfo.result.toString().substring(0, 1).equals("{")) {
                             JSONObject jsonObj = JSONObject.parseObject(responseInfo.result);
-                            String status = jsonObj.getString("code");
-                            if (status.equals("0")) {
+                            if (jsonObj.getString("code").equals("0")) {
                                 CustomToast.ImageToast(MBusinessClassList_Activity.this, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
                                 handler.postDelayed(new Runnable() {
                                     @Override
@@ -743,8 +741,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                             if (responseInfo.result.toString().substring(0, 1).equals("{")) {
                                 JSONObject jsonObj = JSONObject.parseObject(responseInfo.result);
                                 String data = jsonObj.getString("data");
-                                String status = jsonObj.getString("code");
-                                if (status.equals("0")) {
+                                if (jsonObj.getString("code").equals("0")) {
                                     if (!data.equals("")) {
                                         final ArrayList<Bussiness> list01 = Bussiness.cainixihuanList(data);
                                         Log.i("list01.size()", list01.size() + "");
@@ -1102,8 +1099,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                                 JSONObject jsonObj = JSONObject.parseObject(responseInfo.result);
                                 // fastjson's getIntValue reads a missing code as 0, so that case
                                 // counts as success.
-                                int status = jsonObj.getIntValue("code");
-                                if (status == 0) {
+                                if (jsonObj.getIntValue("code") == 0) {
                                     String data = jsonObj.getString("data");
                                     if (!data.equals("")) {
                                         User user = JSON.parseObject(data, User.class);
@@ -1152,8 +1148,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                     if (sfrom.equals("search")) {
                         finish();
                     } else {
-                        Intent intent = new Intent(this, MBussinesSearch_Activity.class);
-                        startActivity(intent);
+                        startActivity(new Intent(this, MBussinesSearch_Activity.class));
                     }
                 }
                 break;
@@ -1477,8 +1472,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                                     if (responseInfo.result.toString().substring(0, 1).equals("{")) {
                                         JSONObject jsonObj = JSONObject.parseObject(responseInfo.result);
                                         String data = jsonObj.getString("data");
-                                        String status = jsonObj.getString("code");
-                                        if (status.equals("0")) {
+                                        if (jsonObj.getString("code").equals("0")) {
                                             if (!data.equals("")) {
                                                 final ArrayList<Bizarea> list01 = Bizarea.parseJSONArrray(data);
                                                 Bizarea hotlist01 = JSON.parseObject(JSONObject.parseObject(data).getString("hot_bizareas"),
@@ -1569,8 +1563,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                             if (responseInfo.result.toString().substring(0, 1).equals("{")) {
                                 JSONObject jsonObj = JSONObject.parseObject(responseInfo.result);
                                 String data = jsonObj.getString("data");
-                                String status = jsonObj.getString("code");
-                                if (status.equals("0")) {
+                                if (jsonObj.getString("code").equals("0")) {
                                     if (!data.equals("")) {
                                         // Stored under the cached row loaded in initView.
                                         mDBUtil.Up_Supplies(data, mcaheBaseData.getId());
@@ -1662,8 +1655,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                         Log.i("搜索框占位关键词", responseInfo.result);
                         if (responseInfo.result.toString().substring(0, 1).equals("{")) {
                             JSONObject jsonObj = JSONObject.parseObject(responseInfo.result);
-                            String status = jsonObj.getString("code");
-                            if (status.equals("0")) {
+                            if (jsonObj.getString("code").equals("0")) {
                                 String data = jsonObj.getString("data");
                                 if (!data.equals("")) {
                                     mDBUtil.Up_Searchkey(data, mcaheBaseData.getId());
@@ -1751,8 +1743,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
                             if (responseInfo.result.toString().substring(0, 1).equals("{")) {
                                 JSONObject jsonObj = JSONObject.parseObject(responseInfo.result);
                                 String data = jsonObj.getString("data");
-                                String status = jsonObj.getString("code");
-                                if (status.equals("0")) {
+                                if (jsonObj.getString("code").equals("0")) {
                                     if (!data.equals("")) {
                                         final ArrayList<MClass> list = MClass.parseJSONArrray(data);
                                         MClass hotlist = JSON.parseObject(
@@ -1853,8 +1844,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
 
                         if (responseInfo.result.toString().substring(0, 1).equals("{")) {
                             JSONObject jsonObj = JSONObject.parseObject(responseInfo.result);
-                            String status = jsonObj.getString("code");
-                            if (status.equals("0")) {
+                            if (jsonObj.getString("code").equals("0")) {
                                 EventBus.getDefault().post(new TabYuDingEvent(true));
                                 CustomToast.ImageToast(MBusinessClassList_Activity.this, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 

@@ -847,8 +847,7 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 								if(responseInfo.result.toString().substring(0, 1).equals("{")){
 						    		
 									JSONObject jsonObj = JSONObject.parseObject(responseInfo.result);
-									String status = jsonObj.getString("code");
-									if(status.equals("0")){
+									if(jsonObj.getString("code").equals("0")){
 										CustomToast.ImageToast(MBusinessTab_Activity6.this, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 											handler.postDelayed(new Runnable() {
 	                                         @Override

@@ -1041,8 +1041,7 @@ public class MBussinesSearch_Activity extends Base_SwipeBackActivity implements
     @Override
     public void onClick(View v) {
 
-        int resourceId = v.getId();
-        switch (resourceId) {
+        switch (v.getId()) {
 
             default:
                 break;

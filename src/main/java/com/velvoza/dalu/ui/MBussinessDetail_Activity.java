@@ -631,8 +631,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 			if(isFastDoubleClick()){
 				// 判断是否登录
 				if (spUtil.getPhone().equals("")) {
-					Intent intent4 = new Intent(MBussinessDetail_Activity.this,MLogin_Activity.class);
-					startActivity(intent4);
+					startActivity(new Intent(MBussinessDetail_Activity.this,MLogin_Activity.class));
 					MBussinessDetail_Activity.this.overridePendingTransition(R.anim.activity_open01, R.anim.activity_close01);
 				} else {
 				    if(bussiness.getIs_star() == 1){//取消关注
@@ -691,8 +690,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 		case R.id.btn_pay:
 			if(isFastDoubleClick()){
 		        if (spUtil.getPhone().equals("")) {//登录
-		    		Intent intent = new Intent(MBussinessDetail_Activity.this, MLogin_Activity.class);
-		    		startActivity(intent);
+		    		startActivity(new Intent(MBussinessDetail_Activity.this, MLogin_Activity.class));
 		    		MBussinessDetail_Activity.this.overridePendingTransition(R.anim.activity_open01, R.anim.activity_close01);			
 		    	} else {					
 		    		Intent intent = new Intent(MBussinessDetail_Activity.this, MSubmit_Order_Activty.class);
@@ -756,8 +754,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 									Log.i("responseInfo.result", responseInfo.result);
 									if (responseInfo.result.toString().substring(0, 1).equals("{")) {
 									JSONObject jsonObj = JSONObject.parseObject(responseInfo.result);
-									String status = jsonObj.getString("code");
-									if (status.equals("0")) {
+									if (jsonObj.getString("code").equals("0")) {
 										// Unfollowing from the "my shops" list also refreshes the
 										// shop tab and the home tab, because those lists can show
 										// the same shop.
@@ -989,8 +986,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 					// booking time window.
 					if (bussiness.getSet_resfull() == 0) {
 						if (spUtil.getPhone().equals("")) {
-							Intent intent = new Intent(MBussinessDetail_Activity.this, MLogin_Activity.class);
-							startActivity(intent);
+							startActivity(new Intent(MBussinessDetail_Activity.this, MLogin_Activity.class));
 							MBussinessDetail_Activity.this.overridePendingTransition(R.anim.activity_open01, R.anim.activity_close01);
 						}else{							
 							yudingOnclick();							
@@ -1007,8 +1003,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 				if(isFastDoubleClick()){
 					if (bussiness.getSet_resfull() == 0) {
 						if (spUtil.getPhone().equals("")) {
-							Intent intent = new Intent(MBussinessDetail_Activity.this, MLogin_Activity.class);
-							startActivity(intent);
+							startActivity(new Intent(MBussinessDetail_Activity.this, MLogin_Activity.class));
 							MBussinessDetail_Activity.this.overridePendingTransition(R.anim.activity_open01, R.anim.activity_close01);
 						}else{						
 							yudingOnclick();					
@@ -1505,8 +1500,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 							showDialogOrder(bussiness.getContact_num());	
 						}
 					}else {//未登录
-						Intent intent = new Intent(MBussinessDetail_Activity.this, MLogin_Activity.class);
-						startActivity(intent);
+						startActivity(new Intent(MBussinessDetail_Activity.this, MLogin_Activity.class));
 						MBussinessDetail_Activity.this.overridePendingTransition(R.anim.activity_open01, R.anim.activity_close01);
 					}
 				}
@@ -2116,8 +2110,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
         		if(isFastDoubleClick()){
         			// 判断是否登录
         	    	if (spUtil.getPhone().equals("")) {//登录
-        	    		Intent intent = new Intent(MBussinessDetail_Activity.this, MLogin_Activity.class);
-        	    		startActivity(intent);
+        	    		startActivity(new Intent(MBussinessDetail_Activity.this, MLogin_Activity.class));
         	    		MBussinessDetail_Activity.this.overridePendingTransition(R.anim.activity_open01, R.anim.activity_close01);			
         	    	} else {
         	    		Intent intent = new Intent(MBussinessDetail_Activity.this, MComment_Report_Activity.class);
