@@ -465,7 +465,7 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 		}
 	}
 
-	private void showDownloadDialog() {
+	private void showExitDialog() {
 		CustomDialog.Builder builder = new CustomDialog.Builder(
 				MAdd_Orde_Activity6.this.mContext);
 		builder.setTitle("提示");
@@ -525,7 +525,7 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 				// Goes on only when isFastDoubleClick() returns true.
 				if (!isFastDoubleClick())
 					return;
-				showDownloadDialog();
+				showExitDialog();
 			}
 		});
 	}
@@ -1097,7 +1097,7 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			showDownloadDialog();
+			showExitDialog();
 			return true;
 		}
 		// Back asks for confirmation instead of closing. Other keys get the default handling.
