@@ -84,7 +84,7 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 	Button btn_yding;
 
 	String[] type;
-	String[] sex;
+	String[] numberOptions;
 	private String shop_id = "";
 	private String mer_name = "", bizarea_name = "", mer_logo = "";
 	TextView tv_hx_title;
@@ -153,15 +153,15 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 		setDefaultTime();
 
 		// Index 0..49 hold "1人".."50人" and index 50 holds "50人+". Index 6, the default, is "7人".
-		sex = new String[51];
+		numberOptions = new String[51];
 		for (int i = 0; i <= 50; i++) {
 			if (i == 50) {
-				sex[i] = i + "人+";
+				numberOptions[i] = i + "人+";
 			} else {
-				sex[i] = (i + 1) + "人";
+				numberOptions[i] = (i + 1) + "人";
 			}
 		}
-		xingbie = sex[6];
+		xingbie = numberOptions[6];
 		et_number.setText(xingbie);
 
 		try {
@@ -795,19 +795,19 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 	}
 
 	private void choiceNumber(View v) {
-		// Built once and reused with the fixed sex array.
+		// Built once and reused with the fixed numberOptions array.
 		if (popSex == null) {
 			View view = LayoutInflater.from(mContext).inflate(
 					R.layout.pop_choice_pro, null);
 			lv_sex = (ListView) view.findViewById(R.id.lv_pro);
-			lv_sex.setAdapter(new ProAdapter(mContext, sex));
+			lv_sex.setAdapter(new ProAdapter(mContext, numberOptions));
 			lv_sex.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					if (position >= 0 && position <= sex.length) {
-						et_number.setText(sex[position]);
-						xingbie = sex[position];
+					if (position >= 0 && position <= numberOptions.length) {
+						et_number.setText(numberOptions[position]);
+						xingbie = numberOptions[position];
 					}
 					popSex.dismiss();
 				}
