@@ -117,7 +117,7 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 	CheckBox cb_male;
 	CheckBox cb_female;
 
-	private ListView lv_sex;
+	private ListView lv_number;
 	private PopupWindow popSex;
 	private ListView lv_pro;
 
@@ -799,9 +799,9 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 		if (popSex == null) {
 			View view = LayoutInflater.from(mContext).inflate(
 					R.layout.pop_choice_pro, null);
-			lv_sex = (ListView) view.findViewById(R.id.lv_pro);
-			lv_sex.setAdapter(new ProAdapter(mContext, numberOptions));
-			lv_sex.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			lv_number = (ListView) view.findViewById(R.id.lv_pro);
+			lv_number.setAdapter(new ProAdapter(mContext, numberOptions));
+			lv_number.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
