@@ -118,7 +118,7 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 	CheckBox cb_female;
 
 	private ListView lv_number;
-	private PopupWindow popSex;
+	private PopupWindow popNumber;
 	private ListView lv_pro;
 
 	@Override
@@ -796,7 +796,7 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 
 	private void choiceNumber(View v) {
 		// Built once and reused with the fixed numberOptions array.
-		if (popSex == null) {
+		if (popNumber == null) {
 			View view = LayoutInflater.from(mContext).inflate(
 					R.layout.pop_choice_pro, null);
 			lv_number = (ListView) view.findViewById(R.id.lv_pro);
@@ -809,7 +809,7 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 						et_number.setText(numberOptions[position]);
 						xingbie = numberOptions[position];
 					}
-					popSex.dismiss();
+					popNumber.dismiss();
 				}
 
 			});
@@ -817,34 +817,34 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							popSex.dismiss();
+							popNumber.dismiss();
 						}
 					});
 
-			popSex = PopupWindowUtil.getPopupWindow(getApplicationContext(),
+			popNumber = PopupWindowUtil.getPopupWindow(getApplicationContext(),
 					view);
 
-			popSex.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			popNumber.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {
 
 				}
 			});
 
-			popSex.setTouchInterceptor(new View.OnTouchListener() {
+			popNumber.setTouchInterceptor(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
-						popSex.dismiss();
+						popNumber.dismiss();
 						return true;
 					}
 					return false;
 				}
 			});
 		}
-		popSex.update();
-		popSex.setAnimationStyle(R.style.PopupAnimation);
-		popSex.showAtLocation(v, Gravity.CENTER, 0, 0);
+		popNumber.update();
+		popNumber.setAnimationStyle(R.style.PopupAnimation);
+		popNumber.showAtLocation(v, Gravity.CENTER, 0, 0);
 
 	}
 
