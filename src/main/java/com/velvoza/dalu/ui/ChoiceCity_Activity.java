@@ -64,7 +64,7 @@ import java.util.List;
 public class ChoiceCity_Activity extends Activity implements OnScrollListener,
 		OnClickListener, AMapLocationListener {
 
-	private PullToRefreshListView personList;
+	private PullToRefreshListView cityListView;
 	private TextView tv_citylocation, tv_close;
 	ProgressBar pbLocate;
 	private CacheBaseData mcaheBaseData = new CacheBaseData();
@@ -122,14 +122,14 @@ public class ChoiceCity_Activity extends Activity implements OnScrollListener,
 		myDialog = new MyDialog(this, R.style.FullHeightDialog);
 		X_API_KEY = spUtil.getOneyKey();
 		mySQLLite = new MySQLLite(this);
-		personList = (PullToRefreshListView) findViewById(R.id.list_view);
-		personList.setMode(Mode.PULL_FROM_START);
+		cityListView = (PullToRefreshListView) findViewById(R.id.list_view);
+		cityListView.setMode(Mode.PULL_FROM_START);
 		adapter = new ListAdapter();
 		adapter.setlist(null);
-		personList.setAdapter(adapter);
+		cityListView.setAdapter(adapter);
 		tv_close = (TextView) findViewById(R.id.tv_close);
 		tv_close.setOnClickListener(this);
-		personList.setOnRefreshListener(new OnRefreshListener2<ListView>() {
+		cityListView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 
 			@Override
 			public void onPullDownToRefresh(
@@ -139,11 +139,11 @@ public class ChoiceCity_Activity extends Activity implements OnScrollListener,
 				} else {
 					// Completion is posted 100 ms later rather than called inside the pull
 					// callback itself.
-					personList.postDelayed(new Runnable() {
+					cityListView.postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
-							personList.onRefreshComplete();
+							cityListView.onRefreshComplete();
 						}
 					}, 100);
 					CustomToast.ImageToast(ChoiceCity_Activity.this,
@@ -580,35 +580,35 @@ public class ChoiceCity_Activity extends Activity implements OnScrollListener,
 														.equals("")) {
 													getCityIdFromServer(currentLocateCity);
 												}
-												personList.onRefreshComplete();
+												cityListView.onRefreshComplete();
 												adapter.notifyDataSetChanged();
 												myDialog.dialogDismiss();
 											}
 										}, 500);
 									} else {
-										personList.onRefreshComplete();
+										cityListView.onRefreshComplete();
 										myDialog.dialogDismiss();
 										CustomToast.ImageToast(
 												ChoiceCity_Activity.this,
 												"返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
 								} else {
-									personList.onRefreshComplete();
+									cityListView.onRefreshComplete();
 									myDialog.dialogDismiss();
 								}
 							} catch (Exception e) {
-								personList.onRefreshComplete();
+								cityListView.onRefreshComplete();
 								myDialog.dialogDismiss();
 								e.printStackTrace();
 							}
 						} else {
-							personList.onRefreshComplete();
+							cityListView.onRefreshComplete();
 							myDialog.dialogDismiss();
 							CustomToast.ImageToast(ChoiceCity_Activity.this,
 									"返回数据出错，请重试", Toast.LENGTH_SHORT);
 						}
 					} else {
-						personList.onRefreshComplete();
+						cityListView.onRefreshComplete();
 						myDialog.dialogDismiss();
 						CustomToast
 								.ImageToast(ChoiceCity_Activity.this, "请求无结果，请重试", Toast.LENGTH_SHORT);
@@ -617,7 +617,7 @@ public class ChoiceCity_Activity extends Activity implements OnScrollListener,
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					personList.onRefreshComplete();
+					cityListView.onRefreshComplete();
 					Log.e("error.getExceptionCode()===", error
 							.getExceptionCode()
 							+ "");
@@ -633,7 +633,7 @@ public class ChoiceCity_Activity extends Activity implements OnScrollListener,
 		} else {
 			// Without a network the request is skipped, but the pull header and the dialog are
 			// still closed so neither stays open.
-			personList.onRefreshComplete();
+			cityListView.onRefreshComplete();
 			myDialog.dialogDismiss();
 		}
 	}
