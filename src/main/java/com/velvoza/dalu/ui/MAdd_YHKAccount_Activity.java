@@ -266,13 +266,13 @@ public class MAdd_YHKAccount_Activity extends Base_SwipeBackActivity implements 
 	private boolean checkInfo() {
 
 		boolean valid = false;
-		String time = et_ysj.getText().toString().trim();
+		String fullName = et_ysj.getText().toString().trim();
 		String contacts = et_name.getText().toString().trim();
 		// The label text is set only when the number reaches exactly 12 digits. A shorter number
 		// passes this check and then depends on the stored bank being non-empty.
 		String bank = txt_ssyh.getText().toString().trim();
 
-		if (time.equals("")) {
+		if (fullName.equals("")) {
 			CustomToast.ImageToast(this, "持卡人姓名不能为空", Toast.LENGTH_SHORT);
 		} else if (contacts.equals("")) {
 			CustomToast.ImageToast(this, "银行卡卡号不能为空", Toast.LENGTH_SHORT);
