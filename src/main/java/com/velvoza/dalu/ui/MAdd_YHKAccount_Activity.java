@@ -267,14 +267,14 @@ public class MAdd_YHKAccount_Activity extends Base_SwipeBackActivity implements 
 
 		boolean valid = false;
 		String fullName = et_ysj.getText().toString().trim();
-		String contacts = et_name.getText().toString().trim();
+		String cardNumber = et_name.getText().toString().trim();
 		// The label text is set only when the number reaches exactly 12 digits. A shorter number
 		// passes this check and then depends on the stored bank being non-empty.
 		String bank = txt_ssyh.getText().toString().trim();
 
 		if (fullName.equals("")) {
 			CustomToast.ImageToast(this, "持卡人姓名不能为空", Toast.LENGTH_SHORT);
-		} else if (contacts.equals("")) {
+		} else if (cardNumber.equals("")) {
 			CustomToast.ImageToast(this, "银行卡卡号不能为空", Toast.LENGTH_SHORT);
 		} else if (bank.equals("暂不支持该银行")) {
 			CustomToast.ImageToast(this, "暂不支持该银行,请换一个银行账户", Toast.LENGTH_SHORT);
