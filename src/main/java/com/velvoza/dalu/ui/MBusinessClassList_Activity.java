@@ -1874,8 +1874,8 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
     }
 
     @Override
-    protected void onActivityResult(final int arg0, final int arg1, final Intent arg2) {
-        if (arg0 == REFRESH_DATA) {
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        if (requestCode == REFRESH_DATA) {
             try {
                 updateindex = 0;
             } catch (Exception e) {
@@ -1883,7 +1883,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
             }
 
         }
-        super.onActivityResult(arg0, arg1, arg2);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

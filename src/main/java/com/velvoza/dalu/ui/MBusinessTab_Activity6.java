@@ -1625,17 +1625,17 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 		
 	}
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A result with request code 2048 resets updateindex. Other results only go to the
 		// superclass.
-		if (arg0==2048) {
+		if (requestCode==2048) {
 			try {
 				updateindex=0;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		super.onActivityResult(arg0, arg1, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 	@Override
 	public void onResume() {
