@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -238,7 +239,7 @@ public class MCard_CouponList_Activity extends Base_SwipeBackActivity {
 									com.alibaba.fastjson.JSONObject jsonObj = com.alibaba.fastjson.JSONObject
 											.parseObject(responseInfo.result);
 									if (jsonObj.getString("code").equals("0")) {
-										CustomToast.ImageToast(MCard_CouponList_Activity.this,jsonObj.getString("msg"), 0);
+										CustomToast.ImageToast(MCard_CouponList_Activity.this,jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 										// After a successful delete, the list is reloaded from the
 										// first page, with the loading dialog shown again.
 										myDialog.dialogShow();
@@ -246,16 +247,16 @@ public class MCard_CouponList_Activity extends Base_SwipeBackActivity {
 										getCardFromServer();
 
 									} else {
-										CustomToast.ImageToast(MCard_CouponList_Activity.this, jsonObj.getString("msg"), 0);
+										CustomToast.ImageToast(MCard_CouponList_Activity.this, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 
 									}
 								} else {
 									CustomToast.ImageToast(
-											MCard_CouponList_Activity.this, "返回数据出错，请重试", 0);
+											MCard_CouponList_Activity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 								}
 							} else {
 								myDialog.dialogDismiss();
-								CustomToast.ImageToast(MCard_CouponList_Activity.this, "请求无结果，请重试", 0);
+								CustomToast.ImageToast(MCard_CouponList_Activity.this, "请求无结果，请重试", Toast.LENGTH_SHORT);
 							}
 
 						}
@@ -265,7 +266,7 @@ public class MCard_CouponList_Activity extends Base_SwipeBackActivity {
 							Log.e("error.getExceptionCode()===",error.getExceptionCode()+ "");
 							Log.e(msg, msg);
 							myDialog.dialogDismiss();
-							CustomToast.ImageToast(MCard_CouponList_Activity.this, getResources().getString(R.string.exception_hint), 0);
+							CustomToast.ImageToast(MCard_CouponList_Activity.this, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 
 						}
 					});
@@ -329,7 +330,7 @@ public class MCard_CouponList_Activity extends Base_SwipeBackActivity {
 											if (data.equals("")) {
 												myDialog.dialogDismiss();
 												mPullRefreshListView.onRefreshComplete();
-												CustomToast.ImageToast(MCard_CouponList_Activity.this, "返回数据出错，请重试", 0);
+												CustomToast.ImageToast(MCard_CouponList_Activity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 								                } else {
 							                       final ArrayList<Coupon> list = Coupon.parseJSONArrray(data);
 							                       mcard_couponlist.addAll(list);
@@ -396,7 +397,7 @@ public class MCard_CouponList_Activity extends Base_SwipeBackActivity {
 											myDialog.dialogDismiss();
 											CustomToast.ImageToast(
 													MCard_CouponList_Activity.this,
-													jsonObj.getString("msg"), 1);
+													jsonObj.getString("msg"), Toast.LENGTH_LONG);
 											// Any non-zero code closes this screen after showing
 											// the server message.
 											finish();
@@ -406,7 +407,7 @@ public class MCard_CouponList_Activity extends Base_SwipeBackActivity {
 										mPullRefreshListView.onRefreshComplete();
 										CustomToast.ImageToast(
 												MCard_CouponList_Activity.this.mContext,
-												"返回数据出错，请重试", 0);
+												"返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
 								} catch (NetRequestException e) {
 									myDialog.dialogDismiss();
@@ -416,7 +417,7 @@ public class MCard_CouponList_Activity extends Base_SwipeBackActivity {
 								}
 							} else {
 								myDialog.dialogDismiss();
-								CustomToast.ImageToast(MCard_CouponList_Activity.this, "请求无结果，请重试", 0);
+								CustomToast.ImageToast(MCard_CouponList_Activity.this, "请求无结果，请重试", Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -440,14 +441,14 @@ public class MCard_CouponList_Activity extends Base_SwipeBackActivity {
 
 										}
 									});
-							CustomToast.ImageToast(MCard_CouponList_Activity.this, getResources().getString(R.string.exception_hint), 0);
+							CustomToast.ImageToast(MCard_CouponList_Activity.this, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
 			myDialog.dialogDismiss();
 			mPullRefreshListView.onRefreshComplete();
 			adapter.notifyDataSetChanged();
-			CustomToast.ImageToast(this, "网络异常", 1);
+			CustomToast.ImageToast(this, "网络异常", Toast.LENGTH_LONG);
 			common_data.setOnRefreshClickListener(new onRefreshClickListener() {
 						@Override
 						public void onClick() {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvoza.dalu.R;
@@ -197,23 +198,23 @@ public class MCard_Coupon_Detail extends Base_SwipeBackActivity {
 										EventBus.getDefault().post(new CardCouponEvent(1));
 										CustomToast
 										.ImageToast(MCard_Coupon_Detail.this,
-												jsonObj.getString("msg"), 0);
+												jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 										
 										finish();
 									} else {
 										CustomToast
 												.ImageToast(
 														MCard_Coupon_Detail.this,
-														jsonObj.getString("msg"), 0);
+														jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 									}
 								} else {
 									CustomToast.ImageToast(MCard_Coupon_Detail.this,
-											"返回数据出错，请重试", 0);
+											"返回数据出错，请重试", Toast.LENGTH_SHORT);
 								}
 							} else {
 								myDialog.dialogDismiss();
 								CustomToast.ImageToast(MCard_Coupon_Detail.this,
-										"请求无结果，请重试", 0);
+										"请求无结果，请重试", Toast.LENGTH_SHORT);
 							}
 						}
 						@Override
@@ -223,7 +224,7 @@ public class MCard_Coupon_Detail extends Base_SwipeBackActivity {
 							Log.e(msg, msg);
 							myDialog.dialogDismiss();
 							CustomToast.ImageToast(MCard_Coupon_Detail.this,
-									getResources().getString(R.string.exception_hint), 0);
+									getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
@@ -291,24 +292,24 @@ public class MCard_Coupon_Detail extends Base_SwipeBackActivity {
 								    	}else{
 								    		myDialog.dialogDismiss();
 								    		CustomToast.ImageToast(mContext,
-											"返回数据出错，请重试", 0);
+											"返回数据出错，请重试", Toast.LENGTH_SHORT);
 									      finish();
 								    	}
 									} else {
 										myDialog.dialogDismiss();// 关闭加载
 										CustomToast
 												.ImageToast(mContext,
-														jsonObj.getString("msg"), 0);
+														jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 										finish();
 									}
 								} else {
 									myDialog.dialogDismiss();// 关闭加载
 									CustomToast.ImageToast(mContext, "返回数据出错，请重试",
-											0);
+											Toast.LENGTH_SHORT);
 								}
 							} else {
 								myDialog.dialogDismiss();
-								CustomToast.ImageToast(mContext, "请求无结果，请重试", 0);
+								CustomToast.ImageToast(mContext, "请求无结果，请重试", Toast.LENGTH_SHORT);
 							}
 
 						}
@@ -319,12 +320,12 @@ public class MCard_Coupon_Detail extends Base_SwipeBackActivity {
 									error.getExceptionCode() + "");
 							Log.e(msg, msg);
 							myDialog.dialogDismiss();
-							CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint), 0);
+							CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
 			myDialog.dialogDismiss();
-			CustomToast.ImageToast(mContext, "网络异常", 1);
+			CustomToast.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
 			common_data.setOnRefreshClickListener(new DataLayout.onRefreshClickListener() {
 				public void onClick() {
 					

@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvoza.dalu.R;
@@ -159,7 +160,7 @@ public class MChange_Login_Pwd extends Base_SwipeBackActivity implements
 							.trim(), et_reset_pwd.getText().toString().trim(),
 							et_reset_code.getText().toString().trim());
 				} else
-					CustomToast.ImageToast(this, check(), 0);
+					CustomToast.ImageToast(this, check(), Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.btn_reset_send:
@@ -173,7 +174,7 @@ public class MChange_Login_Pwd extends Base_SwipeBackActivity implements
 							.trim());
 
 				} else
-					CustomToast.ImageToast(this, checkPhone_Code(), 0);
+					CustomToast.ImageToast(this, checkPhone_Code(), Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.btn_reset_see:
@@ -305,29 +306,29 @@ public class MChange_Login_Pwd extends Base_SwipeBackActivity implements
 													.ImageToast(
 															MChange_Login_Pwd.this,
 															jsonObj.getString("msg"),
-															0);
+															Toast.LENGTH_SHORT);
 											finish();
 										} else {
 											CustomToast
 													.ImageToast(
 															MChange_Login_Pwd.this,
 															jsonObj.getString("msg"),
-															0);
+															Toast.LENGTH_SHORT);
 										}
 									} else {
 										CustomToast
 												.ImageToast(
 														mContext,
 														"返回数据出错，请重试",
-														0);
+														Toast.LENGTH_SHORT);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
 									CustomToast.ImageToast(mContext,
-											e.getMessage(), 0);
+											e.getMessage(), Toast.LENGTH_SHORT);
 								}
 							} else {
-								CustomToast.ImageToast(mContext, "请求无结果", 0);
+								CustomToast.ImageToast(mContext, "请求无结果", Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -339,7 +340,7 @@ public class MChange_Login_Pwd extends Base_SwipeBackActivity implements
 											getResources()
 													.getString(
 															R.string.exception_hint),
-											0);
+											Toast.LENGTH_SHORT);
 						}
 
 						@Override
@@ -349,7 +350,7 @@ public class MChange_Login_Pwd extends Base_SwipeBackActivity implements
 					});
 
 		} else {
-			CustomToast.ImageToast(this, "网络异常请重试", 1);
+			CustomToast.ImageToast(this, "网络异常请重试", Toast.LENGTH_LONG);
 		}
 	}
 
@@ -402,28 +403,28 @@ public class MChange_Login_Pwd extends Base_SwipeBackActivity implements
 													.ImageToast(
 															MChange_Login_Pwd.this,
 															jsonObj.getString("msg"),
-															0);
+															Toast.LENGTH_SHORT);
 										} else {
 											CustomToast
 													.ImageToast(
 															MChange_Login_Pwd.this,
 															jsonObj.getString("msg"),
-															0);
+															Toast.LENGTH_SHORT);
 										}
 									} else {
 										CustomToast
 												.ImageToast(
 														mContext,
 														"返回数据出错，请重试",
-														0);
+														Toast.LENGTH_SHORT);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
 									CustomToast.ImageToast(mContext,
-											e.getMessage(), 0);
+											e.getMessage(), Toast.LENGTH_SHORT);
 								}
 							} else {
-								CustomToast.ImageToast(mContext, "请求无结果", 0);
+								CustomToast.ImageToast(mContext, "请求无结果", Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -439,7 +440,7 @@ public class MChange_Login_Pwd extends Base_SwipeBackActivity implements
 											getResources()
 													.getString(
 															R.string.exception_hint),
-											0);
+											Toast.LENGTH_SHORT);
 						}
 
 						@Override
@@ -450,7 +451,7 @@ public class MChange_Login_Pwd extends Base_SwipeBackActivity implements
 					});
 		} else {
 			myDialog.dialogDismiss();
-			CustomToast.ImageToast(this, "网络异常请重试", 1);
+			CustomToast.ImageToast(this, "网络异常请重试", Toast.LENGTH_LONG);
 		}
 	}
 }

@@ -189,7 +189,7 @@ public class  MChange_Pwd_Activity extends Base_SwipeBackActivity implements Vie
 				// values are trimmed.
 				ChangePwd(et_change_new_pwd.getText().toString().trim(),et_change_old_pwd.getText().toString().trim());
 			}else{
-				CustomToast.ImageToast(MChange_Pwd_Activity.this, check(), 0);
+				CustomToast.ImageToast(MChange_Pwd_Activity.this, check(), Toast.LENGTH_SHORT);
 			}
 			break;
 			

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvoza.dalu.R;
@@ -245,14 +246,14 @@ public class MCheck_PayPwd_Activity extends Base_SwipeBackActivity {
 														R.anim.out_to_left);
 											} else {
 												CustomToast.ImageToast(
-														mContext, "数据出错", 0);
+														mContext, "数据出错", Toast.LENGTH_SHORT);
 											}
 										} else if (jsonObj .getIntValue("code") == 203) {
 											Message hmsg = mYhandler.obtainMessage();
 											hmsg.what = 279;
 											hmsg.sendToTarget();
 											
-											CustomToast .ImageToast(mContext,jsonObj.getString("msg"), 0);
+											CustomToast .ImageToast(mContext,jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 											
 										} else if (jsonObj.getIntValue("code") == 204) {
 											Message hmsg = mYhandler.obtainMessage();
@@ -261,20 +262,20 @@ public class MCheck_PayPwd_Activity extends Base_SwipeBackActivity {
 											
 											showNoticeDialogNew2(jsonObj.getString("msg"),"找回密码","取消");
 										} else {
-											CustomToast .ImageToast(mContext,jsonObj.getString("msg"), 0);
+											CustomToast .ImageToast(mContext,jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 										}
 									} else {
 										CustomToast.ImageToast(mContext,
-												"返回数据出错，请重试", 0);
+												"返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
 									CustomToast.ImageToast(mContext,
-											e.getMessage(),0);
+											e.getMessage(),Toast.LENGTH_SHORT);
 								}
 
 							} else {
-								CustomToast.ImageToast(mContext, "请求无结果", 0);
+								CustomToast.ImageToast(mContext, "请求无结果", Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -285,7 +286,7 @@ public class MCheck_PayPwd_Activity extends Base_SwipeBackActivity {
 											mContext,
 											mContext.getResources().getString(
 													R.string.exception_hint),
-											0);
+											Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
@@ -293,7 +294,7 @@ public class MCheck_PayPwd_Activity extends Base_SwipeBackActivity {
 					.ImageToast(
 							mContext,
 							"网络异常请重试",
-							1);
+							Toast.LENGTH_LONG);
 		}
 	}
 

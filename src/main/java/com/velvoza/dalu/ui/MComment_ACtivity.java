@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.HttpUtils;
@@ -65,7 +66,7 @@ public class MComment_ACtivity extends Base_SwipeBackActivity {
 
 	private void submit() {
 		if (!NetUtil.hasNetwork(mContext)) {
-			CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置", 0);
+			CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置", Toast.LENGTH_SHORT);
 			return;
 		}
 		RequestParams params = new RequestParams();
@@ -82,20 +83,20 @@ public class MComment_ACtivity extends Base_SwipeBackActivity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
 							JSONObject jsonObj = JSONObject.parseObject(responseInfo.result);
-							CustomToast.ImageToast(mContext, jsonObj.getString("msg"), 0);
+							CustomToast.ImageToast(mContext, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 							if (jsonObj.getString("code").equals("0")) {
 								setResult(RESULT_OK);
 								AnimFinsh();
 							}
 						} catch (Exception e) {
-							CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
+							CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Log.e("MComment_ACtivity", msg + "");
-						CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint), 0);
+						CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 					}
 				});
 	}

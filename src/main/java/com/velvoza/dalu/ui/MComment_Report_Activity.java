@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvoza.dalu.R;
@@ -126,7 +127,7 @@ public class MComment_Report_Activity extends Base_SwipeBackActivity implements 
                     et_jubao_content.setText(s);
                     // Puts the cursor back at the saved position, since setText resets it.
                     et_jubao_content.setSelection(tempSelection);
-                    CustomToast.ImageToast(mContext, "举报信息最多" + num + "字", 0);
+                    CustomToast.ImageToast(mContext, "举报信息最多" + num + "字", Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -295,12 +296,12 @@ public class MComment_Report_Activity extends Base_SwipeBackActivity implements 
         }
 
         if (jubao_type == -1) {
-            CustomToast.ImageToast(mContext, "请选择您要举报的类型", 0);
+            CustomToast.ImageToast(mContext, "请选择您要举报的类型", Toast.LENGTH_SHORT);
         } else {
             // Type 0 ("other") needs non-blank text after trimming. The other types send a fixed
             // label instead.
             if (jubao_type == 0 && et_jubao_content.getText().toString().trim().equals("")) {
-                CustomToast.ImageToast(mContext, "请填写您要举报的原因", 0);
+                CustomToast.ImageToast(mContext, "请填写您要举报的原因", Toast.LENGTH_SHORT);
             } else {
                 checked = true;
             }
@@ -370,30 +371,30 @@ public class MComment_Report_Activity extends Base_SwipeBackActivity implements 
                                     // Code 0 closes the screen after showing the server message.
                                     // Any other code shows the message and keeps the form open.
                                     if (jsonObj.getIntValue("code") == 0) {
-                                        CustomToast.ImageToast(mContext, msg.toString(), 0);
+                                        CustomToast.ImageToast(mContext, msg.toString(), Toast.LENGTH_SHORT);
                                         AnimFinsh();
                                     } else {
-                                        CustomToast.ImageToast(mContext, msg.toString(), 0);
+                                        CustomToast.ImageToast(mContext, msg.toString(), Toast.LENGTH_SHORT);
                                     }
 
                                 } else {
-                                    CustomToast.ImageToast(MComment_Report_Activity.this, "返回数据出错，请重试", 0);
+                                    CustomToast.ImageToast(MComment_Report_Activity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                                 }
                             } else {
-                                CustomToast.ImageToast(mContext, "请求无结果，请重试", 0);
+                                CustomToast.ImageToast(mContext, "请求无结果，请重试", Toast.LENGTH_SHORT);
                             }
                         }
 
                         @Override
                         public void onFailure(HttpException error, String errormsg) {
                             myDialog.dialogDismiss();
-                            CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint), 0);
+                            CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
                         }
                     });
         } else {
             // Without a network no request is made. The dialog opened in onClick is closed here.
             myDialog.dialogDismiss();
-            CustomToast.ImageToast(mContext, "网络异常", 1);
+            CustomToast.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
             common_data.setOnRefreshClickListener(new DataLayout.onRefreshClickListener() {
                 @Override
                 public void onClick() {

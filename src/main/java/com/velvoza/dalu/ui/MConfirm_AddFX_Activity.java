@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -292,7 +293,7 @@ public class MConfirm_AddFX_Activity extends Base_SwipeBackActivity implements
 						userJoin();  //用户加入
 					}								
 				}else {
-					CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置", 0);
+					CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置", Toast.LENGTH_SHORT);
 				}
 			}	
 			break;
@@ -351,18 +352,18 @@ public class MConfirm_AddFX_Activity extends Base_SwipeBackActivity implements
 											 		// sell_user_cnt back to the caller under the extra
 											 		// "tv_fenxiao_cnt", and the screen then closes.
 											 		setResult(2048, intent);
-											 		CustomToast.ImageToast(mContext, msg.toString(), 0);
+											 		CustomToast.ImageToast(mContext, msg.toString(), Toast.LENGTH_SHORT);
 											 		mContext.finish();
 											 	}else {
-											 		CustomToast.ImageToast(mContext, msg.toString(), 0);
+											 		CustomToast.ImageToast(mContext, msg.toString(), Toast.LENGTH_SHORT);
 											 	}							 
 									} else {
 										CustomToast.ImageToast(MConfirm_AddFX_Activity.this,
-												"返回数据出错，请重试", 0);
+												"返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
 								} else {
 									CustomToast.ImageToast(mContext,
-											"请求无结果，请重试", 0);
+											"请求无结果，请重试", Toast.LENGTH_SHORT);
 								}
 							}
 						@Override
@@ -371,12 +372,12 @@ public class MConfirm_AddFX_Activity extends Base_SwipeBackActivity implements
 							CustomToast.ImageToast(
 									mContext,
 									getResources().getString(R.string.exception_hint),
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
 			myDialog.dialogDismiss();
-			CustomToast.ImageToast(mContext, "网络异常", 1);
+			CustomToast.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
 			common_data.setOnRefreshClickListener(new DataLayout.onRefreshClickListener() {
 				@Override
 				public void onClick() {
@@ -443,20 +444,20 @@ public class MConfirm_AddFX_Activity extends Base_SwipeBackActivity implements
 									 				msg.sendToTarget();}
 									 		        else{
 										 			 myDialog.dialogDismiss();
-										 			CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);}
+										 			CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);}
 									 		}else {
 									 		myDialog.dialogDismiss();
-									 		CustomToast.ImageToast(mContext, jsonObj.getString("msg"), 0);
+									 		CustomToast.ImageToast(mContext, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 									 	}							 
 								} else {
 									myDialog.dialogDismiss();
 									CustomToast.ImageToast(MConfirm_AddFX_Activity.this,
-											"返回数据出错，请重试", 0);
+											"返回数据出错，请重试", Toast.LENGTH_SHORT);
 								}
 							} else {
 								 myDialog.dialogDismiss();
 								CustomToast.ImageToast(mContext,
-										"请求无结果，请重试", 0);
+										"请求无结果，请重试", Toast.LENGTH_SHORT);
 							}
 						}
 						@SuppressWarnings("deprecation")
@@ -467,12 +468,12 @@ public class MConfirm_AddFX_Activity extends Base_SwipeBackActivity implements
 							CustomToast.ImageToast(
 									mContext,
 									getResources().getString(R.string.exception_hint),
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					});
 			} else {
 				 myDialog.dialogDismiss();
-				CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置", 0);
+				CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置", Toast.LENGTH_SHORT);
 				common_data.setOnRefreshClickListener(new DataLayout.onRefreshClickListener() {
 					
 					@Override

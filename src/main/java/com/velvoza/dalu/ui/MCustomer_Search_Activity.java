@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -120,7 +121,7 @@ public class MCustomer_Search_Activity extends Base_SwipeBackActivity
 					}
 					else
 					{
-						CustomToast.ImageToast(mContext, "您还没有输入搜索关键词", 0);
+						CustomToast.ImageToast(mContext, "您还没有输入搜索关键词", Toast.LENGTH_SHORT);
 					}
 					return true;
 				}
@@ -144,7 +145,7 @@ public class MCustomer_Search_Activity extends Base_SwipeBackActivity
 					}
 					else
 					{
-						CustomToast.ImageToast(mContext, "您还没有输入搜索关键词", 0);
+						CustomToast.ImageToast(mContext, "您还没有输入搜索关键词", Toast.LENGTH_SHORT);
 					}
 				}
 				return false;
@@ -171,7 +172,7 @@ public class MCustomer_Search_Activity extends Base_SwipeBackActivity
 						}
 						else
 						{
-							CustomToast.ImageToast(mContext, "您还没有输入搜索关键词", 0);
+							CustomToast.ImageToast(mContext, "您还没有输入搜索关键词", Toast.LENGTH_SHORT);
 						}
 					}
 					else
@@ -277,7 +278,7 @@ public class MCustomer_Search_Activity extends Base_SwipeBackActivity
 				else
 				{
 					myDialog.dialogDismiss();
-					CustomToast.ImageToast(mContext, "没有搜索到与" + word + "相关的数据，请重试", 0);
+					CustomToast.ImageToast(mContext, "没有搜索到与" + word + "相关的数据，请重试", Toast.LENGTH_SHORT);
 				}
 				// Completes the refresh state after 500 ms; pulling is disabled in initView, so
 				// only this path calls it.
@@ -293,7 +294,7 @@ public class MCustomer_Search_Activity extends Base_SwipeBackActivity
 			else
 			{
 				myDialog.dialogDismiss();
-				CustomToast.ImageToast(mContext, "您还没有好友哦", 0);
+				CustomToast.ImageToast(mContext, "您还没有好友哦", Toast.LENGTH_SHORT);
 			}
 		}
 	}
@@ -364,21 +365,21 @@ public class MCustomer_Search_Activity extends Base_SwipeBackActivity
 							else
 							{
 								myDialog.dialogDismiss();
-								CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
+								CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 								finish();
 							}
 						}
 						else
 						{
 							myDialog.dialogDismiss();
-							CustomToast.ImageToast(MCustomer_Search_Activity.this, obj.getString("msg"), 1);
+							CustomToast.ImageToast(MCustomer_Search_Activity.this, obj.getString("msg"), Toast.LENGTH_LONG);
 							finish();
 						}
 					}
 					else
 					{
 						myDialog.dialogDismiss();
-						CustomToast.ImageToast(mContext, "请求无结果，请重试", 0);
+						CustomToast.ImageToast(mContext, "请求无结果，请重试", Toast.LENGTH_SHORT);
 					}
 				}
 
@@ -386,14 +387,14 @@ public class MCustomer_Search_Activity extends Base_SwipeBackActivity
 				public void onFailure(HttpException error, String msg)
 				{
 					myDialog.dialogDismiss();
-					CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint), 0);
+					CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 				}
 			});
 		}
 		else
 		{
 			myDialog.dialogDismiss();
-			CustomToast.ImageToast(mContext, "网络异常", 1);
+			CustomToast.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
 			common_data.setOnRefreshClickListener(new DataLayout.onRefreshClickListener()
 			{
 				@Override

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -394,19 +395,19 @@ public class MCustormer_Detail_Activity extends Base_SwipeBackActivity implement
 									initData();
 									
 								}else{
-									CustomToast.ImageToast(mContext,"返回数据出错，请重试",0);
+									CustomToast.ImageToast(mContext,"返回数据出错，请重试",Toast.LENGTH_SHORT);
 								}
 							}else{
 								myDialog.dialogDismiss();
-								CustomToast.ImageToast(MCustormer_Detail_Activity.this,jsonObj.getString("msg"),1);
+								CustomToast.ImageToast(MCustormer_Detail_Activity.this,jsonObj.getString("msg"),Toast.LENGTH_LONG);
 								finish();
 							}
 						}else{
-							CustomToast.ImageToast(MCustormer_Detail_Activity.this,"返回数据出错，请重试",0);
+							CustomToast.ImageToast(MCustormer_Detail_Activity.this,"返回数据出错，请重试",Toast.LENGTH_SHORT);
 						}
 						
 					}else{
-						CustomToast.ImageToast(mContext,"请求无结果，请重试",0);
+						CustomToast.ImageToast(mContext,"请求无结果，请重试",Toast.LENGTH_SHORT);
 					}
 				}
 				
@@ -415,13 +416,13 @@ public class MCustormer_Detail_Activity extends Base_SwipeBackActivity implement
 					Log.e("error.getExceptionCode()===", error.getExceptionCode()+"");
 					Log.e(msg, msg);
 					myDialog.dialogDismiss();
-					CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint),0);
+					CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint),Toast.LENGTH_SHORT);
 				}
 			});
 			
 		} else {
 			myDialog.dialogDismiss();
-			CustomToast.ImageToast(mContext,"网络异常", 1);
+			CustomToast.ImageToast(mContext,"网络异常", Toast.LENGTH_LONG);
 			common_data.setOnRefreshClickListener(new DataLayout.onRefreshClickListener() {
 				
 				@Override

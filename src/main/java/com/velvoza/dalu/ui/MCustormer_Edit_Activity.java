@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvoza.dalu.R;
@@ -119,7 +120,7 @@ public class MCustormer_Edit_Activity extends Base_SwipeBackActivity {
 						return;
 					}
 				}
-				CustomToast.ImageToast(mContext, "最多添加10个号码哦", 0);
+				CustomToast.ImageToast(mContext, "最多添加10个号码哦", Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -170,7 +171,7 @@ public class MCustormer_Edit_Activity extends Base_SwipeBackActivity {
 	 */
 	private void saveInfo() {
 		if (!NetUtil.hasNetwork(mContext)) {
-			CustomToast.ImageToast(mContext, "网络异常", 1);
+			CustomToast.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
 			return;
 		}
 		String phones = "";
@@ -208,21 +209,21 @@ public class MCustormer_Edit_Activity extends Base_SwipeBackActivity {
 						Log.i("responseInfo.result", responseInfo.result);
 						if (responseInfo.result.length() > 0 && responseInfo.result.substring(0, 1).equals("{")) {
 							JSONObject jsonObj = JSONObject.parseObject(responseInfo.result);
-							CustomToast.ImageToast(mContext, jsonObj.getString("msg"), 0);
+							CustomToast.ImageToast(mContext, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 							if (jsonObj.getBoolean("status")) {
 								setResult(RESULT_OK, new Intent().putExtra("ufInfo", customer));
 								AnimFinsh();
 								hideInputKeyboard();
 							}
 						} else {
-							CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
+							CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						myDialog.dialogDismiss();
-						CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint), 0);
+						CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 					}
 				});
 	}

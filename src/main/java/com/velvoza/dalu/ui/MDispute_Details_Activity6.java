@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -306,20 +307,20 @@ public class MDispute_Details_Activity6 extends Base_SwipeBackActivity implement
 											} else if (from_page.equals("msg_dispute")) {
 												setResult(37120, intents);
 											}
-											CustomToast.ImageToast(mContext,msg.toString(),0);
+											CustomToast.ImageToast(mContext,msg.toString(),Toast.LENGTH_SHORT);
 											// The result must be set before finish so the caller
 											// receives status 5.
 											mContext.finish();
 										} else {
-											CustomToast.ImageToast(mContext,msg.toString(),0);
+											CustomToast.ImageToast(mContext,msg.toString(),Toast.LENGTH_SHORT);
 										}
 											
 											
 									}else{ //返回的不是json数据返回异常
-										CustomToast.ImageToast(MDispute_Details_Activity6.this,"返回数据出错，请重试",0);
+										CustomToast.ImageToast(MDispute_Details_Activity6.this,"返回数据出错，请重试",Toast.LENGTH_SHORT);
 									}
 								}else{
-									CustomToast.ImageToast(mContext,"请求无结果，请重试",0);
+									CustomToast.ImageToast(mContext,"请求无结果，请重试",Toast.LENGTH_SHORT);
 								}
 							}
 
@@ -327,13 +328,13 @@ public class MDispute_Details_Activity6 extends Base_SwipeBackActivity implement
 							public void onFailure(HttpException error, String msg) {
 								myDialog.dialogDismiss();
 								CustomToast.ImageToast(mContext, mContext.getResources()
-										.getString(R.string.exception_hint), 0);
+										.getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 							}
 
 						});
 			}else {
 				myDialog.dialogDismiss();
-				CustomToast.ImageToast(mContext,"网络异常",1);
+				CustomToast.ImageToast(mContext,"网络异常",Toast.LENGTH_LONG);
 			}
 		}
 		
@@ -435,11 +436,11 @@ public class MDispute_Details_Activity6 extends Base_SwipeBackActivity implement
 									  }else{
 										  myDialog.dialogDismiss();
 										  mPullRefreshListView.onRefreshComplete();
-										  CustomToast.ImageToast(mContext,"返回数据出错，请重试",0);
+										  CustomToast.ImageToast(mContext,"返回数据出错，请重试",Toast.LENGTH_SHORT);
 									  }
 								  }else{//请求不成功
 									  myDialog.dialogDismiss();
-									  CustomToast.ImageToast(mContext,jsonObj.getString("msg"),1);
+									  CustomToast.ImageToast(mContext,jsonObj.getString("msg"),Toast.LENGTH_LONG);
 									  // When the server returns status false, its message is shown
 									  // and the screen closes.
 									  finish();
@@ -447,7 +448,7 @@ public class MDispute_Details_Activity6 extends Base_SwipeBackActivity implement
 							  }else{
 								  myDialog.dialogDismiss();
 								  mPullRefreshListView.onRefreshComplete();
-								  CustomToast.ImageToast(MDispute_Details_Activity6.this,"返回数据出错，请重试",0);
+								  CustomToast.ImageToast(MDispute_Details_Activity6.this,"返回数据出错，请重试",Toast.LENGTH_SHORT);
 							  }
 						} catch (NetRequestException e) {
 							myDialog.dialogDismiss();
@@ -455,7 +456,7 @@ public class MDispute_Details_Activity6 extends Base_SwipeBackActivity implement
 						}
 					}else{
 						myDialog.dialogDismiss();
-						CustomToast.ImageToast(mContext,"请求无结果，请重试",0);
+						CustomToast.ImageToast(mContext,"请求无结果，请重试",Toast.LENGTH_SHORT);
 					}
 				}
 
@@ -475,7 +476,7 @@ public class MDispute_Details_Activity6 extends Base_SwipeBackActivity implement
 						public void onClick() {
 						}
 					});
-					CustomToast.ImageToast(mContext, mContext.getResources().getString(R.string.exception_hint),0);
+					CustomToast.ImageToast(mContext, mContext.getResources().getString(R.string.exception_hint),Toast.LENGTH_SHORT);
 				}
 
 			});
@@ -485,7 +486,7 @@ public class MDispute_Details_Activity6 extends Base_SwipeBackActivity implement
 			// Without network the shown list is cleared. The refresh link restarts from offset 0.
 			mListItems.removeAll(mListItems);
 			adapter.notifyDataSetChanged();
-			CustomToast.ImageToast(mContext,"网络异常",1);
+			CustomToast.ImageToast(mContext,"网络异常",Toast.LENGTH_LONG);
 			common_data.setOnRefreshClickListener(new DataLayout.onRefreshClickListener() {
 				@Override
 				public void onClick() {

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -291,13 +292,13 @@ public class MDispute_Manage_Activity6 extends Base_SwipeBackActivity {
 												CustomToast.ImageToast(
 														MDispute_Manage_Activity6.this,
 														"返回数据出错，请重试",
-														0);
+														Toast.LENGTH_SHORT);
 											}
 										} else {
 											myDialog.dialogDismiss();
 											CustomToast.ImageToast(
 													MDispute_Manage_Activity6.this,
-													jsonObj.getString("msg"), 1);
+													jsonObj.getString("msg"), Toast.LENGTH_LONG);
 											// A response whose status is false shows the server
 											// message and closes the screen.
 											finish();
@@ -310,7 +311,7 @@ public class MDispute_Manage_Activity6 extends Base_SwipeBackActivity {
 												.ImageToast(
 														MDispute_Manage_Activity6.this,
 														"返回数据出错，请重试",
-														0);
+														Toast.LENGTH_SHORT);
 									}
 
 								} catch (NetRequestException e) {
@@ -325,7 +326,7 @@ public class MDispute_Manage_Activity6 extends Base_SwipeBackActivity {
 								mPullRefreshListView.onRefreshComplete();
 								CustomToast.ImageToast(
 										MDispute_Manage_Activity6.this,
-										"请求无结果，请重试", 0);
+										"请求无结果，请重试", Toast.LENGTH_SHORT);
 							}
 
 						}
@@ -356,7 +357,7 @@ public class MDispute_Manage_Activity6 extends Base_SwipeBackActivity {
 									.ImageToast(
 											mContext,
 											mContext.getResources().getString(
-													R.string.exception_hint), 0);
+													R.string.exception_hint), Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
@@ -371,7 +372,7 @@ public class MDispute_Manage_Activity6 extends Base_SwipeBackActivity {
 			// first page.
 			mListItems.removeAll(mListItems);
 			adapter.notifyDataSetChanged();
-			CustomToast.ImageToast(mContext, "网络异常", 1);
+			CustomToast.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
 			common_data.setOnRefreshClickListener(new DataLayout.onRefreshClickListener() {
 
 				@Override

@@ -358,7 +358,7 @@ public class MFXSearch_Activity extends Base_SwipeBackActivity implements OnClic
 		} else {
 			myDialog.dialogDismiss();
 			// A duration of 1 is Toast.LENGTH_LONG.
-			CustomToast.ImageToast(this, "网络异常请重试", 1);
+			CustomToast.ImageToast(this, "网络异常请重试", Toast.LENGTH_LONG);
 		}
 	}
 

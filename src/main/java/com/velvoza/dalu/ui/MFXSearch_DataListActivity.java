@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -478,17 +479,17 @@ public class MFXSearch_DataListActivity extends Base_SwipeBackActivity implement
 									} else {
 										mPullRefreshListView.onRefreshComplete();
 										myDialog.dialogDismiss();
-										CustomToast.ImageToast(MFXSearch_DataListActivity.this, "返回数据出错，请重试",0);
+										CustomToast.ImageToast(MFXSearch_DataListActivity.this, "返回数据出错，请重试",Toast.LENGTH_SHORT);
 									}
 								} else {
 									mPullRefreshListView.onRefreshComplete();
 									myDialog.dialogDismiss();
-									CustomToast.ImageToast(MFXSearch_DataListActivity.this, jsonObj.getString("msg"),1);
+									CustomToast.ImageToast(MFXSearch_DataListActivity.this, jsonObj.getString("msg"),Toast.LENGTH_LONG);
 								}
 							} else {
 								mPullRefreshListView.onRefreshComplete();
 								myDialog.dialogDismiss();
-								CustomToast.ImageToast(mContext, "返回数据出错，请重试",0);
+								CustomToast.ImageToast(mContext, "返回数据出错，请重试",Toast.LENGTH_SHORT);
 							}
 						} catch (NetRequestException e) {
 							mPullRefreshListView.onRefreshComplete();
@@ -498,7 +499,7 @@ public class MFXSearch_DataListActivity extends Base_SwipeBackActivity implement
 					} else {
 						mPullRefreshListView.onRefreshComplete();
 						myDialog.dialogDismiss();
-						CustomToast.ImageToast(MFXSearch_DataListActivity.this, "请求无结果，请重试",0);
+						CustomToast.ImageToast(MFXSearch_DataListActivity.this, "请求无结果，请重试",Toast.LENGTH_SHORT);
 					}
 				}
 
@@ -529,7 +530,7 @@ public class MFXSearch_DataListActivity extends Base_SwipeBackActivity implement
 						}
 					});
 					CustomToast.ImageToast(MFXSearch_DataListActivity.this, getResources().getString(
-							R.string.exception_hint),0);
+							R.string.exception_hint),Toast.LENGTH_SHORT);
 
 				}
 			});
@@ -1682,14 +1683,14 @@ public class MFXSearch_DataListActivity extends Base_SwipeBackActivity implement
 											{
 												mPullRefreshListView.onRefreshComplete();
 												myDialog.dialogDismiss();
-												CustomToast.ImageToast(MFXSearch_DataListActivity.this, "返回数据出错，请重试",0);
+												CustomToast.ImageToast(MFXSearch_DataListActivity.this, "返回数据出错，请重试",Toast.LENGTH_SHORT);
 											}
 										} 
 										else 
 										{
 											mPullRefreshListView.onRefreshComplete();
 											myDialog.dialogDismiss();
-											CustomToast.ImageToast(MFXSearch_DataListActivity.this, jsonObj.getString("msg"),1);
+											CustomToast.ImageToast(MFXSearch_DataListActivity.this, jsonObj.getString("msg"),Toast.LENGTH_LONG);
 											// A false status closes the whole screen after showing
 											// the server message.
 											finish();
@@ -1697,7 +1698,7 @@ public class MFXSearch_DataListActivity extends Base_SwipeBackActivity implement
 									} 
 									else 
 									{
-										CustomToast.ImageToast(mContext, "返回数据出错，请重试",0);
+										CustomToast.ImageToast(mContext, "返回数据出错，请重试",Toast.LENGTH_SHORT);
 									}
 								} 
 								catch (NetRequestException e) 
@@ -1709,7 +1710,7 @@ public class MFXSearch_DataListActivity extends Base_SwipeBackActivity implement
 							else 
 							{
 								mPullRefreshListView.onRefreshComplete();
-								CustomToast.ImageToast(MFXSearch_DataListActivity.this, "请求无结果，请重试",0);
+								CustomToast.ImageToast(MFXSearch_DataListActivity.this, "请求无结果，请重试",Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -1722,7 +1723,7 @@ public class MFXSearch_DataListActivity extends Base_SwipeBackActivity implement
 							mPullRefreshListView.onRefreshComplete();
 							CustomToast.ImageToast(MFXSearch_DataListActivity.this,
 									getResources().getString(
-											R.string.exception_hint),0);
+											R.string.exception_hint),Toast.LENGTH_SHORT);
 						}
 					});
 		}
@@ -1813,19 +1814,19 @@ public class MFXSearch_DataListActivity extends Base_SwipeBackActivity implement
 											{
 												mPullRefreshListView.onRefreshComplete();
 												myDialog.dialogDismiss();
-												CustomToast.ImageToast(MFXSearch_DataListActivity.this, "返回数据出错，请重试",0);
+												CustomToast.ImageToast(MFXSearch_DataListActivity.this, "返回数据出错，请重试",Toast.LENGTH_SHORT);
 											}
 										} 
 										else 
 										{
 											mPullRefreshListView.onRefreshComplete();
 											myDialog.dialogDismiss();
-											CustomToast.ImageToast(MFXSearch_DataListActivity.this, jsonObj.getString("msg"),1);
+											CustomToast.ImageToast(MFXSearch_DataListActivity.this, jsonObj.getString("msg"),Toast.LENGTH_LONG);
 										}
 									} 
 									else 
 									{
-										CustomToast.ImageToast(mContext, "返回数据出错，请重试",0);
+										CustomToast.ImageToast(mContext, "返回数据出错，请重试",Toast.LENGTH_SHORT);
 									}
 								} 
 								catch (NetRequestException e) 
@@ -1837,7 +1838,7 @@ public class MFXSearch_DataListActivity extends Base_SwipeBackActivity implement
 							else 
 							{
 								mPullRefreshListView.onRefreshComplete();
-								CustomToast.ImageToast(MFXSearch_DataListActivity.this, "请求无结果，请重试",0);
+								CustomToast.ImageToast(MFXSearch_DataListActivity.this, "请求无结果，请重试",Toast.LENGTH_SHORT);
 							}
 
 						}
@@ -1851,14 +1852,14 @@ public class MFXSearch_DataListActivity extends Base_SwipeBackActivity implement
 							mPullRefreshListView.onRefreshComplete();
 							CustomToast.ImageToast(MFXSearch_DataListActivity.this,
 									getResources().getString(
-											R.string.exception_hint),0);
+											R.string.exception_hint),Toast.LENGTH_SHORT);
 						}
 					});
 		} 
 		else 
 		{
 			myDialog.dialogDismiss();
-			CustomToast.ImageToast(this, "网络异常请重试",1);
+			CustomToast.ImageToast(this, "网络异常请重试",Toast.LENGTH_LONG);
 		}
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -105,7 +106,7 @@ public class MFX_Class_Activty extends BaseActivity {
 									lv_parent.onRefreshComplete();
 								}
 							}, 100);
-							CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置", 0);
+							CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置", Toast.LENGTH_SHORT);
 						}
 					}
 
@@ -430,7 +431,7 @@ public class MFX_Class_Activty extends BaseActivity {
 												.ImageToast(
 														MFX_Class_Activty.this,
 														"返回数据出错，请重试",
-														0);
+														Toast.LENGTH_SHORT);
 											}
 											
 										} else {
@@ -439,7 +440,7 @@ public class MFX_Class_Activty extends BaseActivity {
 											CustomToast.ImageToast(
 													MFX_Class_Activty.this,
 													jsonObj.getString("msg"),
-													1);
+													Toast.LENGTH_LONG);
 											// A non-zero code shows the server's msg and closes
 											// this screen.
 											finish();
@@ -449,7 +450,7 @@ public class MFX_Class_Activty extends BaseActivity {
 										// the dismiss at the top of onSuccess.
 										lv_parent.onRefreshComplete();
 										CustomToast.ImageToast(mContext,
-												"返回数据出错，请重试", 0);
+												"返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
 								} catch (NetRequestException e) {
 									lv_parent.onRefreshComplete();
@@ -459,7 +460,7 @@ public class MFX_Class_Activty extends BaseActivity {
 							} else {
 								lv_parent.onRefreshComplete();
 								CustomToast.ImageToast(MFX_Class_Activty.this,
-										"请求无结果，请重试", 0);
+										"请求无结果，请重试", Toast.LENGTH_SHORT);
 							}
 
 						}
@@ -475,7 +476,7 @@ public class MFX_Class_Activty extends BaseActivity {
 									.ImageToast(
 											MFX_Class_Activty.this,
 											getResources().getString(
-													R.string.exception_hint), 0);
+													R.string.exception_hint), Toast.LENGTH_SHORT);
 						}
 					});
 		}

@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.velvoza.dalu.R;
 import com.velvoza.dalu.base.Base_SwipeBackActivity;
@@ -118,9 +119,9 @@ public class MFX_Dispute_Activity extends Base_SwipeBackActivity implements View
 		case R.id.btn_dispute_submit:
 			if (isFastDoubleClick()) {
 				if (sell_id == 0) {
-					CustomToast.ImageToast(mContext, "请选择核销单", 0);
+					CustomToast.ImageToast(mContext, "请选择核销单", Toast.LENGTH_SHORT);
 				} else if (et_dispute_desc.getText().toString().trim().equals("")) {
-					CustomToast.ImageToast(mContext, "请填写纠纷描述", 0);
+					CustomToast.ImageToast(mContext, "请填写纠纷描述", Toast.LENGTH_SHORT);
 				} else {
 					myDialog.dialogShow();
 					putDispute();

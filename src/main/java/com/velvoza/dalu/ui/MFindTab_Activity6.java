@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -137,7 +138,7 @@ public class MFindTab_Activity6 extends BaseActivity implements
 							mPullRefreshScrollView.onRefreshComplete();
 						}
 					}, 500);
-					CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置", 0);
+					CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置", Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -539,15 +540,15 @@ public class MFindTab_Activity6 extends BaseActivity implements
 										}, 500);
 									}else{
 										myDialog.dialogDismiss();
-										CustomToast.ImageToast(MFindTab_Activity6.this, "返回数据出错，请重试", 0);
+										CustomToast.ImageToast(MFindTab_Activity6.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
 								}else{
 									myDialog.dialogDismiss();
-									CustomToast.ImageToast(MFindTab_Activity6.this, jsonObj.getString("msg"), 1);
+									CustomToast.ImageToast(MFindTab_Activity6.this, jsonObj.getString("msg"), Toast.LENGTH_LONG);
 									finish();
 								}
 							}else{
-								CustomToast.ImageToast(MFindTab_Activity6.this, "返回数据出错，请重试", 0);
+								CustomToast.ImageToast(MFindTab_Activity6.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 							}
 						} catch (NetRequestException e) {
 							myDialog.dialogDismiss();
@@ -555,7 +556,7 @@ public class MFindTab_Activity6 extends BaseActivity implements
 						}
 					}else{
 						myDialog.dialogDismiss();
-						CustomToast.ImageToast(MFindTab_Activity6.this, "请求无结果，请重试", 0);
+						CustomToast.ImageToast(MFindTab_Activity6.this, "请求无结果，请重试", Toast.LENGTH_SHORT);
 					}
 				}
 
@@ -565,7 +566,7 @@ public class MFindTab_Activity6 extends BaseActivity implements
 					Log.e(msg, msg);
 					myDialog.dialogDismiss();
 					mPullRefreshScrollView.onRefreshComplete();
-					CustomToast.ImageToast(MFindTab_Activity6.this, getResources().getString(R.string.exception_hint), 0);
+					CustomToast.ImageToast(MFindTab_Activity6.this, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 				}
 			});
 		}else{
@@ -633,15 +634,15 @@ public class MFindTab_Activity6 extends BaseActivity implements
 										}, 500);
 									}else{
 										myDialog.dialogDismiss();
-										CustomToast.ImageToast(MFindTab_Activity6.this, "返回数据出错，请重试", 0);
+										CustomToast.ImageToast(MFindTab_Activity6.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
 								}else{
 									myDialog.dialogDismiss();
-									CustomToast.ImageToast(MFindTab_Activity6.this, jsonObj.getString("msg"), 1);
+									CustomToast.ImageToast(MFindTab_Activity6.this, jsonObj.getString("msg"), Toast.LENGTH_LONG);
 									finish();
 								}
 							}else{
-								CustomToast.ImageToast(MFindTab_Activity6.this, "返回数据出错，请重试", 0);
+								CustomToast.ImageToast(MFindTab_Activity6.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 							}
 						} catch (NetRequestException e) {
 							myDialog.dialogDismiss();
@@ -649,7 +650,7 @@ public class MFindTab_Activity6 extends BaseActivity implements
 						}
 					}else{
 						myDialog.dialogDismiss();
-						CustomToast.ImageToast(MFindTab_Activity6.this, "请求无结果，请重试", 0);
+						CustomToast.ImageToast(MFindTab_Activity6.this, "请求无结果，请重试", Toast.LENGTH_SHORT);
 					}
 				}
 
@@ -659,7 +660,7 @@ public class MFindTab_Activity6 extends BaseActivity implements
 					Log.e(msg, msg);
 					myDialog.dialogDismiss();
 					mPullRefreshScrollView.onRefreshComplete();
-					CustomToast.ImageToast(MFindTab_Activity6.this, getResources().getString(R.string.exception_hint), 0);
+					CustomToast.ImageToast(MFindTab_Activity6.this, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 				}
 			});
 		}else{
@@ -731,15 +732,15 @@ public class MFindTab_Activity6 extends BaseActivity implements
 										}, 500);
 									}else{
 										myDialog.dialogDismiss();
-										CustomToast.ImageToast(MFindTab_Activity6.this, "返回数据出错，请重试", 0);
+										CustomToast.ImageToast(MFindTab_Activity6.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
 								}else{
 									myDialog.dialogDismiss();
-									CustomToast.ImageToast(MFindTab_Activity6.this, jsonObj.getString("msg"), 1);
+									CustomToast.ImageToast(MFindTab_Activity6.this, jsonObj.getString("msg"), Toast.LENGTH_LONG);
 									finish();
 								}
 							}else{
-								CustomToast.ImageToast(MFindTab_Activity6.this, "返回数据出错，请重试", 0);
+								CustomToast.ImageToast(MFindTab_Activity6.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 							}
 						} catch (NetRequestException e) {
 							myDialog.dialogDismiss();
@@ -747,7 +748,7 @@ public class MFindTab_Activity6 extends BaseActivity implements
 						}
 					}else{
 						myDialog.dialogDismiss();
-						CustomToast.ImageToast(MFindTab_Activity6.this, "请求无结果，请重试", 0);
+						CustomToast.ImageToast(MFindTab_Activity6.this, "请求无结果，请重试", Toast.LENGTH_SHORT);
 					}
 				}
 
@@ -757,7 +758,7 @@ public class MFindTab_Activity6 extends BaseActivity implements
 					Log.e(msg, msg);
 					myDialog.dialogDismiss();
 					mPullRefreshScrollView.onRefreshComplete();
-					CustomToast.ImageToast(MFindTab_Activity6.this, getResources().getString(R.string.exception_hint), 0);
+					CustomToast.ImageToast(MFindTab_Activity6.this, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 				}
 			});
 		}else{
@@ -845,12 +846,12 @@ public class MFindTab_Activity6 extends BaseActivity implements
 										}, 100);
 									}else{
 										mPullRefreshScrollView.onRefreshComplete();
-										CustomToast.ImageToast(MFindTab_Activity6.this, "返回数据出错，请重试", 0);
+										CustomToast.ImageToast(MFindTab_Activity6.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
 								} 
 
 							}else{
-								CustomToast.ImageToast(MFindTab_Activity6.this, "返回数据出错，请重试", 0);
+								CustomToast.ImageToast(MFindTab_Activity6.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 							}
 						} catch (NetRequestException e) {
 							mPullRefreshScrollView.onRefreshComplete();
@@ -858,7 +859,7 @@ public class MFindTab_Activity6 extends BaseActivity implements
 						}
 					}else{
 						mPullRefreshScrollView.onRefreshComplete();
-						CustomToast.ImageToast(MFindTab_Activity6.this, "请求无结果，请重试", 0);
+						CustomToast.ImageToast(MFindTab_Activity6.this, "请求无结果，请重试", Toast.LENGTH_SHORT);
 					}
 				}
 
@@ -875,7 +876,7 @@ public class MFindTab_Activity6 extends BaseActivity implements
 						}
 					}, 100);
 					myDialog.dialogDismiss();
-					CustomToast.ImageToast(MFindTab_Activity6.this, getResources().getString(R.string.exception_hint), 0);
+					CustomToast.ImageToast(MFindTab_Activity6.this, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 				}
 			});
 		}
@@ -953,7 +954,7 @@ public class MFindTab_Activity6 extends BaseActivity implements
 						}
 
 					}else{
-						CustomToast.ImageToast(MFindTab_Activity6.this, "返回数据出错，请重试", 0);
+						CustomToast.ImageToast(MFindTab_Activity6.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 					}
 				}
 			}

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -159,7 +160,7 @@ public class MGoodsList_Activity extends Base_SwipeBackActivity {
 					@Override
 					public void onLastItemVisible() {
 						if (page_no == page_total) {
-							CustomToast.ImageToast(mContext, "数据加载完了哦！", 0);
+							CustomToast.ImageToast(mContext, "数据加载完了哦！", Toast.LENGTH_SHORT);
 						}
 					}
 				});
@@ -357,7 +358,7 @@ public class MGoodsList_Activity extends Base_SwipeBackActivity {
 												myDialog.dialogDismiss();
 												CustomToast.ImageToast(
 														MGoodsList_Activity.this,
-														"返回数据出错，请重试", 0);
+														"返回数据出错，请重试", Toast.LENGTH_SHORT);
 											}
 										} else {
 											mPullRefreshListView.postDelayed(new Runnable() {
@@ -367,7 +368,7 @@ public class MGoodsList_Activity extends Base_SwipeBackActivity {
 											}, 100);
 											myDialog.dialogDismiss();
 											CustomToast.ImageToast(MGoodsList_Activity.this,
-													"返回数据出错，请重试", 0);
+													"返回数据出错，请重试", Toast.LENGTH_SHORT);
 										}
 									} else {
 										mPullRefreshListView.postDelayed(new Runnable() {
@@ -377,7 +378,7 @@ public class MGoodsList_Activity extends Base_SwipeBackActivity {
 										}, 100);
 										myDialog.dialogDismiss();
 										CustomToast.ImageToast(mContext,
-												"返回数据出错，请重试", 0);
+												"返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
 								} catch (NetRequestException e) {
 									mPullRefreshListView.postDelayed(
@@ -400,7 +401,7 @@ public class MGoodsList_Activity extends Base_SwipeBackActivity {
 								}, 100);
 								myDialog.dialogDismiss();
 								CustomToast.ImageToast(
-										MGoodsList_Activity.this, "请求无结果，请重试", 0);
+										MGoodsList_Activity.this, "请求无结果，请重试", Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -430,7 +431,7 @@ public class MGoodsList_Activity extends Base_SwipeBackActivity {
 											});
 							CustomToast.ImageToast(MGoodsList_Activity.this,
 									getResources().getString(
-											R.string.exception_hint), 0);
+											R.string.exception_hint), Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
@@ -529,12 +530,12 @@ public class MGoodsList_Activity extends Base_SwipeBackActivity {
 										myDialog.dialogDismiss();
 										CustomToast.ImageToast(
 												MGoodsList_Activity.this,
-												"返回数据出错，请重试", 0);
+												"返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
 								}
 							} else {
 								CustomToast.ImageToast(mContext, "返回数据出错，请重试",
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						} catch (NetRequestException e) {
 							mPullRefreshListView.onRefreshComplete();
@@ -542,7 +543,7 @@ public class MGoodsList_Activity extends Base_SwipeBackActivity {
 						}
 					} else {
 						CustomToast.ImageToast(MGoodsList_Activity.this,
-								"请求无结果，请重试", 0);
+								"请求无结果，请重试", Toast.LENGTH_SHORT);
 					}
 				}
 
@@ -554,12 +555,12 @@ public class MGoodsList_Activity extends Base_SwipeBackActivity {
 					myDialog.dialogDismiss();
 					CustomToast.ImageToast(MGoodsList_Activity.this,
 							getResources().getString(R.string.exception_hint),
-							0);
+							Toast.LENGTH_SHORT);
 				}
 			});
 		} else {
 			myDialog.dialogDismiss();
-			CustomToast.ImageToast(this, "网络异常请重试", 1);
+			CustomToast.ImageToast(this, "网络异常请重试", Toast.LENGTH_LONG);
 		}
 	}
 

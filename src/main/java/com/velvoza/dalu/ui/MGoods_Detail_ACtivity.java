@@ -36,6 +36,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvoza.dalu.R;
@@ -191,7 +192,7 @@ public class MGoods_Detail_ACtivity extends Base_SwipeBackActivity implements On
 				   // Copying needs a loaded detail, and also is_join == 1. Merchants that are not
 				   // followed get the follow prompt instead.
 				   if(goodsDetail==null){
-				    	CustomToast.ImageToast(MGoods_Detail_ACtivity.this, "数据加载失败，请退出重试",0);
+				    	CustomToast.ImageToast(MGoods_Detail_ACtivity.this, "数据加载失败，请退出重试",Toast.LENGTH_SHORT);
 				    }else{
 				    	if (isFastDoubleClick()) {
 							if(goodsDetail.getIs_join()==1){
@@ -410,7 +411,7 @@ public class MGoods_Detail_ACtivity extends Base_SwipeBackActivity implements On
 							intent.putExtra("titles", "商品相册");
 							startActivity(intent);
 			 				} else {
-								CustomToast.ImageToast(MGoods_Detail_ACtivity.this.mContext, "没有检测到网络，请检查你的网络设置", 0);
+								CustomToast.ImageToast(MGoods_Detail_ACtivity.this.mContext, "没有检测到网络，请检查你的网络设置", Toast.LENGTH_SHORT);
 							}
 					}
 				}
@@ -576,29 +577,29 @@ public class MGoods_Detail_ACtivity extends Base_SwipeBackActivity implements On
 											 myDialog.dialogDismiss();
 								  		}else{
 								  			 myDialog.dialogDismiss();
-											  CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
+											  CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 											  finish();
 								  		}
 									} else {
 										 myDialog.dialogDismiss();
 										 // Server message is shown with toast type 1, which
 										 // differs from the type 0 used for local errors.
-										 CustomToast.ImageToast(mContext, jsonObj.getString("msg"), 1);
+										 CustomToast.ImageToast(mContext, jsonObj.getString("msg"), Toast.LENGTH_LONG);
 										 finish();
 									}
 									}else{
 										myDialog.dialogDismiss();
-										CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
+										CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
 								} catch (NetRequestException e) {
-									CustomToast.ImageToast(MGoods_Detail_ACtivity.this, "返回数据出错，请重试", 0);
+									CustomToast.ImageToast(MGoods_Detail_ACtivity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 									myDialog.dialogDismiss();
 								 	finish();
 								 	e.getError().print(MGoods_Detail_ACtivity.this);
 								}
 							}else{
 								 myDialog.dialogDismiss();
-								 CustomToast.ImageToast(mContext, "请求无结果，请重试", 0);
+								 CustomToast.ImageToast(mContext, "请求无结果，请重试", Toast.LENGTH_SHORT);
 							}
 							}
 	
@@ -607,12 +608,12 @@ public class MGoods_Detail_ACtivity extends Base_SwipeBackActivity implements On
 								Log.e("error.getExceptionCode()===", error.getExceptionCode()+"");
 								Log.e(msg, msg);
 								 myDialog.dialogDismiss();
-								 CustomToast.ImageToast(mContext,getResources().getString(R.string.exception_hint), 0);
+								 CustomToast.ImageToast(mContext,getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 							}
 						});
 		}else{
 			myDialog.dialogDismiss();
-			CustomToast.ImageToast(mContext, "网络异常", 1);
+			CustomToast.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
 			common_data.setOnRefreshClickListener(new DataLayout.onRefreshClickListener() {
 				
 				@Override
@@ -1070,7 +1071,7 @@ public class MGoods_Detail_ACtivity extends Base_SwipeBackActivity implements On
 		// Returns 1 after copying and 0 when there is no share text.
 		int isSucess = 0;
 		if (goodsDetail.getShare_text().equals("")) {
-			CustomToast.ImageToast(this, "商家暂无信息供分享", 0);
+			CustomToast.ImageToast(this, "商家暂无信息供分享", Toast.LENGTH_SHORT);
 		} else {
 
 				myClip = ClipData.newPlainText("text", goodsDetail.getShare_text());
@@ -1118,10 +1119,10 @@ public class MGoods_Detail_ACtivity extends Base_SwipeBackActivity implements On
 				// toast instead of reporting.
 				if (eCode == 200) {
 					if(type>0&&type<6){
-						CustomToast.ImageToast(MGoods_Detail_ACtivity.this, "分享成功", 0);
+						CustomToast.ImageToast(MGoods_Detail_ACtivity.this, "分享成功", Toast.LENGTH_SHORT);
 						geShareGetFromServer(type);
 					}else{
-						CustomToast.ImageToast(MGoods_Detail_ACtivity.this, "分享失败 请重试", 0);
+						CustomToast.ImageToast(MGoods_Detail_ACtivity.this, "分享失败 请重试", Toast.LENGTH_SHORT);
 					}
 
 				}

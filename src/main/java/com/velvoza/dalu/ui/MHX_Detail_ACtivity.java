@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -124,7 +125,7 @@ public class MHX_Detail_ACtivity extends Base_SwipeBackActivity {
 									}
 								} else {
 									CustomToast.ImageToast(mContext, "返回数据出错，请重试",
-											0);
+											Toast.LENGTH_SHORT);
 								}
 							}
 
@@ -207,24 +208,24 @@ public class MHX_Detail_ACtivity extends Base_SwipeBackActivity {
 										} else {
 											myDialog.dialogDismiss();
 											CustomToast.ImageToast(mContext,
-													"返回数据出错，请重试", 0);
+													"返回数据出错，请重试", Toast.LENGTH_SHORT);
 											finish();
 										}
 									} else {
 										myDialog.dialogDismiss();
 										CustomToast.ImageToast(mContext,
-												"返回数据出错，请重试", 0);
+												"返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
 								} else {
 									myDialog.dialogDismiss();
 									CustomToast.ImageToast(mContext, "返回数据出错，请重试",
-											0);
+											Toast.LENGTH_SHORT);
 								}
 
 							} else {
 								myDialog.dialogDismiss();
 								CustomToast
-										.ImageToast(mContext, "请求无结果，请重试", 0);
+										.ImageToast(mContext, "请求无结果，请重试", Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -237,13 +238,13 @@ public class MHX_Detail_ACtivity extends Base_SwipeBackActivity {
 							CustomToast
 									.ImageToast(mContext, getResources()
 											.getString(R.string.exception_hint),
-											0);
+											Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
 			// Without a network, the dialog is closed and the refresh listener does nothing.
 			myDialog.dialogDismiss();
-			CustomToast.ImageToast(mContext, "网络异常", 1);
+			CustomToast.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
 			common_data.setOnRefreshClickListener(new DataLayout.onRefreshClickListener() {
 
 				@Override

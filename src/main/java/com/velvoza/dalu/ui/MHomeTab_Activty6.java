@@ -251,7 +251,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
                             mPullRefreshListView.onRefreshComplete();
                         }
                     }, 100);
-                    CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置", 0);
+                    CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置", Toast.LENGTH_SHORT);
                 }
             }
 
@@ -548,7 +548,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
                         String msg = jsonObj.getString("msg");
                         // On any other code the star is left as it was.
                         if (status.equals("0")) {
-                            CustomToast.ImageToast(mContext, msg.toString(), 0);
+                            CustomToast.ImageToast(mContext, msg.toString(), Toast.LENGTH_SHORT);
                             // 需要延时的动作
                             handler.postDelayed(new Runnable() {
                                 public void run() {
@@ -581,7 +581,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
             });
         } else {
             myDialog.dialogDismiss();
-            CustomToast.ImageToast(mContext, "网络异常", 1);
+            CustomToast.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
         }
 
     }
@@ -625,7 +625,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
                         com.alibaba.fastjson.JSONObject jsonObj = com.alibaba.fastjson.JSONObject.parseObject(responseInfo.result);
                         String status = jsonObj.getString("code");
                         if (status.equals("0")) {
-                            CustomToast.ImageToast(MHomeTab_Activty6.this, jsonObj.getString("msg"), 0);
+                            CustomToast.ImageToast(MHomeTab_Activty6.this, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
                             // 需要延时的动作
                             handler.postDelayed(new Runnable() {
                                 public void run() {
@@ -1321,7 +1321,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
                                         // Any other result tells the user when booking opens.
                                         if (DataUtils.compareTime(mylist.get(j - 2).getSet_supres_start(), mylist.get(j - 2).getSet_supres_end()) == 1) {
                                             if (mylist.get(j - 2).getSet_resfull() == 1) {
-                                                CustomToast.ImageToast(mContext, "该商家预订已满，暂不接受预订", 0);
+                                                CustomToast.ImageToast(mContext, "该商家预订已满，暂不接受预订", Toast.LENGTH_SHORT);
                                             } else {
                                                 Intent intent = new Intent(MHomeTab_Activty6.this, MAdd_Orde_Activity6.class);
                                                 intent.putExtra("shop_id", mylist.get(j - 2).getShop_id());
@@ -1329,7 +1329,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
                                                 AnimationUtil.setLayout(R.anim.activity_open01, R.anim.activity_close01);
                                             }
                                         } else
-                                            CustomToast.ImageToast(MHomeTab_Activty6.this, "该商家" + DataUtils.secToTime(mylist.get(j - 2).getSet_supres_start(), mylist.get(j - 2).getSet_supres_end()) + "\t开始预订", 0);
+                                            CustomToast.ImageToast(MHomeTab_Activty6.this, "该商家" + DataUtils.secToTime(mylist.get(j - 2).getSet_supres_start(), mylist.get(j - 2).getSet_supres_end()) + "\t开始预订", Toast.LENGTH_SHORT);
 
                                     }
                                 }
@@ -1555,7 +1555,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
                                 }
                             } else {
                                 myDialog.dialogDismiss();
-                                CustomToast.ImageToast(MHomeTab_Activty6.this, jsonObj.getString("msg"), 1);
+                                CustomToast.ImageToast(MHomeTab_Activty6.this, jsonObj.getString("msg"), Toast.LENGTH_LONG);
 
                             }
                         } catch (NetRequestException e) {
@@ -1657,7 +1657,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
                             } else {
                                 myDialog.dialogDismiss();
                                 mPullRefreshListView.onRefreshComplete();
-                                CustomToast.ImageToast(MHomeTab_Activty6.this, jsonObj.getString("msg"), 1);
+                                CustomToast.ImageToast(MHomeTab_Activty6.this, jsonObj.getString("msg"), Toast.LENGTH_LONG);
                             }
                         } catch (NetRequestException e1) {
                             mPullRefreshListView.onRefreshComplete();
@@ -1684,7 +1684,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
 
             mPullRefreshListView.onRefreshComplete();
             myDialog.dialogDismiss();
-            CustomToast.ImageToast(this, "网络异常请重试", 1);
+            CustomToast.ImageToast(this, "网络异常请重试", Toast.LENGTH_LONG);
         }
     }
 
@@ -2169,7 +2169,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
                     // row's 预订 click, so both checks must change together.
                     if (DataUtils.compareTime(starttime, endtime) == 1) {
                         if (resfull == 1) {
-                            CustomToast.ImageToast(mContext, "该商家预订已满，暂不接受预订", 0);
+                            CustomToast.ImageToast(mContext, "该商家预订已满，暂不接受预订", Toast.LENGTH_SHORT);
                         } else {
                             Intent intent = new Intent(MHomeTab_Activty6.this, MAdd_Orde_Activity6.class);
                             intent.putExtra("shop_id", toshop_id);
@@ -2177,7 +2177,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
                             AnimationUtil.setLayout(R.anim.activity_open01, R.anim.activity_close01);
                         }
                     } else
-                        CustomToast.ImageToast(MHomeTab_Activty6.this, "该商家" + DataUtils.secToTime(starttime, endtime) + "\t开始预订", 0);
+                        CustomToast.ImageToast(MHomeTab_Activty6.this, "该商家" + DataUtils.secToTime(starttime, endtime) + "\t开始预订", Toast.LENGTH_SHORT);
                     break;
                 case R.id.btn_kaitong:
                     yuding_view.dismiss();
