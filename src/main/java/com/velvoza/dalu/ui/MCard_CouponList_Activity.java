@@ -58,7 +58,7 @@ public class MCard_CouponList_Activity extends Base_SwipeBackActivity {
 	private MyDialog myDialog = null;
 	DataLayout common_data;
 	RelativeLayout rl_back;
-	ImageButton btn_addaccount;
+	ImageButton btn_old_coupon;
 	private Handler handler = new Handler();
 	/**
 	 * Index of the next row to request; it is reset to 0 for every full reload.
@@ -101,7 +101,7 @@ public class MCard_CouponList_Activity extends Base_SwipeBackActivity {
 		spUtil = mApplication.getSpUtil();
 		myDialog = new MyDialog(this, R.style.FullHeightDialog);
 		rl_back = (RelativeLayout) findViewById(R.id.rl_back);
-		btn_addaccount = (ImageButton) findViewById(R.id.btn_old_coupon);
+		btn_old_coupon = (ImageButton) findViewById(R.id.btn_old_coupon);
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.orderListView);// 获得刷新对象
 		mPullRefreshListView.setMode(Mode.PULL_FROM_START);
 		common_data = (DataLayout) findViewById(R.id.common_actiondata);
@@ -130,7 +130,7 @@ public class MCard_CouponList_Activity extends Base_SwipeBackActivity {
 
 	@Override
 	public void initLinstener() {
-		btn_addaccount.setOnClickListener(new OnClickListener() {
+		btn_old_coupon.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
