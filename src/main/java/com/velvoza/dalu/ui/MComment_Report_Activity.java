@@ -31,7 +31,7 @@ import java.net.MalformedURLException;
 
 /**
  * Report screen for a single comment: the user picks one of six reasons, and the "other" reason
- * (cb_06) needs free text of at most num characters.
+ * (cb_06) needs free text of at most maxContentLength characters.
  */
 public class MComment_Report_Activity extends Base_SwipeBackActivity implements View.OnClickListener {
 
@@ -54,7 +54,7 @@ public class MComment_Report_Activity extends Base_SwipeBackActivity implements 
      * Maximum length of the free-text reason, enforced in afterTextChanged and quoted in the
      * toast.
      */
-    int num = 300;
+    int maxContentLength = 300;
 
     @Override
     public void loadLayout() {
@@ -119,15 +119,15 @@ public class MComment_Report_Activity extends Base_SwipeBackActivity implements 
                 // text back to 300.
                 selectionStart = et_jubao_content.getSelectionStart();
                 selectionEnd = et_jubao_content.getSelectionEnd();
-                if (temp.length() > num) {
+                if (temp.length() > maxContentLength) {
                     s.delete(selectionStart - 1, selectionEnd);
                     int tempSelection = selectionStart;
-                    // setText fires this watcher again, but the text is now within num, so the
+                    // setText fires this watcher again, but the text is now within maxContentLength, so the
                     // branch is not entered a second time.
                     et_jubao_content.setText(s);
                     // Puts the cursor back at the saved position, since setText resets it.
                     et_jubao_content.setSelection(tempSelection);
-                    CustomToast.ImageToast(mContext, "举报信息最多" + num + "字", Toast.LENGTH_SHORT);
+                    CustomToast.ImageToast(mContext, "举报信息最多" + maxContentLength + "字", Toast.LENGTH_SHORT);
                 }
             }
         });
