@@ -76,7 +76,7 @@ public class MCheck_PayPwd_Activity extends Base_SwipeBackActivity {
 			@Override
 			public void run() {
 				et_pwd.requestFocus();
-				softinput(et_pwd, 1);
+				softinput(et_pwd, OPENSOFTINPUT);
 			}
 		};
 		// The delay gives the field time to be laid out and focused before the keyboard is
