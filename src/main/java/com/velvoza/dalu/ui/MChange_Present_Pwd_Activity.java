@@ -223,9 +223,8 @@ public class MChange_Present_Pwd_Activity extends Base_SwipeBackActivity {
 				e1.printStackTrace();
 			}
 
-			HttpRequest.HttpMethod httpMethod = HttpRequest.HttpMethod.POST;
 			// Device info from getPhoneInfo is appended to the endpoint URL.
-			http.send(httpMethod, (HttpConstant.PAY_PWD_CHECK + HttpConstant.getPhoneInfo(mContext)),
+			http.send(HttpRequest.HttpMethod.POST, (HttpConstant.PAY_PWD_CHECK + HttpConstant.getPhoneInfo(mContext)),
 					params, new RequestCallBack<String>() {
 						@Override
 						public void onStart() {
@@ -367,8 +366,7 @@ public class MChange_Present_Pwd_Activity extends Base_SwipeBackActivity {
 				e1.printStackTrace();
 			}
 
-			HttpRequest.HttpMethod httpMethod = HttpRequest.HttpMethod.POST;
-			http.send(httpMethod, (HttpConstant.PAY_PWD_CHANGE + HttpConstant.getPhoneInfo(mContext)),
+			http.send(HttpRequest.HttpMethod.POST, (HttpConstant.PAY_PWD_CHANGE + HttpConstant.getPhoneInfo(mContext)),
 					params, new RequestCallBack<String>() {
 						@Override
 						public void onStart() {

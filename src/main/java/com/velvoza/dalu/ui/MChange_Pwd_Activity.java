@@ -246,10 +246,9 @@ public class  MChange_Pwd_Activity extends Base_SwipeBackActivity implements Vie
 				e1.printStackTrace();
 			}
 
-			HttpRequest.HttpMethod httpMethod = HttpRequest.HttpMethod.POST;
 			// Device info from getPhoneInfo is appended to the endpoint URL, and a digest setup
 			// failure above does not stop the request.
-			http.send(httpMethod, (HttpConstant.CHANGE_LOGIN_PWD + HttpConstant.getPhoneInfo(mContext)),
+			http.send(HttpRequest.HttpMethod.POST, (HttpConstant.CHANGE_LOGIN_PWD + HttpConstant.getPhoneInfo(mContext)),
 					params, new RequestCallBack<String>() {
 						@Override
 						public void onStart() {
