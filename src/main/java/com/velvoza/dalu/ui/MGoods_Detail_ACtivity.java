@@ -987,8 +987,7 @@ public class MGoods_Detail_ACtivity extends Base_SwipeBackActivity implements On
 				shareBoard.dismiss();
 				performShare(SHARE_MEDIA.WEIXIN);
 				MobclickAgent.onEvent(mContext, "WEIXIN_FRIENDS_Share");//自定义事件，点击某个事件即会发生统计
-				UMPlatformData platform = new UMPlatformData(UMedia.WEIXIN_FRIENDS, spUtil.getPhone());
-				MobclickAgent.onSocialEvent(mContext, platform);
+				MobclickAgent.onSocialEvent(mContext, new UMPlatformData(UMedia.WEIXIN_FRIENDS, spUtil.getPhone()));
 				break;
 				/***
 			 微信朋友圈
@@ -997,29 +996,25 @@ public class MGoods_Detail_ACtivity extends Base_SwipeBackActivity implements On
 				shareBoard.dismiss();
 				performShare(SHARE_MEDIA.WEIXIN_CIRCLE);
 				MobclickAgent.onEvent(mContext, "WEIXIN_CIRCLE_Share");//自定义事件，点击某个事件即会发生统计
-				UMPlatformData platform1 = new UMPlatformData(UMedia.WEIXIN_CIRCLE, spUtil.getPhone());
-				MobclickAgent.onSocialEvent(mContext, platform1);
+				MobclickAgent.onSocialEvent(mContext, new UMPlatformData(UMedia.WEIXIN_CIRCLE, spUtil.getPhone()));
 				break;
 			case R.id.qq:
 				shareBoard.dismiss();
 				performShare(SHARE_MEDIA.QQ);
 				MobclickAgent.onEvent(mContext, "TENCENT_QQ_Share");//自定义事件，点击某个事件即会发生统计
-				UMPlatformData platform2 = new UMPlatformData(UMedia.TENCENT_QQ, spUtil.getPhone());
-				MobclickAgent.onSocialEvent(mContext, platform2);
+				MobclickAgent.onSocialEvent(mContext, new UMPlatformData(UMedia.TENCENT_QQ, spUtil.getPhone()));
 				break;
 			case R.id.qzone:
 				shareBoard.dismiss();
 				performShare(SHARE_MEDIA.QZONE);
 				MobclickAgent.onEvent(mContext, "TENCENT_QZONE_Share");//自定义事件，点击某个事件即会发生统计
-				UMPlatformData platform3 = new UMPlatformData(UMedia.TENCENT_QZONE, spUtil.getPhone());
-				MobclickAgent.onSocialEvent(mContext, platform3);
+				MobclickAgent.onSocialEvent(mContext, new UMPlatformData(UMedia.TENCENT_QZONE, spUtil.getPhone()));
 				break;
 			case R.id.sina:
 				shareBoard.dismiss();
 				performShare(SHARE_MEDIA.SINA);
 				MobclickAgent.onEvent(mContext, "SINA_WEIBO_Share");//自定义事件，点击某个事件即会发生统计
-				UMPlatformData platform4 = new UMPlatformData(UMedia.SINA_WEIBO, spUtil.getPhone());
-				MobclickAgent.onSocialEvent(mContext, platform4);
+				MobclickAgent.onSocialEvent(mContext, new UMPlatformData(UMedia.SINA_WEIBO, spUtil.getPhone()));
 				break;
 			case R.id.wechat1:
 				// Opens the target app's main activity after the text has been copied, so the user
