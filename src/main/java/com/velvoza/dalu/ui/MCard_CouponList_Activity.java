@@ -467,8 +467,7 @@ public class MCard_CouponList_Activity extends Base_SwipeBackActivity {
 	 */
 	public void onEventAsync(CardCouponEvent event) {
 		Log.d("harvic", "OnEvent收到了消息：CardCouponEvent" + event.getIsChange());
-		int ischange = event.getIsChange();
-		if (ischange == 1) {
+		if (event.getIsChange() == 1) {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {

@@ -155,8 +155,7 @@ public class MCash_ManageList_Activity extends Base_SwipeBackActivity{
 						dialog.dismiss();
 					}
 				});
-		CustomDialog mdialog = builder.create();
-		mdialog.show();
+		builder.create().show();
 	};
 
 	
@@ -258,8 +257,7 @@ public class MCash_ManageList_Activity extends Base_SwipeBackActivity{
 						dialog.dismiss();
 					}
 				});
-		CustomDialog mdialog = builder.create();
-		mdialog.show();
+		builder.create().show();
 	};
 	
 	//删除提现账户信息

@@ -428,8 +428,7 @@ public class MConfirm_AddFX_Activity extends Base_SwipeBackActivity implements
 										.equals("{")) {
 									 JSONObject jsonObj =JSONObject.parseObject(responseInfo.result);
 									 //解析数据
-									 boolean status=  jsonObj.getBoolean("status");
-									 	if (status) { 
+									 	if (jsonObj.getBoolean("status")) { 
 									 		String data= jsonObj.getString("data");
 									 		
 									 		// An empty "data" string is treated as an error, and

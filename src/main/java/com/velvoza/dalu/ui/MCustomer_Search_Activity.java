@@ -356,10 +356,9 @@ public class MCustomer_Search_Activity extends Base_SwipeBackActivity
 							if (data != null)
 							{
 								JSONObject info = JSONObject.parseObject(data);
-								String tempdata = info.getString("list");
 								// Replaces tempList as a whole, so nothing from an earlier load is
 								// kept.
-								tempList = (ArrayList<Customer>) JSON.parseArray(tempdata, Customer.class);
+								tempList = (ArrayList<Customer>) JSON.parseArray(info.getString("list"), Customer.class);
 								myDialog.dialogDismiss();
 							}
 							else

@@ -382,9 +382,7 @@ public class MDispute_Details_Activity6 extends Base_SwipeBackActivity implement
 								JSONObject jsonObj = JSONObject .parseObject(responseInfo.result);
 								String data = jsonObj.getString("data");
 
-								  boolean status = jsonObj.getBoolean("status");
-								  
-								  if(status){
+								  if(jsonObj.getBoolean("status")){
 
 									  if(!data.equals("")){
 										  final ArrayList<DisputeDetails> list = DisputeDetails.parseJSONArrray(data);

@@ -313,8 +313,7 @@ public class MFX_Income_Search_Activity extends Base_SwipeBackActivity{
 								JSONObject jsonObj = JSONObject
 										.parseObject(responseInfo.result);
 								String data = jsonObj.getString("data");
-								boolean status = jsonObj.getBoolean("status");
-								if (status) {
+								if (jsonObj.getBoolean("status")) {
 									if (!data.equals("")) {
 										page_total = Integer.parseInt(jsonObj.getJSONObject("data").getString("page_total"));
 										ArrayList<Verification> list = Verification.parseJSONArrray(data);

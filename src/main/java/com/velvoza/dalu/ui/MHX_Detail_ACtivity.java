@@ -502,9 +502,7 @@ public class MHX_Detail_ACtivity extends Base_SwipeBackActivity {
 		tv_feedback = (TextView) findViewById(R.id.tv_feedback1);
 
 		common_data = (DataLayout) findViewById(R.id.common_actiondatahh);
-		Intent intent = getIntent();
-
-		sellId = intent.getIntExtra("sell_id", 0);
+		sellId = getIntent().getIntExtra("sell_id", 0);
 
 		// The dialog is shown before initData, because every outcome of initData dismisses it.
 		myDialog.dialogShow();

@@ -595,8 +595,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
         if (NetUtil.hasNetwork(this)) {
             RequestParams params = new RequestParams();
             params.addHeader("X-API-KEY", X_API_KEY);
-            String mer_ids = likeList.get(i).getShop_id();
-            params.addBodyParameter("shop_id", mer_ids);
+            params.addBodyParameter("shop_id", likeList.get(i).getShop_id());
             params.addBodyParameter("from", "cancel");
             HttpUtils http = new HttpUtils();
             try {
@@ -623,8 +622,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
                             return;
                         }
                         com.alibaba.fastjson.JSONObject jsonObj = com.alibaba.fastjson.JSONObject.parseObject(responseInfo.result);
-                        String status = jsonObj.getString("code");
-                        if (status.equals("0")) {
+                        if (jsonObj.getString("code").equals("0")) {
                             CustomToast.ImageToast(MHomeTab_Activty6.this, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
                             // 需要延时的动作
                             handler.postDelayed(new Runnable() {
@@ -918,9 +916,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
                 // A 10 dp grey spacer separates topics; none follows the last one.
                 if (i != mallSpecial.size() - 1) {
                     TextView tv_bg = new TextView(context);
-                    LayoutParams params;
-                    params = new LayoutParams(width, PixelUtil.dp2px(10, MHomeTab_Activty6.this));
-                    tv_bg.setLayoutParams(params);
+                    tv_bg.setLayoutParams(new LayoutParams(width, PixelUtil.dp2px(10, MHomeTab_Activty6.this)));
                     tv_bg.setBackgroundResource(R.color.bg_text_color);
                     ll_home01.addView(tv_bg);
                 }
