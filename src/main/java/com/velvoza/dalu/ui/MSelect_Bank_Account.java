@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -242,17 +243,17 @@ public class MSelect_Bank_Account extends Base_SwipeBackActivity {
                                     } else {
                                         myDialog.dialogDismiss();
                                         mPullRefreshListView.onRefreshComplete();
-                                        CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
+                                        CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                                     }
                                 } else {
                                     myDialog.dialogDismiss();
-                                    CustomToast.ImageToast(mContext, jsonObj.getString("msg"), 1);
+                                    CustomToast.ImageToast(mContext, jsonObj.getString("msg"), Toast.LENGTH_LONG);
                                     finish();
                                 }
                             } else {
                                 myDialog.dialogDismiss();
                                 mPullRefreshListView.onRefreshComplete();
-                                CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
+                                CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                             }
 
                         } catch (NetRequestException e) {
@@ -264,7 +265,7 @@ public class MSelect_Bank_Account extends Base_SwipeBackActivity {
                     } else {
                         myDialog.dialogDismiss();
                         mPullRefreshListView.onRefreshComplete();
-                        CustomToast.ImageToast(mContext, "请求无结果，请重试", 0);
+                        CustomToast.ImageToast(mContext, "请求无结果，请重试", Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -284,7 +285,7 @@ public class MSelect_Bank_Account extends Base_SwipeBackActivity {
                         public void onClick() {
                         }
                     });
-                    CustomToast.ImageToast(mContext, mContext.getResources().getString(R.string.exception_hint), 0);
+                    CustomToast.ImageToast(mContext, mContext.getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
                 }
             });
         } else {
@@ -299,7 +300,7 @@ public class MSelect_Bank_Account extends Base_SwipeBackActivity {
             // page.
             mListItems.removeAll(mListItems);
             adapter.notifyDataSetChanged();
-            CustomToast.ImageToast(mContext, "网络异常", 1);
+            CustomToast.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
             common_data.setOnRefreshClickListener(new DataLayout.onRefreshClickListener() {
 
                 @Override

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvoza.dalu.R;
@@ -182,12 +183,12 @@ public class MSpecialActivity extends Base_SwipeBackActivity {
 													}
 												}, 100);
 											} else {
-												CustomToast.ImageToast(MSpecialActivity.this, "返回数据出错，请重试", 0);
+												CustomToast.ImageToast(MSpecialActivity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 											}
 
 										}
 									} else {
-										CustomToast.ImageToast(MSpecialActivity.this, "返回数据出错，请重试", 0);
+										CustomToast.ImageToast(MSpecialActivity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
 
 								} catch (NetRequestException e) {
@@ -195,7 +196,7 @@ public class MSpecialActivity extends Base_SwipeBackActivity {
 								}
 
 							} else {
-								CustomToast.ImageToast(MSpecialActivity.this, "请求无结果，请重试", 0);
+								CustomToast.ImageToast(MSpecialActivity.this, "请求无结果，请重试", Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -203,14 +204,14 @@ public class MSpecialActivity extends Base_SwipeBackActivity {
 						public void onFailure(HttpException error, String msg) {
 							Log.e("error.getExceptionCode()===", "" + error.getExceptionCode());
 							Log.e(msg, msg);
-							CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint), 0);
+							CustomToast.ImageToast(mContext, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 							myDialog.dialogDismiss();
 						}
 
 					});
 		} else {
 			myDialog.dialogDismiss();
-			CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置", 0);
+			CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -260,7 +261,7 @@ public class MSpecialActivity extends Base_SwipeBackActivity {
 						intent.putExtra("shop_id", mpecial.getShops().get(index).getShop_id() + "");
 						startActivity(intent);
 					} else {
-						CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置", 0);
+						CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置", Toast.LENGTH_SHORT);
 					}
 				}
 			});

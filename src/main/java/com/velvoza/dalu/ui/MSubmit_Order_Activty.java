@@ -237,7 +237,7 @@ public class MSubmit_Order_Activty extends Base_SwipeBackActivity implements Vie
 					// A coupon can only be chosen once an amount exists, because the list is
 					// filtered by that amount.
 					if (buy_amount.equals("")) {
-						CustomToast.ImageToast(MSubmit_Order_Activty.this, "请先输入消费总额", 0);
+						CustomToast.ImageToast(MSubmit_Order_Activty.this, "请先输入消费总额", Toast.LENGTH_SHORT);
 					} else {
 						Intent intent1 = new Intent(MSubmit_Order_Activty.this, MSelectCard_CouponListActivity.class);
 						intent1.putExtra("shop_id", shop_id);
@@ -257,7 +257,7 @@ public class MSubmit_Order_Activty extends Base_SwipeBackActivity implements Vie
 				// The pay button needs a non-empty amount. So the text watcher has already run,
 				// and the coupon fields are at least empty strings when the order is sent.
 				if (et_xiaofeizonge.getText().toString().trim().equals("")) {
-					CustomToast.ImageToast(MSubmit_Order_Activty.this, "请先输入消费总额", 0);
+					CustomToast.ImageToast(MSubmit_Order_Activty.this, "请先输入消费总额", Toast.LENGTH_SHORT);
 				} else {
 					myDialog.dialogShow();
 					submitorder();

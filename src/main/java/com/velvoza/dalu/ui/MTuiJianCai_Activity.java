@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -341,17 +342,17 @@ public class MTuiJianCai_Activity extends Base_SwipeBackActivity {
 									} else {
 										myDialog.dialogDismiss();
 										mPullRefreshListView.onRefreshComplete();
-										CustomToast.ImageToast(MTuiJianCai_Activity.this, "返回数据出错，请重试", 0);
+										CustomToast.ImageToast(MTuiJianCai_Activity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
 								} else {
 									myDialog.dialogDismiss();
-									CustomToast.ImageToast(MTuiJianCai_Activity.this, jsonObj.getString("msg"), 1);
+									CustomToast.ImageToast(MTuiJianCai_Activity.this, jsonObj.getString("msg"), Toast.LENGTH_LONG);
 									finish();
 								}
 							} else {
 								myDialog.dialogDismiss();
 								mPullRefreshListView.onRefreshComplete();
-								CustomToast.ImageToast(MTuiJianCai_Activity.this.mContext, "返回数据出错，请重试", 0);
+								CustomToast.ImageToast(MTuiJianCai_Activity.this.mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 							}
 
 						} catch (NetRequestException e) {
@@ -360,7 +361,7 @@ public class MTuiJianCai_Activity extends Base_SwipeBackActivity {
 						}
 					} else {
 						myDialog.dialogDismiss();
-						CustomToast.ImageToast(MTuiJianCai_Activity.this, "请求无结果，请重试", 0);
+						CustomToast.ImageToast(MTuiJianCai_Activity.this, "请求无结果，请重试", Toast.LENGTH_SHORT);
 					}
 
 				}
@@ -388,7 +389,7 @@ public class MTuiJianCai_Activity extends Base_SwipeBackActivity {
 								}
 							});
 					CustomToast.ImageToast(MTuiJianCai_Activity.this, getResources().getString(R.string.exception_hint),
-							0);
+							Toast.LENGTH_SHORT);
 				}
 
 			});
@@ -404,7 +405,7 @@ public class MTuiJianCai_Activity extends Base_SwipeBackActivity {
 			// Without a network the list is emptied. Tapping refresh restarts from offset 0.
 			mListItems.removeAll(mListItems);
 			adapter.notifyDataSetChanged();
-			CustomToast.ImageToast(MTuiJianCai_Activity.this, "网络异常", 1);
+			CustomToast.ImageToast(MTuiJianCai_Activity.this, "网络异常", Toast.LENGTH_LONG);
 			common_data.setOnRefreshClickListener(new DataLayout.onRefreshClickListener() {
 				@Override
 				public void onClick() {

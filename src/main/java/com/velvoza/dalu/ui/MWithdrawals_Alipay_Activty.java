@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -317,7 +318,7 @@ public class MWithdrawals_Alipay_Activty extends Base_SwipeBackActivity implemen
 				"###################.###########");
 		if (money.equals("")) {
 			CustomToast
-					.ImageToast(MWithdrawals_Alipay_Activty.this, "提现金额不能为空", 0);
+					.ImageToast(MWithdrawals_Alipay_Activty.this, "提现金额不能为空", Toast.LENGTH_SHORT);
 		} else {
 			double mTemp;
 			try {
@@ -329,11 +330,11 @@ public class MWithdrawals_Alipay_Activty extends Base_SwipeBackActivity implemen
 				CustomToast.ImageToast(MWithdrawals_Alipay_Activty.this,
 						"提现金额不能小于"
 								+ decimalFormat1.format(withd.getCash_min())
-								+ "元", 0);
+								+ "元", Toast.LENGTH_SHORT);
 			} else {
 				if (card_id.equals("")) {
 					CustomToast.ImageToast(MWithdrawals_Alipay_Activty.this,
-							"提现账户不能为空", 0);
+							"提现账户不能为空", Toast.LENGTH_SHORT);
 				} else {
 					result = true;
 				}
@@ -433,7 +434,7 @@ public class MWithdrawals_Alipay_Activty extends Base_SwipeBackActivity implemen
 											CustomToast
 													.ImageToast(mContext,
 															jsonObj.getString("msg"),
-															0);
+															Toast.LENGTH_SHORT);
 											
 										} else if (code == 204) {
 											Message hmsg = mYhandler.obtainMessage();
@@ -448,19 +449,19 @@ public class MWithdrawals_Alipay_Activty extends Base_SwipeBackActivity implemen
 											CustomToast
 											.ImageToast(mContext,
 													jsonObj.getString("msg"),
-													0);
+													Toast.LENGTH_SHORT);
 										}
 									} else {
 										CustomToast.ImageToast(mContext,
-												"返回数据出错，请重试", 0);
+												"返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
 									CustomToast.ImageToast(mContext,
-											e.getMessage(), 0);
+											e.getMessage(), Toast.LENGTH_SHORT);
 								}
 							} else {
-								CustomToast.ImageToast(mContext, "请求无结果", 0);
+								CustomToast.ImageToast(mContext, "请求无结果", Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -470,11 +471,11 @@ public class MWithdrawals_Alipay_Activty extends Base_SwipeBackActivity implemen
 							CustomToast.ImageToast(
 									mContext,
 									mContext.getResources().getString(
-											R.string.exception_hint), 0);
+											R.string.exception_hint), Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
-			CustomToast.ImageToast(mContext, "网络异常请重试", 1);
+			CustomToast.ImageToast(mContext, "网络异常请重试", Toast.LENGTH_LONG);
 		}
 	}
 
@@ -579,16 +580,16 @@ public class MWithdrawals_Alipay_Activty extends Base_SwipeBackActivity implemen
 											msg.sendToTarget();
 										} else {
 											CustomToast.ImageToast(mContext,
-													"返回数据出错，请重试", 0);
+													"返回数据出错，请重试", Toast.LENGTH_SHORT);
 										}
 									}
 								} else {
 									CustomToast.ImageToast(mContext,
-											"返回数据出错，请重试", 0);
+											"返回数据出错，请重试", Toast.LENGTH_SHORT);
 								}
 							} else {
 								CustomToast.ImageToast(mContext, "请求无结果，请重试",
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -598,13 +599,13 @@ public class MWithdrawals_Alipay_Activty extends Base_SwipeBackActivity implemen
 							CustomToast.ImageToast(
 									mContext,
 									mContext.getResources().getString(
-											R.string.exception_hint), 0);
+											R.string.exception_hint), Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
 			// With no network, the refresh listener set below does nothing when tapped.
 			myDialog.dialogDismiss();
-			CustomToast.ImageToast(mContext, "网络异常", 1);
+			CustomToast.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
 			common_data
 					.setOnRefreshClickListener(new DataLayout.onRefreshClickListener() {
 						@Override

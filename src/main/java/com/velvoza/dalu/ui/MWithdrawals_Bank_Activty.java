@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -291,7 +292,7 @@ public class MWithdrawals_Bank_Activty extends Base_SwipeBackActivity implements
 		// 10.50 gives "10.5" and 100.0 gives "100".
 		DecimalFormat df = new DecimalFormat("###################.###########");
 		if (money.equals("")) {
-			CustomToast.ImageToast(this, "提现金额不能为空", 0);
+			CustomToast.ImageToast(this, "提现金额不能为空", Toast.LENGTH_SHORT);
 		} else {
 			double mTemp;
 			try {
@@ -301,10 +302,10 @@ public class MWithdrawals_Bank_Activty extends Base_SwipeBackActivity implements
 			}
 			if (mTemp < withd.getCash_min()) {
 				CustomToast.ImageToast(this,
-						"提现金额不能小于" + df.format(withd.getCash_min()) + "元", 0);
+						"提现金额不能小于" + df.format(withd.getCash_min()) + "元", Toast.LENGTH_SHORT);
 			} else {
 				if (card_id.equals("")) {
-					CustomToast.ImageToast(this, "提现账户不能为空", 0);
+					CustomToast.ImageToast(this, "提现账户不能为空", Toast.LENGTH_SHORT);
 				} else {
 					check_result = true;
 				}
@@ -417,7 +418,7 @@ public class MWithdrawals_Bank_Activty extends Base_SwipeBackActivity implements
 												hmsg.sendToTarget();
 												CustomToast.ImageToast(mContext,
 														jsonObj.getString("msg"),
-														0);
+														Toast.LENGTH_SHORT);
 											} else {
 												if (code == 204) {
 													Message hmsg = mYhandler
@@ -432,22 +433,22 @@ public class MWithdrawals_Bank_Activty extends Base_SwipeBackActivity implements
 															.ImageToast(
 																	mContext,
 																	jsonObj.getString("msg"),
-																	0);
+																	Toast.LENGTH_SHORT);
 												}
 											}
 										}
 									} else {
 										CustomToast
 												.ImageToast(mContext,
-														"返回数据出错，请重试", 0);
+														"返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
 									CustomToast.ImageToast(mContext,
-											e.getMessage(), 0);
+											e.getMessage(), Toast.LENGTH_SHORT);
 								}
 							} else {
-								CustomToast.ImageToast(mContext, "请求无结果", 0);
+								CustomToast.ImageToast(mContext, "请求无结果", Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -457,13 +458,13 @@ public class MWithdrawals_Bank_Activty extends Base_SwipeBackActivity implements
 							CustomToast.ImageToast(
 									mContext,
 									mContext.getResources().getString(
-											R.string.exception_hint), 0);
+											R.string.exception_hint), Toast.LENGTH_SHORT);
 
 						}
 					});
 
 		} else {
-			CustomToast.ImageToast(mContext, "网络异常请重试", 1);
+			CustomToast.ImageToast(mContext, "网络异常请重试", Toast.LENGTH_LONG);
 		}
 	}
 
@@ -589,16 +590,16 @@ public class MWithdrawals_Bank_Activty extends Base_SwipeBackActivity implements
 											msg.sendToTarget();
 										} else {
 											CustomToast.ImageToast(mContext,
-													"返回数据出错，请重试", 0);
+													"返回数据出错，请重试", Toast.LENGTH_SHORT);
 										}
 									}
 								} else {
 									CustomToast.ImageToast(mContext,
-											"返回数据出错，请重试", 0);
+											"返回数据出错，请重试", Toast.LENGTH_SHORT);
 								}
 							} else {
 								CustomToast.ImageToast(mContext, "请求无结果，请重试",
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -608,12 +609,12 @@ public class MWithdrawals_Bank_Activty extends Base_SwipeBackActivity implements
 							CustomToast.ImageToast(
 									mContext,
 									mContext.getResources().getString(
-											R.string.exception_hint), 0);
+											R.string.exception_hint), Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
 			myDialog.dialogDismiss();
-			CustomToast.ImageToast(mContext, "网络异常", 1);
+			CustomToast.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
 			// The refresh listener is set but does nothing.
 			common_data.setOnRefreshClickListener(new DataLayout.onRefreshClickListener() {
 				@Override

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -271,7 +272,7 @@ public class MXF_List_Activity extends Base_SwipeBackActivity{
 										}
 									}
 								}else{
-									CustomToast.ImageToast(mContext, "返回数据出错，请重试",	0);
+									CustomToast.ImageToast(mContext, "返回数据出错，请重试",	Toast.LENGTH_SHORT);
 								}
 							}
 						} catch (Exception e) {
@@ -623,7 +624,7 @@ public class MXF_List_Activity extends Base_SwipeBackActivity{
 												CustomToast.ImageToast(
 														MXF_List_Activity.this,
 														"返回数据出错，请重试",
-														0);
+														Toast.LENGTH_SHORT);
 											}
 										} else {
 											// The server said no, and its msg is shown to the
@@ -642,12 +643,12 @@ public class MXF_List_Activity extends Base_SwipeBackActivity{
 													.ImageToast(
 															MXF_List_Activity.this,
 															jsonObj.getString("msg"),
-															1);
+															Toast.LENGTH_LONG);
 										}
 									}else{
 										mPullRefreshListView.onRefreshComplete();
 										myDialog.dialogDismiss();
-										CustomToast.ImageToast(MXF_List_Activity.this, "返回数据出错，请重试",	0);
+										CustomToast.ImageToast(MXF_List_Activity.this, "返回数据出错，请重试",	Toast.LENGTH_SHORT);
 									}
 								} catch (NetRequestException e) {
 									mPullRefreshListView
@@ -674,7 +675,7 @@ public class MXF_List_Activity extends Base_SwipeBackActivity{
 								myDialog.dialogDismiss();
 								CustomToast.ImageToast(MXF_List_Activity.this,
 										"请求无结果，请重试",
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -697,7 +698,7 @@ public class MXF_List_Activity extends Base_SwipeBackActivity{
 							}, 100);
 							CustomToast.ImageToast(MXF_List_Activity.this,
 									getResources().getString(R.string.exception_hint),
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
@@ -713,7 +714,7 @@ public class MXF_List_Activity extends Base_SwipeBackActivity{
 
 			myDialog.dialogDismiss();
 			CustomToast.ImageToast(MXF_List_Activity.this, "网络异常请重试",
-					1);
+					Toast.LENGTH_LONG);
 		}
 
 	}

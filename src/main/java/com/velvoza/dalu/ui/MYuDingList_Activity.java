@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -298,26 +299,26 @@ public class MYuDingList_Activity extends Base_SwipeBackActivity{
     											}, 100);
     										} else {
     											myDialog.dialogDismiss();
-    											CustomToast.ImageToast(MYuDingList_Activity.this,"返回数据出错，请重试", 0);
+    											CustomToast.ImageToast(MYuDingList_Activity.this,"返回数据出错，请重试", Toast.LENGTH_SHORT);
     										}
     									} else {
     										myDialog.dialogDismiss();
     										mPullRefreshListView.onRefreshComplete();
-    										CustomToast.ImageToast(MYuDingList_Activity.this,jsonObj.getString("msg"), 1);
+    										CustomToast.ImageToast(MYuDingList_Activity.this,jsonObj.getString("msg"), Toast.LENGTH_LONG);
     									}
     								} else {
     									myDialog.dialogDismiss();
     									mPullRefreshListView.onRefreshComplete();
-    									CustomToast.ImageToast(MYuDingList_Activity.this,"返回数据出错，请重试", 0);
+    									CustomToast.ImageToast(MYuDingList_Activity.this,"返回数据出错，请重试", Toast.LENGTH_SHORT);
     								}
     							} catch (NetRequestException e) {
     								myDialog.dialogDismiss();
     								mPullRefreshListView.onRefreshComplete();
-    								CustomToast.ImageToast(MYuDingList_Activity.this,"返回数据出错，请重试", 0);
+    								CustomToast.ImageToast(MYuDingList_Activity.this,"返回数据出错，请重试", Toast.LENGTH_SHORT);
     							}
     						} else {
     							myDialog.dialogDismiss();
-    							CustomToast.ImageToast(MYuDingList_Activity.this,"请求无结果，请重试", 0);
+    							CustomToast.ImageToast(MYuDingList_Activity.this,"请求无结果，请重试", Toast.LENGTH_SHORT);
     						}
     					}
 
@@ -337,7 +338,7 @@ public class MYuDingList_Activity extends Base_SwipeBackActivity{
     								mPullRefreshListView.onRefreshComplete();
     							}
     						}, 500);
-    						CustomToast.ImageToast(MYuDingList_Activity.this, getResources().getString(R.string.exception_hint), 0);
+    						CustomToast.ImageToast(MYuDingList_Activity.this, getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 
     					}
     				});
@@ -398,26 +399,26 @@ public class MYuDingList_Activity extends Base_SwipeBackActivity{
 										// to show the new record.
 										EventBus.getDefault().post(
 												new TabYuDingEvent(true));
-										CustomToast.ImageToast(MYuDingList_Activity.this,jsonObj.getString("msg"),0);
+										CustomToast.ImageToast(MYuDingList_Activity.this,jsonObj.getString("msg"),Toast.LENGTH_SHORT);
 										myDialog.dialogShow();
 										offset = 0;
 										getHXListFromServer();
 									} else {
 										CustomToast.ImageToast(MYuDingList_Activity.this,
 												jsonObj.getString("msg"),
-												0);
+												Toast.LENGTH_SHORT);
 									}
 								} else {
 									CustomToast.ImageToast(MYuDingList_Activity.this,
 											"返回数据出错，请重试",
-											0);
+											Toast.LENGTH_SHORT);
 								}
 
 							} else {
 								myDialog.dialogDismiss();
 								CustomToast.ImageToast(MYuDingList_Activity.this,
 										"请求无结果，请重试",
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -433,7 +434,7 @@ public class MYuDingList_Activity extends Base_SwipeBackActivity{
 											getResources()
 													.getString(
 															R.string.exception_hint),
-											0);
+											Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
@@ -454,7 +455,7 @@ public class MYuDingList_Activity extends Base_SwipeBackActivity{
 				//商家预订时间
 				if(DataUtils.compareTime(starttime,endtime)==1){
 					if(resfull==1){
-						CustomToast.ImageToast(mContext, "该商家预订已满，暂不接受预订",0);
+						CustomToast.ImageToast(mContext, "该商家预订已满，暂不接受预订",Toast.LENGTH_SHORT);
 					}else{
 						Intent intent = new Intent(MYuDingList_Activity.this, MAdd_Orde_Activity6.class);
 						intent.putExtra("shop_id", toshop_id); //商户id
@@ -462,7 +463,7 @@ public class MYuDingList_Activity extends Base_SwipeBackActivity{
 						AnimationUtil.setLayout(R.anim.activity_open01, R.anim.activity_close01);
 					}
 				}else{
-					CustomToast.ImageToast(MYuDingList_Activity.this, "该商家"+DataUtils.secToTime(starttime ,endtime)+"	开始预订", 0);
+					CustomToast.ImageToast(MYuDingList_Activity.this, "该商家"+DataUtils.secToTime(starttime ,endtime)+"	开始预订", Toast.LENGTH_SHORT);
 				}
 				break;
 			case R.id.btn_kaitong:
@@ -727,7 +728,7 @@ public class MYuDingList_Activity extends Base_SwipeBackActivity{
 								//商家预订时间
 								if (mylist.get(position).getShop().getSet_resfull() == 1) {
 									//该商家预约已满，暂不接受
-									CustomToast.ImageToast(mContext, "该商家预订已满，暂不接受预订",0);
+									CustomToast.ImageToast(mContext, "该商家预订已满，暂不接受预订",Toast.LENGTH_SHORT);
 								} else {
 									Intent intent = new Intent(MYuDingList_Activity.this, MAdd_Orde_Activity6.class);
 									intent.putExtra("shop_id", mylist.get(position).getShop().getShop_id()); //商户id
@@ -735,7 +736,7 @@ public class MYuDingList_Activity extends Base_SwipeBackActivity{
 									overridePendingTransition(R.anim.activity_open01,R.anim.activity_close01);
 								}
 							} else {
-								CustomToast.ImageToast(MYuDingList_Activity.this, "该商家"+DataUtils.secToTime(mylist.get(position).getShop().getSet_supres_start() ,mylist.get(position).getShop().getSet_supres_end())+"	开始预订", 0);
+								CustomToast.ImageToast(MYuDingList_Activity.this, "该商家"+DataUtils.secToTime(mylist.get(position).getShop().getSet_supres_start() ,mylist.get(position).getShop().getSet_supres_end())+"	开始预订", Toast.LENGTH_SHORT);
 							}
 						}
 						 

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -107,7 +108,7 @@ public class MYuDingTab_Activity extends BaseActivity implements AMapLocationLis
 					startActivity(intent);
 					AnimationUtil.setLayout(R.anim.activity_open01, R.anim.activity_close01);
 				} else {
-					CustomToast.ImageToast(MYuDingTab_Activity.this, "该商家" + DataUtils.secToTime(starttime, endtime) + "\t开始预订", 0);
+					CustomToast.ImageToast(MYuDingTab_Activity.this, "该商家" + DataUtils.secToTime(starttime, endtime) + "\t开始预订", Toast.LENGTH_SHORT);
 				}
 				break;
 			case R.id.btn_kaitong:
@@ -341,9 +342,9 @@ public class MYuDingTab_Activity extends BaseActivity implements AMapLocationLis
 			sex_type = 2;// 女
 		}
 		if (nickname.equals("")) {
-			CustomToast.ImageToast(this, "姓名不能为空", 0);
+			CustomToast.ImageToast(this, "姓名不能为空", Toast.LENGTH_SHORT);
 		} else if (sex_type == 0) {
-			CustomToast.ImageToast(mContext, "性别不能为空", 0);
+			CustomToast.ImageToast(mContext, "性别不能为空", Toast.LENGTH_SHORT);
 		} else {
 			flag = true;
 		}
@@ -408,27 +409,27 @@ public class MYuDingTab_Activity extends BaseActivity implements AMapLocationLis
 												startActivity(intentPhone);
 											}
 										} else {
-											CustomToast.ImageToast(mContext,jsonObj.getString("msg"), 0);
+											CustomToast.ImageToast(mContext,jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 										}
 									} else {
-										CustomToast.ImageToast(mContext,"返回数据出错，请重试", 0);
+										CustomToast.ImageToast(mContext,"返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
-									CustomToast.ImageToast(mContext,e.getMessage(), 0);
+									CustomToast.ImageToast(mContext,e.getMessage(), Toast.LENGTH_SHORT);
 								}
 							} else {
-								CustomToast.ImageToast(mContext, "请求无结果",0);
+								CustomToast.ImageToast(mContext, "请求无结果",Toast.LENGTH_SHORT);
 							}
 						}
 
 						@Override
 						public void onFailure(HttpException error,String msg) {
-							CustomToast.ImageToast(mContext, mContext.getResources().getString(R.string.exception_hint), 0);
+							CustomToast.ImageToast(mContext, mContext.getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
-			CustomToast.ImageToast(mContext, "网络异常请重试", 1);
+			CustomToast.ImageToast(mContext, "网络异常请重试", Toast.LENGTH_LONG);
 		}
 
 	}		
@@ -620,20 +621,20 @@ public class MYuDingTab_Activity extends BaseActivity implements AMapLocationLis
 												myDialog.dialogDismiss();
 												CustomToast.ImageToast(
 														MYuDingTab_Activity.this,
-														"返回数据出错，请重试", 0);
+														"返回数据出错，请重试", Toast.LENGTH_SHORT);
 											}
 										} else {
 											myDialog.dialogDismiss();
 											CustomToast.ImageToast(
 													MYuDingTab_Activity.this,
-													jsonObj.getString("msg"), 1);
+													jsonObj.getString("msg"), Toast.LENGTH_LONG);
 										}
 									} else {
 										myDialog.dialogDismiss();
 										mPullRefreshListView.onRefreshComplete();
 										CustomToast.ImageToast(
 												MYuDingTab_Activity.this,
-												"返回数据出错，请重试", 0);
+												"返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
 
 								} catch (NetRequestException e) {
@@ -643,7 +644,7 @@ public class MYuDingTab_Activity extends BaseActivity implements AMapLocationLis
 							} else {
 								myDialog.dialogDismiss();
 								CustomToast.ImageToast(MYuDingTab_Activity.this,
-										"请求无结果，请重试", 0);
+										"请求无结果，请重试", Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -667,7 +668,7 @@ public class MYuDingTab_Activity extends BaseActivity implements AMapLocationLis
 									}, 500);
 							CustomToast.ImageToast(MYuDingTab_Activity.this,
 									getResources().getString(
-											R.string.exception_hint), 0);
+											R.string.exception_hint), Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
@@ -729,24 +730,24 @@ public class MYuDingTab_Activity extends BaseActivity implements AMapLocationLis
 									if (jsonObj.getString("code").equals("0")) {
 										CustomToast.ImageToast(
 												MYuDingTab_Activity.this,
-												jsonObj.getString("msg"), 0);
+												jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 										myDialog.dialogShow();
 										offset = 0;
 										getHXListFromServer();
 									} else {
 										CustomToast.ImageToast(
 												MYuDingTab_Activity.this,
-												jsonObj.getString("msg"), 0);
+												jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 									}
 								} else {
 									CustomToast.ImageToast(
 											MYuDingTab_Activity.this, "返回数据出错，请重试",
-											0);
+											Toast.LENGTH_SHORT);
 								}
 							} else {
 								myDialog.dialogDismiss();
 								CustomToast.ImageToast(MYuDingTab_Activity.this,
-										"请求无结果，请重试", 0);
+										"请求无结果，请重试", Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -758,7 +759,7 @@ public class MYuDingTab_Activity extends BaseActivity implements AMapLocationLis
 							myDialog.dialogDismiss();
 							CustomToast.ImageToast(MYuDingTab_Activity.this,
 									getResources().getString(
-											R.string.exception_hint), 0);
+											R.string.exception_hint), Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
@@ -1044,7 +1045,7 @@ public class MYuDingTab_Activity extends BaseActivity implements AMapLocationLis
 									if (DataUtils.compareTime(mylist.get(position).getShop().getSet_supres_start(),
 													mylist.get(position).getShop().getSet_supres_end()) == 1) {
 										if (mylist.get(position).getShop().getSet_resfull() == 1) {
-											CustomToast.ImageToast(mContext,"该商家预订已满，暂不接受预订", 0);
+											CustomToast.ImageToast(mContext,"该商家预订已满，暂不接受预订", Toast.LENGTH_SHORT);
 										} else {
 											Intent intent = new Intent(MYuDingTab_Activity.this,MAdd_Orde_Activity6.class);
 											intent.putExtra("shop_id", mylist.get(position).getShop().getShop_id());
@@ -1052,7 +1053,7 @@ public class MYuDingTab_Activity extends BaseActivity implements AMapLocationLis
 											AnimationUtil.setLayout(R.anim.activity_open01,R.anim.activity_close01);
 										}
 									} else {
-										CustomToast.ImageToast(MYuDingTab_Activity.this,"该商家"+DataUtils.secToTime(mylist.get(position).getShop().getSet_supres_start(),mylist.get(position).getShop().getSet_supres_end())+ "\t开始预订", 0);
+										CustomToast.ImageToast(MYuDingTab_Activity.this,"该商家"+DataUtils.secToTime(mylist.get(position).getShop().getSet_supres_start(),mylist.get(position).getShop().getSet_supres_end())+ "\t开始预订", Toast.LENGTH_SHORT);
 									}
 								}
 							}

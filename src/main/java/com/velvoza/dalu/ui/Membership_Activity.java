@@ -251,7 +251,7 @@ public class Membership_Activity extends Base_SwipeBackActivity implements
 													% mImageViews.length)
 													.getTitle(), 2);
 						} else {
-							CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置", 0);
+							CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置", Toast.LENGTH_SHORT);
 						}
 					}
 				}
@@ -381,18 +381,18 @@ public class Membership_Activity extends Base_SwipeBackActivity implements
 											mPullRefreshScrollView
 													.onRefreshComplete();
 											CustomToast.ImageToast(mContext,
-													"返回数据出错，请重试", 0);
+													"返回数据出错，请重试", Toast.LENGTH_SHORT);
 										}
 									} else {
 										myDialog.dialogDismiss();
 										mPullRefreshScrollView
 												.onRefreshComplete();
 										CustomToast.ImageToast(mContext,
-												jsonObj.getString("msg"), 0);
+												jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 									}
 								} else {
 									CustomToast.ImageToast(
-											Membership_Activity.this, "返回数据出错，请重试", 0);
+											Membership_Activity.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 								}
 
 							} else {
@@ -614,18 +614,18 @@ public class Membership_Activity extends Base_SwipeBackActivity implements
 									mPullRefreshScrollView
 											.onRefreshComplete();
 									CustomToast.ImageToast(mContext,
-											"返回数据出错，请重试", 0);
+											"返回数据出错，请重试", Toast.LENGTH_SHORT);
 								}
 							} else {
 								myDialog.dialogDismiss();
 								mPullRefreshScrollView
 										.onRefreshComplete();
 								CustomToast.ImageToast(mContext,
-										jsonObj.getString("msg"), 0);
+										jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 							}
 						} else {
 							CustomToast.ImageToast(Membership_Activity.this,
-									"返回数据出错，请重试", 0);
+									"返回数据出错，请重试", Toast.LENGTH_SHORT);
 						}
 					} else {
 						myDialog.dialogDismiss();
@@ -737,12 +737,12 @@ public class Membership_Activity extends Base_SwipeBackActivity implements
 														}, 500);
 											} else {
 												CustomToast.ImageToast(mContext,
-														"返回数据出错，请重试", 0);
+														"返回数据出错，请重试", Toast.LENGTH_SHORT);
 											}
 										}
 									} else {
 										CustomToast.ImageToast(mContext,
-												"返回数据出错，请重试", 0);
+												"返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
 								} catch (NetRequestException e) {
 									e.getError().print(mContext);
@@ -901,7 +901,7 @@ public class Membership_Activity extends Base_SwipeBackActivity implements
 					intent.putExtra("url", linkWap.getVip_swap_url());
 					startActivity(intent);
 				} else {
-					CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置", 0);
+					CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置", Toast.LENGTH_SHORT);
 				}
 			}
 			break;

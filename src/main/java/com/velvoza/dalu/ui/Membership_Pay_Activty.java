@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
@@ -274,7 +275,7 @@ public class Membership_Pay_Activty extends Base_SwipeBackActivity implements Vi
             pay_type = 4;
         }
         if (pay_type == 0) {
-            CustomToast.ImageToast(mContext, "请选择您要支付的方式", 0);
+            CustomToast.ImageToast(mContext, "请选择您要支付的方式", Toast.LENGTH_SHORT);
             flag = false;
         } else {
             flag = true;
@@ -335,10 +336,10 @@ public class Membership_Pay_Activty extends Base_SwipeBackActivity implements Vi
                         }
                     } else if (pay_type == 2) { // 微信
                         if (!api.isWXAppInstalled()) { // 没有安装微信
-                            CustomToast.ImageToast(mContext, "没有安装微信", 0);
+                            CustomToast.ImageToast(mContext, "没有安装微信", Toast.LENGTH_SHORT);
                             break;
                         } else if (!api.isWXAppSupportAPI()) { // 不支持微信支付
-                            CustomToast.ImageToast(mContext, "当前版本不支持支付功能", 0);
+                            CustomToast.ImageToast(mContext, "当前版本不支持支付功能", Toast.LENGTH_SHORT);
                             break;
                         } else { // 支持微信支付
                             // The button stays disabled while the WeChat order request is in
@@ -448,35 +449,35 @@ public class Membership_Pay_Activty extends Base_SwipeBackActivity implements Vi
                                         }, 3000);
                                     } catch (NetRequestException e) {
                                         e.printStackTrace();
-                                        CustomToast.ImageToast(mContext, "异常：" + e.getMessage(), 0);
+                                        CustomToast.ImageToast(mContext, "异常：" + e.getMessage(), Toast.LENGTH_SHORT);
                                     }
                                 } else { // 数据返回异常
                                     // A success code without data closes the page after the toast.
-                                    CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
+                                    CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                                     finish();
                                 }
                             } else { // 接口返回异常
-                                CustomToast.ImageToast(Membership_Pay_Activty.this, jsonObj.getString("msg"), 0);
+                                CustomToast.ImageToast(Membership_Pay_Activty.this, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
                             }
                         } else { // 接口返回异常
-                            CustomToast.ImageToast(Membership_Pay_Activty.this, "返回数据出错，请重试", 0);
+                            CustomToast.ImageToast(Membership_Pay_Activty.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                         }
                     } else {
                         myDialog.dialogDismiss();
-                        CustomToast.ImageToast(mContext, "请求无结果，请重试", 0);
+                        CustomToast.ImageToast(mContext, "请求无结果，请重试", Toast.LENGTH_SHORT);
                     }
                 }
 
                 public void onFailure(HttpException error, String msg) {
                     myDialog.dialogDismiss();
                     btn_zfl.setEnabled(true);
-                    CustomToast.ImageToast(mContext, mContext.getResources().getString(R.string.exception_hint), 0);
+                    CustomToast.ImageToast(mContext, mContext.getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
                 }
             });
         } else {
             myDialog.dialogDismiss();
             btn_zfl.setEnabled(true);
-            CustomToast.ImageToast(mContext, "网络异常", 1);
+            CustomToast.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
         }
 
     }
@@ -490,7 +491,7 @@ public class Membership_Pay_Activty extends Base_SwipeBackActivity implements Vi
         // Example: with a balance of 50.0, a fee of "68" gives the insufficient-balance toast and
         // a fee of "50" passes.
         if (money < Double.valueOf(needPay)) {
-            CustomToast.ImageToast(mContext, "余额不足，请选择其他支付方式", 0);
+            CustomToast.ImageToast(mContext, "余额不足，请选择其他支付方式", Toast.LENGTH_SHORT);
         } else {
             flag = true;
         }
@@ -553,32 +554,32 @@ public class Membership_Pay_Activty extends Base_SwipeBackActivity implements Vi
                                         payThread.start();
                                     } catch (NetRequestException e) {
                                         e.printStackTrace();
-                                        CustomToast.ImageToast(mContext, "异常：" + e.getMessage(), 0);
+                                        CustomToast.ImageToast(mContext, "异常：" + e.getMessage(), Toast.LENGTH_SHORT);
                                     }
                                 } else { // 数据返回异常
-                                    CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
+                                    CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                                     finish();
                                 }
                             } else { // 接口返回异常
-                                CustomToast.ImageToast(Membership_Pay_Activty.this, jsonObj.getString("msg"), 0);
+                                CustomToast.ImageToast(Membership_Pay_Activty.this, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
                             }
                         } else { // 接口返回异常
-                            CustomToast.ImageToast(Membership_Pay_Activty.this, "返回数据出错，请重试", 0);
+                            CustomToast.ImageToast(Membership_Pay_Activty.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                         }
                     } else {
                         myDialog.dialogDismiss();
-                        CustomToast.ImageToast(mContext, "请求无结果，请重试", 0);
+                        CustomToast.ImageToast(mContext, "请求无结果，请重试", Toast.LENGTH_SHORT);
                     }
                 }
 
                 public void onFailure(HttpException error, String msg) {
                     myDialog.dialogDismiss();
-                    CustomToast.ImageToast(mContext, mContext.getResources().getString(R.string.exception_hint), 0);
+                    CustomToast.ImageToast(mContext, mContext.getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
                 }
             });
         } else {
             myDialog.dialogDismiss();
-            CustomToast.ImageToast(mContext, "网络异常", 1);
+            CustomToast.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
         }
 
     }
@@ -758,7 +759,7 @@ public class Membership_Pay_Activty extends Base_SwipeBackActivity implements Vi
                                 Message hmsg = mYhandler.obtainMessage();
                                 hmsg.what = 279;
                                 hmsg.sendToTarget();
-                                CustomToast.ImageToast(Membership_Pay_Activty.this, msg, 0);
+                                CustomToast.ImageToast(Membership_Pay_Activty.this, msg, Toast.LENGTH_SHORT);
                             } else if (code == 204) {  // 明确错误类型提示
                                 // Message 280 closes the password dialog first, so only the
                                 // reset-password prompt remains on screen.
@@ -769,24 +770,24 @@ public class Membership_Pay_Activty extends Base_SwipeBackActivity implements Vi
                             } else {
                                 // Any other code only shows msg, and the password dialog stays
                                 // open with its six digits.
-                                CustomToast.ImageToast(mContext, msg, 0);
+                                CustomToast.ImageToast(mContext, msg, Toast.LENGTH_SHORT);
                             }
                         } else { // 返回异常
-                            CustomToast.ImageToast(Membership_Pay_Activty.this, "返回数据出错，请重试", 0);
+                            CustomToast.ImageToast(Membership_Pay_Activty.this, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                         }
                     } else {
-                        CustomToast.ImageToast(mContext, "请求无结果，请重试", 0);
+                        CustomToast.ImageToast(mContext, "请求无结果，请重试", Toast.LENGTH_SHORT);
                     }
                 }
 
                 public void onFailure(HttpException error, String msg) {
                     myDialog.dialogDismiss();
-                    CustomToast.ImageToast(mContext, mContext.getResources().getString(R.string.exception_hint), 0);
+                    CustomToast.ImageToast(mContext, mContext.getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
                 }
             });
         } else {
             myDialog.dialogDismiss();
-            CustomToast.ImageToast(mContext, "网络异常", 1);
+            CustomToast.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
         }
 
     }
@@ -885,19 +886,19 @@ public class Membership_Pay_Activty extends Base_SwipeBackActivity implements Vi
                                             } else { // 数据异常
                                                 CustomToast.ImageToast(
                                                         mContext, "返回数据出错，请重试",
-                                                        0);
+                                                        Toast.LENGTH_SHORT);
                                             }
                                         } else { // 接口返回异常
                                             myDialog.dialogDismiss();
-                                            CustomToast.ImageToast(mContext, jsonObj.getString("msg"), 0);
+                                            CustomToast.ImageToast(mContext, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
                                         }
                                     } else { // 返回数据异常
                                         CustomToast.ImageToast(
                                                 mContext, "返回数据出错，请重试",
-                                                0);
+                                                Toast.LENGTH_SHORT);
                                     }
                                 } else {
-                                    CustomToast.ImageToast(mContext, "请求无结果，请重试", 0);
+                                    CustomToast.ImageToast(mContext, "请求无结果，请重试", Toast.LENGTH_SHORT);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -911,13 +912,13 @@ public class Membership_Pay_Activty extends Base_SwipeBackActivity implements Vi
                                     mContext,
                                     getResources().getString(
                                             R.string.exception_hint),
-                                    0);
+                                    Toast.LENGTH_SHORT);
                         }
                     });
         } else {
             myDialog.dialogDismiss();
             CustomToast.ImageToast(mContext,
-                    "没有检测到网络，请检查你的网络设置", 0);
+                    "没有检测到网络，请检查你的网络设置", Toast.LENGTH_SHORT);
         }
     }
 

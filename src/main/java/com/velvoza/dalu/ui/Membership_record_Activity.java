@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -268,12 +269,12 @@ public class Membership_record_Activity extends Base_SwipeBackActivity {
   													}else {
   														myDialog.dialogDismiss();
   														mPullRefreshListView.onRefreshComplete();
-  														CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
+  														CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);
   													}
   												} else {
   													myDialog.dialogDismiss();
   													mPullRefreshListView.onRefreshComplete();
-  													CustomToast.ImageToast(mContext, jsonObj.getString("msg"), 1);
+  													CustomToast.ImageToast(mContext, jsonObj.getString("msg"), Toast.LENGTH_LONG);
 
   													// A non-zero code shows the server's msg and closes
   													// this screen.
@@ -283,7 +284,7 @@ public class Membership_record_Activity extends Base_SwipeBackActivity {
   											}else {
   												myDialog.dialogDismiss();
   												mPullRefreshListView.onRefreshComplete();
-  												CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
+  												CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);
   											}
   										} catch (NetRequestException e) {
   											myDialog.dialogDismiss();
@@ -292,7 +293,7 @@ public class Membership_record_Activity extends Base_SwipeBackActivity {
 
   									} else {
   										myDialog.dialogDismiss();
-  										CustomToast.ImageToast(mContext, "请求无结果，请重试", 0);
+  										CustomToast.ImageToast(mContext, "请求无结果，请重试", Toast.LENGTH_SHORT);
   									}
   								}
 
@@ -327,7 +328,7 @@ public class Membership_record_Activity extends Base_SwipeBackActivity {
   											mContext.getResources()
   													.getString(
   															R.string.exception_hint),
-  											0);
+  											Toast.LENGTH_SHORT);
   								}
 
   							});
@@ -337,7 +338,7 @@ public class Membership_record_Activity extends Base_SwipeBackActivity {
   			// first page.
   			mListItems.removeAll(mListItems);
   			adapter.notifyDataSetChanged();
-  			CustomToast.ImageToast(mContext, "网络异常", 1);
+  			CustomToast.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
   			mPullRefreshListView.postDelayed(new Runnable() {
   				@Override
   				public void run() {

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -296,20 +297,20 @@ public class Messages_Activity extends Base_SwipeBackActivity {
 									adapter.notifyDataSetChanged();
 									CustomToast.ImageToast(mContext,
 											msg.toString(),
-											0);
+											Toast.LENGTH_SHORT);
 								} else {
 									CustomToast.ImageToast(mContext,
 											msg.toString(),
-											0);
+											Toast.LENGTH_SHORT);
 								}
 								}else{
 									CustomToast.ImageToast(mContext,
 											"返回数据出错，请重试",
-											0);
+											Toast.LENGTH_SHORT);
 								}
 							} else {
 								CustomToast.ImageToast(mContext, "请求无结果，请重试",
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -317,13 +318,13 @@ public class Messages_Activity extends Base_SwipeBackActivity {
 						public void onFailure(HttpException error, String msg) {
 							myDialog.dialogDismiss();
 							CustomToast.ImageToast(mContext, mContext.getResources().getString(R.string.exception_hint),
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
 			myDialog.dialogDismiss();
 			CustomToast
-					.ImageToast(mContext, "网络异常", 1);
+					.ImageToast(mContext, "网络异常", Toast.LENGTH_LONG);
 		}
 
 	}
@@ -384,7 +385,7 @@ public class Messages_Activity extends Base_SwipeBackActivity {
 								}else{
 									CustomToast.ImageToast(Messages_Activity.this,
 											"返回数据出错，请重试",
-											0);
+											Toast.LENGTH_SHORT);
 								}
 							} 
 						}
@@ -500,13 +501,13 @@ public class Messages_Activity extends Base_SwipeBackActivity {
 									myDialog.dialogDismiss();
 									CustomToast.ImageToast(
 											Messages_Activity.this, "返回数据出错，请重试",
-											0);
+											Toast.LENGTH_SHORT);
 								}
 							} else {
 								myDialog.dialogDismiss();
 								CustomToast.ImageToast(Messages_Activity.this,
 										jsonObj.getString("msg"),
-										1);
+										Toast.LENGTH_LONG);
 								// A non-zero code on the list request shows the server's message
 								// and closes the screen.
 								Messages_Activity.this.finish();
@@ -516,7 +517,7 @@ public class Messages_Activity extends Base_SwipeBackActivity {
 								mPullRefreshListView.onRefreshComplete();
 								CustomToast.ImageToast(
 										Messages_Activity.this, "返回数据出错，请重试",
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						} catch (NetRequestException e) {
 							myDialog.dialogDismiss();
@@ -525,7 +526,7 @@ public class Messages_Activity extends Base_SwipeBackActivity {
 					} else {
 						myDialog.dialogDismiss();
 						CustomToast.ImageToast(Messages_Activity.this,
-								"请求无结果，请重试", 0);
+								"请求无结果，请重试", Toast.LENGTH_SHORT);
 					}
 				}
 
@@ -555,7 +556,7 @@ public class Messages_Activity extends Base_SwipeBackActivity {
 									});
 					CustomToast.ImageToast(Messages_Activity.this,
 							getResources().getString(R.string.exception_hint),
-							0);
+							Toast.LENGTH_SHORT);
 				}
 			});
 		} else {
@@ -573,7 +574,7 @@ public class Messages_Activity extends Base_SwipeBackActivity {
 			mListItems.removeAll(mListItems);
 			adapter.notifyDataSetChanged();
 			CustomToast.ImageToast(Messages_Activity.this,
-					"网络异常", 1);
+					"网络异常", Toast.LENGTH_LONG);
 			common_data.setOnRefreshClickListener(new DataLayout.onRefreshClickListener() {
 
 				@Override

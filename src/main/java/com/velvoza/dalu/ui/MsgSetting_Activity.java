@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvoza.dalu.R;
@@ -205,16 +206,16 @@ public class MsgSetting_Activity extends Base_SwipeBackActivity implements
 										CustomToast
 												.ImageToast(mContext,
 														"获取消息设置失败，请重试",
-														0);
+														Toast.LENGTH_SHORT);
 									}
 								}
 							} else {
 								CustomToast.ImageToast(mContext, "返回数据出错，请重试",
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						} else {
 							CustomToast.ImageToast(mContext, "请求无结果，请重试",
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					}
 
@@ -226,7 +227,7 @@ public class MsgSetting_Activity extends Base_SwipeBackActivity implements
 										mContext,
 										getResources().getString(
 												R.string.exception_hint),
-										0);
+										Toast.LENGTH_SHORT);
 					}
 				});
 	}
@@ -355,7 +356,7 @@ public class MsgSetting_Activity extends Base_SwipeBackActivity implements
 			@Override
 			public void onStart(SHARE_MEDIA platform) {
 				CustomToast.ImageToast(MsgSetting_Activity.this, "授权开始",
-						0);
+						Toast.LENGTH_SHORT);
 			}
 
 			@Override
@@ -367,7 +368,7 @@ public class MsgSetting_Activity extends Base_SwipeBackActivity implements
 				} else {
 					CustomToast
 							.ImageToast(MsgSetting_Activity.this, "授权失败...",
-									0);
+									Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -377,7 +378,7 @@ public class MsgSetting_Activity extends Base_SwipeBackActivity implements
 
 			@Override
 			public void onCancel(SHARE_MEDIA platform) {
-				CustomToast.ImageToast(mContext, "授权取消", 0);
+				CustomToast.ImageToast(mContext, "授权取消", Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -414,7 +415,7 @@ public class MsgSetting_Activity extends Base_SwipeBackActivity implements
 											.get("province").toString());
 						} catch (Exception e) {
 							CustomToast.ImageToast(MsgSetting_Activity.this,
-									"授权失败，请重试", 0);
+									"授权失败，请重试", Toast.LENGTH_SHORT);
 							e.printStackTrace();
 						}
 					}
@@ -481,27 +482,27 @@ public class MsgSetting_Activity extends Base_SwipeBackActivity implements
 											spUtil.setBindFlag(1);
 											CustomToast.ImageToast(mContext,
 													jsonObj.getString("msg"),
-													0);
+													Toast.LENGTH_SHORT);
 											spUtil.setBindFlag(1);
 										} else {
 											spUtil.setBindFlag(0);
 											CustomToast.ImageToast(mContext,
 													jsonObj.getString("msg"),
-													0);
+													Toast.LENGTH_SHORT);
 										}
 									} else {
 										CustomToast.ImageToast(mContext,
 												"返回数据出错，请重试",
-												0);
+												Toast.LENGTH_SHORT);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
 									CustomToast.ImageToast(mContext,
-											e.getMessage(), 0);
+											e.getMessage(), Toast.LENGTH_SHORT);
 								}
 							} else {
 								CustomToast.ImageToast(mContext, "请求无结果",
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -515,13 +516,13 @@ public class MsgSetting_Activity extends Base_SwipeBackActivity implements
 											mContext,
 											getResources().getString(
 													R.string.exception_hint),
-											0);
+											Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
 			CustomToast.ImageToast(this,
 					getResources().getString(R.string.exception_hint),
-					1);
+					Toast.LENGTH_LONG);
 		}
 	}
 
@@ -606,17 +607,17 @@ public class MsgSetting_Activity extends Base_SwipeBackActivity implements
 								} else {
 									restoreSetting();
 									CustomToast.ImageToast(mContext,
-											"设置失败，请重试", 0);
+											"设置失败，请重试", Toast.LENGTH_SHORT);
 								}
 							} else {
 								restoreSetting();
 								CustomToast.ImageToast(mContext, "返回数据出错，请重试",
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						} else {
 							restoreSetting();
 							CustomToast.ImageToast(mContext, "请求无结果，请重试",
-									0);
+									Toast.LENGTH_SHORT);
 						}
 					}
 
@@ -629,7 +630,7 @@ public class MsgSetting_Activity extends Base_SwipeBackActivity implements
 										mContext,
 										getResources().getString(
 												R.string.exception_hint),
-										0);
+										Toast.LENGTH_SHORT);
 					}
 				});
 	}

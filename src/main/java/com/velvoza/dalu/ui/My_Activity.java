@@ -768,14 +768,14 @@ public class My_Activity extends BaseActivity implements View.OnClickListener {
 													.ImageToast(
 															mContext,
 															"\u8fd4\u56de\u6570\u636e\u51fa\u9519\uff0c\u8bf7\u91cd\u8bd5",
-															0);
+															Toast.LENGTH_SHORT);
 										}
 									} else {
 										myDialog.dialogDismiss();
 										mPullRefreshScrollView
 												.onRefreshComplete();
 										CustomToast.ImageToast(mContext,
-												jsonObj.getString("msg"), 0);
+												jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 									}
 								} else {
 									myDialog.dialogDismiss();
@@ -783,7 +783,7 @@ public class My_Activity extends BaseActivity implements View.OnClickListener {
 											.ImageToast(
 													My_Activity.this,
 													"\u8fd4\u56de\u6570\u636e\u51fa\u9519\uff0c\u8bf7\u91cd\u8bd5",
-													0);
+													Toast.LENGTH_SHORT);
 								}
 							} else {
 								myDialog.dialogDismiss();
@@ -792,7 +792,7 @@ public class My_Activity extends BaseActivity implements View.OnClickListener {
 										.ImageToast(
 												mContext,
 												"\u8bf7\u6c42\u65e0\u7ed3\u679c\uff0c\u8bf7\u91cd\u8bd5",
-												0);
+												Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -801,7 +801,7 @@ public class My_Activity extends BaseActivity implements View.OnClickListener {
 							myDialog.dialogDismiss();
 							mPullRefreshScrollView.onRefreshComplete();
 							CustomToast.ImageToast(mContext, getResources()
-									.getString(R.string.exception_hint), 0);
+									.getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
@@ -819,7 +819,7 @@ public class My_Activity extends BaseActivity implements View.OnClickListener {
 					.ImageToast(
 							mContext,
 							"\u6ca1\u6709\u68c0\u6d4b\u5230\u7f51\u7edc\uff0c\u8bf7\u68c0\u67e5\u4f60\u7684\u7f51\u7edc\u8bbe\u7f6e",
-							0);
+							Toast.LENGTH_SHORT);
 		}
 	}
 

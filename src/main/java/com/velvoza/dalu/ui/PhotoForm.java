@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvoza.dalu.IA.CustomApplcation;
@@ -65,7 +66,7 @@ final class PhotoForm {
 			List<String> photos, final Integer resultCode) {
 		if (!NetUtil.hasNetwork(screen)) {
 			myDialog.dialogDismiss();
-			CustomToast.ImageToast(screen, "网络异常", 1);
+			CustomToast.ImageToast(screen, "网络异常", Toast.LENGTH_LONG);
 			return;
 		}
 		params.addHeader("X-API-KEY", CustomApplcation.getInstance().getSpUtil().getOneyKey());
@@ -88,7 +89,7 @@ final class PhotoForm {
 						if (responseInfo.result.length() > 0
 								&& responseInfo.result.substring(0, 1).equals("{")) {
 							JSONObject jsonObj = JSONObject.parseObject(responseInfo.result);
-							CustomToast.ImageToast(screen, jsonObj.getString("msg"), 0);
+							CustomToast.ImageToast(screen, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 							if (jsonObj.getBoolean("status")) {
 								if (resultCode != null) {
 									screen.setResult(resultCode);
@@ -96,14 +97,14 @@ final class PhotoForm {
 								screen.finish();
 							}
 						} else {
-							CustomToast.ImageToast(screen, "返回数据出错，请重试", 0);
+							CustomToast.ImageToast(screen, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						myDialog.dialogDismiss();
-						CustomToast.ImageToast(screen, screen.getString(R.string.exception_hint), 0);
+						CustomToast.ImageToast(screen, screen.getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 					}
 				});
 	}

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvoza.dalu.IA.CustomApplcation;
@@ -276,7 +277,7 @@ public class Setting_Activity extends Base_SwipeBackActivity implements View.OnC
                 	// Setting "0" makes a second tap on the clean row show the nothing-to-clean
                 	// toast instead of cleaning again.
                 	tv_setting_huancun.setText("0");
-                	CustomToast.ImageToast(Setting_Activity.this,"缓存清理成功",0);
+                	CustomToast.ImageToast(Setting_Activity.this,"缓存清理成功",Toast.LENGTH_SHORT);
                     break;
                 default:     	
                 	break;
@@ -299,7 +300,7 @@ public class Setting_Activity extends Base_SwipeBackActivity implements View.OnC
 					count=setImageOffAndOn(set_msg, count);
 				} else {
 					CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置",
-							0);
+							Toast.LENGTH_SHORT);
 				}
 			}
             break;
@@ -320,7 +321,7 @@ public class Setting_Activity extends Base_SwipeBackActivity implements View.OnC
 					}
 				} else {
 					CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置",
-							0);
+							Toast.LENGTH_SHORT);
 				}
 			}
         	break;
@@ -335,7 +336,7 @@ public class Setting_Activity extends Base_SwipeBackActivity implements View.OnC
 					}
 				} else {
 					CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置",
-							0);
+							Toast.LENGTH_SHORT);
 				}
 			}
         	break;
@@ -353,14 +354,14 @@ public class Setting_Activity extends Base_SwipeBackActivity implements View.OnC
     				}
     			} else {
     				CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置",
-    						0);
+    						Toast.LENGTH_SHORT);
     			}
     		}
             break;
         case R.id.rl_setting_clean:
             // Relies on the exact text "0" written by the handler after measuring or cleaning.
             if (tv_setting_huancun.getText().equals("0")) {
-            	CustomToast.ImageToast(this,"暂无缓存清理",0);
+            	CustomToast.ImageToast(this,"暂无缓存清理",Toast.LENGTH_SHORT);
             } else {
                 // This row has no isFastDoubleClick or network check.
                 cleanData();
@@ -378,7 +379,7 @@ public class Setting_Activity extends Base_SwipeBackActivity implements View.OnC
 					}
 				} else {
 					CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置",
-							0);
+							Toast.LENGTH_SHORT);
 				}
 			}
             break;
@@ -402,7 +403,7 @@ public class Setting_Activity extends Base_SwipeBackActivity implements View.OnC
 					}
     			} else {
     				CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置",
-    						0);
+    						Toast.LENGTH_SHORT);
     			}
     		}
             break;
@@ -503,22 +504,22 @@ public class Setting_Activity extends Base_SwipeBackActivity implements View.OnC
                             	// The settings screen closes only on a successful logout.
                             	mContext.finish();
                             }else{
-                            	 CustomToast.ImageToast(mContext, jsonObj.getString("msg"), 0);
+                            	 CustomToast.ImageToast(mContext, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
                             }
                     	 }else{
-                	         CustomToast.ImageToast(mContext, "返回数据出错，请重试", 0);
+                	         CustomToast.ImageToast(mContext, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                     	 }
                     } else {
-                        CustomToast.ImageToast(mContext, "请求无结果", 0);
+                        CustomToast.ImageToast(mContext, "请求无结果", Toast.LENGTH_SHORT);
                     }
                 }
                 @Override
                 public void onFailure(HttpException error, String msg) {
-                    CustomToast.ImageToast(mContext, mContext.getResources().getString(R.string.exception_hint), 0);
+                    CustomToast.ImageToast(mContext, mContext.getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
                 }
             });
         } else {
-            CustomToast.ImageToast(mContext, "网络异常请重试", 1);
+            CustomToast.ImageToast(mContext, "网络异常请重试", Toast.LENGTH_LONG);
         }
     }
     /**
@@ -660,22 +661,22 @@ public class Setting_Activity extends Base_SwipeBackActivity implements View.OnC
 	            		}else{
 	            			// The flag stored by onClick and the flipped icon are put back.
 	            			restoreMsgFlag(mag_flag);
-	            			CustomToast.ImageToast(mContext,"设置失败，请重试", 0);
+	            			CustomToast.ImageToast(mContext,"设置失败，请重试", Toast.LENGTH_SHORT);
 	            		}
 					}else{
 						restoreMsgFlag(mag_flag);
-						CustomToast.ImageToast(mContext,"返回数据出错，请重试", 0);
+						CustomToast.ImageToast(mContext,"返回数据出错，请重试", Toast.LENGTH_SHORT);
 					}
 				}else{
 					restoreMsgFlag(mag_flag);
-					CustomToast.ImageToast(mContext,"请求无结果，请重试", 0);
+					CustomToast.ImageToast(mContext,"请求无结果，请重试", Toast.LENGTH_SHORT);
 				}
 			}
 			@Override
 			public void onFailure(HttpException error,String msg) {
 				Log.e(msg, msg);
 				restoreMsgFlag(mag_flag);
-				CustomToast.ImageToast(mContext,mContext.getResources().getString(R.string.exception_hint), 0);
+				CustomToast.ImageToast(mContext,mContext.getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 			}
 		});
 	}

@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -586,7 +587,7 @@ public class Splash_Activity extends Activity {
 									// Unlike the cache requests, a non-JSON reply here shows an
 									// error toast.
 									CustomToast.ImageToast(Splash_Activity.this,
-											"返回数据出错，请重试",0);
+											"返回数据出错，请重试",Toast.LENGTH_SHORT);
 								}
 							}
 						} catch (Exception e) {
@@ -668,7 +669,7 @@ public class Splash_Activity extends Activity {
 								}
 							} else {
 								CustomToast.ImageToast(Splash_Activity.this,
-										"返回数据出错，请重试",0);
+										"返回数据出错，请重试",Toast.LENGTH_SHORT);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -765,7 +766,7 @@ public class Splash_Activity extends Activity {
 									}
 								} else {
 									CustomToast.ImageToast(Splash_Activity.this,
-											"返回数据出错，请重试",0);
+											"返回数据出错，请重试",Toast.LENGTH_SHORT);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
