@@ -1,6 +1,7 @@
 package com.velvoza.dalu.ui;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
@@ -115,7 +116,7 @@ public class MWithdrawals_Bank_Activty extends Base_SwipeBackActivity implements
 		// 注册事件
 		EventBus.getDefault().register(this);
 
-		imm = ((InputMethodManager) getSystemService("input_method"));
+		imm = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
 		myDialog = new MyDialog(this, R.style.FullHeightDialog);
 		spUtil = mApplication.getSpUtil();
 
