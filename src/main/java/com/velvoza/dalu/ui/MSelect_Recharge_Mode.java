@@ -77,8 +77,9 @@ public class MSelect_Recharge_Mode extends Base_SwipeBackActivity {
     @Override
     public void initLinstener() {
         // Each row tap moves the check mark to its own row. It returns that row's code under
-        // "selectRecharge" with result code 38, then closes the screen. All three listeners must
-        // keep this same result code and key.
+        // "selectRecharge" with result code MRecharge_Activty.DATATAG, which MRecharge_Activty
+        // checks, then closes the screen. All three listeners must keep this same result code
+        // and key.
         rl_zfbcz.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -91,7 +92,7 @@ public class MSelect_Recharge_Mode extends Base_SwipeBackActivity {
 
                 Intent intent = new Intent();
                 intent.putExtra("selectRecharge", selectRecharge);
-                setResult(38, intent);
+                setResult(MRecharge_Activty.DATATAG, intent);
                 mContext.finish();
             }
         });
@@ -106,7 +107,7 @@ public class MSelect_Recharge_Mode extends Base_SwipeBackActivity {
 
                 Intent intent = new Intent();
                 intent.putExtra("selectRecharge", selectRecharge);
-                setResult(38, intent);
+                setResult(MRecharge_Activty.DATATAG, intent);
                 mContext.finish();
             }
         });
@@ -121,7 +122,7 @@ public class MSelect_Recharge_Mode extends Base_SwipeBackActivity {
 
                 Intent intent = new Intent();
                 intent.putExtra("selectRecharge", selectRecharge);
-                setResult(38, intent);
+                setResult(MRecharge_Activty.DATATAG, intent);
                 mContext.finish();
 
             }
