@@ -98,8 +98,7 @@ public class MSpecialActivity extends Base_SwipeBackActivity {
 		bannerImage.requestFocus();
 		// The banner keeps a 1080:306 ratio to the screen width. For example, 1080 px gives 306 px
 		// high and 720 px gives 204 px, with integer division.
-		LinearLayout.LayoutParams gParams = new LinearLayout.LayoutParams(width, width * 306 / 1080);
-		bannerImage.setLayoutParams(gParams);
+		bannerImage.setLayoutParams(new LinearLayout.LayoutParams(width, width * 306 / 1080));
 		bannerImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
 		gv_business = (GridView) findViewById(R.id.gv_business);
@@ -245,9 +244,7 @@ public class MSpecialActivity extends Base_SwipeBackActivity {
 
 			// Each logo is a square half the screen wide minus 20 dp. If dp2px(20) is 60, a 1080
 			// px screen gives 480 px.
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width / 2 - PixelUtil.dp2px(20), width / 2 - PixelUtil.dp2px(20));
-
-			iv_image.setLayoutParams(lp);
+			iv_image.setLayoutParams(new LinearLayout.LayoutParams(width / 2 - PixelUtil.dp2px(20), width / 2 - PixelUtil.dp2px(20)));
 			tv_busname.setLayoutParams(new LinearLayout.LayoutParams(width / 2 - PixelUtil.dp2px(20), LinearLayout.LayoutParams.WRAP_CONTENT));
 			mImageLoader.displayImage(mpecial.getShops().get(position).getLogo(), iv_image, options1);
 

@@ -205,8 +205,7 @@ public class MTuiJianCai_Activity extends Base_SwipeBackActivity {
 				RelativeLayout rl_cai = (RelativeLayout) view.findViewById(R.id.rl_cai);
 				// Every picture box gets the screen width and the 990:400 height computed in
 				// initView.
-				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
-				rl_cai.setLayoutParams(layoutParams);
+				rl_cai.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
 
 				tv_jine.setText("¥" + mListItems.get(position).getPrice());
 				tv_fx_bussname.setText(mListItems.get(position).getMenu_name());
@@ -233,8 +232,7 @@ public class MTuiJianCai_Activity extends Base_SwipeBackActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				TextView textView = new TextView(MTuiJianCai_Activity.this);
-				view = textView;
+				view = new TextView(MTuiJianCai_Activity.this);
 			}
 			return view;
 		}

@@ -285,10 +285,8 @@ public class MainTabActivity extends TabActivity implements OnClickListener {
 							JSONObject json = JSONObject.parseObject(data);
 							// res and my are stored as flags; a nonzero value means new orders or
 							// new messages for the badge icons.
-							int res = json.getIntValue("res");
-							spUtil.setIsNewOrding(res);
-							int my = json.getIntValue("my");
-							spUtil.setIsNewMsg(my);
+							spUtil.setIsNewOrding(json.getIntValue("res"));
+							spUtil.setIsNewMsg(json.getIntValue("my"));
 							// Type 1 repaints the current tab so the new flags show; tab index 0
 							// to 4 maps to setUI 1 to 5. Type 0 only stores the flags.
 							if (type == 1) {
@@ -884,8 +882,7 @@ public class MainTabActivity extends TabActivity implements OnClickListener {
 			if (viewParent instanceof FrameLayout) {
 				final FrameLayout frameLayout = (FrameLayout) viewParent;
 				guideImage = new ImageView(this);
-				FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-				guideImage.setLayoutParams(lParams);
+				guideImage.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 				guideImage.setScaleType(ImageView.ScaleType.FIT_XY);
 				switch (type) {
 				case 0:

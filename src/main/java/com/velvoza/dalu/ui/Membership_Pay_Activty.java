@@ -550,8 +550,7 @@ public class Membership_Pay_Activty extends Base_SwipeBackActivity implements Vi
                                                 mHandler.sendMessage(msg);
                                             }
                                         };
-                                        Thread payThread = new Thread(payRunnable);
-                                        payThread.start();
+                                        new Thread(payRunnable).start();
                                     } catch (NetRequestException e) {
                                         e.printStackTrace();
                                         CustomToast.ImageToast(mContext, "异常：" + e.getMessage(), Toast.LENGTH_SHORT);

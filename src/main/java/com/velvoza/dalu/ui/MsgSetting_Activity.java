@@ -596,10 +596,8 @@ public class MsgSetting_Activity extends Base_SwipeBackActivity implements
 										}
 									} else {
 										try {
-											String alias = spUtil.getAlias();
-											String alias_type = spUtil.getAliasType();
-											new DeleteAliasTask(alias,
-													alias_type).execute();
+											new DeleteAliasTask(spUtil.getAlias(),
+													spUtil.getAliasType()).execute();
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
@@ -740,8 +738,7 @@ public class MsgSetting_Activity extends Base_SwipeBackActivity implements
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			try {
-				boolean result = mPushAgent.removeAlias(alias, aliasType);
-				return result;
+				return mPushAgent.removeAlias(alias, aliasType);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

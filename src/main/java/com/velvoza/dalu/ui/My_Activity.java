@@ -301,8 +301,7 @@ public class My_Activity extends BaseActivity implements View.OnClickListener {
 					}
 					String[] mtemp = tag.split(",");
 					for (int i = 0; i < mtemp.length; i++) {
-						String temp = mtemp[i].trim();
-						mtemp[i] = temp;
+						mtemp[i] = mtemp[i].trim();
 					}
 					tagUtil.updateTags(mtemp);
 				}

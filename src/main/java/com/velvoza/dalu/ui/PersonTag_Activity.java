@@ -93,8 +93,7 @@ public class PersonTag_Activity extends Base_SwipeBackActivity {
                         // returns true. The result intent carries no extras; the chosen tags stay
                         // in tempTag.
                         if (isFastDoubleClick()){
-                            Intent intent = new Intent();
-                            setResult(100, intent);
+                            setResult(100, new Intent());
                             AnimFinsh();
                             hideInputKeyboard();
 
@@ -168,19 +167,16 @@ public class PersonTag_Activity extends Base_SwipeBackActivity {
                                         if (data!=null){
                                             JSONObject object = JSONObject.parseObject(data);
 
-                                            String tag_1 = object.getString("tags");
-
                                             // Example: ["ab","cd"] loses its brackets to give
                                             // "ab","cd", splits into "ab" and "cd", and the loop
                                             // below drops the first and last character to give ab
                                             // and cd. An empty list [] gives no entries.
-                                            String tag = tag_1.replace("[","").replace("]","").trim();
+                                            String tag = object.getString("tags").replace("[","").replace("]","").trim();
                                             String[] strPro = tag.length() == 0 ? new String[0] : tag.split(",");
 
                                             // strip the surrounding quotes of each entry
                                             for (int i = 0; i < strPro.length; i++) {
-                                                String temp = strPro[i].substring(1,strPro[i].length()-1);
-                                                strPro[i] = temp;
+                                                strPro[i] = strPro[i].substring(1,strPro[i].length()-1);
                                             }
                                             titles = strPro;
 

@@ -372,8 +372,7 @@ public class Setting_Activity extends Base_SwipeBackActivity implements View.OnC
         	if (isFastDoubleClick()) {
 				if (NetUtil.hasNetwork(mContext)) {
 					try {
-						UpdateManager manager_update=new UpdateManager(this);
-				        manager_update.checkUpdate(2);
+						new UpdateManager(this).checkUpdate(2);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -579,8 +579,7 @@ public class Splash_Activity extends Activity {
 									if (code.equals("0")) {
 										String data = jsonObj.getString("data");
 										if (!data.equals("")) {
-											LinkWap linkWap = JSON.parseObject(data,LinkWap.class);
-											spUtil.setLinkWap(linkWap);
+											spUtil.setLinkWap(JSON.parseObject(data,LinkWap.class));
 										}
 									}
 								} else {

@@ -119,11 +119,10 @@ public class TestMainActivity extends Activity {
      * String.valueOf turns a null into the text "null".
      */
     private String getHtml(String submit_url, String data) {
-        String html = "<form id=\"paysubmit\" name=\"paysubmit\" action=\"" + TextUtils.htmlEncode(String.valueOf(submit_url)) + "\"\n"
+        return "<form id=\"paysubmit\" name=\"paysubmit\" action=\"" + TextUtils.htmlEncode(String.valueOf(submit_url)) + "\"\n"
                 + "      method=\"post\">\n" + "    <input type=\"hidden\" name=\"jsonRequestData\" value='" + TextUtils.htmlEncode(String.valueOf(data)) + "'/>\n"
                 + "    <input style=\"display: none\" type=\"submit\" value=\"提交\" />\n" + "</form>\n"
                 + "<script>document.forms['paysubmit'].submit();</script>";
-        return html;
     }
 
     @Override
