@@ -320,13 +320,13 @@ public class MWithdrawals_Alipay_Activty extends Base_SwipeBackActivity implemen
 			CustomToast
 					.ImageToast(MWithdrawals_Alipay_Activty.this, "提现金额不能为空", Toast.LENGTH_SHORT);
 		} else {
-			double mTemp;
+			double amount;
 			try {
-				mTemp = Double.valueOf(money.toString());
+				amount = Double.valueOf(money.toString());
 			} catch (NumberFormatException e) {
-				mTemp = 0;
+				amount = 0;
 			}
-			if (mTemp < withd.getCash_min()) {
+			if (amount < withd.getCash_min()) {
 				CustomToast.ImageToast(MWithdrawals_Alipay_Activty.this,
 						"提现金额不能小于"
 								+ decimalFormat1.format(withd.getCash_min())

@@ -295,13 +295,13 @@ public class MWithdrawals_Bank_Activty extends Base_SwipeBackActivity implements
 		if (money.equals("")) {
 			CustomToast.ImageToast(this, "提现金额不能为空", Toast.LENGTH_SHORT);
 		} else {
-			double mTemp;
+			double amount;
 			try {
-				mTemp = Double.valueOf(money.toString());
+				amount = Double.valueOf(money.toString());
 			} catch (NumberFormatException e) {
-				mTemp = 0;
+				amount = 0;
 			}
-			if (mTemp < withd.getCash_min()) {
+			if (amount < withd.getCash_min()) {
 				CustomToast.ImageToast(this,
 						"提现金额不能小于" + df.format(withd.getCash_min()) + "元", Toast.LENGTH_SHORT);
 			} else {
