@@ -66,7 +66,7 @@ public class MWithdrawals_Alipay_Activty extends Base_SwipeBackActivity implemen
 	RelativeLayout rl_czfs;
 	TextView tv_zfsj, tv_zfje_value;
 	TextView txt_tishi01;
-	String mTemp = "";
+	String chosenCardId = "";
 	private final int OPENSOFTINPUT = 1;
 	private final int CLOSESOFTINPUT = 0;
 
@@ -160,11 +160,11 @@ public class MWithdrawals_Alipay_Activty extends Base_SwipeBackActivity implemen
 					if (card == null) {
 						tv_account.setText("+添加支付宝信息");
 						// "noAccount" marks that no Alipay card exists, so tapping rl_czfs goes to
-						// MCheck_PayPwd_Activity instead of the account picker. Otherwise mTemp
+						// MCheck_PayPwd_Activity instead of the account picker. Otherwise chosenCardId
 						// holds the card id, which is passed on as "selectAccount".
-						mTemp = "noAccount";
+						chosenCardId = "noAccount";
 					} else {
-						mTemp = card.getCard_id();
+						chosenCardId = card.getCard_id();
 						card_id = card.getCard_id();
 						full_name = card.getFull_name();
 						card_account = card.getCard_account();
@@ -197,7 +197,7 @@ public class MWithdrawals_Alipay_Activty extends Base_SwipeBackActivity implemen
 		case R.id.rl_czfs:
 			if (isFastDoubleClick()) {
 				// 调用双击之后的操作
-				if (mTemp.equals("noAccount")) {
+				if (chosenCardId.equals("noAccount")) {
 					Intent intent = new Intent(mContext,
 							MCheck_PayPwd_Activity.class);
 					intent.putExtra("fromType", "1");
@@ -207,7 +207,7 @@ public class MWithdrawals_Alipay_Activty extends Base_SwipeBackActivity implemen
 				} else {
 					Intent intent = new Intent(mContext,
 							MSelect_Alipay_Account.class);
-					intent.putExtra("selectAccount", mTemp);
+					intent.putExtra("selectAccount", chosenCardId);
 					startActivityForResult(intent, DATATAG);
 				}
 			}
@@ -509,7 +509,7 @@ public class MWithdrawals_Alipay_Activty extends Base_SwipeBackActivity implemen
 	 * submit and the next tap on rl_czfs use the newly chosen account.
 	 */
 	public void onEventAsync(TabHomeEvent event) {
-		mTemp = event.getCard_id();
+		chosenCardId = event.getCard_id();
 		full_name = event.getFull_name();
 		card_account = event.getCard_account();
 		card_id = event.getCard_id();
