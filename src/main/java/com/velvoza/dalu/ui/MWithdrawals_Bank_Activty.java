@@ -84,7 +84,7 @@ public class MWithdrawals_Bank_Activty extends Base_SwipeBackActivity implements
 	 * Holds either the selected card id or the marker "noAccount", set when the server returns no
 	 * card. The row click in onClick branches on it.
 	 */
-	String mTemp = "";
+	String chosenCardId = "";
 	String card_name = "";
 	private String X_API_KEY;
 
@@ -162,7 +162,7 @@ public class MWithdrawals_Bank_Activty extends Base_SwipeBackActivity implements
 			if (isFastDoubleClick()) {
 				// With no card on file, the pay password is checked first; fromType "2" marks this
 				// caller.
-				if (mTemp.equals("noAccount")) {
+				if (chosenCardId.equals("noAccount")) {
 					Intent intent = new Intent(mContext,
 							MCheck_PayPwd_Activity.class);
 					intent.putExtra("fromType", "2");
@@ -172,7 +172,7 @@ public class MWithdrawals_Bank_Activty extends Base_SwipeBackActivity implements
 				} else {
 					Intent intent = new Intent(mContext,
 							MSelect_Bank_Account.class);
-					intent.putExtra("selectAccount", mTemp);
+					intent.putExtra("selectAccount", chosenCardId);
 					startActivityForResult(intent, DATATAG);
 				}
 			}
@@ -504,7 +504,7 @@ public class MWithdrawals_Bank_Activty extends Base_SwipeBackActivity implements
 	 */
 	public void onEventAsync(TabHomeEvent event) {
 		// 获取数据
-		mTemp = event.getCard_id();
+		chosenCardId = event.getCard_id();
 		card_name = event.getCard_name();
 		full_name = event.getFull_name();
 		card_account = event.getCard_account();
@@ -709,9 +709,9 @@ public class MWithdrawals_Bank_Activty extends Base_SwipeBackActivity implements
 					// sets the "noAccount" marker.
 					if (card == null) {
 						tv_account.setText("+添加银行卡信息");
-						mTemp = "noAccount";
+						chosenCardId = "noAccount";
 					} else {
-						mTemp = card.getCard_id();
+						chosenCardId = card.getCard_id();
 						card_id = card.getCard_id();
 						full_name = card.getFull_name();
 						card_name = card.getCard_name();
