@@ -513,11 +513,11 @@ public class MWithdrawals_Alipay_Activty extends Base_SwipeBackActivity implemen
 		full_name = event.getFull_name();
 		card_account = event.getCard_account();
 		card_id = event.getCard_id();
-		String Mwan = new StringBuilder(String.valueOf(event.getFull_name()))
+		String accountLabel = new StringBuilder(String.valueOf(event.getFull_name()))
 				.append(" ").append(event.getCard_account()).toString();
 
 		Message msg = handler.obtainMessage();
-		msg.obj = Mwan;
+		msg.obj = accountLabel;
 		msg.what = 7;
 		msg.sendToTarget();
 	}

@@ -514,11 +514,11 @@ public class MWithdrawals_Bank_Activty extends Base_SwipeBackActivity implements
 		// "6222****1234" gives "1234"; with no '*', lastIndexOf is -1, so the whole string is
 		// kept.
 		String str = card_account.substring(card_account.lastIndexOf("*") + 1);
-		String Mwan = full_name + " " + card_name.split("-")[0] + " ("
+		String accountLabel = full_name + " " + card_name.split("-")[0] + " ("
 				+ str.trim() + ")";
 		// 发送消息
 		Message msg = handler.obtainMessage();
-		msg.obj = Mwan;
+		msg.obj = accountLabel;
 		msg.what = 7;
 		msg.sendToTarget();
 	}
