@@ -121,13 +121,13 @@ public class MTuiJianCai_Activity extends Base_SwipeBackActivity {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// 下拉刷新数据加载
 				offset = 0;
-				getBespeakFromServer();
+				getMenusFromServer();
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// 上拉加载更多数据加载
-				getBespeakFromServer();
+				getMenusFromServer();
 			}
 
 		});
@@ -136,7 +136,7 @@ public class MTuiJianCai_Activity extends Base_SwipeBackActivity {
 		myDialog.dialogShow(); // 对话框弹出
 
 		// 获取推荐菜列表
-		getBespeakFromServer();
+		getMenusFromServer();
 	}
 
 	@Override
@@ -240,7 +240,7 @@ public class MTuiJianCai_Activity extends Base_SwipeBackActivity {
 	}
 
 	// 数据获取
-	public void getBespeakFromServer() {
+	public void getMenusFromServer() {
 
 		// The key is re-read from preferences on every request, so the current stored value is
 		// always sent.
@@ -408,7 +408,7 @@ public class MTuiJianCai_Activity extends Base_SwipeBackActivity {
 				@Override
 				public void onClick() {
 					offset = 0;
-					getBespeakFromServer(); // 获取列表数据
+					getMenusFromServer(); // 获取列表数据
 				}
 			});
 		}
