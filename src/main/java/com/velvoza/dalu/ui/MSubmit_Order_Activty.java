@@ -105,7 +105,7 @@ public class MSubmit_Order_Activty extends Base_SwipeBackActivity implements Vie
 			@Override
 			public void onClick() {
 				if (isFastDoubleClick()) {
-					showDownloadDialog();
+					showLeaveUnpaidDialog();
 				}
 			}
 		});
@@ -128,7 +128,7 @@ public class MSubmit_Order_Activty extends Base_SwipeBackActivity implements Vie
 	 * Asks before leaving an unpaid order. Only "退出" closes the screen; "继续支付" just dismisses the
 	 * dialog.
 	 */
-	private void showDownloadDialog() {
+	private void showLeaveUnpaidDialog() {
 		CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
 		builder.setTitle("提示");
 		builder.setMessage("当前订单尚未支付，是否退出？");
@@ -152,7 +152,7 @@ public class MSubmit_Order_Activty extends Base_SwipeBackActivity implements Vie
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			showDownloadDialog();
+			showLeaveUnpaidDialog();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
