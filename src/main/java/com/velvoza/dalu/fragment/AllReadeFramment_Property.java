@@ -308,7 +308,7 @@ public class AllReadeFramment_Property extends FragmentBase {
 												mPullRefreshListView.onRefreshComplete();
                                                 myDialog.dialogDismiss();
 												CustomToast.ImageToast(activity,
-														"返回数据出错，请重试", 0);
+														"返回数据出错，请重试", Toast.LENGTH_SHORT);
 											}
 										} else {
 											CustomToast.ImageToast(activity,
@@ -324,7 +324,7 @@ public class AllReadeFramment_Property extends FragmentBase {
 										myDialog.dialogDismiss();
 										mPullRefreshListView.onRefreshComplete();
 										CustomToast.ImageToast(activity,
-												"返回数据出错，请重试", 0);
+												"返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
 
 								} catch (NetRequestException e) {
@@ -342,7 +342,7 @@ public class AllReadeFramment_Property extends FragmentBase {
 														.onRefreshComplete();
 											}
 										}, 500);
-								CustomToast.ImageToast(activity, "请求无结果，请重试", 0);
+								CustomToast.ImageToast(activity, "请求无结果，请重试", Toast.LENGTH_SHORT);
 							}
 						}
 

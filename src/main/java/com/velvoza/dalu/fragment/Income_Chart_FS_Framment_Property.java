@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -161,7 +162,7 @@ public class Income_Chart_FS_Framment_Property extends FragmentBase {
 								mPullRefreshScrollView.onRefreshComplete();
 							}
 						},500);
-						CustomToast.ImageToast(activity,"没有检测到网络，请检查你的网络设置" , 0);
+						CustomToast.ImageToast(activity,"没有检测到网络，请检查你的网络设置" , Toast.LENGTH_SHORT);
 					}
 				}
 				if (refreshView.isShownFooter()) {
@@ -395,22 +396,22 @@ public class Income_Chart_FS_Framment_Property extends FragmentBase {
 												}, 500);
 											}else{
 												activity.myDialog.dialogDismiss();
-												CustomToast.ImageToast(activity,"返回数据出错，请重试", 0);
+												CustomToast.ImageToast(activity,"返回数据出错，请重试", Toast.LENGTH_SHORT);
 											}
 										}else{
 											activity.myDialog.dialogDismiss();
-											CustomToast.ImageToast(activity,jsonObj.getString("msg"), 0);
+											CustomToast.ImageToast(activity,jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 										}
 									} catch (Exception e) {
 										activity.myDialog.dialogDismiss();
 										e.printStackTrace();
 									}
 								}else{
-									CustomToast.ImageToast(activity,"返回数据出错，请重试", 0);
+									CustomToast.ImageToast(activity,"返回数据出错，请重试", Toast.LENGTH_SHORT);
 								}
 							}else{
 								activity.myDialog.dialogDismiss();
-								CustomToast.ImageToast(activity,"请求无结果，请重试", 0);
+								CustomToast.ImageToast(activity,"请求无结果，请重试", Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -425,7 +426,7 @@ public class Income_Chart_FS_Framment_Property extends FragmentBase {
 								}
 							});
 							CustomToast.ImageToast(activity,activity.getResources().
-									getString(R.string.exception_hint), 0);
+									getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 						}
 					});
 		} else {
@@ -552,12 +553,12 @@ public class Income_Chart_FS_Framment_Property extends FragmentBase {
 											}
 										} else {
 											activity.myDialog.dialogDismiss();
-											CustomToast.ImageToast(activity, jsonObj.getString("msg"), 1);
+											CustomToast.ImageToast(activity, jsonObj.getString("msg"), Toast.LENGTH_LONG);
 										}
 									} else {
 										mPullRefreshScrollView.onRefreshComplete();
 										activity.myDialog.dialogDismiss();
-										CustomToast.ImageToast(activity, "返回数据出错，请重试", 0);
+										CustomToast.ImageToast(activity, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
 								} catch (NetRequestException e) {
 									mPullRefreshScrollView.onRefreshComplete();
@@ -567,7 +568,7 @@ public class Income_Chart_FS_Framment_Property extends FragmentBase {
 							} else {
 								mPullRefreshScrollView.onRefreshComplete();
 								activity.myDialog.dialogDismiss();
-								CustomToast.ImageToast(activity, "请求无结果，请重试", 0);
+								CustomToast.ImageToast(activity, "请求无结果，请重试", Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -596,7 +597,7 @@ public class Income_Chart_FS_Framment_Property extends FragmentBase {
 									});
 							CustomToast.ImageToast(activity,
 									activity.getResources().getString(
-											R.string.exception_hint), 0);
+											R.string.exception_hint), Toast.LENGTH_SHORT);
 						}
 					});
 

@@ -512,7 +512,7 @@ public class Income_Chart_FX_Framment_Property extends FragmentBase{
 							e.printStackTrace();
 						}
 						}else{
-							CustomToast.ImageToast(activity, "返回数据出错，请重试", 0);
+							CustomToast.ImageToast(activity, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 						} 
 					} else {
 						activity.myDialog.dialogDismiss();

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -153,7 +154,7 @@ public class MFX_Income_Framment_Property extends FragmentBase {
 			@Override
 			public void onLastItemVisible() {
 				if(page_no==page_total){
-					CustomToast.ImageToast(activity, "数据加载完了哦！", 0);
+					CustomToast.ImageToast(activity, "数据加载完了哦！", Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -292,20 +293,20 @@ public class MFX_Income_Framment_Property extends FragmentBase {
 								}else {
 									mPullRefreshListView.onRefreshComplete();
 									myDialog.dialogDismiss();
-									CustomToast.ImageToast(activity, "返回数据出错，请重试", 0);
+									CustomToast.ImageToast(activity, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 								}
 							}
 							else
 							{
 								mPullRefreshListView.onRefreshComplete();
 								myDialog.dialogDismiss();
-								CustomToast.ImageToast(activity, jsonObj.getString("msg"), 1);
+								CustomToast.ImageToast(activity, jsonObj.getString("msg"), Toast.LENGTH_LONG);
 							}
 							}
 							else{
 								mPullRefreshListView.onRefreshComplete();
 								myDialog.dialogDismiss();
-								CustomToast.ImageToast(activity, "返回数据出错，请重试", 0);
+								CustomToast.ImageToast(activity, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 							}
 						} catch (NetRequestException e) {
 							mPullRefreshListView.onRefreshComplete();
@@ -315,7 +316,7 @@ public class MFX_Income_Framment_Property extends FragmentBase {
 					}else{
 						mPullRefreshListView.onRefreshComplete();
 						myDialog.dialogDismiss();
-						CustomToast.ImageToast(activity, "请求无结果，请重试", 0);
+						CustomToast.ImageToast(activity, "请求无结果，请重试", Toast.LENGTH_SHORT);
 					}
 				}
 				@Override
@@ -339,7 +340,7 @@ public class MFX_Income_Framment_Property extends FragmentBase {
 						public void onClick() {
 						}
 					});
-					CustomToast.ImageToast(activity, activity.getResources().getString(R.string.exception_hint), 0);
+					CustomToast.ImageToast(activity, activity.getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 				}
 			});
 		} else {

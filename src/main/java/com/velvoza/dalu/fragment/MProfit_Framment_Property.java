@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -266,18 +267,18 @@ public class MProfit_Framment_Property extends FragmentBase {
                                             } else {
                                                 mPullRefreshListView.onRefreshComplete();
                                                 myDialog.dialogDismiss();
-                                                CustomToast.ImageToast(activity, "返回数据出错，请重试", 0);
+                                                CustomToast.ImageToast(activity, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                                             }
                                         } else {
                                             mPullRefreshListView.onRefreshComplete();
                                             myDialog.dialogDismiss();
                                             // A non-zero code shows the server's own msg text.
-                                            CustomToast.ImageToast(activity, jsonObj.getString("msg"), 1);
+                                            CustomToast.ImageToast(activity, jsonObj.getString("msg"), Toast.LENGTH_LONG);
                                         }
                                     } else {
                                         mPullRefreshListView.onRefreshComplete();
                                         myDialog.dialogDismiss();
-                                        CustomToast.ImageToast(activity, "返回数据出错，请重试", 0);
+                                        CustomToast.ImageToast(activity, "返回数据出错，请重试", Toast.LENGTH_SHORT);
                                     }
                                 } catch (NetRequestException e) {
                                     mPullRefreshListView.onRefreshComplete();
@@ -287,7 +288,7 @@ public class MProfit_Framment_Property extends FragmentBase {
                             } else {
                                 mPullRefreshListView.onRefreshComplete();
                                 myDialog.dialogDismiss();
-                                CustomToast.ImageToast(activity, "请求无结果，请重试", 0);
+                                CustomToast.ImageToast(activity, "请求无结果，请重试", Toast.LENGTH_SHORT);
                             }
 
                         }
@@ -314,7 +315,7 @@ public class MProfit_Framment_Property extends FragmentBase {
                                 public void onClick() {
                                 }
                             });
-                            CustomToast.ImageToast(activity, activity.getResources().getString(R.string.exception_hint), 0);
+                            CustomToast.ImageToast(activity, activity.getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
                         }
                     });
         } else {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -184,7 +185,7 @@ public class MSelectBusiness_Framment_Property extends FragmentBase {
 			@Override
 			public void onLastItemVisible() {
 				if (page_no == page_total) {
-					CustomToast.ImageToast(activity, "数据加载完了哦！", 0);
+					CustomToast.ImageToast(activity, "数据加载完了哦！", Toast.LENGTH_SHORT);
 				}
 
 			}
@@ -300,7 +301,7 @@ public class MSelectBusiness_Framment_Property extends FragmentBase {
 												myDialog.dialogDismiss();
 												mPullRefreshListView.onRefreshComplete();
 												CustomToast.ImageToast(activity,
-														"返回数据出错，请重试", 0);
+														"返回数据出错，请重试", Toast.LENGTH_SHORT);
 											}
 										} else {
 											myDialog.dialogDismiss();
@@ -310,13 +311,13 @@ public class MSelectBusiness_Framment_Property extends FragmentBase {
 											String msg = jsonObj
 													.getString("msg");
 											CustomToast.ImageToast(activity,
-													msg, 1);
+													msg, Toast.LENGTH_LONG);
 										}
 									} else {
 										myDialog.dialogDismiss();
 										mPullRefreshListView.onRefreshComplete();
 										CustomToast.ImageToast(activity,
-												"返回数据出错，请重试", 0);
+												"返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
 
 								} catch (NetRequestException e) {
@@ -327,11 +328,11 @@ public class MSelectBusiness_Framment_Property extends FragmentBase {
 									myDialog.dialogDismiss();
 									mPullRefreshListView.onRefreshComplete();
 									CustomToast.ImageToast(activity,
-											"返回数据出错，请重试", 0);
+											"返回数据出错，请重试", Toast.LENGTH_SHORT);
 								}
 							} else {
 								myDialog.dialogDismiss();
-								CustomToast.ImageToast(activity, "请求无结果，请重试", 0);
+								CustomToast.ImageToast(activity, "请求无结果，请重试", Toast.LENGTH_SHORT);
 							}
 
 						}
@@ -366,7 +367,7 @@ public class MSelectBusiness_Framment_Property extends FragmentBase {
 									});
 
 							CustomToast.ImageToast(activity, activity.getResources().getString(R.string.exception_hint),
-									0);
+									Toast.LENGTH_SHORT);
 						}
 
 					});

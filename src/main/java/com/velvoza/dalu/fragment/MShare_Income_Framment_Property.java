@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -211,7 +212,7 @@ public class MShare_Income_Framment_Property extends FragmentBase
 			{
 				if (page_no == page_total)
 				{
-					CustomToast.ImageToast(activity, "数据加载完了哦！", 0);
+					CustomToast.ImageToast(activity, "数据加载完了哦！", Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -389,7 +390,7 @@ public class MShare_Income_Framment_Property extends FragmentBase
 											{
 												mPullRefreshListView.onRefreshComplete();
 												myDialog.dialogDismiss();
-												CustomToast.ImageToast(activity, "返回数据出错，请重试", 0);
+												CustomToast.ImageToast(activity, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 											}
 
 										}
@@ -398,7 +399,7 @@ public class MShare_Income_Framment_Property extends FragmentBase
 
 											myDialog.dialogDismiss();
 
-											CustomToast.ImageToast(activity, jsonObj.getString("msg"), 1);
+											CustomToast.ImageToast(activity, jsonObj.getString("msg"), Toast.LENGTH_LONG);
 											activity.finish();
 										}
 									}
@@ -406,7 +407,7 @@ public class MShare_Income_Framment_Property extends FragmentBase
 									{
 										mPullRefreshListView.onRefreshComplete();
 										myDialog.dialogDismiss();
-										CustomToast.ImageToast(activity, "返回数据出错，请重试", 0);
+										CustomToast.ImageToast(activity, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
 
 								}
@@ -421,7 +422,7 @@ public class MShare_Income_Framment_Property extends FragmentBase
 							{
 								mPullRefreshListView.onRefreshComplete();
 								myDialog.dialogDismiss();
-								CustomToast.ImageToast(activity, "请求无结果，请重试", 0);
+								CustomToast.ImageToast(activity, "请求无结果，请重试", Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -450,7 +451,7 @@ public class MShare_Income_Framment_Property extends FragmentBase
 
 								}
 							});
-							CustomToast.ImageToast(activity, activity.getResources().getString(R.string.exception_hint), 0);
+							CustomToast.ImageToast(activity, activity.getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 
 						}
 					});

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -116,7 +117,7 @@ public class MyBussiness_Framment_Property extends FragmentBase {
                     // values.
                     if (DataUtils.compareTime(starttime, endtime) == 1) {
                         if (resfull == 1) {
-                            CustomToast.ImageToast(activity, "该商家预订已满，暂不接受预订", 0);
+                            CustomToast.ImageToast(activity, "该商家预订已满，暂不接受预订", Toast.LENGTH_SHORT);
                             break;
                         }
                         Intent intent = new Intent(activity, MAdd_Orde_Activity6.class);
@@ -136,7 +137,7 @@ public class MyBussiness_Framment_Property extends FragmentBase {
                                                         starttime,
                                                         endtime)
                                                 + "\t开始预订",
-                                        0
+                                        Toast.LENGTH_SHORT
                                 );
                     }
                     break;
@@ -365,7 +366,7 @@ public class MyBussiness_Framment_Property extends FragmentBase {
                                             .getSet_resfull() == 1) {
                                         CustomToast.ImageToast(
                                                 activity,
-                                                "该商家预订已满，暂不接受预订", 0
+                                                "该商家预订已满，暂不接受预订", Toast.LENGTH_SHORT
                                         );
                                     } else {
 
@@ -400,7 +401,7 @@ public class MyBussiness_Framment_Property extends FragmentBase {
                                                                             .getSet_supres_end()
                                                             )
                                                             + "\t开始预订",
-                                                    0
+                                                    Toast.LENGTH_SHORT
                                             );
                                 }
                             }
@@ -427,7 +428,7 @@ public class MyBussiness_Framment_Property extends FragmentBase {
                             if (myBussinesses.get(i)
                                     .getStatus() == 2) {
                                 CustomToast.ImageToast(
-                                        activity, "该商家已下架", 0
+                                        activity, "该商家已下架", Toast.LENGTH_SHORT
                                 );
                             } else {
                                 Intent intent = new Intent(
@@ -544,7 +545,7 @@ public class MyBussiness_Framment_Property extends FragmentBase {
                                     CustomToast.ImageToast(
                                             activity,
                                             "返回数据出错，请重试",
-                                            0
+                                            Toast.LENGTH_SHORT
                                     );
                                     return;
                                 }
@@ -559,7 +560,7 @@ public class MyBussiness_Framment_Property extends FragmentBase {
                                     CustomToast.ImageToast(
                                             activity,
                                             jsonObj.getString("msg"),
-                                            0
+                                            Toast.LENGTH_SHORT
                                     );
                                     handler.postDelayed(new Runnable() {
                                         public void run() {
@@ -573,13 +574,13 @@ public class MyBussiness_Framment_Property extends FragmentBase {
                                     CustomToast.ImageToast(
                                             activity,
                                             jsonObj.getString("msg"),
-                                            0
+                                            Toast.LENGTH_SHORT
                                     );
                                 }
                             } else {
                                 myDialog.dialogDismiss();
                                 CustomToast.ImageToast(
-                                        activity, "请求无结果，请重试", 0
+                                        activity, "请求无结果，请重试", Toast.LENGTH_SHORT
                                 );
                             }
 
@@ -648,7 +649,7 @@ public class MyBussiness_Framment_Property extends FragmentBase {
                                 CustomToast.ImageToast(
                                         activity,
                                         "请求无结果，请重试",
-                                        0
+                                        Toast.LENGTH_SHORT
                                 );
                                 return;
                             }
@@ -663,7 +664,7 @@ public class MyBussiness_Framment_Property extends FragmentBase {
                                     CustomToast.ImageToast(
                                             activity,
                                             "返回数据出错，请重试",
-                                            0
+                                            Toast.LENGTH_SHORT
                                     );
                                     myDialog.dialogDismiss();
                                     mPullRefreshListView.onRefreshComplete();
@@ -757,7 +758,7 @@ public class MyBussiness_Framment_Property extends FragmentBase {
                                                     .ImageToast(
                                                             activity,
                                                             "返回数据出错，请重试",
-                                                            0
+                                                            Toast.LENGTH_SHORT
                                                     );
                                         }
                                     } else {
@@ -765,7 +766,7 @@ public class MyBussiness_Framment_Property extends FragmentBase {
                                         CustomToast.ImageToast(
                                                 activity,
                                                 jsonObj.getString("msg"),
-                                                1
+                                                Toast.LENGTH_LONG
                                         );
                                         // A non-"0" code from the list request shows the server
                                         // message and closes the hosting activity.
@@ -822,7 +823,7 @@ public class MyBussiness_Framment_Property extends FragmentBase {
                                     activity.getResources().getString(
                                             R.string.exception_hint
                                     ),
-                                    0
+                                    Toast.LENGTH_SHORT
                             );
                         }
                     });

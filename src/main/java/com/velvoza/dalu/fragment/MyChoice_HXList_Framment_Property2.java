@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -205,7 +206,7 @@ public class MyChoice_HXList_Framment_Property2 extends FragmentBase {
 						// The end-of-data toast appears only when the current page is the last
 						// one.
 						if (page_no == page_total) {
-							CustomToast.ImageToast(activity, "数据加载完了哦！", 0);
+							CustomToast.ImageToast(activity, "数据加载完了哦！", Toast.LENGTH_SHORT);
 						}
 					}
 				});
@@ -324,7 +325,7 @@ public class MyChoice_HXList_Framment_Property2 extends FragmentBase {
 																.ImageToast(
 																		activity,
 																		"返回数据出错，请重试",
-																		0);
+																		Toast.LENGTH_SHORT);
 													}
 												} else {
 													// A false status shows the server's msg and closes
@@ -334,26 +335,26 @@ public class MyChoice_HXList_Framment_Property2 extends FragmentBase {
 													CustomToast.ImageToast(
 															activity,
 															jsonObj.getString("msg"),
-															1);
+															Toast.LENGTH_LONG);
 													activity.finish();
 												}
 											} else {
 												myDialog.dialogDismiss();
 												mPullRefreshListView.onRefreshComplete();
 												CustomToast.ImageToast(activity,
-														"返回数据出错，请重试", 0);
+														"返回数据出错，请重试", Toast.LENGTH_SHORT);
 											}
 										} catch (NetRequestException e) {
 											myDialog.dialogDismiss();
 											mPullRefreshListView.onRefreshComplete();
 											CustomToast.ImageToast(activity,
-													"返回数据出错，请重试", 0);
+													"返回数据出错，请重试", Toast.LENGTH_SHORT);
 										}
 									} else {
 										myDialog.dialogDismiss();
 										mPullRefreshListView.onRefreshComplete();
 										CustomToast.ImageToast(activity,
-												"请求无结果，请重试", 0);
+												"请求无结果，请重试", Toast.LENGTH_SHORT);
 									}
 								}
 
@@ -386,7 +387,7 @@ public class MyChoice_HXList_Framment_Property2 extends FragmentBase {
 									CustomToast.ImageToast(
 											activity,
 											activity.getResources().getString(
-													R.string.exception_hint), 0);
+													R.string.exception_hint), Toast.LENGTH_SHORT);
 
 								}
 							});

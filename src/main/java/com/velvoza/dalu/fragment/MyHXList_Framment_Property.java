@@ -339,31 +339,31 @@ public class MyHXList_Framment_Property extends FragmentBase {
 											else{
 												myDialog.dialogDismiss();
 												mPullRefreshListView.onRefreshComplete();
-												CustomToast.ImageToast(activity, "返回数据出错，请重试", 0);
+												CustomToast.ImageToast(activity, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 											}
 										}
 										else{
 											myDialog.dialogDismiss();
 											mPullRefreshListView.onRefreshComplete();
 											activity.finish();
-											CustomToast.ImageToast(activity, jsonObj.getString("msg"), 1);
+											CustomToast.ImageToast(activity, jsonObj.getString("msg"), Toast.LENGTH_LONG);
 										}
 									}
 									else{
 										myDialog.dialogDismiss();
 										mPullRefreshListView.onRefreshComplete();
-										CustomToast.ImageToast(activity, "返回数据出错，请重试", 0);
+										CustomToast.ImageToast(activity, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 									}
 								} catch (NetRequestException e) {
 									myDialog.dialogDismiss();
 									mPullRefreshListView.onRefreshComplete();
-									CustomToast.ImageToast(activity, "返回数据出错，请重试", 0);
+									CustomToast.ImageToast(activity, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 								}
 							}
 							else{
 								myDialog.dialogDismiss();
 								mPullRefreshListView.onRefreshComplete();
-								CustomToast.ImageToast(activity, "请求无结果，请重试", 0);
+								CustomToast.ImageToast(activity, "请求无结果，请重试", Toast.LENGTH_SHORT);
 							}
 						}
 						@Override
@@ -395,7 +395,7 @@ public class MyHXList_Framment_Property extends FragmentBase {
 							CustomToast.ImageToast(activity, activity
 									.getResources().getString(
 											R.string.exception_hint),
-									0);
+									Toast.LENGTH_SHORT);
 						}
 
 					});
