@@ -160,8 +160,7 @@ public class CustomApplcation extends Application {
 	 */
 	public synchronized SharePreferenceUtil getSpUtil() {
 		if (mSpUtil == null) {
-			String sharedName = PREFERENCE_NAME;
-			mSpUtil = new SharePreferenceUtil(this, sharedName);
+			mSpUtil = new SharePreferenceUtil(this, PREFERENCE_NAME);
 		}
 		return mSpUtil;
 	}
@@ -250,8 +249,7 @@ public class CustomApplcation extends Application {
 
 					bos.write(buffer, 0, len);
 				}
-				byte[] result = bos.toByteArray();
-				fos.write(result);
+				fos.write(bos.toByteArray());
 
 				bos.close();
 				fos.flush();

@@ -110,8 +110,7 @@ public class MySQLLite extends SQLiteOpenHelper {
 			if (cursor != null && cursor.moveToFirst()) {
 				for (int i = 0; i < cursor.getCount(); i++) {
 					// Index 1 is name, since select * lists id first, as created in onCreate.
-					String name = cursor.getString(1);
-					list.add(name);
+					list.add(cursor.getString(1));
 					Log.i("i", cursor.getString(1));
 					cursor.moveToNext();
 				}

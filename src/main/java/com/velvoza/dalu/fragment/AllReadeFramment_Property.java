@@ -75,9 +75,8 @@ public class AllReadeFramment_Property extends FragmentBase {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_property4, container,
+		return inflater.inflate(R.layout.fragment_property4, container,
 				false);
-		return view;
 	}
 
 	@Override

@@ -101,8 +101,7 @@ public class Income_Chart_FS_Framment_Property extends FragmentBase {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.item_chart_fs_income, container, false);
-		return view;
+		return inflater.inflate(R.layout.item_chart_fs_income, container, false);
 	}
 
 	@Override
@@ -192,9 +191,7 @@ public class Income_Chart_FS_Framment_Property extends FragmentBase {
 		series = new TimeSeries("title");
 		mDataset= new XYMultipleSeriesDataset();
 		mDataset.addSeries(series);
-		int color = activity.getResources().getColor(R.color.text_lanse);
-		PointStyle style = PointStyle.CIRCLE;
-		renderer = buildRenderer(color, style, true);
+		renderer = buildRenderer(activity.getResources().getColor(R.color.text_lanse), PointStyle.CIRCLE, true);
 		// The initial axis ranges are 0 to 8 on X and 0 to 10 on Y. The Y axis minimum is then
 		// pinned to 0.
 		setChartSettings(renderer, "X", "Y", 0, 8,

@@ -111,8 +111,7 @@ public class Income_Chart_FX_Framment_Property extends FragmentBase{
 	public String page_numN1="15";
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.item_chart_fx_income, container, false);
-		return v;
+		return inflater.inflate(R.layout.item_chart_fx_income, container, false);
 	}
 	
 	@Override
@@ -209,9 +208,7 @@ public class Income_Chart_FX_Framment_Property extends FragmentBase{
 		series = new TimeSeries( "title");
 		mDataset = new XYMultipleSeriesDataset();
 		mDataset.addSeries(series); 
-		int color = activity.getResources().getColor(R.color.text_lanse);
-		PointStyle style = PointStyle.CIRCLE; 
-		renderer=buildRenderer(color, style, true);
+		renderer=buildRenderer(activity.getResources().getColor(R.color.text_lanse), PointStyle.CIRCLE, true);
 		// Only axesColor and labelsColor are used by setChartSettings. The title and range
 		// arguments are not read there.
 		setChartSettings(renderer, "X", "Y",0, 8, 0, 10, activity.getResources().getColor(R.color.transparent), activity.getResources().getColor(R.color.wite_color));
@@ -364,8 +361,7 @@ public class Income_Chart_FX_Framment_Property extends FragmentBase{
 					 mylist.get(position).getIst_time()*1000l);
 			holder.txt_time.setText(format.format(gc.getTime()));
 			holder.txt_time1.setText(format1.format(gc.getTime()));
-			String url= mylist.get(position).getMer_logo();
-			activity.mImageLoader.displayImage(url, holder.img_logo, activity.options);
+			activity.mImageLoader.displayImage(mylist.get(position).getMer_logo(), holder.img_logo, activity.options);
 			if(mylist.get(position).getDeposit_status()==1){
 				holder.iv_fx02.setImageResource(R.drawable.iv_fx_02);
 			}else{

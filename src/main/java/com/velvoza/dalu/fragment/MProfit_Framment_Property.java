@@ -68,9 +68,8 @@ public class MProfit_Framment_Property extends FragmentBase {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_property5, container,
+        return inflater.inflate(R.layout.fragment_property5, container,
                 false);
-        return view;
     }
     /**
      * Called when the fragment's activity has been created and this

@@ -68,9 +68,7 @@ public class MSelectBusiness_Framment_Property extends FragmentBase {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.choice_fragment_property4, container, false);
-
-		return view;
+		return inflater.inflate(R.layout.choice_fragment_property4, container, false);
 	}
 
 	@Override
@@ -308,10 +306,8 @@ public class MSelectBusiness_Framment_Property extends FragmentBase {
 											// A false status closes the screen and then shows the
 											// server's msg.
 											activity.finish();
-											String msg = jsonObj
-													.getString("msg");
 											CustomToast.ImageToast(activity,
-													msg, Toast.LENGTH_LONG);
+													jsonObj.getString("msg"), Toast.LENGTH_LONG);
 										}
 									} else {
 										myDialog.dialogDismiss();

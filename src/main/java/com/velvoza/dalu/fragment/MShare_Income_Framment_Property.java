@@ -112,8 +112,7 @@ public class MShare_Income_Framment_Property extends FragmentBase
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 
-		View view = inflater.inflate(R.layout.fragment_property5, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_property5, container, false);
 	}
 
 	@Override

@@ -98,9 +98,8 @@ public class MyHXList_Framment_Property extends FragmentBase {
 			Bundle savedInstanceState) {
 		// attachToRoot is false because the fragment manager adds the returned view to the
 		// container itself.
-		View view = inflater.inflate(R.layout.fragment_property, container,
+		return inflater.inflate(R.layout.fragment_property, container,
 				false);
-		return view;
 	}
 
 	@Override
