@@ -16,7 +16,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
  */
 public class SearchKeyDbUtil {
 
-    private static SearchKeyDbUtil db;
+    private static SearchKeyDbUtil instance;
     private Context context;
     private DaoMaster.DevOpenHelper openHelper;
     private static final String dbName = "kdb_db";
@@ -27,14 +27,14 @@ public class SearchKeyDbUtil {
      */
     public static SearchKeyDbUtil getInstance() {
 
-        if (db == null) {
+        if (instance == null) {
             synchronized (SearchKeyDbUtil.class) {
-                if (db == null) {
-                    db = new SearchKeyDbUtil();
+                if (instance == null) {
+                    instance = new SearchKeyDbUtil();
                 }
             }
         }
-        return db;
+        return instance;
     }
 
     public SearchKeyDbUtil() {
