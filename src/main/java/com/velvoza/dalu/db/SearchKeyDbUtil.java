@@ -62,22 +62,22 @@ public class SearchKeyDbUtil {
     public void saveKey(SearchKey info) {
         DaoMaster daoMaster = new DaoMaster(getWritableDatabase());
         DaoSession daoSession = daoMaster.newSession();
-        SearchKeyDao downInfoDao = daoSession.getSearchKeyDao();
-        downInfoDao.insert(info);
+        SearchKeyDao searchKeyDao = daoSession.getSearchKeyDao();
+        searchKeyDao.insert(info);
     }
 
     public void updateKey(SearchKey info) {
         DaoMaster daoMaster = new DaoMaster(getWritableDatabase());
         DaoSession daoSession = daoMaster.newSession();
-        SearchKeyDao downInfoDao = daoSession.getSearchKeyDao();
-        downInfoDao.update(info);
+        SearchKeyDao searchKeyDao = daoSession.getSearchKeyDao();
+        searchKeyDao.update(info);
     }
 
     public void deleteKey(SearchKey info) {
         DaoMaster daoMaster = new DaoMaster(getWritableDatabase());
         DaoSession daoSession = daoMaster.newSession();
-        SearchKeyDao downInfoDao = daoSession.getSearchKeyDao();
-        downInfoDao.delete(info);
+        SearchKeyDao searchKeyDao = daoSession.getSearchKeyDao();
+        searchKeyDao.delete(info);
     }
 
     /**
@@ -106,16 +106,16 @@ public class SearchKeyDbUtil {
         // No ordering is applied, so rows come back in whatever order SQLite returns them.
         DaoMaster daoMaster = new DaoMaster(getReadableDatabase());
         DaoSession daoSession = daoMaster.newSession();
-        SearchKeyDao downInfoDao = daoSession.getSearchKeyDao();
-        QueryBuilder<SearchKey> qb = downInfoDao.queryBuilder();
+        SearchKeyDao searchKeyDao = daoSession.getSearchKeyDao();
+        QueryBuilder<SearchKey> qb = searchKeyDao.queryBuilder();
         return qb.list();
     }
 
     public void deleteKeyAll() {
         DaoMaster daoMaster = new DaoMaster(getReadableDatabase());
         DaoSession daoSession = daoMaster.newSession();
-        SearchKeyDao downInfoDao = daoSession.getSearchKeyDao();
-        QueryBuilder<SearchKey> qb = downInfoDao.queryBuilder();
+        SearchKeyDao searchKeyDao = daoSession.getSearchKeyDao();
+        QueryBuilder<SearchKey> qb = searchKeyDao.queryBuilder();
         // Each row goes through deleteKey, which opens a fresh session. An empty table deletes
         // nothing.
         for (SearchKey keyword : qb.list()) {
