@@ -150,7 +150,7 @@ public class MyHXList_Framment_Property extends FragmentBase {
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						// A pull-down restarts from the first page, and onSuccess then replaces
-						// verList instead of appending to it.
+						// orderList instead of appending to it.
 						offset = 0;
 						getHXListFromServer();
 					}
@@ -204,9 +204,9 @@ public class MyHXList_Framment_Property extends FragmentBase {
 				});
 		builder.create().show();
 	}
-	private ArrayList<OrderDetail> verList = new ArrayList<OrderDetail>();
+	private ArrayList<OrderDetail> orderList = new ArrayList<OrderDetail>();
 	/**
-	 * Loads one page of orders into verList. The API key is read again on every call so a key
+	 * Loads one page of orders into orderList. The API key is read again on every call so a key
 	 * stored after init is picked up.
 	 */
 	public void getHXListFromServer() {
@@ -257,24 +257,24 @@ public class MyHXList_Framment_Property extends FragmentBase {
 													// The page is appended first; when offset is 0 the
 													// whole list is then replaced by this page, so a
 													// refresh drops rows that were loaded earlier.
-													verList.addAll(list);
+													orderList.addAll(list);
 												}
 												if(offset==0){
-													verList.removeAll(verList);
-													verList.addAll(list);
+													orderList.removeAll(orderList);
+													orderList.addAll(list);
 												}
 												// The next request continues after the rows already
 												// held. With limit 15, pages of 15, 15 and 7 give
 												// offsets 15, 30 and 37.
-												offset = verList.size();
+												offset = orderList.size();
 												adapter.notifyDataSetChanged();
 												// The UI update is posted 100 ms later. The adapter
-												// is given verList itself, so it always reads the
+												// is given orderList itself, so it always reads the
 												// current contents.
 												handler.postDelayed(new Runnable() {
 													@Override
 													public void run() {
-														adapter.setData(verList);
+														adapter.setData(orderList);
 														adapter.notifyDataSetChanged();
 														mPullRefreshListView.onRefreshComplete();
 														myDialog.dialogDismiss();
@@ -284,7 +284,7 @@ public class MyHXList_Framment_Property extends FragmentBase {
 														} else {
 															mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 														}
-														// offset was just set to verList.size(), so this
+														// offset was just set to orderList.size(), so this
 														// holds only when the whole list is empty, not
 														// merely the last page.
 														if(offset==0 && list.size()==0){
@@ -372,7 +372,7 @@ public class MyHXList_Framment_Property extends FragmentBase {
 							// A failed request also empties the list, including rows loaded
 							// earlier. Completing the refresh 500 ms later gives the
 							// pull-to-refresh header time to settle.
-							verList.removeAll(verList);
+							orderList.removeAll(orderList);
 							offset = 0;
 							adapter.notifyDataSetChanged();
 							myDialog.dialogDismiss();
@@ -403,7 +403,7 @@ public class MyHXList_Framment_Property extends FragmentBase {
 			// With no network the list is emptied and the retry button reloads from the first
 			// page.
 			myDialog.dialogDismiss();
-			verList.removeAll(verList);
+			orderList.removeAll(orderList);
 			offset = 0;
 			adapter.notifyDataSetChanged();
 			mPullRefreshListView.postDelayed(new Runnable() {
@@ -423,7 +423,7 @@ public class MyHXList_Framment_Property extends FragmentBase {
 	}
 
 	/**
-	 * Renders rows from verList. getItem returns null, so callers must index mylist directly.
+	 * Renders rows from orderList. getItem returns null, so callers must index mylist directly.
 	 */
 	private class MyAdapter extends BaseAdapter {
 		ArrayList<OrderDetail> mylist;
@@ -876,7 +876,7 @@ public class MyHXList_Framment_Property extends FragmentBase {
 	};
 	private YuDing_Dialog_View yuding_view;
 	/**
-	 * Public so the host can reset paging. It always equals the number of rows in verList after a
+	 * Public so the host can reset paging. It always equals the number of rows in orderList after a
 	 * successful load.
 	 */
 	public int offset = 0;
