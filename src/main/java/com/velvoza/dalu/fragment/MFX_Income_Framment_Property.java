@@ -235,7 +235,7 @@ public class MFX_Income_Framment_Property extends FragmentBase {
 									
 									// 按月累计收益，记在每月第一条上
 									GregorianCalendar gc = new GregorianCalendar();
-									int c=0;
+									int monthStart=0;
 									SimpleDateFormat format1=new SimpleDateFormat("yyyy-MM");
 									for (int i = 0; i < verifications.size(); i++) {
 										// ist_time is in seconds. Multiplying by the long literal
@@ -247,10 +247,10 @@ public class MFX_Income_Framment_Property extends FragmentBase {
 											continue;
 										}
 										if(format1.format(gc.getTime()).equals(upmouth)){
-											verifications.get(c).setMouth_fees(verifications.get(c).getMouth_fees()+verifications.get(i).getRebate());
+											verifications.get(monthStart).setMouth_fees(verifications.get(monthStart).getMouth_fees()+verifications.get(i).getRebate());
 										}else{
 											verifications.get(i).setMouth_fees(verifications.get(i).getRebate());
-											c=i;
+											monthStart=i;
 										}
 										upmouth=format1.format(gc.getTime());
 									}
