@@ -308,7 +308,7 @@ public class MShare_Income_Framment_Property extends FragmentBase
 												SimpleDateFormat format1= new SimpleDateFormat("yyyy-MM");
 												
 												// Sum each month's income into the first entry of that month
-												int jj=0;
+												int monthStart=0;
 												GregorianCalendar gc = new GregorianCalendar();
 												// The sums are rebuilt over the whole list after
 												// every page. Each month's first entry is reset to
@@ -327,10 +327,10 @@ public class MShare_Income_Framment_Property extends FragmentBase
 														incomes.get(i).setMouth_income(incomes.get(i).getIncome());
 													}else{
 														if(!format1. format(gc.getTime()).equals(upmouth)){
-															jj=i;
+															monthStart=i;
 															incomes.get(i).setMouth_income(incomes.get(i).getIncome());
 														}else{
-															incomes.get(jj).setMouth_income(incomes.get(jj).getMouth_income()+incomes.get(i).getIncome());
+															incomes.get(monthStart).setMouth_income(incomes.get(monthStart).getMouth_income()+incomes.get(i).getIncome());
 														}
 														upmouth=format1. format(gc.getTime());
 													}
