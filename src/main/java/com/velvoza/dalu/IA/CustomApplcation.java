@@ -197,32 +197,32 @@ public class CustomApplcation extends Application {
 	 * Counts back presses. front holds the time of the press that opened the current 2000 ms
 	 * window.
 	 */
-	int i = 0;
+	int backPressCount = 0;
 	long front, later;
 
 	/**
 	 * Double-press exit. A first press shows a toast and records the time, and a second press
 	 * within 2000 ms finishes every registered activity. For presses at 0 ms and 1500 ms, the app
 	 * exits. For presses at 0 ms and 2500 ms, the second press toasts again and restarts the
-	 * window with i = 1. Both caches are cleared on every call, including the first.
+	 * window with backPressCount = 1. Both caches are cleared on every call, including the first.
 	 */
 	public void shutDown(Activity activity) {
 
 		mImageLoader.clearMemoryCache();
 		mImageLoader.clearDiscCache();
-		i++;
-		if (i < 2) {
+		backPressCount++;
+		if (backPressCount < 2) {
 			CustomToast.ImageToast(this, "再点一次退出程序", Toast.LENGTH_SHORT);
 			front = System.currentTimeMillis();
-		} else if (i >= 2) {
+		} else if (backPressCount >= 2) {
 			later = System.currentTimeMillis();
 			if (later - front > 2000) {
 				CustomToast.ImageToast(this, "再点一次退出程序", Toast.LENGTH_SHORT);
 				front = System.currentTimeMillis();
-				i = 1;
+				backPressCount = 1;
 			} else {
 				exit();
-				i = 0;
+				backPressCount = 0;
 			}
 		}
 
