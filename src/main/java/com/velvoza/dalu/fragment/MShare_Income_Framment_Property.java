@@ -286,8 +286,7 @@ public class MShare_Income_Framment_Property extends FragmentBase
 											// empty page.
 											if (!data.equals(""))
 											{
-												JSONObject jsData = jsonObj.getJSONObject("data");
-												page_total = Integer.parseInt(jsData.getString("page_total"));
+												page_total = Integer.parseInt(jsonObj.getJSONObject("data").getString("page_total"));
 
 												final ArrayList<Income> list = Income.parseJSONArrray02(data);
 												if (list.size() > 0)
