@@ -554,8 +554,7 @@ public class Bussiness implements Serializable
 		try { 
 			JSONObject jsonObject = JSONObject.parseObject(info); 
 			String jsonbus = jsonObject.getString("shop"); 
-			Bussiness bs = JSON.parseObject(jsonbus, Bussiness.class); 
-			bus = bs; 
+			bus = JSON.parseObject(jsonbus, Bussiness.class); 
 		}
 		catch (Exception e) 
 		{

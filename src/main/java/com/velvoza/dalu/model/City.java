@@ -197,8 +197,7 @@ public class City
 		try { 
 			JSONObject jsonObject = JSONObject.parseObject(info); 
 			String jsoncity = jsonObject.getString("city"); 
-			City c = JSON.parseObject(jsoncity,City.class); 
-			city = c; 
+			city = JSON.parseObject(jsoncity,City.class); 
 		}
 		catch (Exception e) 
 		{
