@@ -147,12 +147,10 @@ public class Dispute implements Serializable
 			    	{
 			    		if(!msg_params.equals(""))
 			    		{
-			    			// Inside this block, the name Dispute in an expression refers to this
-			    			// local variable, not the class.
-			    			Dispute Dispute =JSON.parseObject(msg_params, Dispute.class);
-			    			Dispute.setMsg_id(msg_id);
-			    			Dispute.setIs_read(is_read);
-			    			list.add(Dispute);
+			    			Dispute dispute =JSON.parseObject(msg_params, Dispute.class);
+			    			dispute.setMsg_id(msg_id);
+			    			dispute.setIs_read(is_read);
+			    			list.add(dispute);
 			    		}
 			    	}
 				}
