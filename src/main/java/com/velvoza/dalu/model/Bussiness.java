@@ -13,7 +13,6 @@ import java.util.ArrayList;
  */
 public class Bussiness implements Serializable 
 {
-	// group B (FX-era)
 	private String auth_status = "";
 	private String deposit_status = "";
 	private String deposit_level = "";
@@ -194,7 +193,6 @@ public class Bussiness implements Serializable
 	public void setCompany_scope(String company_scope) {
 		this.company_scope = company_scope;
 	}
-	// end of group B (FX-era)
 
 	/**
 	 * Fixed at 1 so copies serialized earlier still read back; changing it breaks them.
@@ -664,7 +662,6 @@ public class Bussiness implements Serializable
 		}
 		return busss;
 	}
-	// group A (FX-era)
 	private String			mer_id = "";//商家ID
 	private String			mer_name = "";//商家名称
 	private String			cate_name = "";//商家类目名称

@@ -12,7 +12,6 @@ import java.util.ArrayList;
  * to the property named by its setter. Renaming an accessor stops that key from being filled.
  */
 public class Coupon {
-	// group B (FX-era)
 	private String cou_name = "";
 	private String cou_detail_img = "";
 
@@ -31,7 +30,6 @@ public class Coupon {
 	public void setCou_detail_img(String cou_detail_img) {
 		this.cou_detail_img = cou_detail_img;
 	}
-	// end of group B (FX-era)
 
 
 	private String coupon_name;
