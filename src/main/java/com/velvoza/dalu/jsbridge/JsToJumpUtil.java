@@ -54,11 +54,11 @@ public class JsToJumpUtil {
      */
     public static void JsTo(String url, Context activity, String title, boolean is_push) {
         if(!TextUtils.isEmpty(url)){
-            // Slide from the right is used for ordinary pages. condition1, sliding up from the
-            // bottom, is used for login, payment and scan.
+            // Slide from the right is used for ordinary pages. slideInFromBottom is used for
+            // login, payment and scan.
             Bundle condition = ActivityOptionsCompat.makeCustomAnimation(activity,
                     R.anim.slide_in_from_right, R.anim.slide_out_no_anim).toBundle();
-            Bundle condition1 = ActivityOptionsCompat.makeCustomAnimation(activity,
+            Bundle slideInFromBottom = ActivityOptionsCompat.makeCustomAnimation(activity,
                     R.anim.slide_in_from_bottom, R.anim.slide_out_no_anim).toBundle();
             mApplication = MyApplication.getInstance();
             Uri uri = Uri.parse(url);
@@ -206,7 +206,7 @@ public class JsToJumpUtil {
                                 Toasty.warning(activity, "您已登录").show();
                             }else{
                                 intent.setClass(activity, LoginActivity.class);
-                                activity.startActivity(intent, condition1);
+                                activity.startActivity(intent, slideInFromBottom);
                             }
                             break;
                         case "/register":// 注册
@@ -226,11 +226,11 @@ public class JsToJumpUtil {
                                 if(!TextUtils.isEmpty(trade_id)){
                                     intent.setClass(activity, PayOrderActivity.class);
                                     intent.putExtra("trade_id", Integer.valueOf(trade_id));
-                                    activity.startActivity(intent, condition1);
+                                    activity.startActivity(intent, slideInFromBottom);
                                 }
                             }else{
                                 intent.setClass(activity, LoginActivity.class);
-                                activity.startActivity(intent, condition1);
+                                activity.startActivity(intent, slideInFromBottom);
                             }
                             break;
                         case "/account_panel":// 我的->余额首页
@@ -239,7 +239,7 @@ public class JsToJumpUtil {
                                 activity.startActivity(intent, condition);
                             }else{
                                 intent.setClass(activity, LoginActivity.class);
-                                activity.startActivity(intent, condition1);
+                                activity.startActivity(intent, slideInFromBottom);
                             }
                             break;
                         case "/account_info":// 我的->余额详情（参数id）
@@ -254,7 +254,7 @@ public class JsToJumpUtil {
                                 }
                             }else{
                                 intent.setClass(activity, LoginActivity.class);
-                                activity.startActivity(intent, condition1);
+                                activity.startActivity(intent, slideInFromBottom);
                             }
                             break;
                         case "/coupon_list":// 我的->优惠券列表
@@ -263,7 +263,7 @@ public class JsToJumpUtil {
                                 activity.startActivity(intent, condition);
                             }else{
                                 intent.setClass(activity, LoginActivity.class);
-                                activity.startActivity(intent, condition1);
+                                activity.startActivity(intent, slideInFromBottom);
                             }
                             break;
                         case "/msg_list":// 我的->消息列表
@@ -272,7 +272,7 @@ public class JsToJumpUtil {
                                 activity.startActivity(intent, condition);
                             }else{
                                 intent.setClass(activity, LoginActivity.class);
-                                activity.startActivity(intent, condition1);
+                                activity.startActivity(intent, slideInFromBottom);
                             }
                             break;
                         case "/coupon_info":// 我的->优惠券详情
@@ -289,7 +289,7 @@ public class JsToJumpUtil {
                                 }
                             }else{
                                 intent.setClass(activity, LoginActivity.class);
-                                activity.startActivity(intent, condition1);
+                                activity.startActivity(intent, slideInFromBottom);
                             }
                             break;
                         case "/vip_panel":// 会员->会员首页
@@ -298,7 +298,7 @@ public class JsToJumpUtil {
                                 activity.startActivity(intent, condition);
                             }else{
                                 intent.setClass(activity, LoginActivity.class);
-                                activity.startActivity(intent, condition1);
+                                activity.startActivity(intent, slideInFromBottom);
                             }
                             break;
                         case "/vip_buy_list":// 会员->开通记录
@@ -307,7 +307,7 @@ public class JsToJumpUtil {
                                 activity.startActivity(intent, condition);
                             }else{
                                 intent.setClass(activity, LoginActivity.class);
-                                activity.startActivity(intent, condition1);
+                                activity.startActivity(intent, slideInFromBottom);
                             }
                             break;
                         case "/trade_list":// 我的->订单列表
@@ -327,7 +327,7 @@ public class JsToJumpUtil {
                                 activity.startActivity(intent, condition);
                             }else{
                                 intent.setClass(activity, LoginActivity.class);
-                                activity.startActivity(intent, condition1);
+                                activity.startActivity(intent, slideInFromBottom);
                             }
                             break;
                         case "/trade_info":// 我的->订单详情
@@ -342,7 +342,7 @@ public class JsToJumpUtil {
                                 }
                             }else{
                                 intent.setClass(activity, LoginActivity.class);
-                                activity.startActivity(intent, condition1);
+                                activity.startActivity(intent, slideInFromBottom);
                             }
                             break;
                         case "/spec_info":// 专题
@@ -358,7 +358,7 @@ public class JsToJumpUtil {
                         case "/scan":// 扫描二维码
                             // Opens the scanner without a login check.
                             intent.setClass(activity, CaptureActivity.class);
-                            activity.startActivity(intent, condition1);
+                            activity.startActivity(intent, slideInFromBottom);
                             break;
                         case "/cash_card_list":// 提现记录
                             if(islogin(activity)){
@@ -366,7 +366,7 @@ public class JsToJumpUtil {
                                 activity.startActivity(intent, condition);
                             }else{
                                 intent.setClass(activity, LoginActivity.class);
-                                activity.startActivity(intent, condition1);
+                                activity.startActivity(intent, slideInFromBottom);
                             }
                             break;
                     }
