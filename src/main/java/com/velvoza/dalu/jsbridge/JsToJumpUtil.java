@@ -54,9 +54,9 @@ public class JsToJumpUtil {
      */
     public static void JsTo(String url, Context activity, String title, boolean is_push) {
         if(!TextUtils.isEmpty(url)){
-            // Slide from the right is used for ordinary pages. slideInFromBottom is used for
-            // login, payment and scan.
-            Bundle condition = ActivityOptionsCompat.makeCustomAnimation(activity,
+            // slideInFromRight is used for ordinary pages. slideInFromBottom is used for login,
+            // payment and scan.
+            Bundle slideInFromRight = ActivityOptionsCompat.makeCustomAnimation(activity,
                     R.anim.slide_in_from_right, R.anim.slide_out_no_anim).toBundle();
             Bundle slideInFromBottom = ActivityOptionsCompat.makeCustomAnimation(activity,
                     R.anim.slide_in_from_bottom, R.anim.slide_out_no_anim).toBundle();
@@ -78,7 +78,7 @@ public class JsToJumpUtil {
                     intent.setClass(activity, WebActivity.class);
                     intent.putExtra("url", url);
                     intent.putExtra("title", title);
-                    activity.startActivity(intent,condition);
+                    activity.startActivity(intent,slideInFromRight);
                 }else {
                     // For non-web schemes, the switch routes on path alone; the authority is never
                     // checked.
@@ -108,7 +108,7 @@ public class JsToJumpUtil {
                             break;
                         case "/category":// 分类
                             intent.setClass(activity, AllCategoriesActivity.class);
-                            activity.startActivity(intent, condition);
+                            activity.startActivity(intent, slideInFromRight);
                             break;
                         case "/shop_list":// 店铺列表
                             String cat_id = uri.getQueryParameter("cat_id");
@@ -168,7 +168,7 @@ public class JsToJumpUtil {
                             if(!TextUtils.isEmpty(sort_name)){
                                 intent.putExtra("sort_name", sort_name);
                             }
-                            activity.startActivity(intent,condition);
+                            activity.startActivity(intent,slideInFromRight);
                             break;
                         case "/shop_info":// 店铺详情
                             shop_id = uri.getQueryParameter("shop_id");
@@ -184,7 +184,7 @@ public class JsToJumpUtil {
                                 if(!TextUtils.isEmpty(from)){
                                     intent.putExtra("from", from);
                                 }
-                                activity.startActivity(intent, condition);
+                                activity.startActivity(intent, slideInFromRight);
                             }
                             break;
                         case "/reserve_direct":// 快速预订
@@ -214,7 +214,7 @@ public class JsToJumpUtil {
                                 Toasty.warning(activity, "您已登录").show();
                             }else{
                                 intent.setClass(activity, RegisterActivity.class);
-                                activity.startActivity(intent, condition);
+                                activity.startActivity(intent, slideInFromRight);
                             }
                             break;
                         case "/buy":// 支付(参数trade_id)
@@ -236,7 +236,7 @@ public class JsToJumpUtil {
                         case "/account_panel":// 我的->余额首页
                             if(islogin(activity)){
                                 intent.setClass(activity, UserBalanceActivity.class);
-                                activity.startActivity(intent, condition);
+                                activity.startActivity(intent, slideInFromRight);
                             }else{
                                 intent.setClass(activity, LoginActivity.class);
                                 activity.startActivity(intent, slideInFromBottom);
@@ -250,7 +250,7 @@ public class JsToJumpUtil {
                                     // id must parse as an int. An empty id with a logged-in user
                                     // starts nothing.
                                     intent.putExtra("id", Integer.valueOf(id));
-                                    activity.startActivity(intent, condition);
+                                    activity.startActivity(intent, slideInFromRight);
                                 }
                             }else{
                                 intent.setClass(activity, LoginActivity.class);
@@ -260,7 +260,7 @@ public class JsToJumpUtil {
                         case "/coupon_list":// 我的->优惠券列表
                             if(islogin(activity)){
                                 intent.setClass(activity, MyCouponActivity.class);
-                                activity.startActivity(intent, condition);
+                                activity.startActivity(intent, slideInFromRight);
                             }else{
                                 intent.setClass(activity, LoginActivity.class);
                                 activity.startActivity(intent, slideInFromBottom);
@@ -269,7 +269,7 @@ public class JsToJumpUtil {
                         case "/msg_list":// 我的->消息列表
                             if(islogin(activity)){
                                 intent.setClass(activity, MsgActivity.class);
-                                activity.startActivity(intent, condition);
+                                activity.startActivity(intent, slideInFromRight);
                             }else{
                                 intent.setClass(activity, LoginActivity.class);
                                 activity.startActivity(intent, slideInFromBottom);
@@ -285,7 +285,7 @@ public class JsToJumpUtil {
                                     intent.setClass(activity, CouponDetailActivity.class);
                                     intent.putExtra("cou_id",Integer.valueOf(cou_id));
                                     intent.putExtra("coupon_id",Integer.valueOf(coupon_id));
-                                    activity.startActivity(intent, condition);
+                                    activity.startActivity(intent, slideInFromRight);
                                 }
                             }else{
                                 intent.setClass(activity, LoginActivity.class);
@@ -295,7 +295,7 @@ public class JsToJumpUtil {
                         case "/vip_panel":// 会员->会员首页
                             if(islogin(activity)){
                                 intent.setClass(activity, MemberActivity.class);
-                                activity.startActivity(intent, condition);
+                                activity.startActivity(intent, slideInFromRight);
                             }else{
                                 intent.setClass(activity, LoginActivity.class);
                                 activity.startActivity(intent, slideInFromBottom);
@@ -304,7 +304,7 @@ public class JsToJumpUtil {
                         case "/vip_buy_list":// 会员->开通记录
                             if(islogin(activity)){
                                 intent.setClass(activity, MemberBuyRecordActivity.class);
-                                activity.startActivity(intent, condition);
+                                activity.startActivity(intent, slideInFromRight);
                             }else{
                                 intent.setClass(activity, LoginActivity.class);
                                 activity.startActivity(intent, slideInFromBottom);
@@ -324,7 +324,7 @@ public class JsToJumpUtil {
                                 if(!TextUtils.isEmpty(type)){
                                     intent.putExtra("type", Integer.valueOf(type));
                                 }
-                                activity.startActivity(intent, condition);
+                                activity.startActivity(intent, slideInFromRight);
                             }else{
                                 intent.setClass(activity, LoginActivity.class);
                                 activity.startActivity(intent, slideInFromBottom);
@@ -338,7 +338,7 @@ public class JsToJumpUtil {
                                 if(!TextUtils.isEmpty(trade_id1)){
                                     intent.setClass(activity, OrderDetailActivity.class);
                                     intent.putExtra("trade_id", Integer.valueOf(trade_id1));
-                                    activity.startActivity(intent, condition);
+                                    activity.startActivity(intent, slideInFromRight);
                                 }
                             }else{
                                 intent.setClass(activity, LoginActivity.class);
@@ -352,7 +352,7 @@ public class JsToJumpUtil {
                                 // spec_id must parse as an int. There is no login check, so
                                 // logged-out users reach this page too.
                                 intent.putExtra("spec_id", Integer.valueOf(spec_id));
-                                activity.startActivity(intent, condition);
+                                activity.startActivity(intent, slideInFromRight);
                             }
                             break;
                         case "/scan":// 扫描二维码
@@ -363,7 +363,7 @@ public class JsToJumpUtil {
                         case "/cash_card_list":// 提现记录
                             if(islogin(activity)){
                                 intent.setClass(activity, WithdrawActivity.class);
-                                activity.startActivity(intent, condition);
+                                activity.startActivity(intent, slideInFromRight);
                             }else{
                                 intent.setClass(activity, LoginActivity.class);
                                 activity.startActivity(intent, slideInFromBottom);
