@@ -7,7 +7,7 @@ package server;
 class Routes {
 
     static void register(Router r) {
-        // group B (FX-era)
+        // distribution-era (FX) goods, questions, merchants, bookings and consumption slips
         r.on("GET", "v2/goods/all/*/*", GoodsApi::all);
         r.on("GET", "v2/goods/groups/*", GoodsApi::groups);
         r.on("GET", "v2/goods/info/*", GoodsApi::info);
@@ -170,7 +170,7 @@ class Routes {
         r.on("GET", "v2/shop/panel_me", MiscApi::panelMe);
         r.on("GET", "v2/shop/panel_tabs", MiscApi::panelTabs);
         r.on("GET", "v2/shop/panel_list", MiscApi::panelList);
-        // group A (FX-era)
+        // distribution-era (FX) withdrawals, income, merchant search and joining
         r.on("GET", "v2/user/cash/logs/*/*", FxApi::cashLogs);
         r.on("GET", "v2/user/income/share/*/*", FxApi::shareIncome);
         r.on("GET", "v2/user/star/shops/*/*", FxApi::merchants);

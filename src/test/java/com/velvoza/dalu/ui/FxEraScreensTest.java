@@ -34,7 +34,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** The older generation's distribution-era (FX) screens of group A, with the backend stand-in. */
+/** The older generation's distribution-era (FX) screens of withdrawals, income, merchant search and messages, with the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FxEraScreensTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The older generation's distribution-era jobs not yet covered by FxEraScreensTest and FxGroupBScreensTest. */
+/** The older generation's distribution-era jobs not yet covered by FxEraScreensTest and FxMerchantScreensTest. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class OldFxJobsTest {

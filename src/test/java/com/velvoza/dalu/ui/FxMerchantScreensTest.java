@@ -25,10 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The older generation's FX-era screens (group B) against the backend stand-in. */
+/** The older generation's distribution-era (FX) screens of merchants' goods, albums and ranking, questions and bookings, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class FxGroupBScreensTest {
+public class FxMerchantScreensTest {
 
     @After
     public void requestsDone() throws InterruptedException {
