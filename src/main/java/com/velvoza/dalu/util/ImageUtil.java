@@ -64,7 +64,7 @@ public class ImageUtil {
     public static int getMemoryCacheSize(Context context) {
         int memoryCacheSize;
         // getMemoryClass exists from API 5. Older devices get a fixed 2 MB.
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             int memClass = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
             // One eighth of the per-app memory class, in bytes. A 64 MB class gives 8 MB; integer
             // division rounds down, so 60 gives 7 MB.
