@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.velvoza.dalu.IA.CustomApplcation;
 import com.velvoza.dalu.dialog.CustomToast;
@@ -30,7 +31,7 @@ public class UpdateManager {
 		if (soft == null || soft.getAppv() == null || soft.getAppv().equals("")
 				|| soft.getAppv().equals(GetAppVersion.getVersion(mContext))) {
 			if (type == 2) {
-				CustomToast.ImageToast(mContext, "已是最新版本", 0);
+				CustomToast.ImageToast(mContext, "已是最新版本", Toast.LENGTH_SHORT);
 			}
 			return;
 		}

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvoza.dalu.IA.CustomApplcation;
@@ -311,7 +312,7 @@ public class JsToJumpUtil {
 							}
 						} else {
 							// A logged-in user gets a toast and no navigation.
-							CustomToast.ImageToast(mActivity, "用户已登录", 0);
+							CustomToast.ImageToast(mActivity, "用户已登录", Toast.LENGTH_SHORT);
 						}
 
 					} else if(path.equals("/register")) { //注册页面
@@ -321,7 +322,7 @@ public class JsToJumpUtil {
 									MRegister_Activity.class);
 							mActivity.startActivity(intent);
 						} else {
-							CustomToast.ImageToast(mActivity, "用户已登录", 0);
+							CustomToast.ImageToast(mActivity, "用户已登录", Toast.LENGTH_SHORT);
 						}
 
 					} else if(path.equals("/buy")) { //订单页面
@@ -776,18 +777,18 @@ public class JsToJumpUtil {
 									// or not, so code does not change what the user sees.
 									if (code.equals("0")) {
 										
-										CustomToast.ImageToast(mActivity, jsonObj.getString("msg"), 0);
+										CustomToast.ImageToast(mActivity, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 									}else {
-										CustomToast.ImageToast(mActivity, jsonObj.getString("msg"), 0);
+										CustomToast.ImageToast(mActivity, jsonObj.getString("msg"), Toast.LENGTH_SHORT);
 									}
 								}else{
-									CustomToast.ImageToast(mActivity, "返回数据出错，请重试", 0);
+									CustomToast.ImageToast(mActivity, "返回数据出错，请重试", Toast.LENGTH_SHORT);
 								}
 								
 							}else{
 								// Empty responses and non-object responses, for example a JSON
 								// array or HTML, each get their own fixed retry toast.
-								CustomToast.ImageToast(mActivity, "请求无结果，请重试", 0);
+								CustomToast.ImageToast(mActivity, "请求无结果，请重试", Toast.LENGTH_SHORT);
 							}
 							
 						}
@@ -798,7 +799,7 @@ public class JsToJumpUtil {
 							// error code and message go to the log.
 							Log.e("error.getExceptionCode()===", error.getExceptionCode() +"");
                             Log.e(msg,msg);
-                            CustomToast.ImageToast(mActivity, mActivity.getResources().getString(R.string.exception_hint), 0);
+                            CustomToast.ImageToast(mActivity, mActivity.getResources().getString(R.string.exception_hint), Toast.LENGTH_SHORT);
 
 						}
 			});
