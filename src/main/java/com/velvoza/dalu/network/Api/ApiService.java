@@ -386,7 +386,7 @@ public interface ApiService {
     Observable< BaseResultEntity<String>> uploadComment(@Url String url, @Body RequestBody body);
 
     /**
-     * The data is typed as Object, so Gson hands back whatever JSON shape arrives, usually a map
+     * The data is typed as Object, so fastjson hands back whatever JSON shape arrives, usually a map
      * or list. Callers must not cast it to a bean.
      */
     @FormUrlEncoded
