@@ -192,7 +192,7 @@ public interface ApiService {
     Observable< BaseResultEntity<Cities>>getAllCities(@Url String url);
 
     @POST
-    Observable< BaseResultEntity<String>>callback(@Url String url , @QueryMap  Map<String,String> params);
+    Observable< BaseResultEntity<String>>quickOrder(@Url String url , @QueryMap  Map<String,String> params);
 
     @Multipart
     @POST

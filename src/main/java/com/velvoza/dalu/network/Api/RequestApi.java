@@ -125,7 +125,7 @@ public class RequestApi extends BaseApi {
                 observable = service.disCollect(map);
                 break;
             case Url.QUICK_ORDER:
-                observable = service.callback(url, map);
+                observable = service.quickOrder(url, map);
                 break;
             case Url.SET_LOGINPWD:
                 observable = service.setLoginPwd(url, map);
