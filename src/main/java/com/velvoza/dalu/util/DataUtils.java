@@ -157,8 +157,7 @@ public class DataUtils {
     
     public static Bitmap Byte2Bitmap(byte[] b) {
     	 // b must not be null. Returns null when the bytes are not a decodable image.
-    	 Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
-		return bitmap;
+		return BitmapFactory.decodeByteArray(b, 0, b.length);
     
     }
 }

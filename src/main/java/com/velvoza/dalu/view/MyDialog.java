@@ -33,8 +33,7 @@ public class MyDialog extends Dialog {
 		this.setCancelable(false);
 		
 		this.setCancelable(false);
-		ColorDrawable dw = new ColorDrawable(context.getResources().getColor(R.color.transparent));
-		this.getWindow().setBackgroundDrawable(dw);
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.transparent)));
 		
 		this.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		
