@@ -23,7 +23,7 @@ public class MyDialog extends Dialog {
 		ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
 		// setBackground exists from API 16; older releases use setBackgroundDrawable. The cast
 		// below needs animation_list to be an animation-list drawable.
-		if(Build.VERSION.SDK_INT >= 16) spaceshipImage.setBackground(context.getResources().getDrawable(R.anim.animation_list));  
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) spaceshipImage.setBackground(context.getResources().getDrawable(R.anim.animation_list));  
 		else spaceshipImage.setBackgroundDrawable(context.getResources().getDrawable(R.anim.animation_list)); 
 		// 得到加载view的动画资源
 		rocketAnimation = (AnimationDrawable)spaceshipImage.getBackground();
