@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.velvoza.dalu.bean.User;
 import com.velvoza.dalu.network.Api.RequestApi;
+import com.velvoza.dalu.network.Api.Url;
 import com.velvoza.dalu.network.exception.HttpException;
 import com.velvoza.dalu.network.http.HttpManager;
 import com.velvoza.dalu.network.listener.HttpOnNextListener;
@@ -26,9 +27,8 @@ public class PushUtils {
         String tags = user.getUmeng_tags();
 
         if (!TextUtils.isEmpty(tags)) {
-            // This literal is the same key as SPUtils.NEED_PUSH. Push counts as on until the user
-            // has stored false.
-            boolean is_push = (boolean) SPUtils.get(context, "IS_OPEN_PUSH", true);
+            // Push counts as on until the user has stored false.
+            boolean is_push = (boolean) SPUtils.get(context, SPUtils.NEED_PUSH, true);
             if (is_push) {
                 tags = tags + ",use_push";
             }
@@ -73,7 +73,7 @@ public class PushUtils {
 
         // This is stored before the alias callback returns. deleteAlias later splits this value on
         // "," and then ":".
-        SPUtils.put(context, "PUSH_ALIAS", user.getUmeng_alias());
+        SPUtils.put(context, SPUtils.PUSH_ALIAS, user.getUmeng_alias());
     }
 
     /**
@@ -123,7 +123,7 @@ public class PushUtils {
                 ((RxAppCompatActivity) context).finish();
             }
         };
-        RequestApi requestApi = new RequestApi((RxAppCompatActivity) context, callBackListener, params, "v3/callback", false, false);
+        RequestApi requestApi = new RequestApi((RxAppCompatActivity) context, callBackListener, params, Url.PUSH_CALLBACK, false, false);
         HttpManager.getInstance().doHttpDealWithOutLifeCycle(requestApi);
     }
 
