@@ -11,8 +11,7 @@ public class AbStrUtil {
     /** The amount rounded to two decimals, trailing zeros dropped ("12.5", "3"). */
     public static String roundfloat(float value) {
         BigDecimal decimal = new BigDecimal(Float.toString(value)).setScale(2, BigDecimal.ROUND_HALF_UP);
-        String text = decimal.stripTrailingZeros().toPlainString();
-        return text;
+        return decimal.stripTrailingZeros().toPlainString();
     }
 
     /** An 11-digit mainland mobile number starting with 1. */

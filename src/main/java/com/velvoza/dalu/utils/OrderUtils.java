@@ -343,8 +343,7 @@ public class OrderUtils {
                 // ACTION_CALL dials without asking the user. It needs the CALL_PHONE permission
                 // granted, or startActivity throws SecurityException.
                 Intent intent = new Intent(Intent.ACTION_CALL);
-                Uri data = Uri.parse("tel: " + "400-555-0100");
-                intent.setData(data);
+                intent.setData(Uri.parse("tel: " + "400-555-0100"));
                 context.startActivity(intent);
 
             }

@@ -109,9 +109,7 @@ public class PhoneInfo {
      */
     public String getSystemVersion() {
         //android 4.4.2  返回Android4.4.2
-        String systemVersion="Android"+ Build.VERSION.RELEASE;
-
-        return systemVersion;
+        return "Android"+ Build.VERSION.RELEASE;
     }
 
     /**

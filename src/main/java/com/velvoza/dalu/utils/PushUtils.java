@@ -36,8 +36,7 @@ public class PushUtils {
             // Entries are trimmed, so "a, b" is sent as the tags "a" and "b".
             String[] mtemp = tags.split(",");
             for (int i = 0; i < mtemp.length; i++) {
-                String temp = mtemp[i].trim();
-                mtemp[i] = temp;
+                mtemp[i] = mtemp[i].trim();
             }
 
             // The callback reports "set_tags" whether or not the update succeeded. is_new is only
