@@ -22,6 +22,7 @@ import com.velvoza.dalu.bean.ShopDetail;
 import com.velvoza.dalu.bean.User;
 import com.velvoza.dalu.event.OrderEvent;
 import com.velvoza.dalu.network.Api.RequestApi;
+import com.velvoza.dalu.network.Api.Url;
 import com.velvoza.dalu.network.exception.HttpException;
 import com.velvoza.dalu.network.http.HttpManager;
 import com.velvoza.dalu.network.listener.HttpOnNextListener;
@@ -91,7 +92,7 @@ public class OrderUtils {
         {
             // The context is cast to RxAppCompatActivity, so callers must pass such an activity.
             // Any other Context throws ClassCastException here, and also later in fastOrder.
-            RequestApi mRequestApi = new RequestApi((RxAppCompatActivity)context,listener,"v2/trade/order/detect",false,false);
+            RequestApi mRequestApi = new RequestApi((RxAppCompatActivity)context,listener,Url.HAS_ORDER,false,false);
             HttpManager.getInstance().doHttpDeal(mRequestApi);
         }else {
             Bundle bundle = ActivityOptionsCompat.makeCustomAnimation(context,R.anim.slide_in_from_bottom,R.anim
@@ -138,7 +139,7 @@ public class OrderUtils {
         };
         if (user!=null)
         {
-            RequestApi mRequestApi = new RequestApi((RxAppCompatActivity)context,listener,"v2/trade/order/detect",false,false);
+            RequestApi mRequestApi = new RequestApi((RxAppCompatActivity)context,listener,Url.HAS_ORDER,false,false);
             HttpManager.getInstance().doHttpDeal(mRequestApi);
         }else {
             Bundle bundle = ActivityOptionsCompat.makeCustomAnimation(context,R.anim.slide_in_from_bottom,R.anim
@@ -185,7 +186,7 @@ public class OrderUtils {
         };
         if (user!=null)
         {
-            RequestApi mRequestApi = new RequestApi((RxAppCompatActivity)context,listener,"v2/trade/order/detect",false,false);
+            RequestApi mRequestApi = new RequestApi((RxAppCompatActivity)context,listener,Url.HAS_ORDER,false,false);
             HttpManager.getInstance().doHttpDeal(mRequestApi);
         }else {
             Bundle bundle = ActivityOptionsCompat.makeCustomAnimation(context,R.anim.slide_in_from_bottom,R.anim
@@ -315,7 +316,7 @@ public class OrderUtils {
 
         // The request is built up front but sent only by the callback button. Closing the dialog
         // or calling directly never sends it.
-        final RequestApi mRequestApi = new RequestApi((RxAppCompatActivity)context,mListener,map,"v2/trade/reserve/quick",false,false);
+        final RequestApi mRequestApi = new RequestApi((RxAppCompatActivity)context,mListener,map,Url.QUICK_ORDER,false,false);
 
         final MaterialDialog mDialog = new MaterialDialog(context);
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_fast_order, null);
