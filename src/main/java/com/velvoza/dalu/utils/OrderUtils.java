@@ -59,14 +59,14 @@ public class OrderUtils {
         HttpOnNextListener<OrderStatus> listener=new HttpOnNextListener<OrderStatus>() {
 
             @Override
-            public void onNext(OrderStatus str) {
+            public void onNext(OrderStatus orderStatus) {
 
                 // Status 1 from the detect call means an order already exists. The user first sees
                 // it in HasOrderDialog and reaches the phone-booking dialog only when that dialog
                 // is dismissed. Any other status goes straight on.
-                if (str.getStatus()==1) {
+                if (orderStatus.getStatus()==1) {
 
-                    HasOrderDialog hasOrderDialog = new HasOrderDialog(context,str);
+                    HasOrderDialog hasOrderDialog = new HasOrderDialog(context,orderStatus);
                     hasOrderDialog.show();
                     // The booking step hangs on this dismiss listener. Calling fastOrder straight
                     // after show() would stack both dialogs at once.
@@ -111,13 +111,13 @@ public class OrderUtils {
         HttpOnNextListener<OrderStatus> listener=new HttpOnNextListener<OrderStatus>() {
 
             @Override
-            public void onNext(OrderStatus str) {
+            public void onNext(OrderStatus orderStatus) {
 
                 // Same existing-order check as in showFastOrderDialog. Here the next step is the
                 // VIP check for a list Shop.
-                if (str.getStatus()==1) {
+                if (orderStatus.getStatus()==1) {
 
-                    HasOrderDialog hasOrderDialog = new HasOrderDialog(context,str);
+                    HasOrderDialog hasOrderDialog = new HasOrderDialog(context,orderStatus);
                     hasOrderDialog.show();
                     hasOrderDialog.setOnDismissListener(new HasOrderDialog.onDismissListener() {
                         @Override
@@ -158,13 +158,13 @@ public class OrderUtils {
         HttpOnNextListener<OrderStatus> listener=new HttpOnNextListener<OrderStatus>() {
 
             @Override
-            public void onNext(OrderStatus str) {
+            public void onNext(OrderStatus orderStatus) {
 
                 // Same existing-order check again. Here the next step is the VIP check for a
                 // ShopDetail.
-                if (str.getStatus()==1) {
+                if (orderStatus.getStatus()==1) {
 
-                    HasOrderDialog hasOrderDialog = new HasOrderDialog(context,str);
+                    HasOrderDialog hasOrderDialog = new HasOrderDialog(context,orderStatus);
                     hasOrderDialog.show();
                     hasOrderDialog.setOnDismissListener(new HasOrderDialog.onDismissListener() {
                         @Override
