@@ -34,9 +34,9 @@ public class PushUtils {
             }
 
             // Entries are trimmed, so "a, b" is sent as the tags "a" and "b".
-            String[] mtemp = tags.split(",");
-            for (int i = 0; i < mtemp.length; i++) {
-                mtemp[i] = mtemp[i].trim();
+            String[] tagArray = tags.split(",");
+            for (int i = 0; i < tagArray.length; i++) {
+                tagArray[i] = tagArray[i].trim();
             }
 
             // The callback reports "set_tags" whether or not the update succeeded. is_new is only
@@ -50,7 +50,7 @@ public class PushUtils {
                         doCallBack(context, action, "set_tags", user.getIs_new());
                     }
                 }
-            }, mtemp);
+            }, tagArray);
         }
 
         // 别名格式为 类型:别名
