@@ -14,6 +14,7 @@ import com.velvoza.dalu.bean.AllBizarea;
 import com.velvoza.dalu.bean.Area;
 import com.velvoza.dalu.bean.Bizarea;
 import com.velvoza.dalu.network.Api.RequestApi;
+import com.velvoza.dalu.network.Api.Url;
 import com.velvoza.dalu.network.exception.HttpException;
 import com.velvoza.dalu.network.http.HttpManager;
 import com.velvoza.dalu.network.listener.HttpOnNextListener;
@@ -123,7 +124,7 @@ public class BizareaFilterController {
     public void getData() {
         // Sends an empty city_id when no city has been selected yet.
         params.put("city_id", SPUtils.getSelectCity(view.getContext()) == null ? "" : SPUtils.getSelectCity(view.getContext()).getArea_id() + "");
-        RequestApi requestApi = new RequestApi((RxAppCompatActivity) view.getContext(), listener, params, "v2/area/city_bizarea", true, false);
+        RequestApi requestApi = new RequestApi((RxAppCompatActivity) view.getContext(), listener, params, Url.CITY_BIZAREA, true, false);
         HttpManager.getInstance().doHttpDeal(requestApi);
     }
 

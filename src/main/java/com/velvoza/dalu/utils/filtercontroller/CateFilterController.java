@@ -11,6 +11,7 @@ import com.velvoza.dalu.bean.AllCategories;
 import com.velvoza.dalu.bean.Categories;
 import com.velvoza.dalu.bean.Category;
 import com.velvoza.dalu.network.Api.RequestApi;
+import com.velvoza.dalu.network.Api.Url;
 import com.velvoza.dalu.network.exception.HttpException;
 import com.velvoza.dalu.network.http.HttpManager;
 import com.velvoza.dalu.network.listener.HttpOnNextListener;
@@ -93,7 +94,7 @@ public class CateFilterController {
     public void getData() {
         // Sends an empty city_id when no city has been selected yet.
         params.put("city_id", SPUtils.getSelectCity(view.getContext()) == null ? "" : SPUtils.getSelectCity(view.getContext()).getArea_id() + "");
-        RequestApi requestApi = new RequestApi((RxAppCompatActivity) view.getContext(), listener, params, "v3/category/all?from=list", false, false);
+        RequestApi requestApi = new RequestApi((RxAppCompatActivity) view.getContext(), listener, params, Url.FILTER_CATEGORIES, false, false);
         HttpManager.getInstance().doHttpDeal(requestApi);
     }
 

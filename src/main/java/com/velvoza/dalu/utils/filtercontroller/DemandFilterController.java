@@ -15,6 +15,7 @@ import com.velvoza.dalu.R;
 import com.velvoza.dalu.bean.AllFilterOptions;
 import com.velvoza.dalu.bean.FilterOption;
 import com.velvoza.dalu.network.Api.RequestApi;
+import com.velvoza.dalu.network.Api.Url;
 import com.velvoza.dalu.network.exception.HttpException;
 import com.velvoza.dalu.network.http.HttpManager;
 import com.velvoza.dalu.network.listener.HttpOnNextListener;
@@ -239,7 +240,7 @@ public class DemandFilterController {
     public void getData() {
         // Sends an empty city_id when no city has been selected yet.
         params.put("city_id", SPUtils.getSelectCity(view.getContext()) == null ? "" : SPUtils.getSelectCity(view.getContext()).getArea_id() + "");
-        RequestApi requestApi = new RequestApi((RxAppCompatActivity) view.getContext(), listener, params, "v2/set/search/filter_options", true, false);
+        RequestApi requestApi = new RequestApi((RxAppCompatActivity) view.getContext(), listener, params, Url.FILTER_OPTIONS, true, false);
         HttpManager.getInstance().doHttpDeal(requestApi);
     }
 }

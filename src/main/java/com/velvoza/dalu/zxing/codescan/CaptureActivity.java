@@ -14,6 +14,7 @@ import com.velvoza.dalu.R;
 import com.velvoza.dalu.bean.UrlData;
 import com.velvoza.dalu.jsbridge.JsToJumpUtil;
 import com.velvoza.dalu.network.Api.RequestApi;
+import com.velvoza.dalu.network.Api.Url;
 import com.velvoza.dalu.network.exception.HttpException;
 import com.velvoza.dalu.network.http.HttpManager;
 import com.velvoza.dalu.network.listener.HttpOnNextListener;
@@ -130,7 +131,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     private void handleDecode(String text) {
         Map<String, String> params = new HashMap<>();
         params.put("qr", text);
-        RequestApi api = new RequestApi(this, listener, params, "v2/set/app/qr", false, true);
+        RequestApi api = new RequestApi(this, listener, params, Url.QR_SCAN, false, true);
         HttpManager.getInstance().doHttpDeal(api);
     }
 
