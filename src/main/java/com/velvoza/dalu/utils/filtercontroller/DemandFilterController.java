@@ -164,7 +164,7 @@ public class DemandFilterController {
                 // Range values are truncated to whole numbers before being sent as text.
                 start = (int) rangeSeekBar.getCurrentRange()[0] + "";
                 // 501 marks the open upper end of the range
-                if ((int) rangeSeekBar.getCurrentRange()[1] == 501) {
+                if ((int) rangeSeekBar.getCurrentRange()[1] == RangeSeekBar.MAX) {
                     end = "500+";
                 } else {
                     end = (int) rangeSeekBar.getCurrentRange()[1] + "";
