@@ -142,14 +142,14 @@ public class BizareaFilterController {
 
         // Each area gets an "all of this area" entry at the top of its list
         for (Area area : areaList) {
-            Bizarea type1 = new Bizarea();
-            type1.setArea_id(area.getArea_id());
-            type1.setBizarea_name(area.getArea_name());
+            Bizarea wholeArea = new Bizarea();
+            wholeArea.setArea_id(area.getArea_id());
+            wholeArea.setBizarea_name(area.getArea_name());
             // An empty bizarea_id marks the whole-area entry rather than a single bizarea.
-            type1.setBizarea_id("");
-            type1.setImage(area.getImage());
-            type1.setIs_top(area.getIs_top());
-            area.getBizareas().add(0, type1);
+            wholeArea.setBizarea_id("");
+            wholeArea.setImage(area.getImage());
+            wholeArea.setIs_top(area.getIs_top());
+            area.getBizareas().add(0, wholeArea);
         }
 
         List<Bizarea> list = new ArrayList<>();
