@@ -39,7 +39,7 @@ public class CopyAndToSendView extends PopupWindow {
 	private TextView tv_weixin;
 	private TextView tv_phone;
 	private TextView share_text;
-	private Activity window;
+	private Activity activity;
 	private TextView tv_qq;
 	private TextView tv_address;
 	/**
@@ -120,9 +120,9 @@ public class CopyAndToSendView extends PopupWindow {
 		
 		
 		
-		// window must be set before the getColor call below and before any dismiss, because both
+		// activity must be set before the getColor call below and before any dismiss, because both
 		// read it.
-		this.window = context;
+		this.activity = context;
 		// 设置弹出窗体的View
 		this.setContentView(mMenuView);
 		// 设置弹出窗体的宽
@@ -142,7 +142,7 @@ public class CopyAndToSendView extends PopupWindow {
 		// 设置弹出窗体动画效果
 		this.setAnimationStyle(R.style.PopupAnimation);
 		// 实例化一个ColorDrawable颜色为半透明
-		ColorDrawable dw = new ColorDrawable(window.getResources().getColor(
+		ColorDrawable dw = new ColorDrawable(activity.getResources().getColor(
 				R.color.color_transparent_bg));
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
@@ -187,10 +187,10 @@ public class CopyAndToSendView extends PopupWindow {
 			// Sets the host activity's window alpha back to fully opaque, undoing any dimming
 			// applied when the popup was shown.
 			Log.i("销毁");
-			WindowManager.LayoutParams params = window.getWindow()
+			WindowManager.LayoutParams params = activity.getWindow()
 					.getAttributes();
 			params.alpha = 1f;
-			window.getWindow().setAttributes(params);
+			activity.getWindow().setAttributes(params);
 		}
 
 	}

@@ -27,7 +27,7 @@ import com.umeng.socialize.utils.Log;
 public class CustomSendBoard extends PopupWindow {
 	public static final String DESCRIPTOR = "com.umeng.share";
 
-	private Activity window;
+	private Activity activity;
 
 	public CustomSendBoard(Activity context, OnClickListener itemsOnClick) {
 		super(context);
@@ -51,7 +51,7 @@ public class CustomSendBoard extends PopupWindow {
 			}
 		});
 
-		window = context;
+		activity = context;
 
 		// Each case runs exactly once and touches a different button, so the order of the cases
 		// does not matter.
@@ -90,11 +90,11 @@ public class CustomSendBoard extends PopupWindow {
 		}
 
 		// Icons are placed as the top drawable of each button, above its label.
-		wechat.setCompoundDrawablesRelativeWithIntrinsicBounds(null, window
+		wechat.setCompoundDrawablesRelativeWithIntrinsicBounds(null, activity
 				.getResources().getDrawable(R.drawable.weixin1), null, null);
-		qq.setCompoundDrawablesRelativeWithIntrinsicBounds(null, window
+		qq.setCompoundDrawablesRelativeWithIntrinsicBounds(null, activity
 				.getResources().getDrawable(R.drawable.myqq1), null, null);
-		sina.setCompoundDrawablesRelativeWithIntrinsicBounds(null, window
+		sina.setCompoundDrawablesRelativeWithIntrinsicBounds(null, activity
 				.getResources().getDrawable(R.drawable.weibo1), null, null);
 
 		this.setContentView(rootView);
@@ -115,7 +115,7 @@ public class CustomSendBoard extends PopupWindow {
 		// 设置弹出窗体动画效果
 		this.setAnimationStyle(R.style.AnimBottom);
 		// 实例化一个ColorDrawable颜色为半透明
-		ColorDrawable dw = new ColorDrawable(window.getResources().getColor(
+		ColorDrawable dw = new ColorDrawable(activity.getResources().getColor(
 				R.color.color_transparent_bg));
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
@@ -149,7 +149,7 @@ public class CustomSendBoard extends PopupWindow {
 
 	/**
 	 * Field initializers run before the constructor body, so this listener is non-null when the
-	 * loop assigns it. It reads window, which is set before any click can arrive.
+	 * loop assigns it. It reads activity, which is set before any click can arrive.
 	 */
 	private OnClickListener myClickListenerOnClick = new OnClickListener() {
 
@@ -158,15 +158,15 @@ public class CustomSendBoard extends PopupWindow {
 			// 提示未安装对应客户端
 			switch (v.getId()) {
 			case R.id.wechat1:
-				CustomToast.ImageToast(window, "您还未安装微信客户端",
+				CustomToast.ImageToast(activity, "您还未安装微信客户端",
 						Toast.LENGTH_SHORT);
 				break;
 			case R.id.qq1:
-				CustomToast.ImageToast(window, "您还未安装QQ客户端",
+				CustomToast.ImageToast(activity, "您还未安装QQ客户端",
 						Toast.LENGTH_SHORT);
 				break;
 			case R.id.sina1:
-				CustomToast.ImageToast(window, "您还未安装新浪微博客户端",
+				CustomToast.ImageToast(activity, "您还未安装新浪微博客户端",
 						Toast.LENGTH_SHORT);
 				break;
 
@@ -187,10 +187,10 @@ public class CustomSendBoard extends PopupWindow {
 		public void onDismiss() {
 			Log.i("销毁");
 			// Restores the host activity's window alpha to 1 when the board closes.
-			WindowManager.LayoutParams params = window.getWindow()
+			WindowManager.LayoutParams params = activity.getWindow()
 					.getAttributes();
 			params.alpha = 1f;
-			window.getWindow().setAttributes(params);
+			activity.getWindow().setAttributes(params);
 		}
 
 	}

@@ -27,7 +27,7 @@ import com.umeng.socialize.utils.Log;
 public class CustomShareBoard extends PopupWindow {
 	public static final String DESCRIPTOR = "com.umeng.share";
 
-	private Activity window;
+	private Activity activity;
 
 	public CustomShareBoard(Activity context, OnClickListener itemsOnClick,
 			int type) {
@@ -56,7 +56,7 @@ public class CustomShareBoard extends PopupWindow {
 			}
 		});
 
-		window = context;
+		activity = context;
 
 		for (int i = 0; i < 5; i++) {
 			switch (i) {
@@ -101,20 +101,20 @@ public class CustomShareBoard extends PopupWindow {
 		}
 
 		if (type == 1) {
-			qq.setCompoundDrawablesRelativeWithIntrinsicBounds(null, window
+			qq.setCompoundDrawablesRelativeWithIntrinsicBounds(null, activity
 					.getResources().getDrawable(R.drawable.myqq2), null, null);
-			qzone.setCompoundDrawablesRelativeWithIntrinsicBounds(null, window
+			qzone.setCompoundDrawablesRelativeWithIntrinsicBounds(null, activity
 					.getResources().getDrawable(R.drawable.kongjian2), null,
 					null);
-			sina.setCompoundDrawablesRelativeWithIntrinsicBounds(null, window
+			sina.setCompoundDrawablesRelativeWithIntrinsicBounds(null, activity
 					.getResources().getDrawable(R.drawable.weibo2), null, null);
 		} else {
-			qq.setCompoundDrawablesRelativeWithIntrinsicBounds(null, window
+			qq.setCompoundDrawablesRelativeWithIntrinsicBounds(null, activity
 					.getResources().getDrawable(R.drawable.myqq1), null, null);
-			qzone.setCompoundDrawablesRelativeWithIntrinsicBounds(null, window
+			qzone.setCompoundDrawablesRelativeWithIntrinsicBounds(null, activity
 					.getResources().getDrawable(R.drawable.kongjian1), null,
 					null);
-			sina.setCompoundDrawablesRelativeWithIntrinsicBounds(null, window
+			sina.setCompoundDrawablesRelativeWithIntrinsicBounds(null, activity
 					.getResources().getDrawable(R.drawable.weibo1), null, null);
 		}
 
@@ -136,7 +136,7 @@ public class CustomShareBoard extends PopupWindow {
 		// 设置弹出窗体动画效果
 		this.setAnimationStyle(R.style.AnimBottom);
 		// 实例化一个ColorDrawable颜色为半透明
-		ColorDrawable dw = new ColorDrawable(window.getResources().getColor(
+		ColorDrawable dw = new ColorDrawable(activity.getResources().getColor(
 				R.color.color_transparent_bg));
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
@@ -176,19 +176,19 @@ public class CustomShareBoard extends PopupWindow {
 			// 提示未安装对应客户端
 			switch (v.getId()) {
 			case R.id.wechat:
-				CustomToast.ImageToast(window, "您还未安装微信客户端",
+				CustomToast.ImageToast(activity, "您还未安装微信客户端",
 						Toast.LENGTH_SHORT);
 				break;
 			case R.id.wechat_circle:
-				CustomToast.ImageToast(window, "您还未安装微信客户端",
+				CustomToast.ImageToast(activity, "您还未安装微信客户端",
 						Toast.LENGTH_SHORT);
 				break;
 			case R.id.qq:
-				CustomToast.ImageToast(window, "您还未安装QQ客户端",
+				CustomToast.ImageToast(activity, "您还未安装QQ客户端",
 						Toast.LENGTH_SHORT);
 				break;
 			case R.id.qzone:
-				CustomToast.ImageToast(window, "您还未安装QQ客户端",
+				CustomToast.ImageToast(activity, "您还未安装QQ客户端",
 						Toast.LENGTH_SHORT);
 				break;
 
@@ -210,10 +210,10 @@ public class CustomShareBoard extends PopupWindow {
 			Log.i("销毁");
 			// Resets the activity window alpha to 1 so the screen is no longer dimmed after the
 			// board closes.
-			WindowManager.LayoutParams params = window.getWindow()
+			WindowManager.LayoutParams params = activity.getWindow()
 					.getAttributes();
 			params.alpha = 1f;
-			window.getWindow().setAttributes(params);
+			activity.getWindow().setAttributes(params);
 		}
 
 	}

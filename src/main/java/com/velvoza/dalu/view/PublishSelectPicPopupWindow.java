@@ -44,7 +44,7 @@ public class PublishSelectPicPopupWindow extends PopupWindow {
 	private TextView coutitle;
 
 	private ImageView iv_canle;
-	private Activity window;
+	private Activity activity;
 	private int cu_id = 0;
 
 	@SuppressWarnings("deprecation")
@@ -82,7 +82,7 @@ public class PublishSelectPicPopupWindow extends PopupWindow {
 		// 设置按钮监听
 		btn_shareover.setOnClickListener(itemsOnClick);
 
-		window = context;
+		activity = context;
 		imageView1 = (ImageView) mMenuView.findViewById(R.id.imageView1);
 		coutitle = (TextView) mMenuView.findViewById(R.id.tv_detail);
 		coutitle.setText(mtask.getCoupon().getCou_name());
@@ -114,7 +114,7 @@ public class PublishSelectPicPopupWindow extends PopupWindow {
 		// 设置弹出窗体动画效果
 		this.setAnimationStyle(R.style.AnimBottom);
 		// 实例化一个ColorDrawable颜色为半透明
-		ColorDrawable dw = new ColorDrawable(window.getResources().getColor(
+		ColorDrawable dw = new ColorDrawable(activity.getResources().getColor(
 				R.color.color_transparent_bg));
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
@@ -183,10 +183,10 @@ public class PublishSelectPicPopupWindow extends PopupWindow {
 		public void onDismiss() {
 			Log.i("销毁");
 			// Sets the activity window alpha back to 1 when the popup is dismissed.
-			WindowManager.LayoutParams params = window.getWindow()
+			WindowManager.LayoutParams params = activity.getWindow()
 					.getAttributes();
 			params.alpha = 1f;
-			window.getWindow().setAttributes(params);
+			activity.getWindow().setAttributes(params);
 		}
 
 	}
