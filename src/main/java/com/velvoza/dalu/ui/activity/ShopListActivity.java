@@ -179,7 +179,7 @@ public class ShopListActivity extends BaseActivity {
            tvSearch.setText(q);
        }
        refreshLayout.setColorSchemeResources(R.color.colorAccent);
-       statusLayout.setEmptyStatus(5);
+       statusLayout.setEmptyStatus(StatusLayout.SELLER_EMPTY);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         shopListAdapter = new ShopListAdapter(this, R.layout.item_shop_list, shopList);
@@ -376,7 +376,7 @@ public class ShopListActivity extends BaseActivity {
                 // The status is switched only when there is no connection and nothing is shown
                 // yet. With shops already listed, the old rows stay and only the toast appears.
                 if (!NetworkUtil.isNetConnect(ShopListActivity.this) &&shopList.size()==0) {
-                    statusLayout.setStatus(2);
+                    statusLayout.setStatus(StatusLayout.No_Network);
                 }
                 Toasty.error(ShopListActivity.this,e.getMessage()).show();
             }
@@ -517,12 +517,12 @@ public class ShopListActivity extends BaseActivity {
             }
 
         }
-        // Status 1 is used for an empty result and 0 once any shop is present, judged on the whole
-        // accumulated list, not just this response.
+        // Empty is used for an empty result and SUCCESS once any shop is present, judged on the
+        // whole accumulated list, not just this response.
         if(shopList.size()==0){
-            statusLayout.setStatus(1);
+            statusLayout.setStatus(StatusLayout.Empty);
         }else{
-            statusLayout.setStatus(0);
+            statusLayout.setStatus(StatusLayout.SUCCESS);
         }
 
     }

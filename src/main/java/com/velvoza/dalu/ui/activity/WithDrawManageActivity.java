@@ -105,7 +105,7 @@ public class WithDrawManageActivity extends BaseActivity {
         list = new ArrayList<>();
         // Read once from the stored user; later changes arrive only through SetPwdEvent.
         is_pay_pwd = AbStrUtil.toBoolean(SPUtils.getUser(this).getIs_paypwd());
-        statusLayout.setEmptyStatus(10);
+        statusLayout.setEmptyStatus(StatusLayout.WITHDRAW_EMPTY);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -222,7 +222,7 @@ public class WithDrawManageActivity extends BaseActivity {
                 // The offline status is shown only when nothing is listed, so a failed load-more
                 // keeps the rows already on screen.
                 if (!NetworkUtil.isNetConnect(WithDrawManageActivity.this) && list.size() == 0) {
-                    statusLayout.setStatus(2);
+                    statusLayout.setStatus(StatusLayout.No_Network);
                 }
             }
         };
@@ -381,9 +381,9 @@ public class WithDrawManageActivity extends BaseActivity {
 
         }
         if (list.size() == 0) {
-            statusLayout.setStatus(1);
+            statusLayout.setStatus(StatusLayout.Empty);
         } else {
-            statusLayout.setStatus(0);
+            statusLayout.setStatus(StatusLayout.SUCCESS);
         }
 
     }

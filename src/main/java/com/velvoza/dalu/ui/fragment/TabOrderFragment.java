@@ -130,7 +130,7 @@ public class TabOrderFragment extends BaseFragment {
         });
         // Without a stored user, no request is sent and only the status is set.
         if (SPUtils.getUser(getActivity()) == null) {
-            statusLayout.setStatus(3);
+            statusLayout.setStatus(StatusLayout.NO_LOGIN);
         } else {
             // Posting runs the spinner and the load from the view's message queue rather than
             // during view creation.
@@ -177,7 +177,7 @@ public class TabOrderFragment extends BaseFragment {
                 });
                 break;
             case 1:
-                statusLayout.setStatus(3);
+                statusLayout.setStatus(StatusLayout.NO_LOGIN);
                 break;
         }
 
@@ -205,9 +205,9 @@ public class TabOrderFragment extends BaseFragment {
         // Emptiness is judged by getReserves(), but the rows shown come from getReserving() and
         // getReserved(). The adapter is updated only when getReserves() is non-empty.
         if (data.getReserves().size() == 0) {
-            statusLayout.setStatus(3);
+            statusLayout.setStatus(StatusLayout.NO_LOGIN);
         } else {
-            statusLayout.setStatus(0);
+            statusLayout.setStatus(StatusLayout.SUCCESS);
             list.addAll(data.getReserving());
             list1.addAll(data.getReserved());
             adapter.setData(list, list1);
