@@ -289,7 +289,7 @@ public class ShopDetailActivity extends BaseActivity {
                 CollapsingToolbarLayout.LayoutParams.MATCH_PARENT, (int) ((float) (ScreenUtils.getScreenWidth(this)) / 1.5f)));
         // Picks the animator implementation by platform level: API 21 and above use the Lollipop
         // variant, older versions use the fallback. Both drive the same llOrder bar and fab.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             animator = new FloatingAnimatorLollipopImpl(llOrder);
         } else {
             animator = new FloatingAnimatorImpl(llOrder);
