@@ -286,7 +286,7 @@ public class ShopDetailActivity extends BaseActivity {
         // The banner height is screen width / 1.5, a 3:2 ratio. For example, a 1080 px wide screen
         // gives (int) 720.0 = 720 px. Fractions are truncated by the int cast.
         viewPager.setLayoutParams(new CollapsingToolbarLayout.LayoutParams(
-                CollapsingToolbarLayout.LayoutParams.MATCH_PARENT, (int) ((float) (ScreenUtils.getScreenWidth(this)) / 1.5f)));
+                CollapsingToolbarLayout.LayoutParams.MATCH_PARENT, (int) (ScreenUtils.getScreenWidth(this) / 1.5f)));
         // Picks the animator implementation by platform level: API 21 and above use the Lollipop
         // variant, older versions use the fallback. Both drive the same llOrder bar and fab.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
