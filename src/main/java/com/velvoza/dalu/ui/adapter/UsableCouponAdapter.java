@@ -1,5 +1,6 @@
 package com.velvoza.dalu.ui.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.LayoutRes;
@@ -66,10 +67,10 @@ public class UsableCouponAdapter extends BaseQuickAdapter<Coupon, BaseViewHolder
                 }else{
                     Intent intent = new Intent();
                     // Coupon must be Serializable or Parcelable to travel as an extra. It is
-                    // returned with result code -1, Activity.RESULT_OK, and the context must be
+                    // returned with Activity.RESULT_OK, and the context must be
                     // the RxAppCompatActivity that was started for a result.
                     intent.putExtra("coupon", item);
-                    ((RxAppCompatActivity)context).setResult(-1, intent);
+                    ((RxAppCompatActivity)context).setResult(Activity.RESULT_OK, intent);
                     ((RxAppCompatActivity)context).finish();
                 }
             }

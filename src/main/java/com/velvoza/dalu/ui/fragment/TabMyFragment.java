@@ -209,10 +209,9 @@ public class TabMyFragment extends BaseFragment {
         tvCertification.setText(SPUtils.getLinkWap(getActivity()).getEcert_tip());
 
 
-        // Height follows the screen width so the header keeps a fixed aspect ratio; -1 is
-        // MATCH_PARENT. For example, a 1080 px wide screen gives 1080 * 0.60133 = 649.4, truncated
-        // to 649 px.
-        rlInfo.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) ((float) ScreenUtils.getScreenWidth(getActivity()) * 0.60133f)));
+        // Height follows the screen width so the header keeps a fixed aspect ratio. For example, a
+        // 1080 px wide screen gives 1080 * 0.60133 = 649.4, truncated to 649 px.
+        rlInfo.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) ((float) ScreenUtils.getScreenWidth(getActivity()) * 0.60133f)));
 
     }
 
