@@ -40,7 +40,7 @@ public class SimilarShopAdapter extends BaseQuickAdapter<Shop, BaseViewHolder> {
     public void onBindViewHolder(BaseViewHolder holder, int position, List<Object> payloads) {
         // Each card is one 2.5th of the screen width, so two and a half cards fit across, e.g.
         // 1080px gives 432px. It is set before super so every recycled view gets it again.
-        holder.itemView.setLayoutParams(new ViewGroup.LayoutParams( (int) ((float)ScreenUtils.getScreenWidth(context)/2.5f), ViewGroup.LayoutParams.WRAP_CONTENT));
+        holder.itemView.setLayoutParams(new ViewGroup.LayoutParams( (int) (ScreenUtils.getScreenWidth(context)/2.5f), ViewGroup.LayoutParams.WRAP_CONTENT));
         super.onBindViewHolder(holder, position, payloads);
     }
 

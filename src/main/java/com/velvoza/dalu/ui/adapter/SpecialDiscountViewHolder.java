@@ -148,7 +148,7 @@ public class SpecialDiscountViewHolder extends BaseHolder<Special> {
             FrescoImageView imageView = (FrescoImageView) helper.getView(R.id.image_discount);
             // The width is (screen - 36dp) / 2.5, truncated. At 1080px and density 3 that is (1080
             // - 108) / 2.5 = 388px.
-            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams((int) ( (float)(ScreenUtils.getScreenWidth(itemView.getContext())-DensityUtils.dip2px(itemView.getContext(), 36))/2.5f), ViewGroup.LayoutParams.WRAP_CONTENT);
+            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams((int) ((ScreenUtils.getScreenWidth(itemView.getContext())-DensityUtils.dip2px(itemView.getContext(), 36))/2.5f), ViewGroup.LayoutParams.WRAP_CONTENT);
             // The first card gets 16dp on the left, middle cards 10dp, and the last card also 16dp
             // on the right. A single-item list takes the first branch, so it gets no right margin.
             if (helper.getLayoutPosition() == 0) {

@@ -211,7 +211,7 @@ public class TabMyFragment extends BaseFragment {
 
         // Height follows the screen width so the header keeps a fixed aspect ratio. For example, a
         // 1080 px wide screen gives 1080 * 0.60133 = 649.4, truncated to 649 px.
-        rlInfo.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) ((float) ScreenUtils.getScreenWidth(getActivity()) * 0.60133f)));
+        rlInfo.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (ScreenUtils.getScreenWidth(getActivity()) * 0.60133f)));
 
     }
 
