@@ -1,7 +1,6 @@
 package com.velvoza.dalu.ui.activity;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -132,8 +131,7 @@ public class SendInvitationActivity extends BaseActivity {
             @Override
             public void onComplete() {
                 loadingDialog.onDismiss();
-                Bitmap bmp = BitmapFactory.decodeFile(picPath);
-                invitationImg.setImageBitmap(bmp);
+                invitationImg.setImageBitmap(BitmapFactory.decodeFile(picPath));
             }
 
 

@@ -49,7 +49,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import rx.functions.Action1;
@@ -134,11 +133,10 @@ public static ImageButton btnRight = null;
                     @Override
                     public void call(Void aVoid) {
                         dialog.dismiss();
-                        ActivityOptionsCompat optionsCompat = ActivityOptionsCompat.makeCustomAnimation(
+                        Bundle bundle = ActivityOptionsCompat.makeCustomAnimation(
                                 WebActivity.this,
                                 R.anim.slide_in_from_right,
-                                R.anim.slide_out_no_anim);
-                        Bundle bundle = optionsCompat.toBundle();
+                                R.anim.slide_out_no_anim).toBundle();
                         Intent intent = new Intent(WebActivity.this, PhotoWallActivity.class);
                         intent.putExtra("limit", 1);
                         startActivityForResult(intent, INPUT_FILE_REQUEST_CODE, bundle);
@@ -292,8 +290,7 @@ public static ImageButton btnRight = null;
             return false;
         }
         String regex="(^|\\w+\\.)(alpha-vip\\.example|alpha-net\\.example|alpha-top\\.example|beta-cn\\.example|beta-com\\.example|gamma-vip\\.example|gamma-net\\.example)$";
-        Matcher m = Pattern.compile(regex).matcher(host);
-        return m.find();
+        return Pattern.compile(regex).matcher(host).find();
     }
 
     public class CustomChromeClient extends InjectedChromeClient {
