@@ -91,8 +91,7 @@ public class AllCategoriesAdapter extends BaseQuickAdapter<Categories, BaseViewH
                 TextView tv = (TextView) mInflater.inflate(R.layout.item_all_categories_tag, flowLayout, false);
                 // Four equal columns from screen width minus 72dp, e.g. 1080px at 3x density:
                 // (1080 - 216) / 4 = 216px. Integer division drops any remainder.
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((ScreenUtils.getScreenWidth(context) - DensityUtils.dip2px(context, 72)) / 4, ViewGroup.LayoutParams.WRAP_CONTENT);
-                tv.setLayoutParams(lp);
+                tv.setLayoutParams(new FrameLayout.LayoutParams((ScreenUtils.getScreenWidth(context) - DensityUtils.dip2px(context, 72)) / 4, ViewGroup.LayoutParams.WRAP_CONTENT));
                 tv.setText(o.getCat_name());
                 RxView.clicks(tv)
                         .throttleFirst(1, TimeUnit.SECONDS)

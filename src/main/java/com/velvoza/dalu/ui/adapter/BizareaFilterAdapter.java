@@ -95,8 +95,7 @@ public class BizareaFilterAdapter extends BaseQuickAdapter<Area, BaseViewHolder>
             layoutParams.setMargins(0, 0, 0, DensityUtils.dip2px(context, 20));
             recyclerView.setLayoutParams(layoutParams);
         }
-        BizareaAdapter adapter = new BizareaAdapter(item.getBizareas());
-        recyclerView.setAdapter(adapter);
+        recyclerView.setAdapter(new BizareaAdapter(item.getBizareas()));
         // Expanding sets wrap_content and records the flag, so a later rebind of this position
         // stays open.
         helper.getView(R.id.iv_more).setOnClickListener(new View.OnClickListener() {

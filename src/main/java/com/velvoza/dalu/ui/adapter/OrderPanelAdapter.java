@@ -50,12 +50,10 @@ public class OrderPanelAdapter extends RecyclerView.Adapter<BaseHolder> {
     public void onBindViewHolder(BaseHolder holder, int position) {
         switch (getItemViewType(position)){
             case ORDER_TYPE:
-                String data = "正在处理的预订";
-                holder.refreshData(data, position);
+                holder.refreshData("正在处理的预订", position);
                 break;
             case ORDER_TYPE_TODAY:
-                String dataToday = "今日预订";
-                holder.refreshData(dataToday, position);
+                holder.refreshData("今日预订", position);
                 break;
             case ORDER:
                 if (this.data.size() != 0){
@@ -88,14 +86,12 @@ public class OrderPanelAdapter extends RecyclerView.Adapter<BaseHolder> {
         if (holder instanceof OrderTypeHolder){
             if (position == 0){
                 if (this.data.size() != 0){
-                    String title = "正在处理的预订";
-                    holder.refreshData(title, position);
+                    holder.refreshData("正在处理的预订", position);
                 }
             }
             if (position == this.data.size() + 1){
                 if (todayData.size() != 0){
-                    String title = "今日预订";
-                    holder.refreshData(title, position);
+                    holder.refreshData("今日预订", position);
                 }
             }
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.jakewharton.rxbinding.view.RxView;
 import com.velvoza.dalu.R;
-import com.velvoza.dalu.bean.Shop;
 import com.velvoza.dalu.bean.TradeInfo;
 import com.velvoza.dalu.imageloader.frescohelper.FrescoHelper;
 import com.velvoza.dalu.imageloader.frescoview.FrescoImageView;
@@ -250,8 +249,7 @@ public class OrderViewHolder extends BaseHolder<TradeInfo>
             @Override
             public void call(Void aVoid)
             {
-                Shop shop = data.getShop();
-                OrderUtils.order(again.getContext(), shop);
+                OrderUtils.order(again.getContext(), data.getShop());
             }
         });
 

@@ -171,14 +171,12 @@ public class SellerViewHolder extends BaseHolder<Shop>
         for (Privilege privilege : data.getPrivileges()) {
             SimpleDraweeSpanTextView textView = new SimpleDraweeSpanTextView(itemView.getContext());
             // Row height is 1.2 times the icon size. For example, a 30 px icon gives a 36 px row.
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (width * 1.2f));
-            textView.setLayoutParams(layoutParams);
+            textView.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (width * 1.2f)));
             textView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.text_black));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             textView.setSingleLine(true);
             textView.setEllipsize(TextUtils.TruncateAt.END);
-            String text = "  " + privilege.getTitle();
-            AppUtil.updateText(itemView.getContext(), textView, text, privilege.getIcon(), width);
+            AppUtil.updateText(itemView.getContext(), textView, "  " + privilege.getTitle(), privilege.getIcon(), width);
             privileges.addView(textView);
         }
 

@@ -104,8 +104,7 @@ public class ShopListAdapter extends BaseQuickAdapter<Shop, BaseViewHolder> {
         for (final Privilege o : item.getPrivileges()) {
             SimpleDraweeSpanTextView textView1 = new SimpleDraweeSpanTextView(context);
             // The tag line is 1.2 × 15dp high, e.g. 45px → 54px at density 3.
-            ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (width * 1.2f));
-            textView1.setLayoutParams(params);
+            textView1.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (width * 1.2f)));
             textView1.setTextColor(ContextCompat.getColor(context, R.color.text_black));
             textView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             textView1.setSingleLine(true);
