@@ -27,7 +27,6 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.jakewharton.rxbinding.view.RxView;
 import com.velvoza.dalu.MyApplication;
 import com.velvoza.dalu.R;
@@ -143,8 +142,7 @@ public class TabMainFragment extends BaseFragment {
         layoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
-        RecyclerView.RecycledViewPool pool = recyclerView.getRecycledViewPool();
-        adapter = new MainTabAdapter(pool);
+        adapter = new MainTabAdapter(recyclerView.getRecycledViewPool());
         recyclerView.setAdapter(adapter);
         //如果应用第一次启动，就让引导界面出现
         setGuideView();
@@ -166,8 +164,7 @@ public class TabMainFragment extends BaseFragment {
                 super.onCacheNext(cacheString);
                 // The cached string is the full response. The page data sits under its "data"
                 // field.
-                JSONObject object = JSON.parseObject(cacheString);
-                initData(object.getObject("data", MainTabData.class));
+                initData(JSON.parseObject(cacheString).getObject("data", MainTabData.class));
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
@@ -205,12 +202,10 @@ public class TabMainFragment extends BaseFragment {
                 // Types other than 1 and 2 show no dialog.
                 switch (o.getType()) {
                     case 1:
-                        BannerDialog bannerDialog = new BannerDialog(getActivity(), o);
-                        bannerDialog.show();
+                        new BannerDialog(getActivity(), o).show();
                         break;
                     case 2:
-                        OrderDialog orderDialog = new OrderDialog(getActivity(), o);
-                        orderDialog.show();
+                        new OrderDialog(getActivity(), o).show();
                         break;
                 }
             }
