@@ -76,7 +76,7 @@ public class ShopMapActivity extends Activity implements LocationSource, AMapLoc
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                aMap();
+                openRouteInMapApp();
             }
         });
         // The MapView must receive onCreate with the saved state before getMap. Its other
@@ -122,7 +122,7 @@ public class ShopMapActivity extends Activity implements LocationSource, AMapLoc
      * Tries the Amap app first, then Baidu Map, else shows a toast. The route starts at the
      * coordinates stored in MyApplication, which onLocationChanged updates on each successful fix.
      */
-    private void aMap() {
+    private void openRouteInMapApp() {
         boolean installAutonavi = isInstallByRead("com.autonavi.minimap");
         Intent intent = null;
         if (installAutonavi == true) {
