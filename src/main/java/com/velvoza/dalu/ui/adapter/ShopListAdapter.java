@@ -58,10 +58,10 @@ public class ShopListAdapter extends BaseQuickAdapter<Shop, BaseViewHolder> {
     private Context context;
     private int width;
     /**
-     * checkBox1 and shop hold the row of the latest star tap. Each request points them back at its
+     * rowCheckBox and shop hold the row of the latest star tap. Each request points them back at its
      * own row before the shared HTTP listeners read them when a response arrives.
      */
-    private CheckBox checkBox1;
+    private CheckBox rowCheckBox;
     private Shop shop;
     private List<Shop> list;
 
@@ -121,7 +121,7 @@ public class ShopListAdapter extends BaseQuickAdapter<Shop, BaseViewHolder> {
                         // The checkbox has already toggled itself before this runs, so every
                         // branch sets its state explicitly.
                         if (SPUtils.getUser(context) != null) {
-                            checkBox1 = checkBox;
+                            rowCheckBox = checkBox;
                             // Stays disabled until the star or unstar request answers. Both
                             // listeners enable it again on success and on error.
                             checkBox.setEnabled(false);
@@ -177,7 +177,7 @@ public class ShopListAdapter extends BaseQuickAdapter<Shop, BaseViewHolder> {
     private HttpOnNextListener starListener = new HttpOnNextListener() {
         @Override
         public void onNext(Object o) {
-            checkBox1.setEnabled(true);
+            rowCheckBox.setEnabled(true);
             // Record the new state on the shop, then broadcast it with this adapter as the source.
             shop.setIs_star(1);
             EventBus.getDefault().post(new StarEvent(ShopListAdapter.this,shop.getShop_id(),1));
@@ -188,8 +188,8 @@ public class ShopListAdapter extends BaseQuickAdapter<Shop, BaseViewHolder> {
         public void onError(HttpException e) {
             super.onError(e);
             // On failure the checkbox is enabled again and shows is_star, which keeps its previous value.
-            checkBox1.setEnabled(true);
-            checkBox1.setChecked(shop.getIs_star() == 1);
+            rowCheckBox.setEnabled(true);
+            rowCheckBox.setChecked(shop.getIs_star() == 1);
             Toasty.error(context,e.getMessage()).show();
         }
     };
@@ -197,7 +197,7 @@ public class ShopListAdapter extends BaseQuickAdapter<Shop, BaseViewHolder> {
     private HttpOnNextListener unstarListener = new HttpOnNextListener() {
         @Override
         public void onNext(Object o) {
-            checkBox1.setEnabled(true);
+            rowCheckBox.setEnabled(true);
             shop.setIs_star(0);
             EventBus.getDefault().post(new StarEvent(ShopListAdapter.this,shop.getShop_id(),0));
             Toasty.success(context,"已取消收藏").show();
@@ -206,8 +206,8 @@ public class ShopListAdapter extends BaseQuickAdapter<Shop, BaseViewHolder> {
         @Override
         public void onError(HttpException e) {
             super.onError(e);
-            checkBox1.setEnabled(true);
-            checkBox1.setChecked(shop.getIs_star() == 1);
+            rowCheckBox.setEnabled(true);
+            rowCheckBox.setChecked(shop.getIs_star() == 1);
             Toasty.error(context,e.getMessage()).show();
         }
     };
@@ -239,20 +239,20 @@ public class ShopListAdapter extends BaseQuickAdapter<Shop, BaseViewHolder> {
     }
 
     /**
-     * Points checkBox1 and shop back at the row of one request before the shared listener runs.
+     * Points rowCheckBox and shop back at the row of one request before the shared listener runs.
      */
     private HttpOnNextListener forRow(final HttpOnNextListener listener, final CheckBox box, final Shop row) {
         return new HttpOnNextListener() {
             @Override
             public void onNext(Object o) {
-                checkBox1 = box;
+                rowCheckBox = box;
                 shop = row;
                 listener.onNext(o);
             }
 
             @Override
             public void onError(HttpException e) {
-                checkBox1 = box;
+                rowCheckBox = box;
                 shop = row;
                 listener.onError(e);
             }
@@ -263,14 +263,14 @@ public class ShopListAdapter extends BaseQuickAdapter<Shop, BaseViewHolder> {
         starParams.put("shop_id", "" + shop_id);
         starParams.put("from", "list");
         // The context must be an RxAppCompatActivity, or this cast throws ClassCastException.
-        RequestApi api = new RequestApi((RxAppCompatActivity) context, forRow(starListener, checkBox1, shop), starParams, "v2/user/star/shop1", false, false);
+        RequestApi api = new RequestApi((RxAppCompatActivity) context, forRow(starListener, rowCheckBox, shop), starParams, "v2/user/star/shop1", false, false);
         HttpManager.getInstance().doHttpDeal(api);
     }
     public void doUnStar(int shop_id) {
         unstarParams.put("shop_id", "" + shop_id);
         // Star and unstar differ only in endpoint path and "from" value.
         unstarParams.put("from", "cancel");
-        RequestApi api = new RequestApi((RxAppCompatActivity) context, forRow(unstarListener, checkBox1, shop), unstarParams, "v2/user/star/shop", false, false);
+        RequestApi api = new RequestApi((RxAppCompatActivity) context, forRow(unstarListener, rowCheckBox, shop), unstarParams, "v2/user/star/shop", false, false);
         HttpManager.getInstance().doHttpDeal(api);
     }
 }
