@@ -68,11 +68,11 @@ public class TabOrderFragment extends BaseFragment {
 
     private OrderPanelAdapter adapter;
     /**
-     * list holds the getReserving() rows and list1 the getReserved() rows. Both are cleared and
-     * refilled in place before they are handed to the adapter.
+     * list holds the getReserving() rows and reservedList the getReserved() rows. Both are
+     * cleared and refilled in place before they are handed to the adapter.
      */
     private List<TradeInfo> list = new ArrayList<TradeInfo>();
-    private List<TradeInfo> list1 = new ArrayList<TradeInfo>();
+    private List<TradeInfo> reservedList = new ArrayList<TradeInfo>();
     private LinearLayoutManager layoutManager;
 
     @Override
@@ -201,7 +201,7 @@ public class TabOrderFragment extends BaseFragment {
         }
         refreshLayout.setRefreshing(false);
         list.clear();
-        list1.clear();
+        reservedList.clear();
         // Emptiness is judged by getReserves(), but the rows shown come from getReserving() and
         // getReserved(). The adapter is updated only when getReserves() is non-empty.
         if (data.getReserves().size() == 0) {
@@ -209,8 +209,8 @@ public class TabOrderFragment extends BaseFragment {
         } else {
             statusLayout.setStatus(StatusLayout.SUCCESS);
             list.addAll(data.getReserving());
-            list1.addAll(data.getReserved());
-            adapter.setData(list, list1);
+            reservedList.addAll(data.getReserved());
+            adapter.setData(list, reservedList);
         }
     }
 
