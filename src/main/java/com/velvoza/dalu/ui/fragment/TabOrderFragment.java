@@ -68,10 +68,10 @@ public class TabOrderFragment extends BaseFragment {
 
     private OrderPanelAdapter adapter;
     /**
-     * list holds the getReserving() rows and reservedList the getReserved() rows. Both are
+     * reservingList holds the getReserving() rows and reservedList the getReserved() rows. Both are
      * cleared and refilled in place before they are handed to the adapter.
      */
-    private List<TradeInfo> list = new ArrayList<TradeInfo>();
+    private List<TradeInfo> reservingList = new ArrayList<TradeInfo>();
     private List<TradeInfo> reservedList = new ArrayList<TradeInfo>();
     private LinearLayoutManager layoutManager;
 
@@ -200,7 +200,7 @@ public class TabOrderFragment extends BaseFragment {
             return;
         }
         refreshLayout.setRefreshing(false);
-        list.clear();
+        reservingList.clear();
         reservedList.clear();
         // Emptiness is judged by getReserves(), but the rows shown come from getReserving() and
         // getReserved(). The adapter is updated only when getReserves() is non-empty.
@@ -208,9 +208,9 @@ public class TabOrderFragment extends BaseFragment {
             statusLayout.setStatus(StatusLayout.NO_LOGIN);
         } else {
             statusLayout.setStatus(StatusLayout.SUCCESS);
-            list.addAll(data.getReserving());
+            reservingList.addAll(data.getReserving());
             reservedList.addAll(data.getReserved());
-            adapter.setData(list, reservedList);
+            adapter.setData(reservingList, reservedList);
         }
     }
 
