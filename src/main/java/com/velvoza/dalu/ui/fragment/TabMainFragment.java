@@ -238,8 +238,8 @@ public class TabMainFragment extends BaseFragment {
                     // The fade distance is the header height (screen width / 1.59) minus the bar's
                     // bottom edge. Example: width 1080 gives 679; with the bar's bottom at 200 the
                     // fade spans 479 px of scroll.
-                    int toolbarHeight = (int) (ScreenUtils.getScreenWidth(getActivity()) / 1.59f) - llMainBar.getBottom();
-                    if (mDistanceY >= toolbarHeight) {
+                    int fadeDistance = (int) (ScreenUtils.getScreenWidth(getActivity()) / 1.59f) - llMainBar.getBottom();
+                    if (mDistanceY >= fadeDistance) {
                         // The isExpand flag makes expand and reduce run once per crossing, not on
                         // every scroll event.
                         if (!isExpand) {
@@ -260,11 +260,11 @@ public class TabMainFragment extends BaseFragment {
                         }
                     }
 
-                    if (mDistanceY <= toolbarHeight) {
+                    if (mDistanceY <= fadeDistance) {
                         // Alpha grows linearly with scroll. Example: 240 px of a 479 px fade gives
                         // 240 / 479 * 255 ≈ 127, about half opaque. At or past the fade distance
                         // the bar switches to the solid primary colour.
-                        float alpha = (float) mDistanceY / toolbarHeight * 255;
+                        float alpha = (float) mDistanceY / fadeDistance * 255;
                         llMainBar.setBackgroundColor(Color.argb((int) alpha, 255, 178, 0));
                     } else {
                         llMainBar.setBackgroundResource(R.color.colorPrimary);
