@@ -63,7 +63,7 @@ public class AllCategoriesAdapter extends BaseQuickAdapter<Categories, BaseViewH
                 .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
-                        Bundle scaleGmdAnimBundle = ActivityOptionsCompat.makeCustomAnimation(context, R.anim.slide_in_from_right, R.anim.slide_out_no_anim)
+                        Bundle options = ActivityOptionsCompat.makeCustomAnimation(context, R.anim.slide_in_from_right, R.anim.slide_out_no_anim)
                                 .toBundle();
                         Intent intent = new Intent(context, ShopListActivity.class);
                         // Both IDs are sent as strings, so the receiver has to read them with
@@ -75,7 +75,7 @@ public class AllCategoriesAdapter extends BaseQuickAdapter<Categories, BaseViewH
                         if (!TextUtils.isEmpty(item.getCat_name())) {
                             intent.putExtra("cat_name", item.getCat_name());
                         }
-                        context.startActivity(intent, scaleGmdAnimBundle);
+                        context.startActivity(intent, options);
                     }
                 });
 
@@ -98,7 +98,7 @@ public class AllCategoriesAdapter extends BaseQuickAdapter<Categories, BaseViewH
                         .subscribe(new Action1<Void>() {
                             @Override
                             public void call(Void aVoid) {
-                                Bundle scaleGmdAnimBundle = ActivityOptionsCompat.makeCustomAnimation(context, R.anim.slide_in_from_right, R.anim.slide_out_no_anim)
+                                Bundle options = ActivityOptionsCompat.makeCustomAnimation(context, R.anim.slide_in_from_right, R.anim.slide_out_no_anim)
                                         .toBundle();
                                 Intent intent = new Intent(context, ShopListActivity.class);
                                 intent.putExtra("cat_id", "" + o.getCat_id());
@@ -106,7 +106,7 @@ public class AllCategoriesAdapter extends BaseQuickAdapter<Categories, BaseViewH
                                 if (!TextUtils.isEmpty(o.getCat_name())) {
                                     intent.putExtra("cat_name", o.getCat_name());
                                 }
-                                context.startActivity(intent, scaleGmdAnimBundle);
+                                context.startActivity(intent, options);
                             }
                         });
                 return tv;
