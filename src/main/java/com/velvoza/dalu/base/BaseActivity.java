@@ -56,7 +56,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	public abstract void initLinstener();
 
 	/** 距上次点击超过 500 毫秒时返回 true，即这次点击可以响应 */
-	public boolean isFastDoubleClick() {
+	public boolean isClickAllowed() {
 		long time = System.currentTimeMillis();
 		if (time - lastClickTime < 500) {
 			return false;

@@ -59,7 +59,7 @@ public class Image01Framment_Property extends FragmentBase {
 	 * Returns true only when more than 500 ms have passed since the previous call. Every call
 	 * resets the timestamp, so rapid repeated taps keep being refused.
 	 */
-	public boolean isFastDoubleClick() {
+	public boolean isClickAllowed() {
 		long time = System.currentTimeMillis();
 		if (time - lastClickTime > 500) {
 			lastClickTime = time;
@@ -140,7 +140,7 @@ public class Image01Framment_Property extends FragmentBase {
 
 				@Override
 				public void onClick(View paramView) {
-					if (isFastDoubleClick()) {
+					if (isClickAllowed()) {
 						Intent intent = new Intent(activity,
 								BusinessAlbum_Activity.class);
 						// Passes the raw, unparsed string of entry 0 together with the tapped

@@ -82,7 +82,7 @@ public class Image03Framment_Property extends FragmentBase {
 	 * Returns true only when more than 500 ms have passed since the previous call. Every call
 	 * resets the timestamp.
 	 */
-	public boolean isFastDoubleClick() {
+	public boolean isClickAllowed() {
 		long time = System.currentTimeMillis();
 		if (time - lastClickTime > 500) {
 			lastClickTime = time;
@@ -135,7 +135,7 @@ public class Image03Framment_Property extends FragmentBase {
 
 				@Override
 				public void onClick(View paramView) {
-					if (isFastDoubleClick()) {
+					if (isClickAllowed()) {
 						Intent intent = new Intent(activity,
 								BusinessAlbum_Activity.class);
 						// Sends the unparsed string of entry 2 with the tapped index.

@@ -92,7 +92,7 @@ public class Image04Framment_Property extends FragmentBase {
 	 * Returns true only when more than 500 ms have passed since the previous call. Every call
 	 * resets the timestamp.
 	 */
-	public boolean isFastDoubleClick() {
+	public boolean isClickAllowed() {
 		long time = System.currentTimeMillis();
 		if (time - lastClickTime > 500) {
 			lastClickTime = time;
@@ -143,7 +143,7 @@ public class Image04Framment_Property extends FragmentBase {
 
 				@Override
 				public void onClick(View paramView) {
-					if (isFastDoubleClick()) {
+					if (isClickAllowed()) {
 						Intent intent = new Intent(activity,
 								BusinessAlbum_Activity.class);
 						intent.putExtra("location", position);

@@ -393,8 +393,8 @@ public class MProfit_Framment_Property extends FragmentBase {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The detail page opens only when activity.isFastDoubleClick() returns true.
-                    if (activity.isFastDoubleClick()) {
+                    // The detail page opens only when activity.isClickAllowed() returns true.
+                    if (activity.isClickAllowed()) {
                         Intent intent = new Intent(activity, MProfit_Detail_Activity.class);
                         intent.putExtra("id", profitAccumulate.getId());
                         startActivity(intent);

@@ -110,8 +110,8 @@ public class MSelectBusiness_Framment_Property extends FragmentBase {
 	private long lastClickTime;
 
 	// 距上次点击超过500毫秒时返回true
-	private boolean isFastDoubleClick() {
-		// The name reads the other way: this returns true when more than 500 ms have passed since
+	private boolean isClickAllowed() {
+		// This returns true when more than 500 ms have passed since
 		// the previous call, and false for a quick repeat. The first call sees lastClickTime of 0
 		// and always returns true.
 		long time = System.currentTimeMillis();
@@ -464,7 +464,7 @@ public class MSelectBusiness_Framment_Property extends FragmentBase {
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (isFastDoubleClick()) {
+					if (isClickAllowed()) {
 						Intent intent = new Intent();
 						intent.putExtra("mer_id", bus.getMer_id());
 						intent.putExtra("mer_name", bus.getMer_name());

@@ -91,7 +91,7 @@ public class MShare_Income_Framment_Property extends FragmentBase
 	 * Returns true only if more than 500 ms passed since the previous call. Every call resets the
 	 * timer, even a rejected one.
 	 */
-	private boolean isFastDoubleClick()
+	private boolean isClickAllowed()
 	{
 		long time = System.currentTimeMillis();
 		boolean flag;

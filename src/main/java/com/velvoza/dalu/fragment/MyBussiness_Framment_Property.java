@@ -89,7 +89,7 @@ public class MyBussiness_Framment_Property extends FragmentBase {
      * the previous call. Every call stores the current time, including rejected ones, so a steady
      * run of taps under 500 ms apart keeps being rejected.
      */
-    private boolean isFastDoubleClick() {
+    private boolean isClickAllowed() {
         long time = System.currentTimeMillis();
         boolean result;
         if (time - lastClickTime > 500L) {
@@ -327,7 +327,7 @@ public class MyBussiness_Framment_Property extends FragmentBase {
                     @Override
                     public void onClick(View v) {
                         // 防止快速点击
-                        if (isFastDoubleClick()) {
+                        if (isClickAllowed()) {
                             // When compare on the VIP end value is <= 0 and the VIP type is not 3,
                             // the booking popup is shown. This row's booking window and shop id
                             // are first copied into fields, because the popup's click handler
@@ -421,7 +421,7 @@ public class MyBussiness_Framment_Property extends FragmentBase {
                     @Override
                     public void onClick(View v) {
                         // 防止快速点击
-                        if (isFastDoubleClick()) {
+                        if (isClickAllowed()) {
 
                             // Status 2 only shows a toast. Every other status opens the detail
                             // screen, including statuses that the list renders as closed.

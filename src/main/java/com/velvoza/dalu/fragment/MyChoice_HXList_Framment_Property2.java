@@ -81,7 +81,7 @@ public class MyChoice_HXList_Framment_Property2 extends FragmentBase {
 	 * example, calls at 0, 300 and 900 ms after a first accepted tap return false, then true,
 	 * because 900 − 300 = 600 > 500.
 	 */
-	private boolean isFastDoubleClick() {
+	private boolean isClickAllowed() {
 		long time = System.currentTimeMillis();
 		boolean isFastDoubleClic = false;
 		if (time - lastClickTime > 500) {
@@ -531,7 +531,7 @@ public class MyChoice_HXList_Framment_Property2 extends FragmentBase {
 
 				@Override
 				public void onClick(View v) {
-					if (isFastDoubleClick()) {
+					if (isClickAllowed()) {
 						Intent intent = new Intent(activity,
 								MFX_Dispute_Activity.class);
 						intent.putExtra("sell_id", verification.getSell_id());

@@ -83,7 +83,7 @@ public class MyHXList_Framment_Property extends FragmentBase {
 	 * resets the timestamp, so a burst of quick taps keeps returning false. All row buttons share
 	 * this one timestamp.
 	 */
-	private boolean isFastDoubleClick() {
+	private boolean isClickAllowed() {
 		long time = System.currentTimeMillis();
 		long timeD = time - lastClickTime;
 		if (timeD > 500) {
@@ -701,7 +701,7 @@ public class MyHXList_Framment_Property extends FragmentBase {
 			holder.btn_pay.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(isFastDoubleClick()){
+					if(isClickAllowed()){
 						Intent intent = new Intent(
 								activity,
 								MPayOrder_Activty.class);
@@ -719,7 +719,7 @@ public class MyHXList_Framment_Property extends FragmentBase {
 			holder.btn_reorder.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(isFastDoubleClick()){
+					if(isClickAllowed()){
 						// An expired membership, unless vip type is 3, shows the reminder popup
 						// first. The shop's window, id and full flag are stored in fields because
 						// itemsOnClick reads them after the popup closes.
@@ -761,7 +761,7 @@ public class MyHXList_Framment_Property extends FragmentBase {
 			holder.btn_comment.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(isFastDoubleClick()){
+					if(isClickAllowed()){
 						// rate_id "0" means no review exists yet, so the review screen opens. Any
 						// other value opens that review read-only.
 						if(mylist.get(position).getRate_id().equals("0")){
@@ -787,7 +787,7 @@ public class MyHXList_Framment_Property extends FragmentBase {
 					// Shop details need a shop, and they need a login: an empty stored phone sends
 					// the user to the login screen instead.
 					if(!mylist.get(position).getShop_id().equals("0")){
-						if(isFastDoubleClick()){
+						if(isClickAllowed()){
 							try {
 								if(spUtil.getPhone().equals("")){
 									startAnimActivity(MLogin_Activity.class);
@@ -815,7 +815,7 @@ public class MyHXList_Framment_Property extends FragmentBase {
 			holder.lv_hx_count.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(isFastDoubleClick()){
+					if(isClickAllowed()){
 						Intent intent;
 						// Type "1" opens the reservation detail screen; all other types open the
 						// payment detail screen.

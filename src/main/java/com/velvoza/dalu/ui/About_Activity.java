@@ -105,8 +105,8 @@ public class About_Activity extends Base_SwipeBackActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_call_phone://打电话
-                // Each action starts only when isFastDoubleClick() returns true.
-                if (isFastDoubleClick()) {
+                // Each action starts only when isClickAllowed() returns true.
+                if (isClickAllowed()) {
                     Intent intentPhone = new Intent();
                     intentPhone.setAction(Intent.ACTION_DIAL);
                     intentPhone.setData(Uri.parse("tel: 000-00000000"));
@@ -115,7 +115,7 @@ public class About_Activity extends Base_SwipeBackActivity implements View.OnCli
                 break;
 
             case R.id.txt_weibo: {// 新浪微博
-                if (isFastDoubleClick()) {
+                if (isClickAllowed()) {
                     // Guide_Activity reads the page from the "title" and "url" extras.
                     Intent intent = new Intent(About_Activity.this, Guide_Activity.class);
                     intent.putExtra("title", "样例之家");
@@ -125,7 +125,7 @@ public class About_Activity extends Base_SwipeBackActivity implements View.OnCli
                 break;
             }
             case R.id.txt_email_info: {// 官网
-                if (isFastDoubleClick()) {
+                if (isClickAllowed()) {
                     Intent intent = new Intent(About_Activity.this, Guide_Activity.class);
                     intent.putExtra("title", "样例之家的折扣世界");
                     intent.putExtra("url", "http://www.sample-shop.example");

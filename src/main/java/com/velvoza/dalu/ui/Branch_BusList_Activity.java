@@ -308,9 +308,9 @@ public class Branch_BusList_Activity extends Base_SwipeBackActivity {
 			final int position = i;
 			convertView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					// The detail screen opens only when isFastDoubleClick() returns true. The
+					// The detail screen opens only when isClickAllowed() returns true. The
 					// other branch does nothing.
-					if (!isFastDoubleClick()) {
+					if (!isClickAllowed()) {
 					} else {
 						Intent intent = new Intent(Branch_BusList_Activity.this,
 								MBussinessDetail_Activity.class);

@@ -72,7 +72,7 @@ public class CustomerTag_Activity extends Base_SwipeBackActivity {
 		common_actionbar.setTitleAndLeftImageButton("客户标签", R.drawable.setting_style_topback, new OnLeftButtonClickListener() {
 			@Override
 			public void onClick() {
-				if (isFastDoubleClick()) {
+				if (isClickAllowed()) {
 					AnimFinsh();// 销毁现在的activity
 					hideInputKeyboard();
 				}
@@ -81,7 +81,7 @@ public class CustomerTag_Activity extends Base_SwipeBackActivity {
 		common_actionbar.setTitleAndRightImageButton("客户标签", R.drawable.person_save, new HeaderLayout.onRightImageButtonClickListener() {
             @Override
             public void onClick() {
-                if(isFastDoubleClick()){
+                if(isClickAllowed()){
                     Intent intent = new Intent();
                     setResult(800, intent);
                     AnimFinsh();//销毁现在的activity

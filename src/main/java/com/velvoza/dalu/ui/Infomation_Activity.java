@@ -95,14 +95,14 @@ public class Infomation_Activity extends Base_SwipeBackActivity implements OnCli
 		btn_info_join.setOnClickListener(this);
 		// An empty stored phone sends the button to MLogin_Activity. Otherwise the button switches
 		// the main tab to index 1 and closes this screen. Either action runs only when
-		// isFastDoubleClick() returns true.
+		// isClickAllowed() returns true.
 		if(spUtil.getPhone().equals("")){
 			btn_info_join.setText("加入大鹿 立享优惠");
 			btn_info_fx.setVisibility(View.GONE);
 			btn_info_join.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					if(isFastDoubleClick()){
+					if(isClickAllowed()){
 					startAnimActivityAndFinsh(MLogin_Activity.class);
 					}
 				}
@@ -114,7 +114,7 @@ public class Infomation_Activity extends Base_SwipeBackActivity implements OnCli
 			btn_info_join.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					if(isFastDoubleClick()){
+					if(isClickAllowed()){
 						MainTabActivity.switchTab(1);
 						AnimFinsh();
 					}

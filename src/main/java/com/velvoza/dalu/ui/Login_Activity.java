@@ -165,8 +165,8 @@ public class Login_Activity extends Base_SwipeBackActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_login_send:
-			// The request runs only when isFastDoubleClick() returns true.
-			if (isFastDoubleClick()) {
+			// The request runs only when isClickAllowed() returns true.
+			if (isClickAllowed()) {
 				try {
 					String result = checkPhone(et_phone.getText().toString()
 							.trim());
@@ -186,7 +186,7 @@ public class Login_Activity extends Base_SwipeBackActivity implements
 			}
 			break;
 		case R.id.btn_login:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				try {
 					String result = checkPhone_Code(et_phone.getText()
 							.toString().trim(), et_code.getText().toString()
@@ -219,7 +219,7 @@ public class Login_Activity extends Base_SwipeBackActivity implements
 		btn_xieyi.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (isFastDoubleClick()) {
+				if (isClickAllowed()) {
 					// Tag "true"/"false" tracks the agreement state. Unchecking makes btn_login
 					// unclickable, and checking restores it.
 					if (btn_xieyi.getTag().equals("true")) {

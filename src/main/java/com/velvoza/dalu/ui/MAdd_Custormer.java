@@ -54,7 +54,7 @@ public class MAdd_Custormer extends Base_SwipeBackActivity {
 		common_actionbar.setTitleAndRightImageButton("添加客户", R.drawable.person_save, new HeaderLayout.onRightImageButtonClickListener() {
 			@Override
 			public void onClick() {
-				if (isFastDoubleClick()) {
+				if (isClickAllowed()) {
 					saveInfo();
 				}
 			}

@@ -100,7 +100,7 @@ public class MAdd_HXDan_Activity6 extends Base_SwipeBackActivity implements View
 
 	@Override
 	public void onClick(View v) {
-		if (!isFastDoubleClick()) {
+		if (!isClickAllowed()) {
 			return;
 		}
 		switch (v.getId()) {

@@ -522,8 +522,8 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 		tv_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Goes on only when isFastDoubleClick() returns true.
-				if (!isFastDoubleClick())
+				// Goes on only when isClickAllowed() returns true.
+				if (!isClickAllowed())
 					return;
 				showExitDialog();
 			}
@@ -549,7 +549,7 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 			choiceNumber(et_number);
 			break;
 		case R.id.rl_shijian:
-			if (!isFastDoubleClick())
+			if (!isClickAllowed())
 				return;
 			choiceDate(rl_shijian);
 			break;

@@ -159,9 +159,9 @@ public class MAdd_YHKAccount_Activity extends Base_SwipeBackActivity implements 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_qz:
-			// The request is sent only when isFastDoubleClick() returns true and checkInfo()
+			// The request is sent only when isClickAllowed() returns true and checkInfo()
 			// passes. The dialog shown here is dismissed in onSuccess, onFailure or onDestroy.
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (checkInfo()) {
 					myDialog.show();
 					addYHKAccount();

@@ -85,9 +85,9 @@ public class MAdd_ZFBAccount_Activity extends Base_SwipeBackActivity implements 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_qz:
-			// The request is sent only when isFastDoubleClick() returns true and checkInfo()
+			// The request is sent only when isClickAllowed() returns true and checkInfo()
 			// passes. The dialog is dismissed in onSuccess, onFailure or onDestroy.
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (checkInfo()) {
 					myDialog.show();
 					addZFBAccount();

@@ -279,9 +279,9 @@ public class MAllComment_Activity extends Base_SwipeBackActivity {
                 txt_jubao.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The action proceeds only when isFastDoubleClick() returns true. The same
+                        // The action proceeds only when isClickAllowed() returns true. The same
                         // check guards every click handler in this screen.
-                        if (isFastDoubleClick()){
+                        if (isClickAllowed()){
                             menuWindow = new SelectReportPopupWindow(mContext, itemsOnClick, 1);
                             //显示窗口
                             menuWindow.showAsDropDown(txt_jubao);
@@ -301,7 +301,7 @@ public class MAllComment_Activity extends Base_SwipeBackActivity {
                      @Override
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
-                         if (isFastDoubleClick()){
+                         if (isClickAllowed()){
                              Intent i = new Intent(mContext, BusinessAlbum_Activity.class);
                              i.putExtra("adver_imgs", comments.get(index).getImgList());
                              Log.i("adver_imgs  ", comments.get(index).getImgList());
@@ -331,7 +331,7 @@ public class MAllComment_Activity extends Base_SwipeBackActivity {
 
                     @Override
                     public void onClick(View v) {
-                        if (isFastDoubleClick()){
+                        if (isClickAllowed()){
                             Intent intent=new Intent(MAllComment_Activity.this,MLook_Comment_Activity.class);
                             intent.putExtra("rate_id",comments.get(index).getRate_id());
                             startActivity(intent);
@@ -657,7 +657,7 @@ public class MAllComment_Activity extends Base_SwipeBackActivity {
             switch (v.getId()) {
                 case R.id.btn_jubao://举报
                     status = 0;
-                    if (isFastDoubleClick()){
+                    if (isClickAllowed()){
                         // A non-empty stored phone is taken as logged in and opens the report
                         // screen. Otherwise the login screen opens instead.
                         if(!spUtil.getPhone().equals("")){

@@ -108,8 +108,8 @@ public class MBalance_Activity extends Base_SwipeBackActivity implements
 
 					@Override
 					public void onClick() {
-						// Navigation happens only when isFastDoubleClick() returns true.
-						if (isFastDoubleClick()) {
+						// Navigation happens only when isClickAllowed() returns true.
+						if (isClickAllowed()) {
 							startAnimActivity(MProfit_accumulate_Activity.class);
 						}
 					}
@@ -260,7 +260,7 @@ public class MBalance_Activity extends Base_SwipeBackActivity implements
 
 			@Override
 			public void onClick(View v) {
-				if (isFastDoubleClick()) {
+				if (isClickAllowed()) {
 					Intent intent = new Intent(MBalance_Activity.this,
 							Guide_Activity.class);
 					intent.putExtra("url", linkWap.getAccknowl_url());
@@ -276,7 +276,7 @@ public class MBalance_Activity extends Base_SwipeBackActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_chongzhi:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				// A value of 0 means no payment password is set. Recharge and withdrawal are
 				// blocked, and the dialog offers the password setup screen instead.
 				if (spUtil.getSet_Cash_Pwd() == 0) {
@@ -288,7 +288,7 @@ public class MBalance_Activity extends Base_SwipeBackActivity implements
 			}
 			break;
 		case R.id.btn_withdraw_cash2:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 			if (spUtil.getSet_Cash_Pwd() == 0) {
 				showNoticeDialogNew("您尚未设置支付密码，暂时无法提现");
 			} else {

@@ -1144,7 +1144,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
             case R.id.iv_search: // 搜索
                 // When this screen was opened from search, it finishes back to that screen instead
                 // of stacking a new one.
-                if (isFastDoubleClick()) {
+                if (isClickAllowed()) {
                     if (sfrom.equals("search")) {
                         finish();
                     } else {
@@ -2386,7 +2386,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
             convertView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    if (isFastDoubleClick()) {
+                    if (isClickAllowed()) {
                         // 点击进入商家详情
                         Intent intent = new Intent(MBusinessClassList_Activity.this,
                                 MBussinessDetail_Activity.class);
@@ -2398,7 +2398,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
             });
             holder.tv_yuding.setOnClickListener(new OnClickListener() {
                 public void onClick(final View v) {
-                    if (isFastDoubleClick()) {
+                    if (isClickAllowed()) {
                         if (spUtil.getPhone().equals("")) {
                             // 未登录状态
                             startActivity(new Intent(MBusinessClassList_Activity.this,
@@ -2514,7 +2514,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    if (isFastDoubleClick()) {
+                    if (isClickAllowed()) {
                         if (supplies.get(i).getIsselect().equals("0")) {
                             supplies.get(i).setIsselect("1");
                             iv_select.setVisibility(View.VISIBLE);
@@ -2664,7 +2664,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    if (isFastDoubleClick()) {
+                    if (isClickAllowed()) {
                         district_id = list.get(position + 3).getArea_id();
                         bizarea_id = list.get(position + 3).getBizarea_id();
                         is_topbiz = list.get(position + 3).getIs_top();
@@ -2842,7 +2842,7 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    if (isFastDoubleClick()) {
+                    if (isClickAllowed()) {
                         if (position == 0) {
                             // Choosing a whole parent resets pcat_id to "0" and sends the parent
                             // as cat_id. For the hot row (id "-1") cat_id is "", so no category

@@ -462,7 +462,7 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 			}
 			break;
 		case R.id.iv_saoma:
-			if(isFastDoubleClick()){
+			if(isClickAllowed()){
 				startActivity(new Intent(this, CaptureActivity.class));
 				AnimationUtil.setLayout(R.anim.activity_open01, R.anim.activity_close01);
 			}
@@ -532,7 +532,7 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 		txt_city.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if(isFastDoubleClick()){
+				if(isClickAllowed()){
 					Intent intent = new Intent(MBusinessTab_Activity6.this, ChoiceCity_Activity.class);
 					AnimationUtil.setLayout(R.anim.activity_open01, R.anim.activity_close01);
 					startActivity(intent);
@@ -543,7 +543,7 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 		iv_search.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if(isFastDoubleClick()){
+				if(isClickAllowed()){
 					Intent intent = new Intent(MBusinessTab_Activity6.this, MBussinesSearch_Activity.class);
 					intent.putExtra("ic_id", "0");
 					startActivity(intent);
@@ -717,7 +717,7 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 				convertView01.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if(isFastDoubleClick()){
+						if(isClickAllowed()){
 							Intent intent = new Intent(
 									MBusinessTab_Activity6.this, MBussinessDetail_Activity.class);
 							intent.putExtra("shop_id",busslistplane.get(i).getShop_id()+"");
@@ -1474,7 +1474,7 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 				view.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if(isFastDoubleClick()){
+						if(isClickAllowed()){
 							if(position==mylist.size()){
 								MainTabActivity.switchTab(2);
 								MainTabActivity.mradiobutton01.setCompoundDrawablesRelativeWithIntrinsicBounds(null,
@@ -1975,7 +1975,7 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 					convertView.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) { // 跳转到商家详情页面
-							if(isFastDoubleClick()){
+							if(isClickAllowed()){
 								Intent intent = new Intent(
 										MBusinessTab_Activity6.this, MBussinessDetail_Activity.class);
 								intent.putExtra("shop_id",mylist.get(position-2).getShop_id()+"");
@@ -1987,7 +1987,7 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 					holder.tv_yuding.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if(isFastDoubleClick()){
+							if(isClickAllowed()){
 								if(spUtil.getPhone().equals("")){
 									startActivity(new Intent(MBusinessTab_Activity6.this,MLogin_Activity.class));
 									AnimationUtil.setLayout(R.anim.activity_open01, R.anim.activity_close01);

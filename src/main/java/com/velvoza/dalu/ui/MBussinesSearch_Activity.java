@@ -318,7 +318,7 @@ public class MBussinesSearch_Activity extends Base_SwipeBackActivity implements
                         // Every search action is consumed by returning true, even when nothing is
                         // searched. Other actions return false and keep the default handling.
                         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                            if (isFastDoubleClick()) {
+                            if (isClickAllowed()) {
                                 // The history stores the trimmed text, while the "keyword" extra
                                 // below carries the raw text, spaces included.
                                 if (!et_search.getText().toString().trim()
@@ -474,7 +474,7 @@ public class MBussinesSearch_Activity extends Base_SwipeBackActivity implements
             convertView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (isFastDoubleClick()) {
+                    if (isClickAllowed()) {
                         // 这里应该跳到列表页面
                         Intent intent = new Intent(
                                 MBussinesSearch_Activity.this,
@@ -547,7 +547,7 @@ public class MBussinesSearch_Activity extends Base_SwipeBackActivity implements
             convertView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (isFastDoubleClick()) {
+                    if (isClickAllowed()) {
 
                         try {
                             // 这里应该跳到列表页面

@@ -420,7 +420,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 							
 							@Override
 							public void onClick(View v) {
-								if(isFastDoubleClick()){
+								if(isClickAllowed()){
 									Intent intent = new Intent(MBussinessDetail_Activity.this, BusinessAlbum_Activity.class);
 									intent.putExtra("location", index);
 									// The album screen receives the raw, unstripped photo string
@@ -487,7 +487,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 	}
 	private long lastClickTime;
 	// 快速点击判断
-	public boolean isFastDoubleClick() {
+	public boolean isClickAllowed() {
 		// Returns true when a click should be handled, that is, when more than 500 ms have passed
 		// since the previous call. Every call resets the timer, even a rejected one, so taps
 		// closer than 500 ms apart keep being rejected. The timer is shared by every button on
@@ -610,7 +610,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 		Log.i("onClick", "onClick");
 		switch(v.getId()){
 		case R.id.ll_my_shop://我是商家
-			if(isFastDoubleClick()){
+			if(isClickAllowed()){
 				if(NetUtil.hasNetwork(MBussinessDetail_Activity.this)){
 					Intent intent2 = new Intent(MBussinessDetail_Activity.this,Guide_Activity.class);
 					intent2.putExtra("title", "我是商家");
@@ -628,7 +628,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 		// With no stored phone number the user counts as logged out and is sent to login.
 		// Otherwise the button toggles between follow and unfollow based on is_star.
 		case R.id.btn_bus_add:
-			if(isFastDoubleClick()){
+			if(isClickAllowed()){
 				// 判断是否登录
 				if (spUtil.getPhone().equals("")) {
 					startActivity(new Intent(MBussinessDetail_Activity.this,MLogin_Activity.class));
@@ -688,7 +688,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 			}						
 			break;
 		case R.id.btn_pay:
-			if(isFastDoubleClick()){
+			if(isClickAllowed()){
 		        if (spUtil.getPhone().equals("")) {//登录
 		    		startActivity(new Intent(MBussinessDetail_Activity.this, MLogin_Activity.class));
 		    		MBussinessDetail_Activity.this.overridePendingTransition(R.anim.activity_open01, R.anim.activity_close01);			
@@ -702,14 +702,14 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 			break;
 		// buss_id is passed as a string because the branch list expects a string extra.
 		case R.id.rl_buslist:			
-			if(isFastDoubleClick()){
+			if(isClickAllowed()){
 		        Intent intent5 = new Intent(MBussinessDetail_Activity.this,Branch_BusList_Activity.class);
 			    intent5.putExtra("buss_id", bussiness.getBuss_id()+"");
 			    startActivity(intent5);
 			}			
 		    break;		
 		case R.id.tv_tesemore://商家特色
-		    if(isFastDoubleClick()){
+		    if(isClickAllowed()){
 			    Intent intent = new Intent(MBussinessDetail_Activity.this, Full_Activity.class);
 			    intent.putExtra("fulltxt", bussiness.getFulltxt());
 			    startActivity(intent);
@@ -855,7 +855,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 
 			@Override
 			public void onClick(View v) {
-				if(isFastDoubleClick()){
+				if(isClickAllowed()){
 					// A missing own fix and missing shop coordinates both show the "cannot locate
 					// this shop" toast.
 					if(myLat != 0&&myLong!= 0){
@@ -981,7 +981,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 		btn_add_order.setOnClickListener(new OnClickListener() {//预订
 			@Override
 			public void onClick(View v) {
-				if(isFastDoubleClick()){
+				if(isClickAllowed()){
 					// set_resfull 0 means bookings are not full. Login is checked before the
 					// booking time window.
 					if (bussiness.getSet_resfull() == 0) {
@@ -1000,7 +1000,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 		btn_add_order2.setOnClickListener(new OnClickListener() {//预订
 			@Override
 			public void onClick(View v) {
-				if(isFastDoubleClick()){
+				if(isClickAllowed()){
 					if (bussiness.getSet_resfull() == 0) {
 						if (spUtil.getPhone().equals("")) {
 							startActivity(new Intent(MBussinessDetail_Activity.this, MLogin_Activity.class));
@@ -1087,7 +1087,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 			iv_more.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(isFastDoubleClick()){
+					if(isClickAllowed()){
 					    Intent intent = new Intent(MBussinessDetail_Activity.this, MTuiJianCai_Activity.class);
 				    	intent.putExtra("shop_id", shop_id + "");
 				    	startActivity(intent);
@@ -1203,7 +1203,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
                 gv_mgoods.setOnItemClickListener(new OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						if(isFastDoubleClick()){
+						if(isClickAllowed()){
 							Intent intent=new Intent(MBussinessDetail_Activity.this, BusinessAlbum_Activity.class);
 							// imgList is the quoted, comma-joined list built in setInitData, and
 							// position selects the starting picture.
@@ -1219,7 +1219,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 				convertView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if(isFastDoubleClick()){
+						if(isClickAllowed()){
 					    	Intent intent = new Intent(MBussinessDetail_Activity.this, MLook_Comment_Activity.class);
 			    			intent.putExtra("rate_id", comments.get(index).getRate_id());
 			    			startActivity(intent);
@@ -1240,7 +1240,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 				
 				@Override
 				public void onClick(View v) {
-					if(isFastDoubleClick()){
+					if(isClickAllowed()){
 					Intent intent = new Intent(MBussinessDetail_Activity.this, MAllComment_Activity.class);
 		        	intent.putExtra("goods_score", bussiness.getScore());
 		        	intent.putExtra("goods_score_desc", bussiness.getScore_desc());
@@ -1577,7 +1577,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 			view.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(isFastDoubleClick()){
+					if(isClickAllowed()){
 						quanYi_View = new QuanYi_View(MBussinessDetail_Activity.this,mylist.get(position));
 						 quanYi_View.showAtLocation(MBussinessDetail_Activity.this.tv_address01,Gravity.CENTER, 0, 0);
 					}
@@ -1854,7 +1854,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 							
 							@Override
 							public void onClick(View v) {
-								if(isFastDoubleClick()){
+								if(isClickAllowed()){
 									// This screen finishes before it opens the chosen shop in a
 									// new instance, so browsing similar shops does not stack
 									// copies.
@@ -2107,7 +2107,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
             case R.id.btn_jubao:         	
             	menuWindow.dismiss();
             	status = 0;
-        		if(isFastDoubleClick()){
+        		if(isClickAllowed()){
         			// 判断是否登录
         	    	if (spUtil.getPhone().equals("")) {//登录
         	    		startActivity(new Intent(MBussinessDetail_Activity.this, MLogin_Activity.class));

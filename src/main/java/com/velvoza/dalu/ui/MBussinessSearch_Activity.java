@@ -238,8 +238,8 @@ public class MBussinessSearch_Activity extends Base_SwipeBackActivity {
 		tv_cancle.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				// The action runs only when isFastDoubleClick() returns true.
-				if (isFastDoubleClick()) {
+				// The action runs only when isClickAllowed() returns true.
+				if (isClickAllowed()) {
 					// With text present this button searches; with empty text it closes the
 					// screen. afterTextChanged changes its label to match.
 					if (et_search.getText().toString().trim().length() > 0) {
@@ -379,7 +379,7 @@ public class MBussinessSearch_Activity extends Base_SwipeBackActivity {
 			convertView.setOnClickListener(new OnClickListener() {
 
 				public void onClick(View v) {
-					if (isFastDoubleClick()) {
+					if (isClickAllowed()) {
 						Intent intent = new Intent(
 								MBussinessSearch_Activity.this,
 								MBussinessDetail_Activity.class);
@@ -496,7 +496,7 @@ public class MBussinessSearch_Activity extends Base_SwipeBackActivity {
 																			getString(R.string.zanshimeiyouxinxi),
 																			new DataLayout.onDataerrorClickListener() {
 																				public void onClick() {
-																					if (isFastDoubleClick()) {
+																					if (isClickAllowed()) {
 																						MainTabActivity.switchTab(2);
 																						finish();
 																					}

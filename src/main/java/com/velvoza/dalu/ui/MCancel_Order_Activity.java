@@ -320,10 +320,10 @@ public class MCancel_Order_Activity extends Base_SwipeBackActivity implements Vi
 		
 		switch (v.getId()) {
 		case R.id.btn_tijiao:
-			// The submit only goes ahead when isFastDoubleClick returns true and checkInfo passes.
+			// The submit only goes ahead when isClickAllowed returns true and checkInfo passes.
 			// The dialog is shown before the request. cancelJoin dismisses it on every path: no
 			// network, success, and failure.
-			if(isFastDoubleClick()){
+			if(isClickAllowed()){
 				if(checkInfo()){
 					myDialog.dialogShow();
 					cancelJoin();

@@ -259,10 +259,10 @@ public class MCancel_Pay_Activity extends Base_SwipeBackActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_tijiao:
-                // checkInfo runs, and shows its toasts, only when isFastDoubleClick returns true.
+                // checkInfo runs, and shows its toasts, only when isClickAllowed returns true.
                 // The dialog shown here is dismissed by cancelJoin on every path: no network,
                 // success or failure.
-                if (isFastDoubleClick() && checkInfo()) {
+                if (isClickAllowed() && checkInfo()) {
                     myDialog.dialogShow();
                     cancelJoin();
                 }

@@ -187,9 +187,9 @@ public class MCancel_XFDan_Activity extends Base_SwipeBackActivity implements an
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_tijiao:
-			// Submission proceeds only when isFastDoubleClick() returns true and checkInfo()
+			// Submission proceeds only when isClickAllowed() returns true and checkInfo()
 			// passes.
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (checkInfo()) {
 					// Every path through cancelJoin dismisses this dialog: success, failure and no
 					// network.

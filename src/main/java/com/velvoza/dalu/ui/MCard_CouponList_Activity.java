@@ -134,8 +134,8 @@ public class MCard_CouponList_Activity extends Base_SwipeBackActivity {
 
 					@Override
 					public void onClick(View v) {
-						// The next screen opens only when isFastDoubleClick() returns true.
-						if (isFastDoubleClick()) {
+						// The next screen opens only when isClickAllowed() returns true.
+						if (isClickAllowed()) {
 							startAnimActivity(MOld_Card_CouponList_Activity.class);
 						}
 					}
@@ -541,7 +541,7 @@ public class MCard_CouponList_Activity extends Base_SwipeBackActivity {
 
 					@Override
 					public void onClick(View v) {
-						if (isFastDoubleClick()) {
+						if (isClickAllowed()) {
 							Intent intent = new Intent(mContext,
 									MCard_Coupon_Detail.class);
 							intent.putExtra("cou_id",couponlist.get(position).getCou_id());

@@ -104,8 +104,8 @@ public class MCard_Coupon_Detail extends Base_SwipeBackActivity {
 			@Override
 			public void onClick(View v) {
 				
-				// The confirmation dialog opens only when isFastDoubleClick() returns true.
-				if(isFastDoubleClick()){
+				// The confirmation dialog opens only when isClickAllowed() returns true.
+				if(isClickAllowed()){
 					showNoticeDialogCancel("卡券删除后不可恢复", "11",0);
 				}
 			}

@@ -164,8 +164,8 @@ public class MCash_ManageList_Activity extends Base_SwipeBackActivity{
 		btn_addaccount.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (isFastDoubleClick()) {
-					// The popup opens only when isFastDoubleClick() returns true. It receives
+				if (isClickAllowed()) {
+					// The popup opens only when isClickAllowed() returns true. It receives
 					// status, which starts at -1 and becomes 0 or 1 after the first menu choice.
 					menuWindow = new SelectAccountPopupWindow(mContext,itemsOnClick,status);
 					menuWindow.showAsDropDown(btn_addaccount);

@@ -149,7 +149,7 @@ public class MChange_Login_Pwd extends Base_SwipeBackActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_login:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				// An empty result from check() means valid. On failure check() runs again only to
 				// get the toast text.
 				if (check().equals("")) {
@@ -164,7 +164,7 @@ public class MChange_Login_Pwd extends Base_SwipeBackActivity implements
 			}
 			break;
 		case R.id.btn_reset_send:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (checkPhone_Code().equals("")) {
 
 					// Every path in getCodeFromServer dismisses this dialog: success, HTTP

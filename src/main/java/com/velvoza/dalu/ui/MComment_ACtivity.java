@@ -57,7 +57,7 @@ public class MComment_ACtivity extends Base_SwipeBackActivity {
 		btn_comment_submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (isFastDoubleClick()) {
+				if (isClickAllowed()) {
 					submit();
 				}
 			}

@@ -254,8 +254,8 @@ public class MComment_Report_Activity extends Base_SwipeBackActivity implements 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_tijiao:
-                // Submission goes ahead only when isFastDoubleClick() returns true.
-                if (isFastDoubleClick()) {
+                // Submission goes ahead only when isClickAllowed() returns true.
+                if (isClickAllowed()) {
                     if (checkInfo()) {
                         // The dialog is shown before report(). Each exit path in report() and its
                         // callbacks dismisses it.

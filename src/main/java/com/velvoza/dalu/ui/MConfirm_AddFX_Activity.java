@@ -280,9 +280,9 @@ public class MConfirm_AddFX_Activity extends Base_SwipeBackActivity implements
 		switch (v.getId()) {
 
 		case R.id.btn_confirm: // 关注
-			// The request proceeds only when isFastDoubleClick() returns true; otherwise the tap
+			// The request proceeds only when isClickAllowed() returns true; otherwise the tap
 			// is ignored.
-			if (isFastDoubleClick()) { //设置双击无效
+			if (isClickAllowed()) { //设置双击无效
 				if (NetUtil.hasNetwork(mContext)) {
 					// An empty stored phone number means no user is logged in, so the login screen
 					// opens instead of sending the request.

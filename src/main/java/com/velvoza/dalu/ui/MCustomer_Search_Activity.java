@@ -158,7 +158,7 @@ public class MCustomer_Search_Activity extends Base_SwipeBackActivity
 			public void onClick(View v)
 			{
 				// Only the true branch acts, so clicks for which this returns false are ignored.
-				if (isFastDoubleClick())
+				if (isClickAllowed())
 				{
 					// The same button is either "search" or "cancel", depending on whether the
 					// trimmed text is empty; see afterTextChanged.
@@ -518,7 +518,7 @@ public class MCustomer_Search_Activity extends Base_SwipeBackActivity
 				{
 					// The detail screen receives the whole Customer as "ufInfo", and this search
 					// screen finishes so back does not return to it.
-					if (isFastDoubleClick())
+					if (isClickAllowed())
 					{
 						Intent it = new Intent(mContext, MCustormer_Detail_Activity.class);
 						it.putExtra("ufInfo", customer);

@@ -101,9 +101,9 @@ public class MCustormer_Detail_Activity extends Base_SwipeBackActivity implement
 
                     @Override
                     public void onClick() {
-                    	// Opens the editor only when isFastDoubleClick returns true, which limits
+                    	// Opens the editor only when isClickAllowed returns true, which limits
                     	// repeated taps.
-                    	if(isFastDoubleClick()){
+                    	if(isClickAllowed()){
                     		Intent intent = new Intent(mContext,MCustormer_Edit_Activity.class);
                     		intent.putExtra("ufInfo", customer);
         					startActivity(intent);
@@ -192,7 +192,7 @@ public class MCustormer_Detail_Activity extends Base_SwipeBackActivity implement
 					
 					@Override
 					public void onClick(View v) {
-						if(isFastDoubleClick()){
+						if(isClickAllowed()){
 							Intent intent = new Intent(mContext,MCustormer_Edit_Activity.class);
 							intent.putExtra("ufInfo", customer);
 							startActivity(intent);
@@ -288,7 +288,7 @@ public class MCustormer_Detail_Activity extends Base_SwipeBackActivity implement
 						
 						@Override
 						public void onClick(View v) {
-							if(isFastDoubleClick()){
+							if(isClickAllowed()){
 								Intent intent = new Intent(mContext,MCustormer_Edit_Activity.class);
 								intent.putExtra("ufInfo", customer);
 								startActivity(intent);
@@ -308,7 +308,7 @@ public class MCustormer_Detail_Activity extends Base_SwipeBackActivity implement
 			
 			@Override
 			public void onClick(View v) {
-				if(isFastDoubleClick()){
+				if(isClickAllowed()){
 					Intent intent = new Intent(mContext,MCustormer_Edit_Activity.class);
 					intent.putExtra("ufInfo", customer);
 					startActivity(intent);

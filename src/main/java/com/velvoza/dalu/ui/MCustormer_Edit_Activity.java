@@ -66,7 +66,7 @@ public class MCustormer_Edit_Activity extends Base_SwipeBackActivity {
 		common_actionbar.setTitleAndRightImageButton("编辑客户", R.drawable.person_save, new HeaderLayout.onRightImageButtonClickListener() {
 			@Override
 			public void onClick() {
-				if (isFastDoubleClick()) {
+				if (isClickAllowed()) {
 					saveInfo();
 				}
 			}

@@ -111,9 +111,9 @@ public class MDispute_Details_Activity6 extends Base_SwipeBackActivity implement
 
 					@Override
 					public void onClick() {
-						// The action runs only when isFastDoubleClick returns true. Every click
+						// The action runs only when isClickAllowed returns true. Every click
 						// handler in this class uses the same gate.
-						if (isFastDoubleClick()) {
+						if (isClickAllowed()) {
 							AnimFinsh();
 						}
 					}
@@ -232,14 +232,14 @@ public class MDispute_Details_Activity6 extends Base_SwipeBackActivity implement
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_finish: //完成
-			if(isFastDoubleClick()){
+			if(isClickAllowed()){
 				// The dialog is shown here, and finishJoin dismisses it on every exit path.
 				myDialog.dialogShow();
 				finishJoin();
 			}
 			break;
 		case R.id.btn_juzheng:  //举证
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				Intent intent = new Intent(MDispute_Details_Activity6.this, MProof_Activity6.class);
 				intent.putExtra("dispute_id", dispute_id);
 				// Reuses 13056 as the request code, matching the check in onActivityResult.
@@ -596,7 +596,7 @@ public class MDispute_Details_Activity6 extends Base_SwipeBackActivity implement
 									gv_sp.setOnItemClickListener(new AdapterView.OnItemClickListener() {  
 						                   @Override   
 						                   public void onItemClick(AdapterView<?> parent, View view, int cardetailId,  long id){ 								       
-						                	   if(isFastDoubleClick()){
+						                	   if(isClickAllowed()){
 						                		   Intent intent = new Intent(mContext, BusinessAlbum_Activity.class);
 						  		            		intent.putExtra("adver_imgs", linkImag(images));
 						  		            		// The tapped position is passed so the album opens
@@ -651,7 +651,7 @@ public class MDispute_Details_Activity6 extends Base_SwipeBackActivity implement
 									gv_sj_pic.setOnItemClickListener(new AdapterView.OnItemClickListener() {  
 						                   @Override   
 						                   public void onItemClick(AdapterView<?> parent, View view, int cardetailId,  long id){ 								       
-						                	   if(isFastDoubleClick()){ 
+						                	   if(isClickAllowed()){ 
 						                		 Intent intent = new Intent(mContext, BusinessAlbum_Activity.class);
 						  		            	 intent.putExtra("adver_imgs", linkImag(images));
 						  		            	 intent.putExtra("location", cardetailId);
@@ -701,7 +701,7 @@ public class MDispute_Details_Activity6 extends Base_SwipeBackActivity implement
 								gv_sj_pic.setOnItemClickListener(new AdapterView.OnItemClickListener() {  
 					                   @Override   
 					                   public void onItemClick(AdapterView<?> parent, View view, int cardetailId,  long id){ 								       
-					                	   if(isFastDoubleClick()){
+					                	   if(isClickAllowed()){
 					                		   Intent intent = new Intent(mContext, BusinessAlbum_Activity.class);
 					  		            		intent.putExtra("adver_imgs", linkImag(images));
 					  		            		intent.putExtra("location", cardetailId);

@@ -456,7 +456,7 @@ public class MDispute_Manage_Activity6 extends Base_SwipeBackActivity {
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (isFastDoubleClick()) {
+						if (isClickAllowed()) {
 							Intent intent = new Intent(
 									MDispute_Manage_Activity6.this,
 									com.velvoza.dalu.ui.MDispute_Details_Activity6.class);

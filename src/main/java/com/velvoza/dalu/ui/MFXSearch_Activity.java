@@ -175,9 +175,9 @@ public class MFXSearch_Activity extends Base_SwipeBackActivity implements OnClic
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean ret = false;
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-					// A search starts only when isFastDoubleClick() returns true. The other click
+					// A search starts only when isClickAllowed() returns true. The other click
 					// handlers use the same guard.
-					if (isFastDoubleClick()) {
+					if (isClickAllowed()) {
 						if (!et_search.getText().toString().trim().equals("")) {
 							Intent intent = new Intent(MFXSearch_Activity.this, MFXSearch_DataListActivity.class);
 							intent.putExtra("keyword", et_search.getText().toString());
@@ -517,7 +517,7 @@ public class MFXSearch_Activity extends Base_SwipeBackActivity implements OnClic
 
 				@Override
 				public void onClick(View v) {
-					if (isFastDoubleClick()) {
+					if (isClickAllowed()) {
 						Intent intent = new Intent(MFXSearch_Activity.this, MFXSearch_DataListActivity.class);
 						// setText fires afterTextChanged, so a suggestion request is also sent for
 						// this word before the result page opens.
@@ -561,7 +561,7 @@ public class MFXSearch_Activity extends Base_SwipeBackActivity implements OnClic
 
 				@Override
 				public void onClick(View v) {
-					if (isFastDoubleClick()) {
+					if (isClickAllowed()) {
 						Intent intent = new Intent(MFXSearch_Activity.this, MFXSearch_DataListActivity.class);
 						et_search.setText(search_history.get(position));
 						intent.putExtra("keyword", et_search.getText().toString());
@@ -616,7 +616,7 @@ public class MFXSearch_Activity extends Base_SwipeBackActivity implements OnClic
 
 				@Override
 				public void onClick(View v) {
-					if (isFastDoubleClick()) {
+					if (isClickAllowed()) {
 						try {
 							Intent intent = new Intent(MFXSearch_Activity.this, MFXSearch_DataListActivity.class);
 							// On the placeholder row, position 0 has no model, so the typed text

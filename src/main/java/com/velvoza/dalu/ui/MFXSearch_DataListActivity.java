@@ -1160,7 +1160,7 @@ public class MFXSearch_DataListActivity extends Base_SwipeBackActivity implement
 					@Override
 					public void onClick(View v) 
 					{
-						if (isFastDoubleClick()) 
+						if (isClickAllowed()) 
 						{
 							selsectparent_fl = parent_index;
 							selsectchild_fl =position;
@@ -1241,10 +1241,10 @@ public class MFXSearch_DataListActivity extends Base_SwipeBackActivity implement
 
 						@Override
 						public void onClick(View v) {
-        // parent_index moves to the tapped row before the isFastDoubleClick() check. The highlight
+        // parent_index moves to the tapped row before the isClickAllowed() check. The highlight
         // therefore follows the tap even when the rest of the handler is skipped.
         parent_index = position;
-						if (isFastDoubleClick())
+						if (isClickAllowed())
 						{
 						 // Row 0 clears ic_id and fetches at once. Any other row only opens its
 						 // subcategories; nothing is fetched until a child row is tapped.
@@ -1349,7 +1349,7 @@ public class MFXSearch_DataListActivity extends Base_SwipeBackActivity implement
 			{
 				public void onClick(View v)
 				{
-					if (isFastDoubleClick()) 
+					if (isClickAllowed()) 
 					{
 						selsectparent = parent_index;
 						shangquan_Index = position;
@@ -1478,7 +1478,7 @@ public class MFXSearch_DataListActivity extends Base_SwipeBackActivity implement
 					@Override
 					public void onClick(View v) 
 					{
-						if(isFastDoubleClick())
+						if(isClickAllowed())
 						{
 							Intent intent = new Intent(MFXSearch_DataListActivity.this,MConfirm_AddFX_Activity.class);
 							intent.putExtra("mer_id", myBussinesseslist.get(position).getMer_id()+"");
@@ -1501,7 +1501,7 @@ public class MFXSearch_DataListActivity extends Base_SwipeBackActivity implement
 					@Override
 					public void onClick(View v) 
 					{
-						if(isFastDoubleClick())
+						if(isClickAllowed())
 						{
 							Intent intent = new Intent(MFXSearch_DataListActivity.this,MBussinessDetail_Activity.class);
 							intent.putExtra("shop_id", myBussinesseslist.get(position).getMer_id()+"");

@@ -159,8 +159,8 @@ public class MFX_Class_Activty extends BaseActivity {
 		iv_saoma.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The scan screen opens only when isFastDoubleClick() returns true.
-				if (isFastDoubleClick()) {
+				// The scan screen opens only when isClickAllowed() returns true.
+				if (isClickAllowed()) {
 					startActivity(new Intent(MFX_Class_Activty.this,
 							CaptureActivity.class));
 					AnimationUtil.setLayout(R.anim.activity_open01,
@@ -320,7 +320,7 @@ public class MFX_Class_Activty extends BaseActivity {
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (isFastDoubleClick()) {
+					if (isClickAllowed()) {
 						// This must test the same condition as the label above, or the "全部" cell
 						// would open a category instead of expanding.
 						if (position == 7 && list.size() > 8 && open == 0) {

@@ -107,17 +107,17 @@ public class MFX_Dispute_Activity extends Base_SwipeBackActivity implements View
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_dispute_sellno:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				choiceSell();
 			}
 			break;
 		case R.id.btn_dispute_photo:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				PhotoForm.pick(this, photos);
 			}
 			break;
 		case R.id.btn_dispute_submit:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (sell_id == 0) {
 					CustomToast.ImageToast(mContext, "请选择核销单", Toast.LENGTH_SHORT);
 				} else if (et_dispute_desc.getText().toString().trim().equals("")) {

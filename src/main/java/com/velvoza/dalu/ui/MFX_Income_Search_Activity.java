@@ -218,7 +218,7 @@ public class MFX_Income_Search_Activity extends Base_SwipeBackActivity{
 			
 			@Override
 			public void onClick(View v) {
-				if(isFastDoubleClick()){
+				if(isClickAllowed()){
 				if(et_search.getText().toString().trim().length()>0){
 					softinput(et_search,CLOSESOFTINPUT);
 					if(!et_search.getText().toString().trim().equals("")){

@@ -361,7 +361,7 @@ public class MFenXiaoDetail_Activity extends Base_SwipeBackActivity {
 
 					@Override
 					public void onClick(View v) {
-						if (isFastDoubleClick()) {
+						if (isClickAllowed()) {
 							// For example, a phone of "12345" gives "tel:12345". ACTION_DIAL only
 							// opens the dialer with the number filled in and does not place the
 							// call.
@@ -392,7 +392,7 @@ public class MFenXiaoDetail_Activity extends Base_SwipeBackActivity {
 					
 					@Override
 					public void onClick(View v) {
-						if (isFastDoubleClick()) {
+						if (isClickAllowed()) {
 							String uri = "tel:"
 									+ bussiness.getIntroduction().getCus_phone();
 							Intent intentPhone = new Intent();
@@ -417,7 +417,7 @@ public class MFenXiaoDetail_Activity extends Base_SwipeBackActivity {
 
 				@Override
 				public void onClick(View v) {
-					if (isFastDoubleClick()) {
+					if (isClickAllowed()) {
 						if (bussiness != null) {
 							Intent intent = new Intent(
 									MFenXiaoDetail_Activity.this,

@@ -298,8 +298,8 @@ public class MFindTab_Activity6 extends BaseActivity implements
 					
 					@Override
 					public void onClick(View v) {
-						// The screen opens only when isFastDoubleClick() returns true.
-						if (isFastDoubleClick()) {
+						// The screen opens only when isClickAllowed() returns true.
+						if (isClickAllowed()) {
 							startAnimActivity(Infomation_Activity.class);
 						}
 					}
@@ -390,7 +390,7 @@ public class MFindTab_Activity6 extends BaseActivity implements
 					
 					@Override
 					public void onClick(View v) {
-						if (isFastDoubleClick()) {
+						if (isClickAllowed()) {
 							startAnimActivity(MBusinessRank_Activty6.class);
 						}
 					}
@@ -449,7 +449,7 @@ public class MFindTab_Activity6 extends BaseActivity implements
 					
 					@Override
 					public void onClick(View v) {
-						if (isFastDoubleClick()) {
+						if (isClickAllowed()) {
 							startAnimActivity(MLKQuestion_Activty6.class);
 						}
 					}
@@ -933,7 +933,7 @@ public class MFindTab_Activity6 extends BaseActivity implements
 										// ACTION_DIAL only opens the dialer with the number filled
 										// in and places no call.
 										if(!tv_phone.getText().toString().trim().equals("")){
-											if (isFastDoubleClick()) {											
+											if (isClickAllowed()) {											
 												String tell = "tel:"+JSONObject.parseObject(baseData.getMer_settled()).getString("telephone");
 												Intent intentPhone = new Intent();															
 												intentPhone.setAction(Intent.ACTION_DIAL);

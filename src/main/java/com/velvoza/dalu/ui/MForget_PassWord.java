@@ -258,7 +258,7 @@ public class MForget_PassWord extends Base_SwipeBackActivity implements View.OnC
 					.length()); // 将光标移至文字末尾
 			break;
 		case R.id.btn_reset_send:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				// check methods return "" when the input is valid. On failure they are called a
 				// second time to get the message.
 				if (checkPhone_Code().equals("")) {
@@ -273,7 +273,7 @@ public class MForget_PassWord extends Base_SwipeBackActivity implements View.OnC
 
 			break;
 		case R.id.btn_login:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (check().equals("")) {
 					RestPwdFromServer(et_reset_phone.getText().toString()
 							.trim(), et_reset_pwd.getText().toString().trim(),
@@ -284,7 +284,7 @@ public class MForget_PassWord extends Base_SwipeBackActivity implements View.OnC
 			}
 			break;
 		case R.id.btn_sendcode:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (checkPhone_Code().equals("")) {
 					myDialog.dialogShow();
 					 getCodeFromServer(et_reset_phone.getText().toString()

@@ -199,7 +199,7 @@ public class MGoodsList_Activity extends Base_SwipeBackActivity {
 
 			@Override
 			public void onClick(View v) {
-				if(isFastDoubleClick()){
+				if(isClickAllowed()){
 				Intent intent = new Intent(MGoodsList_Activity.this,
 						MConfirm_AddFX_Activity.class);
 				intent.putExtra("mer_id", mer_id);
@@ -683,8 +683,8 @@ public class MGoodsList_Activity extends Base_SwipeBackActivity {
 
 				@Override
 				public void onClick(View v) {
-					// The detail screen opens only when isFastDoubleClick() returns true.
-					if (isFastDoubleClick()) {
+					// The detail screen opens only when isClickAllowed() returns true.
+					if (isClickAllowed()) {
 						Intent intent = new Intent(MGoodsList_Activity.this,
 								MGoods_Detail_ACtivity.class);
 						intent.putExtra("goods_id",

@@ -194,7 +194,7 @@ public class MGoods_Detail_ACtivity extends Base_SwipeBackActivity implements On
 				   if(goodsDetail==null){
 				    	CustomToast.ImageToast(MGoods_Detail_ACtivity.this, "数据加载失败，请退出重试",Toast.LENGTH_SHORT);
 				    }else{
-				    	if (isFastDoubleClick()) {
+				    	if (isClickAllowed()) {
 							if(goodsDetail.getIs_join()==1){
 								 copyview = new CopyAndToSendView(MGoods_Detail_ACtivity.this, itemsOnClick,null ,"1",goodsDetail.getShare_text());
 								 copyview.showAtLocation(MGoods_Detail_ACtivity.this.getWindow().getDecorView(), Gravity.CENTER,0, 0);
@@ -402,7 +402,7 @@ public class MGoods_Detail_ACtivity extends Base_SwipeBackActivity implements On
 			gallery.setOnItemClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-					if (isFastDoubleClick()) {
+					if (isClickAllowed()) {
 				     if (NetUtil.hasNetwork(mContext)) {
 				    	 	Intent intent = new Intent(MGoods_Detail_ACtivity.this, BusinessAlbum_Activity.class);
 							intent.putExtra("location", position);
@@ -767,7 +767,7 @@ public class MGoods_Detail_ACtivity extends Base_SwipeBackActivity implements On
 				txt_phone.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View views) {
-						if(isFastDoubleClick()){
+						if(isClickAllowed()){
 							String tell = "tel:"+goodsDetail.getIntroduction().getCus_tel();
 				        	Intent intentPhone = new Intent();
 							// ACTION_DIAL opens the dialer with the number filled in but does not
@@ -789,7 +789,7 @@ public class MGoods_Detail_ACtivity extends Base_SwipeBackActivity implements On
 				txt_shouji.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View views) {
-						if(isFastDoubleClick()){
+						if(isClickAllowed()){
 							String tell = "tel:"+goodsDetail.getIntroduction().getCus_phone();
 				        	Intent intentPhone = new Intent();
 							intentPhone.setAction("android.intent.action.DIAL");
@@ -825,7 +825,7 @@ public class MGoods_Detail_ACtivity extends Base_SwipeBackActivity implements On
 				txt_shouji.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View views) {
-						if(isFastDoubleClick()){
+						if(isClickAllowed()){
 							Intent intent=new Intent(MGoods_Detail_ACtivity.this,MConfirm_AddFX_Activity.class);
 				    		intent.putExtra("mer_id", mer_id);
 				    		// A result code of 2048 from the follow screen triggers the refresh in
@@ -848,7 +848,7 @@ public class MGoods_Detail_ACtivity extends Base_SwipeBackActivity implements On
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.relativeLayout1:
-			if(isFastDoubleClick()){
+			if(isClickAllowed()){
 				Intent intent = new Intent(MGoods_Detail_ACtivity.this,MBussinessDetail_Activity.class);
 				intent.putExtra("shop_id", mer_id);
 				startActivity(intent);
@@ -858,7 +858,7 @@ public class MGoods_Detail_ACtivity extends Base_SwipeBackActivity implements On
 			break;
 		case R.id.btn_add_order:
 			//拍单
-			if(isFastDoubleClick()){
+			if(isClickAllowed()){
 				Intent intent = new Intent(MGoods_Detail_ACtivity.this,MAdd_Orde_Activity6.class);
 				intent.putExtra("shop_id", mer_id);
 				intent.putExtra("mer_name", goodsDetail.getMer_name());
@@ -891,7 +891,7 @@ public class MGoods_Detail_ACtivity extends Base_SwipeBackActivity implements On
 	
 		case R.id.btn_add_fx:
 			//关注商家
-			if(isFastDoubleClick()){
+			if(isClickAllowed()){
 				Intent intent2=new Intent(this,MConfirm_AddFX_Activity.class);
 	    		intent2.putExtra("mer_id", mer_id);
 	    		startActivityForResult(intent2, 2048);

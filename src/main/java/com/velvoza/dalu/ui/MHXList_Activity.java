@@ -75,7 +75,7 @@ public class MHXList_Activity extends MXFOrderList_Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (isFastDoubleClick()) {
+				if (isClickAllowed()) {
 					startAnimActivity(MHXList_Search_Activity.class);
 				}
 			}

@@ -202,8 +202,8 @@ public class MHXList_Search_Activity extends Base_SwipeBackActivity {
 		tv_cancle.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The click acts only when isFastDoubleClick() returns true.
-				if (isFastDoubleClick()) {
+				// The click acts only when isClickAllowed() returns true.
+				if (isClickAllowed()) {
 					// With text present the button searches, and with no text it closes the
 					// screen. afterTextChanged keeps its label in step with this.
 					if (et_search.getText().toString().trim().length()>0) {
@@ -423,7 +423,7 @@ public class MHXList_Search_Activity extends Base_SwipeBackActivity {
 			common_data.setOnRefreshClickListener(new onRefreshClickListener() {
 				@Override
 				public void onClick() {
-					if (isFastDoubleClick()) {
+					if (isClickAllowed()) {
 						page_no = 1;
 						getMyVerificationFromServer();
 					}
@@ -509,7 +509,7 @@ public class MHXList_Search_Activity extends Base_SwipeBackActivity {
 					holder.btn_comment.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (isFastDoubleClick()) {
+							if (isClickAllowed()) {
 								Intent intent = new Intent(mContext, MComment_ACtivity.class);
 								intent.putExtra("sell_id", verification.getSell_id());
 								startActivity(intent);
@@ -522,7 +522,7 @@ public class MHXList_Search_Activity extends Base_SwipeBackActivity {
 					holder.btn_comment.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (isFastDoubleClick()) {
+							if (isClickAllowed()) {
 								Intent intent = new Intent(mContext, MLook_Comment_Activity.class);
 								intent.putExtra("rate_id", "" + verification.getRate_id());
 								startActivity(intent);
@@ -554,7 +554,7 @@ public class MHXList_Search_Activity extends Base_SwipeBackActivity {
 			holder.rl_sxing.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (isFastDoubleClick()) {
+					if (isClickAllowed()) {
 						Intent intent = new Intent(mContext,MBussinessDetail_Activity.class);
 						intent.putExtra("shop_id", verification.getMer().getMer_id());
 						startActivity(intent);
@@ -570,7 +570,7 @@ public class MHXList_Search_Activity extends Base_SwipeBackActivity {
 			holder.lv_hx_count.setOnItemClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-					if (isFastDoubleClick()) {
+					if (isClickAllowed()) {
 						Intent intent = new Intent(mContext, MHX_Detail_ACtivity.class);
 						intent.putExtra("sell_id", verification.getSell_id());
 						startActivity(intent);

@@ -391,9 +391,9 @@ public class MHX_Detail_ACtivity extends Base_SwipeBackActivity {
 									.setOnClickListener(new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											// Navigation runs only when isFastDoubleClick()
+											// Navigation runs only when isClickAllowed()
 											// returns true, so a click it rejects does nothing.
-											if (isFastDoubleClick()) {
+											if (isClickAllowed()) {
 												Intent intent = new Intent(
 														MHX_Detail_ACtivity.this,
 														MComment_ACtivity.class);
@@ -417,7 +417,7 @@ public class MHX_Detail_ACtivity extends Base_SwipeBackActivity {
 
 										@Override
 										public void onClick(View v) {
-											if (isFastDoubleClick()) {
+											if (isClickAllowed()) {
 												// 跳转到查看评论
 												Intent intent = new Intent(
 														MHX_Detail_ACtivity.this,
@@ -522,7 +522,7 @@ public class MHX_Detail_ACtivity extends Base_SwipeBackActivity {
 					@Override
 					public void onClick(View v) {
 
-						if (isFastDoubleClick() && verificationDet != null) {
+						if (isClickAllowed() && verificationDet != null) {
 							Intent intent = new Intent(mContext,
 									MAdd_Custormer.class);
 							intent.putExtra("cus_name",
@@ -542,7 +542,7 @@ public class MHX_Detail_ACtivity extends Base_SwipeBackActivity {
 			@Override
 			public void onClick(View v) {
 
-				if (isFastDoubleClick() && verificationDet != null) {
+				if (isClickAllowed() && verificationDet != null) {
 
 					Intent intent = new Intent(mContext,
 							MFX_Dispute_Activity.class);
@@ -563,7 +563,7 @@ public class MHX_Detail_ACtivity extends Base_SwipeBackActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (isFastDoubleClick() && verificationDet != null) {
+				if (isClickAllowed() && verificationDet != null) {
 					Intent intent = new Intent(mContext,
 							MBussinessDetail_Activity.class);
 					intent.putExtra("shop_id", verificationDet.getMer()
@@ -580,7 +580,7 @@ public class MHX_Detail_ACtivity extends Base_SwipeBackActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (isFastDoubleClick()) {
+				if (isClickAllowed()) {
 
 					Intent intent = new Intent(MHX_Detail_ACtivity.this,
 							Guide_Activity.class);

@@ -489,7 +489,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
 
             @Override
             public void onClick(View arg0) {
-                if (isFastDoubleClick()) {
+                if (isClickAllowed()) {
                     Intent intent = new Intent(MHomeTab_Activty6.this, MBussinesSearch_Activity.class);
                     intent.putExtra("ic_id", "0");
                     startActivity(intent);
@@ -700,7 +700,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
 
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
-                    if (isFastDoubleClick()) {
+                    if (isClickAllowed()) {
                         if (NetUtil.hasNetwork(mContext)) {
                             // When the gallery loops, position is virtual, so it is folded onto
                             // bannerlist the same way getView does it.
@@ -765,7 +765,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
 
                         @Override
                         public void onClick(View v) {
-                            if (isFastDoubleClick()) {
+                            if (isClickAllowed()) {
                                 JsToJumpUtil.JsTo(tuijianSpecial.get(i).getUrl(), mContext, tuijianSpecial.get(i).getTitle(), 1);
                             }
 
@@ -804,7 +804,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
 
                         @Override
                         public void onClick(View v) {
-                            if (isFastDoubleClick()) {
+                            if (isClickAllowed()) {
                                 JsToJumpUtil.JsTo(mallSpecial.get(mi).getUrl(), MHomeTab_Activty6.this, mallSpecial.get(mi).getSpec_name(), 1);
                             } else {
                                 CustomToast.ImageToast(context, "没有检测到网络，请检查你的网络设置", Toast.LENGTH_SHORT);
@@ -833,7 +833,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
 
                             @Override
                             public void onClick(View v) {
-                                if (isFastDoubleClick()) {
+                                if (isClickAllowed()) {
                                     Intent intent = new Intent(MHomeTab_Activty6.this, MBussinessDetail_Activity.class);
                                     intent.putExtra("shop_id", mallSpecial.get(mi).getShops().get(j).getShop_id() + "");
                                     startActivity(intent);
@@ -876,7 +876,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
 
                             @Override
                             public void onClick(View v) {
-                                if (isFastDoubleClick()) {
+                                if (isClickAllowed()) {
                                     Intent intent = new Intent(MHomeTab_Activty6.this, MBussinessDetail_Activity.class);
                                     intent.putExtra("shop_id", mallSpecial.get(mi).getShops().get(j).getShop_id() + "");
                                     startActivity(intent);
@@ -902,7 +902,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
 
                         @Override
                         public void onClick(View v) {
-                            if (isFastDoubleClick()) {
+                            if (isClickAllowed()) {
                                 JsToJumpUtil.JsTo(mallSpecial.get(index).getUrl(), MHomeTab_Activty6.this, mallSpecial.get(index).getSpec_name(), 1);
                             } else {
                                 CustomToast.ImageToast(mContext, "没有检测到网络，请检查你的网络设置", Toast.LENGTH_SHORT);
@@ -1107,7 +1107,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
 
                         @Override
                         public void onClick(View arg0) {
-                            if (isFastDoubleClick()) {
+                            if (isClickAllowed()) {
                                 startActivity(new Intent(MHomeTab_Activty6.this, CaptureActivity.class));
                                 AnimationUtil.setLayout(R.anim.activity_open01, R.anim.activity_close01);
                             }
@@ -1125,7 +1125,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
 
                         @Override
                         public void onClick(View arg0) {
-                            if (isFastDoubleClick()) {
+                            if (isClickAllowed()) {
                                 Intent intent = new Intent(MHomeTab_Activty6.this, ChoiceCity_Activity.class);
                                 AnimationUtil.setLayout(R.anim.activity_open01, R.anim.activity_close01);
                                 startActivity(intent);
@@ -1150,7 +1150,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
 
                         @Override
                         public void onClick(View arg0) {
-                            if (isFastDoubleClick()) {
+                            if (isClickAllowed()) {
                                 Intent intent = new Intent(MHomeTab_Activty6.this, MBussinesSearch_Activity.class);
                                 intent.putExtra("ic_id", "0");
                                 startActivity(intent);
@@ -1171,7 +1171,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
 
                             @Override
                             public void onClick(View v) {
-                                if (isFastDoubleClick()) {
+                                if (isClickAllowed()) {
                                     Intent intent = new Intent(MHomeTab_Activty6.this, MBusinessClassList_Activity.class);
                                     intent.putExtra("sort", "");
                                     startActivity(intent);
@@ -1278,7 +1278,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
 
                             @Override
                             public void onClick(View v) {
-                                if (isFastDoubleClick()) {
+                                if (isClickAllowed()) {
                                     Intent intent = new Intent(MHomeTab_Activty6.this, MBussinessDetail_Activity.class);
                                     intent.putExtra("shop_id", mylist.get(j - 2).getShop_id() + "");
                                     intent.putExtra("from", "tabhome");
@@ -1292,7 +1292,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
 
                             @Override
                             public void onClick(View v) {
-                                if (isFastDoubleClick()) {
+                                if (isClickAllowed()) {
                                     if (spUtil.getPhone().equals("")) {
                                         startActivity(new Intent(MHomeTab_Activty6.this, MLogin_Activity.class));
                                         AnimationUtil.setLayout(R.anim.activity_open01, R.anim.activity_close01);

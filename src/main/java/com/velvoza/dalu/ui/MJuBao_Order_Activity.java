@@ -283,10 +283,10 @@ public class MJuBao_Order_Activity extends Base_SwipeBackActivity implements
 		switch (v.getId()) {
 
 		case R.id.btn_tijiao:
-			// Submission proceeds only when isFastDoubleClick() returns true and checkInfo passes.
+			// Submission proceeds only when isClickAllowed() returns true and checkInfo passes.
 			// The progress dialog is shown before the request, and every path in tousu dismisses
 			// it.
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (checkInfo()) {
 					myDialog.dialogShow();
 					tousu();

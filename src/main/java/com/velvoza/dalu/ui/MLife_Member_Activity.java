@@ -87,7 +87,7 @@ public class MLife_Member_Activity extends Base_SwipeBackActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (isFastDoubleClick()) {
+				if (isClickAllowed()) {
 					finish();
 				}
 			}
@@ -97,8 +97,8 @@ public class MLife_Member_Activity extends Base_SwipeBackActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				// The code is sent only when isFastDoubleClick() returns true and check() passes.
-				if (isFastDoubleClick()) {
+				// The code is sent only when isClickAllowed() returns true and check() passes.
+				if (isClickAllowed()) {
 					if (check()) {
 						nextPay();
 					}

@@ -123,7 +123,7 @@ public class MLogin_Activity extends Base_SwipeBackActivity implements
 			overridePendingTransition(R.anim.activity_open01, R.anim.activity_close01);
 			break;
 		case R.id.btn_register:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				Intent intent = new Intent(MLogin_Activity.this,
 						MRegister_Activity.class);
 				// The result code IS_REG is what onActivityResult checks to decide whether to
@@ -135,7 +135,7 @@ public class MLogin_Activity extends Base_SwipeBackActivity implements
 			startAnimActivity(Login_Activity.class);
 			break;
 		case R.id.tv_find_pwd:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				startAnimActivity(MForget_PassWord.class);
 			}
 			break;
@@ -181,7 +181,7 @@ public class MLogin_Activity extends Base_SwipeBackActivity implements
 
 			@Override
 			public void onClick(View v) {
-				if (isFastDoubleClick()) {
+				if (isClickAllowed()) {
 					// The tag holds "true" or "false" for the agreement box. Unchecking disables
 					// the login button and greys it. Checking restores both. The box starts hidden
 					// in initView.

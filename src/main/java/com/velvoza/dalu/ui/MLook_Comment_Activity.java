@@ -122,8 +122,8 @@ public class MLook_Comment_Activity extends Base_SwipeBackActivity {
 				// Once the report item is chosen, status stays 0, and later popups are built with
 				// it.
 				status=0;
-				// The action runs only when isFastDoubleClick() returns true.
-				if (isFastDoubleClick()) {
+				// The action runs only when isClickAllowed() returns true.
+				if (isClickAllowed()) {
 					// An empty stored phone sends the user to login instead of the report screen.
 					if (spUtil.getPhone().equals("")) {
 						startAnimActivity(MLogin_Activity.class);
@@ -222,7 +222,7 @@ public class MLook_Comment_Activity extends Base_SwipeBackActivity {
 																	View view,
 																	int position,
 																	long id) {
-																if (isFastDoubleClick()) {
+																if (isClickAllowed()) {
 																	Intent intent = new Intent(
 																			mContext,
 																			BusinessAlbum_Activity.class);

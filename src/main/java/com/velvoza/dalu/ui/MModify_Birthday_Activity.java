@@ -99,7 +99,7 @@ public class MModify_Birthday_Activity extends Base_SwipeBackActivity {
 		tv_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(isFastDoubleClick()){
+				if(isClickAllowed()){
 					finish();
 				}
 			}
@@ -107,7 +107,7 @@ public class MModify_Birthday_Activity extends Base_SwipeBackActivity {
 		findPwd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(isFastDoubleClick()){
+				if(isClickAllowed()){
 					changeBirthday();
 				}
 			}

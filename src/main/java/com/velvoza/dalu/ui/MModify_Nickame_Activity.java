@@ -79,15 +79,15 @@ public class MModify_Nickame_Activity extends Base_SwipeBackActivity {
 	public void initLinstener() {
 		tv_back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// The screen closes only when isFastDoubleClick() returns true.
-				if (isFastDoubleClick()) {
+				// The screen closes only when isClickAllowed() returns true.
+				if (isClickAllowed()) {
 					finish();
 				}
 			}
 		});
 		findPwd.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (isFastDoubleClick()) {
+				if (isClickAllowed()) {
 					// Validation runs first, so a rejected name never reaches the network.
 					if (check()) {
 						changeNickname();

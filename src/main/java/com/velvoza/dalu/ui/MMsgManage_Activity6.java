@@ -214,7 +214,7 @@ public class MMsgManage_Activity6 extends Base_SwipeBackActivity {
 					@Override
 					public void onClick(View v) {
 
-						if (isFastDoubleClick()) {
+						if (isClickAllowed()) {
 							Intent intent = null;
 							if (msg_type == 1) {
 								intent = new Intent(MMsgManage_Activity6.this,

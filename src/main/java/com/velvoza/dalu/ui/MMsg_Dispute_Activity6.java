@@ -229,8 +229,8 @@ public class MMsg_Dispute_Activity6 extends Base_SwipeBackActivity {
 
                     @Override
                     public void onClick(View v) {
-                        // The click only proceeds when isFastDoubleClick() returns true.
-                        if (isFastDoubleClick()) { // 是否快速双击
+                        // The click only proceeds when isClickAllowed() returns true.
+                        if (isClickAllowed()) { // 是否快速双击
 
                             // Only unread rows (0) are reported to the server. The dot is hidden
                             // only once the server confirms.

@@ -471,8 +471,8 @@ public class MMsg_OrderList_Activity extends Base_SwipeBackActivity {
 				tv_ckxq.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Navigation runs only when isFastDoubleClick() returns true.
-						if (isFastDoubleClick()) {
+						// Navigation runs only when isClickAllowed() returns true.
+						if (isClickAllowed()) {
 							// Only unread items send the read request. Opening the details page
 							// does not wait for its answer.
 							if(bespeak.getIs_read()==0){

@@ -49,8 +49,8 @@ public class MMsg_Order_Details_Activity extends Base_SwipeBackActivity{
 
 					@Override
 					public void onClick() {
-						// Closing only proceeds when isFastDoubleClick() returns true.
-						if(isFastDoubleClick()){
+						// Closing only proceeds when isClickAllowed() returns true.
+						if(isClickAllowed()){
 							AnimFinsh();
 						}
 					}

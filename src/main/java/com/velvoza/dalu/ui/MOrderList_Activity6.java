@@ -113,7 +113,7 @@ public class MOrderList_Activity6 extends Base_SwipeBackActivity {
 				new HeaderLayout.onRightImageButtonClickListener() {
 					@Override
 					public void onClick() {
-						if (isFastDoubleClick()) {
+						if (isClickAllowed()) {
 							Intent intent = new Intent(MOrderList_Activity6.this,
 									MAdd_Orde_Activity6.class);
 							// A result of REFRESH_DATA2 from the add screen reloads the list from
@@ -234,7 +234,7 @@ public class MOrderList_Activity6 extends Base_SwipeBackActivity {
 				layout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (isFastDoubleClick()) {
+						if (isClickAllowed()) {
 							Intent intent = new Intent(MOrderList_Activity6.this,
 									MOrder_Details_Activity6.class);
 							intent.putExtra("bespeak", bespeak);

@@ -81,7 +81,7 @@ public class MOrder_Details_Activity6 extends Base_SwipeBackActivity implements 
 				R.drawable.setting_style_topback, new OnLeftButtonClickListener() {
 			@Override
 			public void onClick() {
-				if(isFastDoubleClick()){
+				if(isClickAllowed()){
 					AnimFinsh();
 				}
 			}
@@ -315,9 +315,9 @@ public class MOrder_Details_Activity6 extends Base_SwipeBackActivity implements 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_cancel_order://取消预约
-			// The cancel page opens only when isFastDoubleClick() returns true. The back button
+			// The cancel page opens only when isClickAllowed() returns true. The back button
 			// uses the same check.
-			if(isFastDoubleClick()){
+			if(isClickAllowed()){
 				Intent intent = new Intent(this, MCancel_Order_Activity.class);
 				intent.putExtra("trade_id", bespeak.getBespeak_id());
 				startActivityForResult(intent, 4096);

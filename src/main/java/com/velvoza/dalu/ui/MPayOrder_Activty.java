@@ -370,12 +370,12 @@ public class MPayOrder_Activty extends Base_SwipeBackActivity implements View.On
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.header_layout_leftview:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				showDownloadDialog();
 			}
 			break;
 		case R.id.btn_zfl:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (checkInfo()) {
 					if (pay_type == 1) {
 						// A value of 0 sends the user to set a payment password before any balance

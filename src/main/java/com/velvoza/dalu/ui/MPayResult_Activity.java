@@ -290,9 +290,9 @@ public class MPayResult_Activity extends Base_SwipeBackActivity {
 
             @Override
             public void onClick(View v) {
-                // This navigates only when isFastDoubleClick() returns true. The result screen
+                // This navigates only when isClickAllowed() returns true. The result screen
                 // finishes after starting the detail screen, so Back does not return here.
-                if (isFastDoubleClick()) {
+                if (isClickAllowed()) {
 
                     Intent intent = new Intent(mContext, MPay_Detail_Activity.class);
                     intent.putExtra("trade_id", trade_id);

@@ -495,9 +495,9 @@ public class MPay_Detail_Activity extends Base_SwipeBackActivity {
 						btn_cancelPay.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								// The next screen opens only when isFastDoubleClick() returns
+								// The next screen opens only when isClickAllowed() returns
 								// true.
-								if (isFastDoubleClick()) {
+								if (isClickAllowed()) {
 									Intent intent = new Intent(mContext,
 											MCancel_Pay_Activity.class);
 									intent.putExtra("trade_id",
@@ -549,7 +549,7 @@ public class MPay_Detail_Activity extends Base_SwipeBackActivity {
 						btn_pay.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								if (isFastDoubleClick()) {
+								if (isClickAllowed()) {
 									Intent intent = new Intent(mContext,
 											MLook_Comment_Activity.class);
 									intent.putExtra("rate_id",
@@ -577,7 +577,7 @@ public class MPay_Detail_Activity extends Base_SwipeBackActivity {
 							btn_pay.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									if (isFastDoubleClick()) {
+									if (isClickAllowed()) {
 										Intent intent = new Intent(mContext,
 												MComment_ACtivity.class);
 										intent.putExtra("trade_id", trade_id);
@@ -592,7 +592,7 @@ public class MPay_Detail_Activity extends Base_SwipeBackActivity {
 							btn_pay.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									if (isFastDoubleClick()) {
+									if (isClickAllowed()) {
 										Intent intent = new Intent(mContext,
 												MLook_Comment_Activity.class);
 										intent.putExtra("rate_id", orderDetail.getRate_id());

@@ -75,12 +75,12 @@ public class MProof_Activity6 extends Base_SwipeBackActivity implements View.OnC
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_proof_photo:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				PhotoForm.pick(this, photos);
 			}
 			break;
 		case R.id.btn_proof_submit:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (et_proof_content.getText().toString().trim().equals("") && photos.size() == 0) {
 					CustomToast.ImageToast(mContext, "请填写举证内容或添加图片", Toast.LENGTH_SHORT);
 				} else {

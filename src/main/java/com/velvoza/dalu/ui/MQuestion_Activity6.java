@@ -143,13 +143,13 @@ public class MQuestion_Activity6 extends Base_SwipeBackActivity implements View.
 	public void onClick(View v) {
 		switch(v.getId()){
 			case R.id.header_layout_leftview:
-				// Closing and submitting only go ahead when isFastDoubleClick returns true.
-				if ( isFastDoubleClick() ){
+				// Closing and submitting only go ahead when isClickAllowed returns true.
+				if ( isClickAllowed() ){
 					AnimFinsh();
 				}
 				break;
 			case R.id.btn_submit11:
-				if( isFastDoubleClick() ){
+				if( isClickAllowed() ){
 					if(checkInfo()){
 						// finishJoin sends the content stored by checkInfo, so checkInfo has to
 						// run first. The dialog shown here is dismissed in every branch of

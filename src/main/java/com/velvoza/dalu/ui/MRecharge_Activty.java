@@ -117,8 +117,8 @@ public class MRecharge_Activty extends Base_SwipeBackActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_czfs01:// 选择充值方式
-			// The action runs only when isFastDoubleClick() returns true.
-			if (isFastDoubleClick()) {
+			// The action runs only when isClickAllowed() returns true.
+			if (isClickAllowed()) {
 				Intent intent = new Intent(mContext,
 						MSelect_Recharge_Mode.class);
 				intent.putExtra("selectRecharge", selectRecharge);
@@ -129,7 +129,7 @@ public class MRecharge_Activty extends Base_SwipeBackActivity implements
 			}
 			break;
 		case R.id.btn_cz:// 充值
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (checkInfo()) {
 					if (selectRecharge.equals("1")) {
 						// The loading dialog is shown before the request; every callback branch

@@ -232,7 +232,7 @@ public class MReset_PassWord extends Base_SwipeBackActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_login:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (check().equals("")) {
 					// 向后台发送
 					RestPwdFromServer(et_reset_phone.getText().toString()
@@ -245,7 +245,7 @@ public class MReset_PassWord extends Base_SwipeBackActivity implements
 			}
 			break;
 		case R.id.btn_reset_send:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (checkPhone_Code().equals("")) {
 					// 向后台发送
 					myDialog.dialogShow();

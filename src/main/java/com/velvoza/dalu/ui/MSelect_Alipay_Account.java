@@ -86,8 +86,8 @@ public class MSelect_Alipay_Account extends Base_SwipeBackActivity{
 		common_actionbar.setTitleAndRightImageButton("提现到支付宝", R.drawable.add_fx_ahah, new HeaderLayout.onRightImageButtonClickListener() {
 			@Override
 			public void onClick() {
-				// The password check opens only when isFastDoubleClick() returns true.
-				if (isFastDoubleClick()) {
+				// The password check opens only when isClickAllowed() returns true.
+				if (isClickAllowed()) {
 					Intent intent =new Intent(mContext, MCheck_PayPwd_Activity.class);
 					intent.putExtra("fromType", "1");
 					startActivityForResult(intent, REFRESH_DATA2);
@@ -389,7 +389,7 @@ public class MSelect_Alipay_Account extends Base_SwipeBackActivity{
 					
 					@Override
 					public void onClick(View v) {
-						if(isFastDoubleClick()){
+						if(isClickAllowed()){
 							iv_select.setVisibility(View.VISIBLE);
 						// The caller gets result code DATATAG with an empty Intent, so the chosen
 						// account reaches it only through the EventBus event.

@@ -95,7 +95,7 @@ public class MSelect_Bank_Account extends Base_SwipeBackActivity {
 
             @Override
             public void onClick() {
-                if (isFastDoubleClick()) {
+                if (isClickAllowed()) {
                     Intent intent=new Intent(mContext, MCheck_PayPwd_Activity.class);
                     intent.putExtra("fromType", "2");
                     startActivityForResult(intent,REFRESH_DATA2);
@@ -371,8 +371,8 @@ public class MSelect_Bank_Account extends Base_SwipeBackActivity {
 
                     @Override
                     public void onClick(View v) {
-                        // The choice is acted on only when isFastDoubleClick() returns true.
-                        if (isFastDoubleClick()) {
+                        // The choice is acted on only when isClickAllowed() returns true.
+                        if (isClickAllowed()) {
                             iv_select.setVisibility(View.VISIBLE);
 
                             // Result code 34 carries no data. The chosen card's name, full name,

@@ -101,7 +101,7 @@ public class MSettingGetMoneyPwd extends Base_SwipeBackActivity {
 
             @Override
             public void onClick(View v) {
-                if (isFastDoubleClick()) {
+                if (isClickAllowed()) {
                     // Changing the password needs one to exist. Without one, the user is offered
                     // to set it instead.
                     if (spUtil.getSet_Cash_Pwd() == 0) {
@@ -116,7 +116,7 @@ public class MSettingGetMoneyPwd extends Base_SwipeBackActivity {
 
             @Override
             public void onClick(View v) {
-                if (isFastDoubleClick()) {
+                if (isClickAllowed()) {
                     // Reset opens without checking whether a password already exists.
                     startAnimActivity(MReset_GetMoneyPassWord.class);
                 }

@@ -87,9 +87,9 @@ public class MSettingLoginPwd extends Base_SwipeBackActivity {
 			@Override
 			public void onClick(View v) {
 
-				// Either action runs only when isFastDoubleClick() returns true. With no password
+				// Either action runs only when isClickAllowed() returns true. With no password
 				// set, the user is offered setting one instead of changing it.
-				if (isFastDoubleClick()) {
+				if (isClickAllowed()) {
 					if (spUtil.getSet_Pwd() == 0) {
 						showNoticeDialogNew("您尚未设置登录密码，请进行设置");
 					}
@@ -106,7 +106,7 @@ public class MSettingLoginPwd extends Base_SwipeBackActivity {
 					@Override
 					public void onClick(View v) {
 						
-						if (isFastDoubleClick()) {
+						if (isClickAllowed()) {
 							startAnimActivity(MReset_PassWord.class);
 						}
 					}

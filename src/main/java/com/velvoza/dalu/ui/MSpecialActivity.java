@@ -253,7 +253,7 @@ public class MSpecialActivity extends Base_SwipeBackActivity {
 
 				@Override
 				public void onClick(View v) {
-					if (isFastDoubleClick()) {
+					if (isClickAllowed()) {
 						Intent intent = new Intent(MSpecialActivity.this, MBussinessDetail_Activity.class);
 						intent.putExtra("shop_id", mpecial.getShops().get(index).getShop_id() + "");
 						startActivity(intent);

@@ -104,7 +104,7 @@ public class MSubmit_Order_Activty extends Base_SwipeBackActivity implements Vie
 		common_actionbar.setTitleAndLeftImageButton("买单", R.drawable.left_close_icon, new OnLeftButtonClickListener() {
 			@Override
 			public void onClick() {
-				if (isFastDoubleClick()) {
+				if (isClickAllowed()) {
 					showLeaveUnpaidDialog();
 				}
 			}
@@ -233,7 +233,7 @@ public class MSubmit_Order_Activty extends Base_SwipeBackActivity implements Vie
 		ll_selectactivity.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (isFastDoubleClick()) {
+				if (isClickAllowed()) {
 					// A coupon can only be chosen once an amount exists, because the list is
 					// filtered by that amount.
 					if (buy_amount.equals("")) {

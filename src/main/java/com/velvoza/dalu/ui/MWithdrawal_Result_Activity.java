@@ -61,8 +61,8 @@ public class MWithdrawal_Result_Activity extends Base_SwipeBackActivity {
 
 			@Override
 			public void onClick(View v) {
-				// The screen closes only when isFastDoubleClick() returns true.
-				if (isFastDoubleClick()) {
+				// The screen closes only when isClickAllowed() returns true.
+				if (isClickAllowed()) {
 					AnimFinsh();
 				}
 			}

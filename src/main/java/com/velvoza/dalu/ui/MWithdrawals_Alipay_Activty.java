@@ -189,13 +189,13 @@ public class MWithdrawals_Alipay_Activty extends Base_SwipeBackActivity implemen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.header_layout_leftview:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				// 调用双击之后的操作
 				AnimFinsh();
 			}
 			break;
 		case R.id.rl_czfs:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				// 调用双击之后的操作
 				if (chosenCardId.equals("noAccount")) {
 					Intent intent = new Intent(mContext,
@@ -220,7 +220,7 @@ public class MWithdrawals_Alipay_Activty extends Base_SwipeBackActivity implemen
 			break;
 		case R.id.btn_tixian01:
 			/* 调用双击之后的操作 */
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				// Both conditions must hold. checkInfo covers an empty amount, the minimum and the
 				// account. isEnable is true only after the amount watcher has seen a value no
 				// greater than the balance.

@@ -153,13 +153,13 @@ public class MWithdrawals_Bank_Activty extends Base_SwipeBackActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.header_layout_leftview:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				AnimFinsh();
 			}
 			break;
 
 		case R.id.rl_czfs: {
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				// With no card on file, the pay password is checked first; fromType "2" marks this
 				// caller.
 				if (chosenCardId.equals("noAccount")) {
@@ -187,7 +187,7 @@ public class MWithdrawals_Bank_Activty extends Base_SwipeBackActivity implements
 		case R.id.btn_tixian01: {
 			// Three gates, in order: a debounce, then input validation, then the balance check
 			// from the amount watcher.
-			if (isFastDoubleClick() == true) {
+			if (isClickAllowed() == true) {
 				// 检测输入框信息
 				if (checkInfo()) {
 					if (isEnable) {

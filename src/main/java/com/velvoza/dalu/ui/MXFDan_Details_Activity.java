@@ -94,9 +94,9 @@ public class MXFDan_Details_Activity extends Base_SwipeBackActivity implements O
 
 					@Override
 					public void onClick() {
-						// The action runs only when isFastDoubleClick() returns true. The same
+						// The action runs only when isClickAllowed() returns true. The same
 						// guard is used at every click site.
-						if (isFastDoubleClick()) {
+						if (isClickAllowed()) {
 							AnimFinsh();
 						}
 					}
@@ -160,7 +160,7 @@ public class MXFDan_Details_Activity extends Base_SwipeBackActivity implements O
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 											int position, long id) {
-						if (isFastDoubleClick()) {
+						if (isClickAllowed()) {
 							Intent intent = new Intent(mContext,
 									BusinessAlbum_Activity.class);
 							intent.putExtra("adver_imgs", consu.getImages());
@@ -363,7 +363,7 @@ public class MXFDan_Details_Activity extends Base_SwipeBackActivity implements O
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btn_cancel_order:{
-				if (isFastDoubleClick()) {
+				if (isClickAllowed()) {
 					Intent intent = new Intent(MXFDan_Details_Activity.this, MCancel_XFDan_Activity.class);
 					intent.putExtra("bespeak_id", consu.getBespeak_id());
 					startActivityForResult(intent, 4096);

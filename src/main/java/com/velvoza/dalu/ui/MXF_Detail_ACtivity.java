@@ -378,8 +378,8 @@ public class MXF_Detail_ACtivity extends Base_SwipeBackActivity {
 						btn_comment.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								// The screen opens only when isFastDoubleClick() returns true.
-								if (isFastDoubleClick()) {
+								// The screen opens only when isClickAllowed() returns true.
+								if (isClickAllowed()) {
 									Intent intent1 = new Intent(mContext, MLook_Comment_Activity.class);
 									intent1.putExtra("rate_id", orderDetail.getRate_id());
 									startActivity(intent1);
@@ -445,7 +445,7 @@ public class MXF_Detail_ACtivity extends Base_SwipeBackActivity {
 							btn_comment.setOnClickListener(new OnClickListener() {
 								@Override
 								public void onClick(View view) {
-									if (isFastDoubleClick()) {
+									if (isClickAllowed()) {
 										Intent intent1 = new Intent(mContext, MComment_ACtivity.class);
 										// This passes the trade_id received in the launching
 										// intent, not the one from orderDetail.
@@ -461,7 +461,7 @@ public class MXF_Detail_ACtivity extends Base_SwipeBackActivity {
 							btn_comment.setOnClickListener(new OnClickListener() {
 								@Override
 								public void onClick(View view) {
-									if (isFastDoubleClick()) {
+									if (isClickAllowed()) {
 										Intent intent1 = new Intent(mContext, MLook_Comment_Activity.class);
 										intent1.putExtra("rate_id", orderDetail.getRate_id());
 										startActivity(intent1);

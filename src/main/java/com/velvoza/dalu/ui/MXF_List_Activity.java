@@ -193,7 +193,7 @@ public class MXF_List_Activity extends Base_SwipeBackActivity{
 			@Override
 			public void onClick(View v) {
 
-				if (isFastDoubleClick()) {
+				if (isClickAllowed()) {
 					if(tip!=null){
 						if(tip.getConsu().equals("")){
 							setTips();
@@ -378,7 +378,7 @@ public class MXF_List_Activity extends Base_SwipeBackActivity{
 					public void onItemClick(AdapterView<?> parent, View view,
 							int goodsPosition, long id) {
 
-						if (isFastDoubleClick()) {
+						if (isClickAllowed()) {
 							Intent intent = new Intent(MXF_List_Activity.this, MXFDan_Details_Activity.class);
 							intent.putExtra("Consu", consu);
 							// Status "1" opens the details without expecting a result. Status "0"
@@ -402,7 +402,7 @@ public class MXF_List_Activity extends Base_SwipeBackActivity{
 					@Override
 					public void onClick(View v) {
 
-						if (isFastDoubleClick()) {
+						if (isClickAllowed()) {
 							Intent intent = new Intent(MXF_List_Activity.this, MXFDan_Details_Activity.class);
 							intent.putExtra("Consu", consu);
 							if(consu.getStatus().equals("1")){

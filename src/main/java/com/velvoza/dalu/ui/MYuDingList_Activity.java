@@ -708,8 +708,8 @@ public class MYuDingList_Activity extends Base_SwipeBackActivity{
 			holder.tv_reorder.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					 // The re-book action runs only when isFastDoubleClick returns true.
-					 if (isFastDoubleClick()) {
+					 // The re-book action runs only when isClickAllowed returns true.
+					 if (isClickAllowed()) {
 						 //快捷键预订
 						 if ((DataUtils.compare(spUtil.getVipEnd()) <= 0) && (spUtil.getVipType() != 3)) {
 							 // Shop hours and id are kept in fields because the popup's button

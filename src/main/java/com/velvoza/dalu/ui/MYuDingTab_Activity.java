@@ -206,8 +206,8 @@ public class MYuDingTab_Activity extends BaseActivity implements AMapLocationLis
 		btn_call.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The call goes ahead only when isFastDoubleClick() returns true.
-				if(isFastDoubleClick()){
+				// The call goes ahead only when isClickAllowed() returns true.
+				if(isClickAllowed()){
 					if(!TextUtils.isEmpty(spUtil.getPhone())){
 						// A sex of 0 is treated as an incomplete profile. The profile dialog shows
 						// first, and type 2 makes it dial once the profile is saved.
@@ -241,7 +241,7 @@ public class MYuDingTab_Activity extends BaseActivity implements AMapLocationLis
 		iv_saoma.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(isFastDoubleClick()){
+				if(isClickAllowed()){
 					startActivity(new Intent(MYuDingTab_Activity.this,CaptureActivity.class));
 					AnimationUtil.setLayout(R.anim.activity_open01,R.anim.activity_close01);
 				}
@@ -1037,7 +1037,7 @@ public class MYuDingTab_Activity extends BaseActivity implements AMapLocationLis
 			holder.tv_reorder.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (isFastDoubleClick()) {
+							if (isClickAllowed()) {
 								// Reordering needs a stored phone. It also needs compareTime to
 								// return 1 for the shop's booking window and set_resfull to be
 								// anything but 1. Otherwise a toast shows the time from secToTime.

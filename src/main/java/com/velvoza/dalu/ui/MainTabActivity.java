@@ -225,7 +225,7 @@ public class MainTabActivity extends TabActivity implements OnClickListener {
 			daojishi.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (isFastDoubleClick()) {
+					if (isClickAllowed()) {
 						rl_daojishi.setVisibility(View.GONE);
 						// Stops the countdown from rescheduling, so the closed ad is not touched
 						// again.
@@ -321,7 +321,7 @@ public class MainTabActivity extends TabActivity implements OnClickListener {
 	/**
 	 * 防连续点击处理方法
 	 */
-	public boolean isFastDoubleClick() {
+	public boolean isClickAllowed() {
 		// Returns true, meaning "go ahead", only when more than 500 ms have passed since the
 		// previous call. Every call, accepted or not, moves lastClickTime, and all guarded clicks
 		// share it. Calls at 0, 300 and 900 ms give true, false, true, while taps every 400 ms are
@@ -372,7 +372,7 @@ public class MainTabActivity extends TabActivity implements OnClickListener {
 							btn_look.setOnClickListener(new OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									if (isFastDoubleClick()) {
+									if (isClickAllowed()) {
 										jumpBoolean = true;
 										changeScreen(false);
 										JsToJumpUtil.JsTo(spUtil.getAdr_url(), MainTabActivity.this, spUtil.getAdr_title(), 1);
@@ -781,7 +781,7 @@ public class MainTabActivity extends TabActivity implements OnClickListener {
 
 			break;
 		case R.id.radio_button2:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (spUtil.getLocalCityId().equals("") && spUtil.getSearch_cityid().equals("")) {
 					Toast.makeText(MainTabActivity.this, "请重新定位，或者选择您所在城市",
 							Toast.LENGTH_SHORT).show();
@@ -802,7 +802,7 @@ public class MainTabActivity extends TabActivity implements OnClickListener {
 			if (spUtil.isFristloginclick()) {
 				addGuideImage(2);
 			} else {
-				if (isFastDoubleClick()) {
+				if (isClickAllowed()) {
 					if (spUtil.getLocalCityId().equals("") && spUtil.getSearch_cityid().equals("")) {
 						Toast.makeText(MainTabActivity.this, "请重新定位，或者选择您所在城市",
 								Toast.LENGTH_SHORT).show();
@@ -821,7 +821,7 @@ public class MainTabActivity extends TabActivity implements OnClickListener {
 			if (spUtil.isFristComingOrder()) {
 				addGuideImage(1);
 			} else {
-				if (isFastDoubleClick()) {
+				if (isClickAllowed()) {
 					if (spUtil.getLocalCityId().equals("") && spUtil.getSearch_cityid().equals("")) {
 						Toast.makeText(MainTabActivity.this, "请重新定位，或者选择您所在城市",
 								Toast.LENGTH_SHORT).show();

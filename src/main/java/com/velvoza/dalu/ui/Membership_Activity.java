@@ -239,7 +239,7 @@ public class Membership_Activity extends Base_SwipeBackActivity implements
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					if (isFastDoubleClick()) {
+					if (isClickAllowed()) {
 						if (NetUtil.hasNetwork(mContext)) {
 							// The gallery position is reduced modulo the image count to find the
 							// tapped banner.
@@ -882,17 +882,17 @@ public class Membership_Activity extends Base_SwipeBackActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_back:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				AnimFinsh();
 			}
 			break;
 		case R.id.btn_buy_record:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				startAnimActivity(Membership_record_Activity.class);
 			}
 			break;
 		case R.id.rl_add_membership: // 弹出兑换会员的页面
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (NetUtil.hasNetwork(mContext)) {
 					Intent intent=new Intent(Membership_Activity.this,Guide_Activity.class);
 					intent.putExtra("title", "兑换会员");
@@ -947,7 +947,7 @@ public class Membership_Activity extends Base_SwipeBackActivity implements
 
 				@Override
 				public void onClick(View v) {
-					if (isFastDoubleClick()) {
+					if (isClickAllowed()) {
 						// For an "lgvip" plan, a user whose vip_type is already 3 goes to the
 						// lifetime web page, and any other user goes to the lifetime purchase
 						// screen. Every other plan opens the payment screen with the BuyVip. This

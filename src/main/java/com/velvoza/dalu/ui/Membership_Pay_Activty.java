@@ -320,9 +320,9 @@ public class Membership_Pay_Activty extends Base_SwipeBackActivity implements Vi
                 this.AnimFinsh();
                 break;
             case R.id.btn_zfl: // 支付
-                // && short-circuits, so checkInfo runs only when isFastDoubleClick returns true.
+                // && short-circuits, so checkInfo runs only when isClickAllowed returns true.
                 // checkInfo refreshes pay_type and shows the no-method toast.
-                if (isFastDoubleClick() && checkInfo()) {
+                if (isClickAllowed() && checkInfo()) {
                     if (pay_type == 1) { // 余额
                         // Without a payment password set, the password dialog is never shown; the
                         // user is offered MReset_GetMoneyPassWord instead.

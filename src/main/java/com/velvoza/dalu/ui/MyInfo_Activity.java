@@ -67,7 +67,7 @@ public class MyInfo_Activity extends Base_SwipeBackActivity implements View.OnCl
 
 	@Override
 	public void onClick(View v) {
-		if (!isFastDoubleClick() || mUser == null) {
+		if (!isClickAllowed() || mUser == null) {
 			return;
 		}
 		switch (v.getId()) {

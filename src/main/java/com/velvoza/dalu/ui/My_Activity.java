@@ -873,9 +873,9 @@ public class My_Activity extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_my_icon01:
-			// Every action runs only when isFastDoubleClick() returns true and a network is
+			// Every action runs only when isClickAllowed() returns true and a network is
 			// present. Without a stored phone, the tapped item opens the login screen instead.
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (NetUtil.hasNetwork(mContext)) {
 					if (spUtil.getPhone().equals("")) {
 						startActivity(new Intent(mContext, MLogin_Activity.class));
@@ -898,7 +898,7 @@ public class My_Activity extends BaseActivity implements View.OnClickListener {
 			break;
 
 		case R.id.tv_my_nickname:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (NetUtil.hasNetwork(mContext)) {
 					if (spUtil.getPhone().equals("")) {
 						startActivity(new Intent(mContext, MLogin_Activity.class));
@@ -919,7 +919,7 @@ public class My_Activity extends BaseActivity implements View.OnClickListener {
 			break;
 
 		case R.id.tv_my_phone:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (NetUtil.hasNetwork(mContext)) {
 					if (spUtil.getPhone().equals("")) {
 						startActivity(new Intent(mContext, MLogin_Activity.class));
@@ -940,7 +940,7 @@ public class My_Activity extends BaseActivity implements View.OnClickListener {
 			break;
 
 		case R.id.tv_card_number:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (NetUtil.hasNetwork(mContext)) {
 					if (spUtil.getPhone().equals("")) {
 						startActivity(new Intent(mContext, MLogin_Activity.class));
@@ -960,7 +960,7 @@ public class My_Activity extends BaseActivity implements View.OnClickListener {
 			break;
 
 		case R.id.tv_vaild_time:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (NetUtil.hasNetwork(mContext)) {
 					if (spUtil.getPhone().equals("")) {
 						startActivity(new Intent(mContext, MLogin_Activity.class));
@@ -980,7 +980,7 @@ public class My_Activity extends BaseActivity implements View.OnClickListener {
 			break;
 
 		case R.id.iv_setting:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (NetUtil.hasNetwork(mContext)) {
 					if (spUtil.getPhone().equals("")) {
 						startActivity(new Intent(mContext, MLogin_Activity.class));
@@ -1000,7 +1000,7 @@ public class My_Activity extends BaseActivity implements View.OnClickListener {
 			break;
 
 		case R.id.rl_my_nice:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (NetUtil.hasNetwork(mContext)) {
 					if (spUtil.getPhone().equals("")) {
 						startActivity(new Intent(mContext, MLogin_Activity.class));
@@ -1021,7 +1021,7 @@ public class My_Activity extends BaseActivity implements View.OnClickListener {
 			break;
 
 		case R.id.rl_allincome:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (NetUtil.hasNetwork(mContext)) {
 					if (spUtil.getPhone().equals("")) {
 						startActivity(new Intent(mContext, MLogin_Activity.class));
@@ -1041,7 +1041,7 @@ public class My_Activity extends BaseActivity implements View.OnClickListener {
 			break;
 
 		case R.id.rl_balance:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (NetUtil.hasNetwork(mContext)) {
 					if (spUtil.getPhone().equals("")) {
 						startActivity(new Intent(mContext, MLogin_Activity.class));
@@ -1061,7 +1061,7 @@ public class My_Activity extends BaseActivity implements View.OnClickListener {
 			break;
 
 		case R.id.rl_member:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (NetUtil.hasNetwork(mContext)) {
 					if (spUtil.getPhone().equals("")) {
 						startActivity(new Intent(mContext, MLogin_Activity.class));
@@ -1081,7 +1081,7 @@ public class My_Activity extends BaseActivity implements View.OnClickListener {
 			break;
 
 		case R.id.rl_my_alldd:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (NetUtil.hasNetwork(mContext)) {
 					if (spUtil.getPhone().equals("")) {
 						startActivity(new Intent(mContext, MLogin_Activity.class));
@@ -1108,7 +1108,7 @@ public class My_Activity extends BaseActivity implements View.OnClickListener {
 			break;
 
 		case R.id.rl_ydz:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (NetUtil.hasNetwork(mContext)) {
 					if (spUtil.getPhone().equals("")) {
 						startActivity(new Intent(mContext, MLogin_Activity.class));
@@ -1132,7 +1132,7 @@ public class My_Activity extends BaseActivity implements View.OnClickListener {
 			break;
 
 		case R.id.rl_my_ydcg:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (NetUtil.hasNetwork(mContext)) {
 					if (spUtil.getPhone().equals("")) {
 						startActivity(new Intent(mContext, MLogin_Activity.class));
@@ -1156,7 +1156,7 @@ public class My_Activity extends BaseActivity implements View.OnClickListener {
 			break;
 
 		case R.id.rl_ydsb:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (NetUtil.hasNetwork(mContext)) {
 					if (spUtil.getPhone().equals("")) {
 						startActivity(new Intent(mContext, MLogin_Activity.class));
@@ -1180,7 +1180,7 @@ public class My_Activity extends BaseActivity implements View.OnClickListener {
 			break;
 
 		case R.id.rl_dzf:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (NetUtil.hasNetwork(mContext)) {
 					if (spUtil.getPhone().equals("")) {
 						startActivity(new Intent(mContext, MLogin_Activity.class));
@@ -1204,7 +1204,7 @@ public class My_Activity extends BaseActivity implements View.OnClickListener {
 			break;
 
 		case R.id.rl_dpj:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (NetUtil.hasNetwork(mContext)) {
 
 					if (spUtil.getPhone().equals("")) {
@@ -1229,7 +1229,7 @@ public class My_Activity extends BaseActivity implements View.OnClickListener {
 			break;
 
 		case R.id.rl_my_shoucang:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (NetUtil.hasNetwork(mContext)) {
 					if (spUtil.getPhone().equals("")) {
 						startActivity(new Intent(mContext, MLogin_Activity.class));
@@ -1249,7 +1249,7 @@ public class My_Activity extends BaseActivity implements View.OnClickListener {
 			break;
 
 		case R.id.rl_my_tixian:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (NetUtil.hasNetwork(mContext)) {
 					if (spUtil.getPhone().equals("")) {
 						startActivity(new Intent(mContext, MLogin_Activity.class));
@@ -1269,7 +1269,7 @@ public class My_Activity extends BaseActivity implements View.OnClickListener {
 			break;
 
 		case R.id.rl_my_friend:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (NetUtil.hasNetwork(mContext)) {
 					if (spUtil.getPhone().equals("")) {
 						startActivity(new Intent(mContext, MLogin_Activity.class));
@@ -1296,7 +1296,7 @@ public class My_Activity extends BaseActivity implements View.OnClickListener {
 
 		// The guide, settings and merchant entries need a network but not a stored phone.
 		case R.id.rl_my_yindao:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (NetUtil.hasNetwork(mContext)) {
 					Intent intent = new Intent(this, Guide_Activity.class);
 					intent.putExtra("title",
@@ -1314,7 +1314,7 @@ public class My_Activity extends BaseActivity implements View.OnClickListener {
 			break;
 
 		case R.id.rl_my_shezhi:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (NetUtil.hasNetwork(mContext)) {
 					Intent intent = new Intent(this, Setting_Activity.class);
 					// Opened for result with 140, so a logout in settings resets this screen.
@@ -1330,7 +1330,7 @@ public class My_Activity extends BaseActivity implements View.OnClickListener {
 			break;
 
 		case R.id.rl_my_shangjia:
-			if (isFastDoubleClick()) {
+			if (isClickAllowed()) {
 				if (NetUtil.hasNetwork(mContext)) {
 					Intent intent = new Intent(this, Guide_Activity.class);
 					intent.putExtra("title",

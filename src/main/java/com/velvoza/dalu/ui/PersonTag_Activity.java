@@ -89,10 +89,10 @@ public class PersonTag_Activity extends Base_SwipeBackActivity {
                 R.drawable.fk_submit, new HeaderLayout.onRightImageButtonClickListener() {
                     @Override
                     public void onClick() {
-                        // The result is set and the screen closed only when isFastDoubleClick()
+                        // The result is set and the screen closed only when isClickAllowed()
                         // returns true. The result intent carries no extras; the chosen tags stay
                         // in tempTag.
-                        if (isFastDoubleClick()){
+                        if (isClickAllowed()){
                             setResult(100, new Intent());
                             AnimFinsh();
                             hideInputKeyboard();

@@ -124,7 +124,7 @@ public class Setting_Activity extends Base_SwipeBackActivity implements View.OnC
 
             @Override
             public void onClick() {
-            	if (isFastDoubleClick()) {
+            	if (isClickAllowed()) {
                      AnimFinsh();
                  }
             }
@@ -286,11 +286,11 @@ public class Setting_Activity extends Base_SwipeBackActivity implements View.OnC
     };
     @Override
     public void onClick(View v) {
-        // Most rows act only when isFastDoubleClick() returns true and a network is present;
+        // Most rows act only when isClickAllowed() returns true and a network is present;
         // otherwise a toast is shown and nothing changes.
         switch (v.getId()) {
         case R.id.set_msg:
-            if (isFastDoubleClick()) {
+            if (isClickAllowed()) {
 				if (NetUtil.hasNetwork(mContext)) {
 					// The flag is stored and the icon flipped right away, before the server
 					// answers; a failed reply puts both back, a successful one decides whether
@@ -305,7 +305,7 @@ public class Setting_Activity extends Base_SwipeBackActivity implements View.OnC
 			}
             break;
         case R.id.rl_change_pwd:
-        	if (isFastDoubleClick()) {
+        	if (isClickAllowed()) {
 				if (NetUtil.hasNetwork(mContext)) {
 					if(spUtil.getPhone().equals("")){
 						startActivity(new Intent(mContext, MLogin_Activity.class));
@@ -326,7 +326,7 @@ public class Setting_Activity extends Base_SwipeBackActivity implements View.OnC
 			}
         	break;
         case R.id.rl_change_pwd_getmoney:
-        	if (isFastDoubleClick()) {
+        	if (isClickAllowed()) {
 				if (NetUtil.hasNetwork(mContext)) {
 					if(spUtil.getPhone().equals("")){
 						startActivity(new Intent(mContext, MLogin_Activity.class));
@@ -341,7 +341,7 @@ public class Setting_Activity extends Base_SwipeBackActivity implements View.OnC
 			}
         	break;
         case R.id.rl_new_zd:
-            if (isFastDoubleClick()) {
+            if (isClickAllowed()) {
     			if (NetUtil.hasNetwork(mContext)) {
     				if(spUtil.getPhone().equals("")){
     					startActivity(new Intent(mContext, MLogin_Activity.class));
@@ -363,13 +363,13 @@ public class Setting_Activity extends Base_SwipeBackActivity implements View.OnC
             if (tv_setting_huancun.getText().equals("0")) {
             	CustomToast.ImageToast(this,"暂无缓存清理",Toast.LENGTH_SHORT);
             } else {
-                // This row has no isFastDoubleClick or network check.
+                // This row has no isClickAllowed or network check.
                 cleanData();
             }
             break;
 
         case R.id.rl_soft_update:
-        	if (isFastDoubleClick()) {
+        	if (isClickAllowed()) {
 				if (NetUtil.hasNetwork(mContext)) {
 					try {
 						new UpdateManager(this).checkUpdate(2);
@@ -384,12 +384,12 @@ public class Setting_Activity extends Base_SwipeBackActivity implements View.OnC
             break;
 
         case R.id.rl_about:
-        	if (isFastDoubleClick()) {
+        	if (isClickAllowed()) {
 				startAnimActivity(About_Activity.class);
 			}
             break;
         case R.id.btn_loginout:
-            if (isFastDoubleClick()) {
+            if (isClickAllowed()) {
     			if (NetUtil.hasNetwork(mContext)) {
     				// Logged out opens the login screen; logged in asks the server to log out
     				// first.
