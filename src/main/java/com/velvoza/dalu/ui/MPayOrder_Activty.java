@@ -336,7 +336,7 @@ public class MPayOrder_Activty extends Base_SwipeBackActivity implements View.On
 	 * Asks before leaving an unpaid order. "退出" finishes with a slide to the right, and "继续支付"
 	 * only closes the dialog.
 	 */
-	private void showDownloadDialog() {
+	private void showLeaveUnpaidDialog() {
 		CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
 		builder.setTitle("提示");
 		builder.setMessage("当前订单尚未支付，是否退出？");
@@ -360,7 +360,7 @@ public class MPayOrder_Activty extends Base_SwipeBackActivity implements View.On
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			showDownloadDialog();
+			showLeaveUnpaidDialog();
 			return true;
 		} else
 			return super.onKeyDown(keyCode, event);
@@ -371,7 +371,7 @@ public class MPayOrder_Activty extends Base_SwipeBackActivity implements View.On
 		switch (arg0.getId()) {
 		case R.id.header_layout_leftview:
 			if (isClickAllowed()) {
-				showDownloadDialog();
+				showLeaveUnpaidDialog();
 			}
 			break;
 		case R.id.btn_zfl:
