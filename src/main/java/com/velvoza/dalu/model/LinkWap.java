@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Link targets with "" defaults, so a getter returns null only if a setter was given null.
  */
 public class LinkWap implements Serializable {
-	// group B (FX-era)
+	// used by the distribution-era (FX) screens
 	private String income_tax = "";
 
 	public String getIncome_tax() {
@@ -16,7 +16,6 @@ public class LinkWap implements Serializable {
 	public void setIncome_tax(String income_tax) {
 		this.income_tax = income_tax;
 	}
-	// end of group B (FX-era)
 
 
 	/**

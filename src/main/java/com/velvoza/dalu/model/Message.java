@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Defaults are "" for strings, 0 for is_read and 0 for created_time.
  */
 public class Message implements Serializable {
-	// group B (FX-era)
+	// used by the distribution-era (FX) screens
 	private String msg_params = "";
 	private String app_msg_type = "";
 	private long ist_time;
@@ -40,7 +40,6 @@ public class Message implements Serializable {
 	public void setIst_time(long ist_time) {
 		this.ist_time = ist_time;
 	}
-	// end of group B (FX-era)
 
 
 	private static final long serialVersionUID = 1L;
@@ -137,7 +136,7 @@ public class Message implements Serializable {
 		return list;
 	}
 
-	// group A (FX-era)
+	// used by the distribution-era (FX) screens
 	/**
 	 * Reads the array under the "list" key (the older message lists); any exception gives the empty list.
 	 */

@@ -42,7 +42,7 @@ public class SearchModel implements Serializable {
 		}
 		return list;
 	}
-	// group A (FX-era)
+	// used by the distribution-era (FX) screens
 	private String word = "";//联想词
 
 	public String getWord() {

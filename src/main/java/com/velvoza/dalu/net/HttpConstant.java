@@ -17,7 +17,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class HttpConstant {
 
 	public static String httpHead="http://api.service.example/";
-	// group B (FX-era)
+	// used by the distribution-era (FX) screens
 	/** 商家预约列表和详情 **/
 	public static final String BESPEAK = httpHead + "v2/trade/bespeak/all";
 	public static final String BESPEAK_DETAIL = httpHead + "v2/trade/bespeak/info";
@@ -66,7 +66,6 @@ public class HttpConstant {
 	/** 我的客户：列表；添加、删除（uf_ids）；详情和修改（/{uf_id}） **/
 	public static final String USER_FRIEND_LIST = httpHead + "v2/user/friends";
 	public static final String USER_FRIEND = httpHead + "v2/user/friend";
-	// end of group B (FX-era)
 
 	/* 请求首页横幅接口 */
 	public static final String HOST_HOME_BANNER = httpHead + "v2/set/advert/banner";
@@ -280,7 +279,7 @@ public class HttpConstant {
 		return brandInfo;
 	}
 
-	// group A (FX-era)
+	// used by the distribution-era (FX) screens
 	/** 提现记录：+ "/page_no/page_num" */
 	public static final String HOST_INCOME_CASH_LOG = httpHead+"v2/user/cash/logs";
 	/** 分享收入（按月）：+ "/page_no/page_num" */
