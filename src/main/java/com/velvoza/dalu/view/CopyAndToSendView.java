@@ -155,16 +155,16 @@ public class CopyAndToSendView extends PopupWindow {
 				// getTop and getBottom are relative to the parent, so this only lines up with
 				// event.getY when rl_pop_layout is a direct child of mMenuView. Only the vertical
 				// position counts: a release beside the box does not dismiss.
-				int height = mMenuView.findViewById(R.id.rl_pop_layout)
+				int top = mMenuView.findViewById(R.id.rl_pop_layout)
 						.getTop();
-				int heightmin = mMenuView.findViewById(R.id.rl_pop_layout)
+				int bottom = mMenuView.findViewById(R.id.rl_pop_layout)
 						.getBottom();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height) {
+					if (y < top) {
 						dismiss();
 					}
-					if (y > heightmin) {
+					if (y > bottom) {
 						dismiss();
 					}
 				}

@@ -127,15 +127,15 @@ public class CustomSendBoard extends PopupWindow {
 			public boolean onTouch(View v, MotionEvent event) {
 				// Positions are relative to the parent, so this holds only while rl_pop_layout
 				// sits directly in rootView. A release above or below it dismisses.
-				int height = rootView.findViewById(R.id.rl_pop_layout).getTop();
-				int heightmin = rootView.findViewById(R.id.rl_pop_layout)
+				int top = rootView.findViewById(R.id.rl_pop_layout).getTop();
+				int bottom = rootView.findViewById(R.id.rl_pop_layout)
 						.getBottom();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height) {
+					if (y < top) {
 						dismiss();
 					}
-					if (y > heightmin) {
+					if (y > bottom) {
 						dismiss();
 					}
 				}

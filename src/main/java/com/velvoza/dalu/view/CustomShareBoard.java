@@ -148,15 +148,15 @@ public class CustomShareBoard extends PopupWindow {
 			public boolean onTouch(View v, MotionEvent event) {
 				// getTop and getBottom are parent-relative, so rl_pop_layout must be a direct
 				// child of rootView for this comparison to work.
-				int height = rootView.findViewById(R.id.rl_pop_layout).getTop();
-				int heightmin = rootView.findViewById(R.id.rl_pop_layout)
+				int top = rootView.findViewById(R.id.rl_pop_layout).getTop();
+				int bottom = rootView.findViewById(R.id.rl_pop_layout)
 						.getBottom();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height) {
+					if (y < top) {
 						dismiss();
 					}
-					if (y > heightmin) {
+					if (y > bottom) {
 						dismiss();
 					}
 				}

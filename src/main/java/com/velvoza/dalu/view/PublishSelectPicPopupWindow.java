@@ -126,15 +126,15 @@ public class PublishSelectPicPopupWindow extends PopupWindow {
 			public boolean onTouch(View v, MotionEvent event) {
 				// This popup measures against pop_layout, which must be a direct child of
 				// mMenuView because getTop and getBottom are parent-relative.
-				int height = mMenuView.findViewById(R.id.pop_layout).getTop();
-				int heightmin = mMenuView.findViewById(R.id.pop_layout)
+				int top = mMenuView.findViewById(R.id.pop_layout).getTop();
+				int bottom = mMenuView.findViewById(R.id.pop_layout)
 						.getBottom();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height) {
+					if (y < top) {
 						dismiss();
 					}
-					if (y > heightmin) {
+					if (y > bottom) {
 						dismiss();
 					}
 				}

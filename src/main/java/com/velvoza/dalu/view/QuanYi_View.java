@@ -122,14 +122,14 @@ public QuanYi_View(final Activity context,Privilege privilege) {
 	mMenuView.setOnTouchListener(new View.OnTouchListener() {  
 		@SuppressLint("ClickableViewAccessibility")
 		public boolean onTouch(View v, MotionEvent event) {  
-		       int height = mMenuView.findViewById(R.id.rl_pop_layout).getTop();
-		       int heightmin = mMenuView.findViewById(R.id.rl_pop_layout).getBottom();
+		       int top = mMenuView.findViewById(R.id.rl_pop_layout).getTop();
+		       int bottom = mMenuView.findViewById(R.id.rl_pop_layout).getBottom();
 		       int y=(int) event.getY();  
 		       if(event.getAction()==MotionEvent.ACTION_UP){
-		           if(y<height){  
+		           if(y<top){  
 		               dismiss();  
 		           }  
-		           if(y>heightmin){
+		           if(y>bottom){
 		        	   dismiss();
 		           }
 		       }                  

@@ -56,14 +56,14 @@ public SelectAccountPopupWindow(Activity context,View.OnClickListener itemsOnCli
 	mMenuView.setOnTouchListener(new View.OnTouchListener() {  
 		@SuppressLint("ClickableViewAccessibility")
 		public boolean onTouch(View v, MotionEvent event) {  
-		       int height = mMenuView.findViewById(R.id.pop_layout1).getTop();
-		       int heightmin = mMenuView.findViewById(R.id.pop_layout1).getBottom();
+		       int top = mMenuView.findViewById(R.id.pop_layout1).getTop();
+		       int bottom = mMenuView.findViewById(R.id.pop_layout1).getBottom();
 		       int y=(int) event.getY();  
 		       if(event.getAction()==MotionEvent.ACTION_UP){
-		           if(y<height){  
+		           if(y<top){  
 		               dismiss();  
 		           }  
-		           if(y>heightmin){
+		           if(y>bottom){
 		        	   dismiss();
 		           }
 		       }                  

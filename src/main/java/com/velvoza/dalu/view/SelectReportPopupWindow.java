@@ -52,14 +52,14 @@ public SelectReportPopupWindow(Activity context,View.OnClickListener itemsOnClic
 	mMenuView.setOnTouchListener(new View.OnTouchListener() {  
 		@SuppressLint("ClickableViewAccessibility")
 		public boolean onTouch(View v, MotionEvent event) {  
-		       int height = mMenuView.findViewById(R.id.pop_layout_jubao).getTop();
-		       int heightmin = mMenuView.findViewById(R.id.pop_layout_jubao).getBottom();
+		       int top = mMenuView.findViewById(R.id.pop_layout_jubao).getTop();
+		       int bottom = mMenuView.findViewById(R.id.pop_layout_jubao).getBottom();
 		       int y=(int) event.getY();  
 		       if(event.getAction()==MotionEvent.ACTION_UP){
-		           if(y<height){  
+		           if(y<top){  
 		               dismiss();  
 		           }  
-		           if(y>heightmin){
+		           if(y>bottom){
 		        	   dismiss();
 		           }
 		       }                  

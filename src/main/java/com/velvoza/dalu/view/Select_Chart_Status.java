@@ -67,14 +67,14 @@ public class Select_Chart_Status extends PopupWindow{
 
                 // A release above the top or below the bottom of pop_layout dismisses the popup; a
                 // release inside that vertical band does not, even beside it.
-                int height = mMenuView.findViewById(R.id.pop_layout).getTop();
-                int heightmin = mMenuView.findViewById(R.id.pop_layout).getBottom();
+                int top = mMenuView.findViewById(R.id.pop_layout).getTop();
+                int bottom = mMenuView.findViewById(R.id.pop_layout).getBottom();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < top) {
                         dismiss();
                     }
-                    if (y > heightmin) {
+                    if (y > bottom) {
                         dismiss();
                     }
                 }

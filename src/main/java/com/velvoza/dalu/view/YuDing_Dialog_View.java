@@ -82,14 +82,14 @@ public class YuDing_Dialog_View extends PopupWindow {
 
                 // y is compared with the top and bottom of rl_pop_layout: a release above or below
                 // it dismisses, a release within that vertical band does not.
-                int height = mMenuView.findViewById(R.id.rl_pop_layout).getTop();
-                int heightmin = mMenuView.findViewById(R.id.rl_pop_layout).getBottom();
+                int top = mMenuView.findViewById(R.id.rl_pop_layout).getTop();
+                int bottom = mMenuView.findViewById(R.id.rl_pop_layout).getBottom();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < top) {
                         dismiss();
                     }
-                    if (y > heightmin) {
+                    if (y > bottom) {
                         dismiss();
                     }
                 }
