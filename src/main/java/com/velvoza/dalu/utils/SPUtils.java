@@ -36,8 +36,8 @@ public class SPUtils {
     public static final String START_ADVERT = "START_ADVERT";
     public static final String SELECT_CITY = "SELECT_CITY";
     /**
-     * The value is "IS_OPEN_PUSH", which SettingsActivity reads and writes as a literal. Changing it
-     * makes the saved push choice unreachable there.
+     * Whether the user wants push messages (SettingsActivity's switch). The value is the stored key:
+     * changing it makes the saved push choice unreachable.
      */
     public static final String NEED_PUSH = "IS_OPEN_PUSH";
     public static final String IGNORE_VERSION = "IGNORE_VERSION";

@@ -132,7 +132,7 @@ public class SettingsActivity extends BaseActivity {
         }
         // Bytes shown in megabytes with two decimals, e.g. 5,767,168 bytes gives "5.50 M".
         tvSettingsCacheSize.setText(new DecimalFormat("##0.00").format(FrescoHelper.getDiskCacheSize().longValue()/(1024f*1024))+" M");
-        swMsgNotification.setChecked((boolean) SPUtils.get(SettingsActivity.this, "IS_OPEN_PUSH", false));
+        swMsgNotification.setChecked((boolean) SPUtils.get(SettingsActivity.this, SPUtils.NEED_PUSH, false));
     }
 
     @Override
@@ -145,10 +145,10 @@ public class SettingsActivity extends BaseActivity {
             public void onNext(String o) {
                 if (msg_flag == 1) {
                     Toasty.success(SettingsActivity.this, "消息通知已开启").show();
-                    SPUtils.put(SettingsActivity.this, "IS_OPEN_PUSH", true);
+                    SPUtils.put(SettingsActivity.this, SPUtils.NEED_PUSH, true);
                 } else {
                     Toasty.success(SettingsActivity.this, "消息通知已关闭").show();
-                    SPUtils.put(SettingsActivity.this, "IS_OPEN_PUSH", false);
+                    SPUtils.put(SettingsActivity.this, SPUtils.NEED_PUSH, false);
                 }
 
             }
@@ -172,8 +172,8 @@ public class SettingsActivity extends BaseActivity {
                 // Same look as the logged-out branch of initViews.
                 btnLogOut.setText("登录");
                 llSettingsPwd.setVisibility(View.GONE);
-                SPUtils.remove(SettingsActivity.this, "USER_INFO");
-                SPUtils.remove(SettingsActivity.this, "API_KEY");
+                SPUtils.remove(SettingsActivity.this, SPUtils.USEINFO);
+                SPUtils.remove(SettingsActivity.this, SPUtils.API_KEY);
                 // 1 is ignored by this activity's own LoginEvent handler, which only acts on 0.
                 EventBus.getDefault().post(new LoginEvent(1));
 

@@ -62,17 +62,17 @@ public class SplashActivity extends BaseActivity {
         // A non-empty stored version combined with a true result from compareAppVersion clears
         // cookies and re-arms all first-run flags. On a fresh install the stored version is empty,
         // so the else branch runs and IS_FIRST defaults to true.
-        String oldVersion = (String) SPUtils.get(this, "OLD_VERSION", "");
+        String oldVersion = (String) SPUtils.get(this, SPUtils.OLD_VERSION, "");
         String newVersion = GetAppVersion.getVersion(this);
         if (!TextUtils.isEmpty(oldVersion) && AppUtil.compareAppVersion(oldVersion, newVersion)) {
             CookieDbUtil.getInstance().deleteAll();
-            SPUtils.put(this, "IS_FIRST", true);
-            SPUtils.put(this, "FIRST_MAIN", true);
-            SPUtils.put(this, "FIRST_SELLER", true);
-            SPUtils.put(this, "FIRST_MY", true);
+            SPUtils.put(this, SPUtils.IS_FIRST, true);
+            SPUtils.put(this, SPUtils.FIRST_MAIN, true);
+            SPUtils.put(this, SPUtils.FIRST_SELLER, true);
+            SPUtils.put(this, SPUtils.FIRST_MY, true);
             isFirst = true;
         } else {
-            isFirst = (Boolean) SPUtils.get(this, "IS_FIRST", true);
+            isFirst = (Boolean) SPUtils.get(this, SPUtils.IS_FIRST, true);
         }
     }
 

@@ -320,7 +320,7 @@ public class TabMainFragment extends BaseFragment {
             getAdData(currentCityId);
             // The dialog banner is only requested once IS_FIRST has been stored as false. With no
             // stored value, the default true skips it.
-            boolean is_First = (boolean) SPUtils.get(getActivity(), "IS_FIRST", true);
+            boolean is_First = (boolean) SPUtils.get(getActivity(), SPUtils.IS_FIRST, true);
             if (!is_First) {
                 getDialogBanner(currentCityId);
             }
@@ -373,11 +373,11 @@ public class TabMainFragment extends BaseFragment {
      * 设置引导界面
      */
     private void setGuideView() {
-        boolean is_First = (boolean) SPUtils.get(getActivity(), "FIRST_MAIN", true);
+        boolean is_First = (boolean) SPUtils.get(getActivity(), SPUtils.FIRST_MAIN, true);
         if (is_First) {
             // The flag is cleared before the guides are shown, so they appear at most once even if
             // the user leaves midway.
-            SPUtils.put(getActivity(), "FIRST_MAIN", false);
+            SPUtils.put(getActivity(), SPUtils.FIRST_MAIN, false);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             ImageView iv = new ImageView(getActivity());

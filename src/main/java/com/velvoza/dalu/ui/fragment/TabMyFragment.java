@@ -236,7 +236,7 @@ public class TabMyFragment extends BaseFragment {
                 }
                 // Records the client clock in milliseconds, as a string, only after a successful
                 // load. getUserProfile reads it back as a String and sends it as msg_lasttime.
-                SPUtils.put(getActivity(), "MSG_LAST_TIME", System.currentTimeMillis() + "");
+                SPUtils.put(getActivity(), SPUtils.MSG_LAST_TIME, System.currentTimeMillis() + "");
                 initData(o);
             }
 
@@ -550,11 +550,11 @@ public class TabMyFragment extends BaseFragment {
      * to true when it has never been stored.
      */
     private void setGuideView() {
-        boolean is_First = (boolean) SPUtils.get(getActivity(), "FIRST_MY", true);
+        boolean is_First = (boolean) SPUtils.get(getActivity(), SPUtils.FIRST_MY, true);
         if (is_First) {
             // The flag is cleared before the guide is shown, so it appears at most once per
             // install, even if the user leaves without dismissing it.
-            SPUtils.put(getActivity(), "FIRST_MY", false);
+            SPUtils.put(getActivity(), SPUtils.FIRST_MY, false);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
@@ -798,7 +798,7 @@ public class TabMyFragment extends BaseFragment {
         // Sends the time of the last successful profile load, stored by onNext as a millisecond
         // string. The first request after install sends "0". The shared params map is reused, so
         // this key is overwritten on every call.
-        params.put("msg_lasttime", (String) SPUtils.get(getActivity(), "MSG_LAST_TIME", "0"));
+        params.put("msg_lasttime", (String) SPUtils.get(getActivity(), SPUtils.MSG_LAST_TIME, "0"));
         // The host activity must be an RxAppCompatActivity, or this cast throws
         // ClassCastException.
         RequestApi api = new RequestApi((RxAppCompatActivity) getActivity(), getListener, params, "v2/user/profile/all", false, false);

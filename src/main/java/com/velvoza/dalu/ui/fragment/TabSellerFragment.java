@@ -491,9 +491,9 @@ public class TabSellerFragment extends BaseFragment {
         // The first-run flag is stored as false before the guide is shown. The tip over the
         // phone-order button therefore appears at most once, even if this screen is left before it
         // is dismissed.
-        boolean is_First=(boolean)SPUtils.get(getActivity(),"FIRST_SELLER",true);
+        boolean is_First=(boolean)SPUtils.get(getActivity(),SPUtils.FIRST_SELLER,true);
         if (is_First){
-            SPUtils.put(getActivity(),"FIRST_SELLER",false);
+            SPUtils.put(getActivity(),SPUtils.FIRST_SELLER,false);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             ImageView iv = new ImageView(getActivity());
             iv.setImageResource(R.mipmap.tips3);
