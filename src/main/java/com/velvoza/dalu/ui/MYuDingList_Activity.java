@@ -54,7 +54,7 @@ import java.util.ArrayList;
  */
 public class MYuDingList_Activity extends Base_SwipeBackActivity{
 	private String X_API_KEY;
-	private ArrayList<OrderDetail> verList = new ArrayList<OrderDetail>();
+	private ArrayList<OrderDetail> orderList = new ArrayList<OrderDetail>();
 	private MyDialog myDialog = null;
 	LVAdapter lvAdapter;
 	private Handler handler = new Handler();
@@ -256,19 +256,19 @@ public class MYuDingList_Activity extends Base_SwipeBackActivity{
     											ArrayList<OrderDetail> list = OrderDetail
     													.orderlist1(data);
     											if (list.size() > 0) {
-    												verList.addAll(list);
+    												orderList.addAll(list);
     											}
 
     											// A page loaded from offset 0 replaces the list;
     											// later pages append. The list was appended to
     											// above, so it is cleared and refilled here.
     											if (offset == 0) {
-    												verList.removeAll(verList);
-    												verList.addAll(list);
+    												orderList.removeAll(orderList);
+    												orderList.addAll(list);
     											}
     											// The next page starts after the rows held now, e.g.
     											// after a first page of 15 rows offset is 15.
-    											offset = verList.size();
+    											offset = orderList.size();
     											// The list, adapter and refresh view are updated on
     											// the handler 100 ms later; the handler was created
     											// with the activity.
@@ -276,9 +276,9 @@ public class MYuDingList_Activity extends Base_SwipeBackActivity{
     												@Override
     												public void run() {
     													// The adapter keeps this same list object, so later
-    													// changes to verList show after
+    													// changes to orderList show after
     													// notifyDataSetChanged.
-    													lvAdapter.setData(verList);
+    													lvAdapter.setData(orderList);
     													lvAdapter
     															.notifyDataSetChanged();
     													mPullRefreshListView.onRefreshComplete();
@@ -328,7 +328,7 @@ public class MYuDingList_Activity extends Base_SwipeBackActivity{
     						Log.e(msg, msg);
     						// On failure the rows are cleared so no outdated records stay on
     						// screen.
-    						verList.removeAll(verList);
+    						orderList.removeAll(orderList);
     						lvAdapter.notifyDataSetChanged();
     						myDialog.dialogDismiss();
     						// The refresh indicator is completed 500 ms later rather than at once.
@@ -345,7 +345,7 @@ public class MYuDingList_Activity extends Base_SwipeBackActivity{
 		}else {
 			// Without a network no request is made; the dialog closes and the list is emptied.
 			myDialog.dialogDismiss();
-			verList.removeAll(verList);
+			orderList.removeAll(orderList);
 			lvAdapter.notifyDataSetChanged();
 			mPullRefreshListView.post(new Runnable() {
 				@Override

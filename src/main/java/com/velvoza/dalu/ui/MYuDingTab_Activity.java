@@ -68,7 +68,7 @@ import java.util.ArrayList;
  */
 public class MYuDingTab_Activity extends BaseActivity implements AMapLocationListener{
 	private String X_API_KEY;
-	private ArrayList<OrderDetail> verList = new ArrayList<OrderDetail>();
+	private ArrayList<OrderDetail> orderList = new ArrayList<OrderDetail>();
 	private MyDialog myDialog = null;
 	private Handler handler = new Handler();
 	private String category_tag = "";
@@ -556,11 +556,11 @@ public class MYuDingTab_Activity extends BaseActivity implements AMapLocationLis
 												// Removing a list from itself empties it. The new
 												// page replaces the old rows rather than being
 												// appended.
-												verList.removeAll(verList);
-												verList.addAll(list);
+												orderList.removeAll(orderList);
+												orderList.addAll(list);
 												// offset counts the rows now loaded. Every caller
 												// sets it back to 0 before asking for a full reload.
-												offset = verList.size();
+												offset = orderList.size();
 												// The adapter update runs 100 ms later on the main
 												// handler rather than inside the callback.
 												handler.postDelayed(new Runnable() {
@@ -579,32 +579,32 @@ public class MYuDingTab_Activity extends BaseActivity implements AMapLocationLis
 														// to true when it binds a "reserved" header row, and
 														// the "more" link on the last row depends on that.
 														isreserved = false;
-														for (int i = 0; i < verList
+														for (int i = 0; i < orderList
 																.size(); i++) {
 															if (!category_tag
-																	.equals(verList
+																	.equals(orderList
 																			.get(i)
 																			.getCategory_tag())) {
-																category_tag = verList
+																category_tag = orderList
 																		.get(i)
 																		.getCategory_tag();
 															} else {
-																verList.get(i)
+																orderList.get(i)
 																		.setCategory_tag(
 																				"");
 															}
 														}
-														// From here on the adapter holds verList itself, not
+														// From here on the adapter holds orderList itself, not
 														// a copy. Later clear() or removeAll() calls on
-														// verList empty the adapter too.
+														// orderList empty the adapter too.
 														lvAdapter
-																.setData(verList);
+																.setData(orderList);
 														lvAdapter
 																.notifyDataSetChanged();
 														mPullRefreshListView
 																.onRefreshComplete();
 														myDialog.dialogDismiss();
-														// offset was just set to verList.size(), which
+														// offset was just set to orderList.size(), which
 														// equals list.size(). So the empty-state view shows
 														// only when the server returned no rows.
 														if (offset == 0
@@ -655,7 +655,7 @@ public class MYuDingTab_Activity extends BaseActivity implements AMapLocationLis
 							Log.e(msg, msg);
 							// On failure the list is emptied, and the refresh indicator is
 							// completed 500 ms later.
-							verList.removeAll(verList);
+							orderList.removeAll(orderList);
 							lvAdapter.notifyDataSetChanged();
 							myDialog.dialogDismiss();
 							mPullRefreshListView
@@ -675,7 +675,7 @@ public class MYuDingTab_Activity extends BaseActivity implements AMapLocationLis
 			// Without a network the list is cleared and the loading dialog dismissed. No request
 			// is made.
 			myDialog.dialogDismiss();
-			verList.removeAll(verList);
+			orderList.removeAll(orderList);
 			lvAdapter.notifyDataSetChanged();
 		}
 	}
