@@ -1092,7 +1092,8 @@ public class MPayOrder_Activty extends Base_SwipeBackActivity implements View.On
 				e1.printStackTrace();
 			}
 
-			http.send(HttpRequest.HttpMethod.GET, HttpConstant.INCOME_TODAY + HttpConstant.getPhoneInfo(mContext), params,
+			String url = HttpConstant.INCOME_TODAY;
+			http.send(HttpRequest.HttpMethod.GET, url + HttpConstant.getPhoneInfo(mContext), params,
 					new RequestCallBack<String>() {
 
 						@Override

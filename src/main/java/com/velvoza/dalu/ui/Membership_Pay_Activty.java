@@ -550,7 +550,8 @@ public class Membership_Pay_Activty extends Base_SwipeBackActivity implements Vi
                                                 mHandler.sendMessage(msg);
                                             }
                                         };
-                                        new Thread(payRunnable).start();
+                                        Thread payThread = new Thread(payRunnable);
+                                        payThread.start();
                                     } catch (NetRequestException e) {
                                         e.printStackTrace();
                                         CustomToast.ImageToast(mContext, "异常：" + e.getMessage(), Toast.LENGTH_SHORT);

@@ -537,7 +537,8 @@ public class PayActivity extends BaseActivity {
     public void wechatPay() {
         // When WeChat is not installed, no request is sent and only a toast is shown.
         IWXAPI msgApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
-        if (msgApi.isWXAppInstalled()) {
+        boolean isWXInstalled = msgApi.isWXAppInstalled();
+        if (isWXInstalled) {
             RequestApi api = null;
             params.put("trade_id", trade_id + "");
             switch (orderType) {

@@ -175,7 +175,8 @@ public class RechargeActivity extends BaseActivity {
                                         // The WeChat path checks that the client is installed
                                         // before any server request is made.
                                         IWXAPI wxApi = WXAPIFactory.createWXAPI(RechargeActivity.this, "YOUR_WECHAT_APP_ID");
-                                        if (wxApi.isWXAppInstalled()) {
+                                        boolean isInstalled = wxApi.isWXAppInstalled();
+                                        if (isInstalled) {
                                             rechargeByWechat(money);
                                         } else {
                                             Toasty.error(RechargeActivity.this, "您还未安装微信").show();
