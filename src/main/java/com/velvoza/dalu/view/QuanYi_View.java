@@ -23,7 +23,7 @@ import com.velvoza.dalu.model.Privilege;
  */
 public class QuanYi_View extends PopupWindow {
 private View mMenuView;
-private Activity window;
+private Activity activity;
 protected CustomApplcation mApplication;
 
 
@@ -98,8 +98,8 @@ public QuanYi_View(final Activity context,Privilege privilege) {
 		}
 	});
    
-    // window is read by poponDismissListener when the popup closes.
-    this.window=context;
+    // activity is read by poponDismissListener when the popup closes.
+    this.activity=context;
     this.setContentView(mMenuView);
 	this.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 	this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -111,7 +111,7 @@ public QuanYi_View(final Activity context,Privilege privilege) {
 	this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 	this.setFocusable(true);
 	this.setAnimationStyle(R.style.PopupAnimation);
-	ColorDrawable dw = new ColorDrawable(this.window.getResources().getColor(R.color.color_transparent_bg));
+	ColorDrawable dw = new ColorDrawable(this.activity.getResources().getColor(R.color.color_transparent_bg));
 	this.setBackgroundDrawable(dw);
 	
 	
@@ -141,7 +141,7 @@ public QuanYi_View(final Activity context,Privilege privilege) {
 
 
 /**
- * Inner class, so it can reach window. On every dismissal it sets the activity window alpha back
+ * Inner class, so it can reach activity. On every dismissal it sets the activity window alpha back
  * to fully opaque.
  */
 class poponDismissListener implements OnDismissListener
@@ -149,9 +149,9 @@ class poponDismissListener implements OnDismissListener
 
 	@Override
 	public void onDismiss() {
-		WindowManager.LayoutParams params = window.getWindow().getAttributes();
+		WindowManager.LayoutParams params = activity.getWindow().getAttributes();
 		params.alpha = 1f;
-		window.getWindow().setAttributes(params);
+		activity.getWindow().setAttributes(params);
 	}
 	
 }

@@ -18,7 +18,7 @@ import com.velvoza.dalu.R;
 public class SelectAccountPopupWindow extends PopupWindow {
 private Button btnAdd, btnImport;
 private View mMenuView;
-private Activity window;
+private Activity activity;
 
 public SelectAccountPopupWindow(Activity context,View.OnClickListener itemsOnClick,int status) {
 	super(context);
@@ -37,7 +37,7 @@ public SelectAccountPopupWindow(Activity context,View.OnClickListener itemsOnCli
     if(status==1){
     	btnImport.setTextColor(context.getResources().getColor(R.color.text_gold));
     }
-    this.window=context;
+    this.activity=context;
     this.setContentView(mMenuView);
 	// WRAP_CONTENT keeps the popup at its content size, so the touch check below covers only the
 	// parts of mMenuView outside pop_layout1.
@@ -45,7 +45,7 @@ public SelectAccountPopupWindow(Activity context,View.OnClickListener itemsOnCli
 	this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 	this.setFocusable(true);
 	this.setAnimationStyle(R.style.PopupAnimation);
-	ColorDrawable dw = new ColorDrawable(this.window.getResources().getColor(R.color.transparent));
+	ColorDrawable dw = new ColorDrawable(this.activity.getResources().getColor(R.color.transparent));
 	this.setBackgroundDrawable(dw);
 	
 	
@@ -75,7 +75,7 @@ public SelectAccountPopupWindow(Activity context,View.OnClickListener itemsOnCli
 
 
 /**
- * Inner class, so it can reach window. On every dismissal it sets the activity window alpha back
+ * Inner class, so it can reach activity. On every dismissal it sets the activity window alpha back
  * to fully opaque.
  */
 class poponDismissListener implements OnDismissListener
@@ -83,9 +83,9 @@ class poponDismissListener implements OnDismissListener
 
 	@Override
 	public void onDismiss() {
-		WindowManager.LayoutParams params = window.getWindow().getAttributes();
+		WindowManager.LayoutParams params = activity.getWindow().getAttributes();
 		params.alpha = 1f;
-		window.getWindow().setAttributes(params);
+		activity.getWindow().setAttributes(params);
 	}
 	
 }

@@ -18,7 +18,7 @@ import com.velvoza.dalu.R;
 public class SelectReportPopupWindow extends PopupWindow {
 private Button btnReport;
 private View mMenuView;
-private Activity window;
+private Activity activity;
 
 public SelectReportPopupWindow(Activity context,View.OnClickListener itemsOnClick,int status) {
 	super(context);
@@ -33,7 +33,7 @@ public SelectReportPopupWindow(Activity context,View.OnClickListener itemsOnClic
     if (status==0) {
     	btnReport.setTextColor(context.getResources().getColor(R.color.text_gold));
 	}
-    this.window=context;
+    this.activity=context;
     this.setContentView(mMenuView);
 	// WRAP_CONTENT keeps the popup at its content size, so the touch check below covers only the
 	// parts of mMenuView outside pop_layout_jubao.
@@ -41,7 +41,7 @@ public SelectReportPopupWindow(Activity context,View.OnClickListener itemsOnClic
 	this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 	this.setFocusable(true);
 	this.setAnimationStyle(R.style.PopupAnimation);
-	ColorDrawable dw = new ColorDrawable(this.window.getResources().getColor(R.color.transparent));
+	ColorDrawable dw = new ColorDrawable(this.activity.getResources().getColor(R.color.transparent));
 	this.setBackgroundDrawable(dw);
 	
 	
@@ -71,7 +71,7 @@ public SelectReportPopupWindow(Activity context,View.OnClickListener itemsOnClic
 
 
 /**
- * Inner class, so it can reach window. On every dismissal it sets the activity window alpha back
+ * Inner class, so it can reach activity. On every dismissal it sets the activity window alpha back
  * to fully opaque.
  */
 class poponDismissListener implements OnDismissListener
@@ -79,9 +79,9 @@ class poponDismissListener implements OnDismissListener
 
 	@Override
 	public void onDismiss() {
-		WindowManager.LayoutParams params = window.getWindow().getAttributes();
+		WindowManager.LayoutParams params = activity.getWindow().getAttributes();
 		params.alpha = 1f;
-		window.getWindow().setAttributes(params);
+		activity.getWindow().setAttributes(params);
 	}
 	
 }

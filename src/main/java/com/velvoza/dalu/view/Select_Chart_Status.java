@@ -19,7 +19,7 @@ import com.velvoza.dalu.R;
 public class Select_Chart_Status extends PopupWindow{
     private View mMenuView;
     private Button btnStatus01,btnStatus02,btnStatus03;
-    private Activity window;
+    private Activity activity;
 
     public Select_Chart_Status(Activity context, View.OnClickListener itemsOnClick,int status) {
         super(context);
@@ -43,7 +43,7 @@ public class Select_Chart_Status extends PopupWindow{
         if(status==3){
             btnStatus03.setTextColor(context.getResources().getColor(R.color.text_gold));
         }
-        window = context;
+        activity = context;
         this.setContentView(mMenuView);
         // 设置弹出窗体的宽
         this.setWidth( WindowManager.LayoutParams.WRAP_CONTENT);
@@ -54,7 +54,7 @@ public class Select_Chart_Status extends PopupWindow{
         // 设置弹出窗体动画效果
         this.setAnimationStyle(R.style.PopupAnimation);
         // 实例化一个ColorDrawable
-        ColorDrawable dw = new ColorDrawable(window.getResources().getColor(R.color.transparent));
+        ColorDrawable dw = new ColorDrawable(activity.getResources().getColor(R.color.transparent));
         // 设置弹出窗体的背景
         this.setBackgroundDrawable(dw);
         //监听关闭事件
@@ -92,9 +92,9 @@ public class Select_Chart_Status extends PopupWindow{
         @Override
         public void onDismiss() {
             // Restores the activity window to full opacity however the popup was closed.
-            WindowManager.LayoutParams params=window.getWindow().getAttributes();
+            WindowManager.LayoutParams params=activity.getWindow().getAttributes();
             params.alpha=1f;
-            window.getWindow().setAttributes(params);
+            activity.getWindow().setAttributes(params);
         }
     }
 }

@@ -24,7 +24,7 @@ import com.velvoza.dalu.util.DataUtils;
 public class YuDing_Dialog_View extends PopupWindow {
     private View mMenuView;
     protected CustomApplcation mApplication;
-    private Activity window;
+    private Activity activity;
 
     public YuDing_Dialog_View(Activity context, Long time, View.OnClickListener itemsOnClick, int type) {
         super(context);
@@ -56,7 +56,7 @@ public class YuDing_Dialog_View extends PopupWindow {
             }
         });
 
-        window = context;
+        activity = context;
         this.setContentView(mMenuView);
         this.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -70,7 +70,7 @@ public class YuDing_Dialog_View extends PopupWindow {
         this.setFocusable(true);
         this.setAnimationStyle(R.style.PopupAnimation);
         ColorDrawable dw = new ColorDrawable(
-                window.getResources().getColor(R.color.color_transparent_bg));
+                activity.getResources().getColor(R.color.color_transparent_bg));
         this.setBackgroundDrawable(dw);
         //监听关闭事件
         this.setOnDismissListener(new poponDismissListener());
@@ -107,9 +107,9 @@ public class YuDing_Dialog_View extends PopupWindow {
         public void onDismiss() {
             // Restores full window opacity on every dismiss path, the close icon and outside taps
             // included.
-            WindowManager.LayoutParams params = window.getWindow().getAttributes();
+            WindowManager.LayoutParams params = activity.getWindow().getAttributes();
             params.alpha = 1f;
-            window.getWindow().setAttributes(params);
+            activity.getWindow().setAttributes(params);
         }
     }
 }
