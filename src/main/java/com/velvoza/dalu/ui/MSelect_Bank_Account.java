@@ -375,9 +375,9 @@ public class MSelect_Bank_Account extends Base_SwipeBackActivity {
                         if (isClickAllowed()) {
                             iv_select.setVisibility(View.VISIBLE);
 
-                            // Result code 34 carries no data. The chosen card's name, full name,
+                            // Result code DATATAG carries no data. The chosen card's name, full name,
                             // account and id go out through the TabHomeEvent instead.
-                            setResult(34, new Intent());
+                            setResult(MWithdrawals_Bank_Activty.DATATAG, new Intent());
                             EventBus.getDefault().post(new TabHomeEvent(cashCard.getCard_name(), cashCard.getFull_name(), cashCard.getCard_account(), cashCard.getCard_id()));
 
                             finish();
