@@ -83,15 +83,15 @@ public class MyChoice_HXList_Framment_Property2 extends FragmentBase {
 	 */
 	private boolean isClickAllowed() {
 		long time = System.currentTimeMillis();
-		boolean isFastDoubleClic = false;
+		boolean allowed = false;
 		if (time - lastClickTime > 500) {
 			lastClickTime = time;
-			isFastDoubleClic = true;
+			allowed = true;
 		} else {
 			lastClickTime = time;
-			isFastDoubleClic = false;
+			allowed = false;
 		}
-		return isFastDoubleClic;
+		return allowed;
 	}
 
 	@Override
