@@ -447,9 +447,8 @@ public class MMsg_OrderList_Activity extends Base_SwipeBackActivity {
 				}
 				SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
 				GregorianCalendar gc = new GregorianCalendar();
-				// Times come in seconds. The cast to long comes before the multiply so the
-				// millisecond value cannot overflow int. Example: 1,500,000,000 s becomes
-				// 1,500,000,000,000 ms.
+				// Times come in seconds, held as long, so the millisecond value cannot overflow
+				// int. Example: 1,500,000,000 s becomes 1,500,000,000,000 ms.
 				gc.setTimeInMillis(bespeak.getCreated_time() * 1000);
 				tv_bespeak_time.setText(format.format(gc.getTime()));
 				SimpleDateFormat format2 = new SimpleDateFormat("MM-dd HH:mm");

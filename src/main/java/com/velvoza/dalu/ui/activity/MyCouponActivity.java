@@ -327,7 +327,7 @@ public class MyCouponActivity extends BaseActivity {
                 adapter.addData(data.getCoupons());
             }
         }
-        // The status follows the held list: 1 when it is empty after loading, 0 otherwise.
+        // The status follows the held list: Empty when it is empty after loading, SUCCESS otherwise.
         if(list.size()==0)
             msgStatusLayout.setStatus(StatusLayout.Empty);
         else
