@@ -6,7 +6,6 @@ import java.io.Serializable;
  * Link targets with "" defaults, so a getter returns null only if a setter was given null.
  */
 public class LinkWap implements Serializable {
-	// used by the distribution-era (FX) screens
 	private String income_tax = "";
 
 	public String getIncome_tax() {

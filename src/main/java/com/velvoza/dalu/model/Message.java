@@ -12,7 +12,6 @@ import java.util.ArrayList;
  * Defaults are "" for strings, 0 for is_read and 0 for created_time.
  */
 public class Message implements Serializable {
-	// used by the distribution-era (FX) screens
 	private String msg_params = "";
 	private String app_msg_type = "";
 	private long ist_time;
@@ -136,7 +135,6 @@ public class Message implements Serializable {
 		return list;
 	}
 
-	// used by the distribution-era (FX) screens
 	/**
 	 * Reads the array under the "list" key (the older message lists); any exception gives the empty list.
 	 */

@@ -42,7 +42,6 @@ public class SearchModel implements Serializable {
 		}
 		return list;
 	}
-	// used by the distribution-era (FX) screens
 	private String word = "";//联想词
 
 	public String getWord() {

@@ -17,7 +17,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class HttpConstant {
 
 	public static String httpHead="http://api.service.example/";
-	// used by the distribution-era (FX) screens
 	/** 商家预约列表和详情 **/
 	public static final String BESPEAK = httpHead + "v2/trade/bespeak/all";
 	public static final String BESPEAK_DETAIL = httpHead + "v2/trade/bespeak/info";
@@ -279,7 +278,6 @@ public class HttpConstant {
 		return brandInfo;
 	}
 
-	// used by the distribution-era (FX) screens
 	/** 提现记录：+ "/page_no/page_num" */
 	public static final String HOST_INCOME_CASH_LOG = httpHead+"v2/user/cash/logs";
 	/** 分享收入（按月）：+ "/page_no/page_num" */

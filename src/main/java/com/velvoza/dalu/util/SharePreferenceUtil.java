@@ -28,7 +28,6 @@ import org.apache.commons.codec.binary.Base64;
 @SuppressLint("CommitPrefEdits")
 public class SharePreferenceUtil
 {
-	// used by the distribution-era (FX) screens
 	public static List<Activity> tempActivityList = new ArrayList<Activity>();
 	private String ALIAS_TYPE = "alias_type";
 	private String BIND_FLAG = "bind_flag";
@@ -791,7 +790,6 @@ public class SharePreferenceUtil
 			 return linkwap;
 		}
 	
-	// used by the distribution-era (FX) screens
 	/** Unread counts of the message centre's categories (MMsgManage_Activity6): actions, notices, bookings, disputes. */
 	private String SHARED_KEY_ACTION_UNREAD = "shared_key_action_unread";
 	private String SHARED_KEY_NOTICE_UNREAD = "shared_key_notice_unread";
