@@ -102,7 +102,7 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 
 	String timeType[];
 	private PickerScrollView pickerscrlllview;
-	private String xingbie = "", leixing = "";
+	private String partySize = "", leixing = "";
 	int defaultSelect = 0;
 	String timeStr = "";// 获取当前年月、日
 	String check_code = "";
@@ -161,8 +161,8 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 				numberOptions[i] = (i + 1) + "人";
 			}
 		}
-		xingbie = numberOptions[6];
-		et_number.setText(xingbie);
+		partySize = numberOptions[6];
+		et_number.setText(partySize);
 
 		try {
 			shop_id = this.getIntent().getStringExtra("shop_id");
@@ -807,7 +807,7 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 						int position, long id) {
 					if (position >= 0 && position <= numberOptions.length) {
 						et_number.setText(numberOptions[position]);
-						xingbie = numberOptions[position];
+						partySize = numberOptions[position];
 					}
 					popNumber.dismiss();
 				}
