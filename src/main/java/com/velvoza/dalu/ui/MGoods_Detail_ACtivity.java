@@ -772,7 +772,7 @@ public class MGoods_Detail_ACtivity extends Base_SwipeBackActivity implements On
 				        	Intent intentPhone = new Intent();
 							// ACTION_DIAL opens the dialer with the number filled in but does not
 							// place the call.
-							intentPhone.setAction("android.intent.action.DIAL");
+							intentPhone.setAction(Intent.ACTION_DIAL);
 					        //url:统一资源定位符
 					        //uri:统一资源标示符（更广）
 							intentPhone.setData(Uri.parse(tell));
@@ -792,7 +792,7 @@ public class MGoods_Detail_ACtivity extends Base_SwipeBackActivity implements On
 						if(isClickAllowed()){
 							String tell = "tel:"+goodsDetail.getIntroduction().getCus_phone();
 				        	Intent intentPhone = new Intent();
-							intentPhone.setAction("android.intent.action.DIAL");
+							intentPhone.setAction(Intent.ACTION_DIAL);
 					        //url:统一资源定位符
 					        //uri:统一资源标示符（更广）
 							intentPhone.setData(Uri.parse(tell));
