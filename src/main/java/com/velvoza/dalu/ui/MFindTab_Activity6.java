@@ -247,7 +247,7 @@ public class MFindTab_Activity6 extends BaseActivity implements
 	public void setZQyongjin() {
 		try {
 			ll_zq_yongjinpaihang.setVisibility(LinearLayout.VISIBLE);
-			LayoutInflater inflater = (LayoutInflater) context.getSystemService(getApplicationContext().LAYOUT_INFLATER_SERVICE);
+			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			ll_zq_yongjinpaihang.removeAllViews();
@@ -327,7 +327,7 @@ public class MFindTab_Activity6 extends BaseActivity implements
 	public void setSJyongjin() {
 		try {
 			ll_ff_yongjinpaihang.setVisibility(LinearLayout.VISIBLE);
-			LayoutInflater inflater = (LayoutInflater) context.getSystemService(getApplicationContext().LAYOUT_INFLATER_SERVICE);
+			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			ll_ff_yongjinpaihang.removeAllViews();
@@ -417,7 +417,7 @@ public class MFindTab_Activity6 extends BaseActivity implements
 	public void setQuestion() {
 		try {
 			ll_laokewenti.setVisibility(LinearLayout.VISIBLE);
-			LayoutInflater inflater = (LayoutInflater) context.getSystemService(getApplicationContext().LAYOUT_INFLATER_SERVICE);
+			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			ll_laokewenti.removeAllViews();
