@@ -885,7 +885,7 @@ public class MGoods_Detail_ACtivity extends Base_SwipeBackActivity implements On
 			lp2.width = screenWidth / 2;
 			// Second tab, so the underline shifts right by half the screen, e.g. 540 px on a 1080
 			// px screen.
-			lp2.leftMargin = (int) (1.0 * screenWidth / 2);
+			lp2.leftMargin = screenWidth / 2;
 			tv_detail_line1.setLayoutParams(lp2);
 			break;
 	
@@ -1045,8 +1045,8 @@ public class MGoods_Detail_ACtivity extends Base_SwipeBackActivity implements On
              Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
              resolveIntent.setPackage(pi.packageName);
              // ACTION_MAIN activities of the package are queried, and the first match is launched.
-             List<?> apps = getPackageManager().queryIntentActivities(resolveIntent, 0);
-             ResolveInfo ri = (ResolveInfo) apps.iterator().next();
+             List<ResolveInfo> apps = getPackageManager().queryIntentActivities(resolveIntent, 0);
+             ResolveInfo ri = apps.iterator().next();
              if (ri != null) {
                  String launchPackageName = ri.activityInfo.packageName;
                  String className = ri.activityInfo.name;
