@@ -582,8 +582,8 @@ public class MGoods_Detail_ACtivity extends Base_SwipeBackActivity implements On
 								  		}
 									} else {
 										 myDialog.dialogDismiss();
-										 // Server message is shown with toast type 1, which
-										 // differs from the type 0 used for local errors.
+										 // Server message is shown with Toast.LENGTH_LONG, longer
+										 // than the LENGTH_SHORT used for local errors.
 										 CustomToast.ImageToast(mContext, jsonObj.getString("msg"), Toast.LENGTH_LONG);
 										 finish();
 									}
