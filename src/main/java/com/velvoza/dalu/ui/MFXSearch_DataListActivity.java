@@ -971,8 +971,7 @@ public class MFXSearch_DataListActivity extends Base_SwipeBackActivity implement
 		        while(cursor.moveToNext())
 		        {
 		        	Log.i("cursor.getString(1)", cursor.getString(1));
-		            City city = new City(cursor.getString(0),cursor.getString(1),cursor.getString(2));
-		            list.add(city);
+		            list.add(new City(cursor.getString(0),cursor.getString(1),cursor.getString(2)));
 		        }
 		        cursor.close();
 		        db.close();
@@ -1001,8 +1000,7 @@ public class MFXSearch_DataListActivity extends Base_SwipeBackActivity implement
 		        Cursor cursor=db.rawQuery("select area_trade_id,area_trade_name,pinyin from app_trade where parent_id=" + id +" order by pinyin", null);
 		        while(cursor.moveToNext())
 		        {
-		            City city = new City(cursor.getString(0),cursor.getString(1),cursor.getString(2),"");
-		            list.add(city);
+		            list.add(new City(cursor.getString(0),cursor.getString(1),cursor.getString(2),""));
 		        }
 		        cursor.close();
 		        db.close();

@@ -264,8 +264,7 @@ public class MFindTab_Activity6 extends BaseActivity implements
 					tv_name.setText(incomelist.get(i).getNick_name());
 					mImageLoader.displayImage(incomelist.get(i).getHeadimgurl(), iconimage, options);
 					//设置两个参数的两位小数点保留
-					DecimalFormat fnum = new DecimalFormat("##0.00");
-					tv_money.setText("￥" + (fnum.format(Float.valueOf(incomelist.get(i).getTotal_in()))));
+					tv_money.setText("￥" + (new DecimalFormat("##0.00").format(Float.valueOf(incomelist.get(i).getTotal_in()))));
 					ll_zq_yongjinpaihang.addView(convertView, params1);
 					// A divider image is added after every row, including the last.
 					ImageView imageView = new ImageView(context);	                    imageView.setBackgroundResource(R.drawable.home_line_h);					ll_zq_yongjinpaihang.addView(imageView);
@@ -344,8 +343,7 @@ public class MFindTab_Activity6 extends BaseActivity implements
 
 					mImageLoader.displayImage(busslist.get(i).getLogo(), iconimage, options);
 					//设置两个参数的两位小数点保留
-					DecimalFormat fnum = new DecimalFormat("##0.00");
-					tv_money.setText("￥" + (fnum.format(Float.valueOf(busslist.get(i).getTotal_rebate()))));
+					tv_money.setText("￥" + (new DecimalFormat("##0.00").format(Float.valueOf(busslist.get(i).getTotal_rebate()))));
 					ll_ff_yongjinpaihang.addView(convertView, params1);
 					// A copy of i is captured for the listener. Each click reads busslist at tap
 					// time, so it follows the list contents as they are then.
@@ -836,8 +834,7 @@ public class MFindTab_Activity6 extends BaseActivity implements
 												// when a banner exists. With none, it keeps its
 												// layout size.
 												if (list.size() != 0) {
-													LinearLayout.LayoutParams gParams = new LinearLayout.LayoutParams(width, height);
-													iv_image_find.setLayoutParams(gParams);
+													iv_image_find.setLayoutParams(new LinearLayout.LayoutParams(width, height));
 													iv_image_find.setScaleType(ImageView.ScaleType.FIT_XY);
 													Log.i("banner", list.get(0).getUrl());
 													mImageLoader.displayImage(list.get(0).getImg(), iv_image_find, options1);

@@ -613,10 +613,9 @@ public class MGoodsList_Activity extends Base_SwipeBackActivity {
 			}
 
 			// The padding values are in pixels, so the chip's size depends on screen density.
-			RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(
+			rl_textkuang.setLayoutParams(new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
-					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			rl_textkuang.setLayoutParams(lParams);
+					RelativeLayout.LayoutParams.WRAP_CONTENT));
 			rl_textkuang.setPadding(30, 10, 30, 10);
 
 			return view;

@@ -248,8 +248,7 @@ public class MGoods_Detail_ACtivity extends Base_SwipeBackActivity implements On
 	//底部信息
 		initFootView();
 		 gallery = (MyGallery) findViewById(R.id.mg_banner);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-		gallery.setLayoutParams(params);
+		gallery.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
 		gallery.setOnItemSelectedListener(selectListener);
 		gallery.setOnTouchListener(new OnTouchListener() {
 			@Override
@@ -380,8 +379,7 @@ public class MGoods_Detail_ACtivity extends Base_SwipeBackActivity implements On
 			for (int i = 0; i < bannerlist.size(); i++) { 
 				View convertView = inflater.inflate(R.layout.item_banner, null);
 				ImageView v = (ImageView) convertView.findViewById(R.id.img_banner);
-				Gallery.LayoutParams  gParams = new Gallery.LayoutParams(width, height);
-				v.setLayoutParams(gParams);
+				v.setLayoutParams(new Gallery.LayoutParams(width, height));
 				v.setScaleType(ScaleType.FIT_XY);
 				mImageLoader.displayImage(bannerlist.get(i), v, options1);
 				mImageViews[i] = v;
@@ -636,8 +634,7 @@ public class MGoods_Detail_ACtivity extends Base_SwipeBackActivity implements On
 					if(!goodsDetail.getMemo().equals("")){
 						txt_beizhuzhi.setText(goodsDetail.getMemo());
 					}
-					int is_join=goodsDetail.getIs_join();
-					if(is_join==1){
+					if(goodsDetail.getIs_join()==1){
 						btn_add_fx.setText("已关注");
 						btn_add_fx.setBackgroundResource(R.drawable.tixian_normal_bukedianji);
 						btn_add_fx.setEnabled(false);
@@ -1048,11 +1045,8 @@ public class MGoods_Detail_ACtivity extends Base_SwipeBackActivity implements On
              List<ResolveInfo> apps = getPackageManager().queryIntentActivities(resolveIntent, 0);
              ResolveInfo ri = apps.iterator().next();
              if (ri != null) {
-                 String launchPackageName = ri.activityInfo.packageName;
-                 String className = ri.activityInfo.name;
                  Intent intent = new Intent(Intent.ACTION_MAIN);
-                 ComponentName cn = new ComponentName(launchPackageName, className);
-                 intent.setComponent(cn);
+                 intent.setComponent(new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name));
                  startActivity(intent);
              }
          } catch (PackageManager.NameNotFoundException e) {

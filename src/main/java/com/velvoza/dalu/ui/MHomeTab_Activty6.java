@@ -154,8 +154,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
                 case 1:
                     // Utils.getLocationStr yields "定位失败" on failure. The picker then opens only if
                     // the user has never chosen a city.
-                    AMapLocation loc = (AMapLocation) msg.obj;
-                    currentcity = Utils.getLocationStr(loc);
+                    currentcity = Utils.getLocationStr((AMapLocation) msg.obj);
                     if (currentcity.equals("定位失败")) {
                         if (spUtil.getSearch_cityid().equals("")) {
                             Toast.makeText(MHomeTab_Activty6.this, "定位失败，请重新定位，或者选择您所在城市", Toast.LENGTH_SHORT).show();
@@ -338,11 +337,9 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
 
         // 判断是否需要软件更新
         try {
-            Boolean isIgnore = spUtil.getIsIgnore();
-            if (!isIgnore) {
+            if (!spUtil.getIsIgnore()) {
 
-                UpdateManager mUpManager = new UpdateManager(this);
-                mUpManager.checkUpdate(1);
+                new UpdateManager(this).checkUpdate(1);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -673,8 +670,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
 
                 View convertView = inflater.inflate(R.layout.item_banner, null);
                 ImageView v = (ImageView) convertView.findViewById(R.id.img_banner);
-                Gallery.LayoutParams gParams = new Gallery.LayoutParams(width, height);
-                v.setLayoutParams(gParams);
+                v.setLayoutParams(new Gallery.LayoutParams(width, height));
                 v.setScaleType(ScaleType.FIT_XY);
                 Picasso.with(mContext).load(bannerlist.get(i).getImage()).fit().tag("HomeTab").error(R.drawable.default_pic_detail).into(v);
                 mImageViews[i] = v;
@@ -796,8 +792,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
                     ImageView v = (ImageView) convertView.findViewById(R.id.img_banner);
                     // Type 3: a topic banner at 1080:306 of screen width, followed by a horizontal
                     // strip of shop logos, each a width/3 square.
-                    RelativeLayout.LayoutParams gParams = new RelativeLayout.LayoutParams(width, width * 306 / 1080);
-                    v.setLayoutParams(gParams);
+                    v.setLayoutParams(new RelativeLayout.LayoutParams(width, width * 306 / 1080));
                     v.setScaleType(ScaleType.FIT_XY);
                     Picasso.with(context).load(mallSpecial.get(i).getImage()).fit().tag("HomeTab").placeholder(R.drawable.default_pic_detail).error(R.drawable.default_pic_detail).into(v);
                     v.setOnClickListener(new OnClickListener() {
@@ -821,8 +816,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
                         TextView tv_catename = (TextView) convertView01.findViewById(R.id.tv_catename);
                         tv_busname.setText(mallSpecial.get(i).getShops().get(position).getShop_name());
                         tv_catename.setText(mallSpecial.get(i).getShops().get(position).getCat_name());
-                        LayoutParams lp = new LayoutParams(width / 3, width / 3);
-                        iv_image.setLayoutParams(lp);
+                        iv_image.setLayoutParams(new LayoutParams(width / 3, width / 3));
                         tv_busname.setLayoutParams(new LayoutParams(width / 3, LayoutParams.WRAP_CONTENT));
 
                         Picasso.with(context).load(mallSpecial.get(i).getShops().get(position).getLogo()).fit().tag("HomeTab").error(R.drawable.home_78).into(iv_image);
@@ -862,14 +856,11 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
                         // Type 4: two-column shop cards. Each image is width/2 minus 20 dp wide at
                         // a 474:242 ratio, e.g. 540 - 60 = 480 px wide and 480 * 242 / 474 = 245
                         // px high.
-                        LayoutParams lpp = new LayoutParams(width / 2 - PixelUtil.dp2px(20), (width / 2 - PixelUtil.dp2px(20)) * 242 / 474);
-                        iv_image.setLayoutParams(lpp);
+                        iv_image.setLayoutParams(new LayoutParams(width / 2 - PixelUtil.dp2px(20), (width / 2 - PixelUtil.dp2px(20)) * 242 / 474));
                         tv_busname.setLayoutParams(new LayoutParams(width / 2 - PixelUtil.dp2px(20), LayoutParams.WRAP_CONTENT));
                         Picasso.with(context).load(mallSpecial.get(i).getShops().get(position).getBanner()).fit().tag("HomeTab").placeholder(R.drawable.home_78).error(R.drawable.home_78).into(iv_image);
                         LinearLayout ll_bussimg = (LinearLayout) convertView01.findViewById(R.id.ll_bussimg);
-                        LayoutParams lp = new LayoutParams(width / 2, LayoutParams.WRAP_CONTENT);
-
-                        ll_bussimg.setLayoutParams(lp);
+                        ll_bussimg.setLayoutParams(new LayoutParams(width / 2, LayoutParams.WRAP_CONTENT));
                         ll_gallary.addView(convertView01);
                         final int j = position;
                         convertView01.setOnClickListener(new OnClickListener() {
@@ -892,8 +883,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
                     convertView = inflater.inflate(R.layout.item_banner, null);
                     ImageView v = (ImageView) convertView.findViewById(R.id.img_banner);
                     // Type 2: a single clickable banner at 1080:420 of screen width.
-                    RelativeLayout.LayoutParams gParams = new RelativeLayout.LayoutParams(width, width * 420 / 1080);
-                    v.setLayoutParams(gParams);
+                    v.setLayoutParams(new RelativeLayout.LayoutParams(width, width * 420 / 1080));
 
                     v.setScaleType(ScaleType.FIT_XY);
                     Picasso.with(context).load(mallSpecial.get(i).getImage()).fit().tag("HomeTab").placeholder(R.drawable.default_pic_detail).error(R.drawable.default_pic_detail).into(v);
@@ -1079,8 +1069,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
 
             switch (viewType) {
                 case 0:
-                    RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(width, height);
-                    holder.gallery.setLayoutParams(params1);
+                    holder.gallery.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
                     holder.gallery.setOnItemSelectedListener(selectListener);
                     holder.gallery.setOnTouchListener(new View.OnTouchListener() {
                         public boolean onTouch(View v, MotionEvent event) {
@@ -1213,9 +1202,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
                             holder.tv_guanzhu.setText(" 收藏");
                         }
 
-                        RelativeLayout.LayoutParams paramsbigimage = new RelativeLayout.LayoutParams(width - PixelUtil.dp2px(20), heightbigimage);
-
-                        holder.iv_bigimage.setLayoutParams(paramsbigimage);
+                        holder.iv_bigimage.setLayoutParams(new RelativeLayout.LayoutParams(width - PixelUtil.dp2px(20), heightbigimage));
 
                         Picasso.with(mContext).load(mylist.get(i - 2).getBanner()).fit().centerCrop().tag("HomeTab").error(R.drawable.default_pic_detail).into(holder.iv_bigimage);
                         Log.i("getPrivileges().size() ", mylist.get(i - 2).getPrivileges().size() + "===");
@@ -1437,8 +1424,7 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // Folds the virtual gallery position onto the dot row, e.g. 3 dots and position 301
             // give dot 1.
-            int i = position >= indicators.length ? position % indicators.length : position;
-            setImageBackground(i);
+            setImageBackground(position >= indicators.length ? position % indicators.length : position);
         }
 
         @Override
