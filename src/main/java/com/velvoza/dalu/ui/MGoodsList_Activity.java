@@ -279,16 +279,10 @@ public class MGoodsList_Activity extends Base_SwipeBackActivity {
 																		"page_total"));
 												final ArrayList<MGoods> list = MGoods
 														.getlist(data);
-												boolean data_over_notify = false;
-												data_over_notify = list.size() > 0 ? true
-														: false;
 												// The list is appended to only for a non-empty page
 												// after the first. An empty later page leaves the
 												// list unchanged.
-												data_over_notify = data_over_notify
-														& (page_no > 1 ? true
-																: false);
-												if (data_over_notify) {
+												if (list.size() > 0 && page_no > 1) {
 													mgoodsList.addAll(list);
 												}
 												// Page 1 replaces the whole list, so a pull-down
