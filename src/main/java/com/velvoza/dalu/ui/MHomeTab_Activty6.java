@@ -466,14 +466,14 @@ public class MHomeTab_Activty6 extends BaseActivity implements OnClickListener, 
         locationClient.stopLocation();
         dialog.dismiss();
         // The result is passed to mHandler, so city handling runs on the main thread. Coordinates
-        // are saved only for error code 0; getFXlikeList sends them with the shop list request.
+        // are saved only for LOCATION_SUCCESS; getFXlikeList sends them with the shop list request.
         if (null != loc) {
             Message msg = mHandler.obtainMessage();
             msg.obj = loc;
             msg.what = 1;
             mHandler.sendMessage(msg);
             //解析定位结果
-            if (loc.getErrorCode() == 0) {
+            if (loc.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 spUtil.setLatitude(loc.getLatitude() + "");
                 spUtil.setLongitude(loc.getLongitude() + "");
             }
