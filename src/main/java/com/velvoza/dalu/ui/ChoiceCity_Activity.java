@@ -264,12 +264,12 @@ public class ChoiceCity_Activity extends Activity implements OnScrollListener,
 	public void onLocationChanged(AMapLocation loc) {
 		if (loc != null) {
 			// The result is handed to mHandler so that the state and view changes run on the
-			// handler's thread. Coordinates are saved only when the error code is 0.
+			// handler's thread. Coordinates are saved only on LOCATION_SUCCESS.
 			Message msg = mHandler.obtainMessage();
 			msg.obj = loc;
 			msg.what = 1;
 			mHandler.sendMessage(msg);
-			if (loc.getErrorCode() == 0) {
+			if (loc.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 				spUtil.setLatitude(loc.getLatitude() + "");
 				spUtil.setLongitude(loc.getLongitude() + "");
 			}

@@ -220,7 +220,7 @@ public class MAdd_Orde_Activity6 extends Base_SwipeBackActivity implements View.
 		if (null != loc) {
 			// Stops after the first successful fix. On an error code, polling continues every 2000
 			// ms.
-			if (loc.getErrorCode() == 0) {
+			if (loc.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 				Log.i("dddd", "lat=" + loc.getLatitude() + "  long="
 						+ loc.getLongitude());
 				myLat = loc.getLatitude();

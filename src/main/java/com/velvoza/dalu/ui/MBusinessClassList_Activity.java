@@ -506,12 +506,12 @@ public class MBusinessClassList_Activity extends Base_SwipeBackActivity implemen
      */
     @Override
     public void onLocationChanged(AMapLocation loc) {
-        // Only error code 0 counts as a fix. Zero coordinates are kept in myLat/myLong but are
+        // Only LOCATION_SUCCESS counts as a fix. Zero coordinates are kept in myLat/myLong but are
         // never written to preferences, so the list request keeps the last stored non-zero
         // position.
         if (null != loc) {
             // 解析定位结果
-            if (loc.getErrorCode() == 0) {
+            if (loc.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 Log.i("dddd", "lat=" + loc.getLatitude() + "  long=" + loc.getLongitude());
                 myLat = loc.getLatitude();
                 myLong = loc.getLongitude();

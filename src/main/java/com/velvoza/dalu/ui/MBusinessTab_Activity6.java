@@ -334,7 +334,7 @@ public class MBusinessTab_Activity6 extends BaseActivity implements OnClickListe
 	@Override
 	public void onLocationChanged(AMapLocation loc) {
 		if (loc != null) {  
-            if (loc.getErrorCode() == 0) {  
+            if (loc.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {  
                 //解析定位结果  
             	Log.i("dddd", "lat="+loc.getLatitude()+"  long="+loc.getLongitude());
             	myLat=loc.getLatitude(); myLong = loc.getLongitude();

@@ -245,7 +245,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 		// 0 as "no own position yet".
 		if (null != loc) {
 
-			if (loc.getErrorCode() == 0) {
+			if (loc.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 				Log.i("dddd", "lat=" + loc.getLatitude() + "  long="
 						+ loc.getLongitude());
 				myLat = loc.getLatitude();

@@ -134,7 +134,7 @@ public class MMyBussiness_Activity extends Base_SwipeBackActivity implements AMa
 	public void onLocationChanged(AMapLocation loc) {
 		if (null != loc) {
 			//解析定位结果
-			if (loc.getErrorCode() == 0) {
+			if (loc.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 				Log.i("dddd", "lat=" + loc.getLatitude() + "  long="
 						+ loc.getLongitude());
 				myLat = loc.getLatitude();

@@ -187,7 +187,7 @@ public class MYuDingTab_Activity extends BaseActivity implements AMapLocationLis
 		// The first error-free fix stores the coordinates and stops the client. Until then myLat
 		// and myLong stay 0, and postyuding sends those zeros.
 		if (null != loc) {
-			if (loc.getErrorCode() == 0) { 
+			if (loc.getErrorCode() == AMapLocation.LOCATION_SUCCESS) { 
 				Log.i("dddd", "lat=" + loc.getLatitude() + "  long="+ loc.getLongitude());
 				myLat = loc.getLatitude();
 				myLong = loc.getLongitude();

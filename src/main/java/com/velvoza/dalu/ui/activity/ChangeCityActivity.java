@@ -231,7 +231,7 @@ public class ChangeCityActivity extends BaseActivity {
             // The progress bar is hidden even when location is null; in that case flag stays -1.
             bar.setVisibility(View.GONE);
             if (location != null) {
-                if (location.getErrorCode() == 0) {
+                if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     MyApplication.getInstance().setLatitude(location.getLatitude());
                     MyApplication.getInstance().setLongitude(location.getLongitude());
                     tvLocation.setText(location.getCity());

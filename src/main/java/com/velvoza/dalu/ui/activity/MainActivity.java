@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity {
         locationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation location) {
-                if (location != null && location.getErrorCode() == 0) {
+                if (location != null && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     MyApplication.getInstance().setLatitude(location.getLatitude());
                     MyApplication.getInstance().setLongitude(location.getLongitude());
                     EventBus.getDefault().post(new LocationChangeEvent());

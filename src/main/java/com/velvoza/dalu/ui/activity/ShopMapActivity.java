@@ -199,7 +199,7 @@ public class ShopMapActivity extends Activity implements LocationSource, AMapLoc
         // Error code 0 means success. Only then is the fix passed to the map layer, saved app-wide
         // as the route start, and used to move the device marker.
         if (aMapLocation != null) {
-            if (aMapLocation.getErrorCode() == 0) {
+            if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 mListener.onLocationChanged(aMapLocation);// 显示系统的定位层
                 MyApplication.getInstance().setLatitude(aMapLocation.getLatitude());
                 MyApplication.getInstance().setLongitude(aMapLocation.getLongitude());
