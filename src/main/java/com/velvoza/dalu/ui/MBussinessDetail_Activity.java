@@ -1999,7 +1999,7 @@ public class MBussinessDetail_Activity extends Activity implements OnGeocodeSear
 				Intent intentPhone = new Intent();
 				// The DIAL action only opens the dialer with the number filled in. Nothing is
 				// dialled automatically.
-				intentPhone.setAction("android.intent.action.DIAL");
+				intentPhone.setAction(Intent.ACTION_DIAL);
 				intentPhone.setData(Uri.parse("tel:" + bussiness.getContact_num()));
 				startActivity(intentPhone);
 				// The call is reported to the server once the dialer has been opened.

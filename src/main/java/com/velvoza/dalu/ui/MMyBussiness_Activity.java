@@ -442,7 +442,7 @@ public class MMyBussiness_Activity extends Base_SwipeBackActivity implements AMa
 					Intent intentPhone = new Intent();
 					// ACTION_DIAL opens the dialer with the number filled in and leaves placing
 					// the call to the user.
-					intentPhone.setAction("android.intent.action.DIAL");
+					intentPhone.setAction(Intent.ACTION_DIAL);
 					intentPhone.setData(Uri.parse("tel:" + "000-00000000"));
 					startActivity(intentPhone);
 				}

@@ -215,7 +215,7 @@ public class MYuDingTab_Activity extends BaseActivity implements AMapLocationLis
 							showNoticeDialogUserInfo(2);//两个数值，一个控制点击预定按钮，一个控制点击电话
 						}else{
 							Intent intentPhone = new Intent();
-							intentPhone.setAction("android.intent.action.DIAL");
+							intentPhone.setAction(Intent.ACTION_DIAL);
 							intentPhone.setData(Uri.parse("tel:"+"0000-00000000"));
 							startActivity(intentPhone);
 						}
@@ -404,7 +404,7 @@ public class MYuDingTab_Activity extends BaseActivity implements AMapLocationLis
 												showNoticeDialogCancel("您的专属客服将回电至 "+spUtil.getPhone()+ "全程为您服务，请注意接听");
 											}else if(type==2){
 												Intent intentPhone = new Intent();
-												intentPhone.setAction("android.intent.action.DIAL");
+												intentPhone.setAction(Intent.ACTION_DIAL);
 												intentPhone.setData(Uri.parse("tel:"+"4000000000"));
 												startActivity(intentPhone);
 											}
