@@ -276,6 +276,7 @@ public class MoneyScreensTest {
         waitFor(() -> shadowOf(bill).peekNextStartedActivity() != null);
         PayActivity pay = open(PayActivity.class, next(bill));
         shownOnceItHas(pay, "80");
+        shownOnceItHas(pay, "当前余额：¥268.5");
         tap(pay, R.id.ll_wallet);
         tap(pay, R.id.btn_pay);
         payPassword(seedUser("pay_pwd"));
@@ -311,6 +312,7 @@ public class MoneyScreensTest {
                 .getJSONObject("data").getIntValue("trade_id");
         PayActivity pay = open(PayActivity.class, new Intent().putExtra("trade_id", tradeId).putExtra("orderType", 0));
         shownOnceItHas(pay, "50");
+        shownOnceItHas(pay, "当前余额：¥268.5");
         tap(pay, R.id.ll_wallet);
         tap(pay, R.id.btn_pay);
         payPassword(seedUser("pay_pwd"));
@@ -417,7 +419,7 @@ public class MoneyScreensTest {
         MemberActivity member = open(MemberActivity.class);
         String check = call("POST", "v2/user/vip/lgvip_check", "code", seedUser("invite_code"), "sbuy_id", "3").getJSONObject("data").getString("check_code");
         BuyVipActivity buy = open(BuyVipActivity.class, new Intent().putExtra("product", plan("终身会员")).putExtra("check_code", check));
-        shownOnceItHas(buy, "1998");
+        shownOnceItHas(buy, "当前余额：¥2000");
         tap(buy, R.id.btn_buy);
         payPassword(seedUser("pay_pwd"));
         waitFor(() -> shadowOf(buy).peekNextStartedActivity() != null);
