@@ -189,6 +189,7 @@ public class OrderScreensTest {
         tap(detail, R.id.btn2);
         PayActivity pay = open(PayActivity.class, next(detail));
         shownOnceItHas(pay, "¥ 100");
+        shownOnceItHas(pay, "当前余额：¥268.5");
         tap(pay, R.id.ll_wallet);
         tap(pay, R.id.btn_pay);
         ((ItemPasswordLayout) ShadowDialog.getLatestDialog().findViewById(R.id.et_pwd)).getEditText().setText(Screens.seedUser("pay_pwd"));
