@@ -41,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * Both programs walked by touch from their launcher entries on a phone of 360 x 740 dp, signing in on the way:
@@ -61,7 +62,7 @@ public class WalkFromStartTest {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            SystemClock.sleep(40);
+            LockSupport.parkNanos(40_000_000L);
         }
     }
 
