@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -114,7 +117,24 @@ public class WalkFromStartTest {
         return new float[]{shown.exactCenterX() - window[0], shown.exactCenterY() - window[1]};
     }
 
-    /** What is wrong with one control on its window: 0 px, off the window, or a touch at its middle going elsewhere. */
+    /** How far the view moves up as the header above it scrolls away (the AppBarLayout beside its scrolling view). */
+    private static int collapsible(View view) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof CoordinatorLayout
+                    && ((CoordinatorLayout.LayoutParams) v.getLayoutParams()).getBehavior() instanceof AppBarLayout.ScrollingViewBehavior) {
+                CoordinatorLayout parent = (CoordinatorLayout) v.getParent();
+                for (int i = 0; i < parent.getChildCount(); i++) {
+                    if (parent.getChildAt(i) instanceof AppBarLayout) return ((AppBarLayout) parent.getChildAt(i)).getTotalScrollRange();
+                }
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * What is wrong with one control on its window: 0 px, off the window, or a touch at its middle going elsewhere.
+     * A list's or scroll view's content is checked for touches where the walk scrolls to it and touches it.
+     */
     private static String fault(View view) {
         View root = view.getRootView();
         int[] at = new int[2];
@@ -124,10 +144,11 @@ public class WalkFromStartTest {
         area.getLocationInWindow(areaAt);
         float[] middle = middle(view);
         if (view.getWidth() == 0 || view.getHeight() == 0) return "0 px";
-        if (areaAt[0] < 0 || areaAt[1] < 0 || areaAt[0] + area.getWidth() > root.getWidth() || areaAt[1] + area.getHeight() > root.getHeight()) {
+        int below = areaAt[1] + area.getHeight() - root.getHeight() - collapsible(area);
+        if (areaAt[0] < 0 || areaAt[1] < 0 || areaAt[0] + area.getWidth() > root.getWidth() || below > 0) {
             return "off the window at " + areaAt[0] + "," + areaAt[1] + " " + area.getWidth() + "x" + area.getHeight();
         }
-        if (middle == null || view.getParent() instanceof AdapterView) return null;
+        if (middle == null || area != view) return null;
         View touched = touched(root, middle[0], middle[1]);
         return touched == null || inside(touched, view) || inside(view, touched) ? null : "touch goes to " + touched;
     }
@@ -162,6 +183,8 @@ public class WalkFromStartTest {
         assertEquals(view + ": ", null, fault(view));
         float[] middle = middle(view);
         assertTrue(view + " is not on the window", middle != null);
+        View target = touched(view.getRootView(), middle[0], middle[1]);
+        assertTrue(view + ": touch goes to " + target, target == null || inside(target, view) || inside(view, target));
         long time = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, middle[0], middle[1], 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, middle[0], middle[1], 0));
@@ -205,6 +228,11 @@ public class WalkFromStartTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         MainActivity main = controller.get();
         settle(1500);
+        dismissGuides(main);
+        touch(main, R.id.tab_main_location);
+        ChangeCityActivity cities = next(main, ChangeCityActivity.class);
+        touch(NewAppStartTest.find(cities.getWindow().getDecorView(), "上海"));
+        NewAppStartTest.waitFor(cities::isFinishing);
         for (int tab : new int[]{R.id.rb_tab_main, R.id.rb_tab_seller, R.id.rb_tab_order, R.id.rb_tab_my}) {
             dismissGuides(main);
             touch(main, tab);
@@ -212,6 +240,10 @@ public class WalkFromStartTest {
             dismissGuides(main);
             usable(main.getResources().getResourceEntryName(tab), main.getWindow().getDecorView());
         }
+        touch(main, R.id.rb_tab_seller);
+        touch(Screens.row(main, R.id.recycler_view_seller, "安福路咖啡"));
+        next(main, ShopDetailActivity.class);
+        touch(main, R.id.rb_tab_my);
         touch(main, R.id.tv_user_name);
         LoginActivity login = next(main, LoginActivity.class);
         Screens.type(login, R.id.til_login_phone, Screens.seedUser("phone"));
@@ -226,7 +258,10 @@ public class WalkFromStartTest {
         touch(main, R.id.tv_view_all);
         next(main, OrderActivity.class);
         touch(main, R.id.tv_settings);
-        next(main, SettingsActivity.class);
+        SettingsActivity settings = next(main, SettingsActivity.class);
+        touch(settings, R.id.tv_settings_check_update);
+        NewAppStartTest.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        usable("update dialog", ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     @Test
