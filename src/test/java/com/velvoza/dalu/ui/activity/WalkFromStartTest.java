@@ -27,6 +27,7 @@ import com.velvoza.dalu.StubServer;
 import com.velvoza.dalu.ui.ChoiceCity_Activity;
 import com.velvoza.dalu.ui.MHomeTab_Activty6;
 import com.velvoza.dalu.ui.MainTabActivity;
+import com.velvoza.dalu.ui.OldTabsTest;
 import com.velvoza.dalu.ui.My_Activity;
 import com.velvoza.dalu.ui.Splash_Activity;
 import com.velvoza.dalu.ui.WelcomeActivity;
@@ -231,6 +232,7 @@ public class WalkFromStartTest {
         dismissGuides(main);
         touch(main, R.id.tab_main_location);
         ChangeCityActivity cities = next(main, ChangeCityActivity.class);
+        NewAppStartTest.waitFor(() -> NewAppStartTest.find(cities.getWindow().getDecorView(), "上海") != null);
         touch(NewAppStartTest.find(cities.getWindow().getDecorView(), "上海"));
         NewAppStartTest.waitFor(cities::isFinishing);
         for (int tab : new int[]{R.id.rb_tab_main, R.id.rb_tab_seller, R.id.rb_tab_order, R.id.rb_tab_my}) {
@@ -281,7 +283,8 @@ public class WalkFromStartTest {
         usable(main);
         touch(main, R.id.radio_button0);
         Activity cities = next(main, ChoiceCity_Activity.class);
-        touch(com.velvoza.dalu.ui.OldTabsTest.withText(cities.getWindow().getDecorView(), "上海"));
+        NewAppStartTest.waitFor(() -> OldTabsTest.withText(cities.getWindow().getDecorView(), "上海") != null);
+        touch(OldTabsTest.withText(cities.getWindow().getDecorView(), "上海"));
         // Robolectric does not start a TabActivity's children: each tab is opened as the tab host opens it
         Activity home = Robolectric.buildActivity(MHomeTab_Activty6.class).setup().get();
         settle(2500);
