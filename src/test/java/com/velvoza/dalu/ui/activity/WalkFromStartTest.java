@@ -62,6 +62,11 @@ public class WalkFromStartTest {
         StubServer.reset();
     }
 
+    /**
+     * Runs the main looper while the stand-in's answers come in, its clock moving faster than real time (unlike
+     * OldStartPathTest.settle), so that timed screens such as the older start-page ad's countdown run out as they do
+     * for a person who waits.
+     */
     private static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
@@ -138,9 +143,8 @@ public class WalkFromStartTest {
      */
     private static String fault(View view) {
         View root = view.getRootView();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        View area = scroller(view) == null ? view : scroller(view);
+        View scroller = scroller(view);
+        View area = scroller == null ? view : scroller;
         int[] areaAt = new int[2];
         area.getLocationInWindow(areaAt);
         float[] middle = middle(view);
@@ -149,8 +153,12 @@ public class WalkFromStartTest {
         if (areaAt[0] < 0 || areaAt[1] < 0 || areaAt[0] + area.getWidth() > root.getWidth() || below > 0) {
             return "off the window at " + areaAt[0] + "," + areaAt[1] + " " + area.getWidth() + "x" + area.getHeight();
         }
-        if (middle == null || area != view) return null;
-        View touched = touched(root, middle[0], middle[1]);
+        return middle == null || area != view ? null : elsewhere(view, middle);
+    }
+
+    /** Where a touch at middle goes if not to the view (or a part of it, or the control that holds it), else null. */
+    private static String elsewhere(View view, float[] middle) {
+        View touched = touched(view.getRootView(), middle[0], middle[1]);
         return touched == null || inside(touched, view) || inside(view, touched) ? null : "touch goes to " + touched;
     }
 
@@ -184,8 +192,7 @@ public class WalkFromStartTest {
         assertEquals(view + ": ", null, fault(view));
         float[] middle = middle(view);
         assertTrue(view + " is not on the window", middle != null);
-        View target = touched(view.getRootView(), middle[0], middle[1]);
-        assertTrue(view + ": touch goes to " + target, target == null || inside(target, view) || inside(view, target));
+        assertEquals(view + ": ", null, elsewhere(view, middle));
         long time = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, middle[0], middle[1], 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, middle[0], middle[1], 0));
@@ -206,7 +213,6 @@ public class WalkFromStartTest {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
