@@ -386,13 +386,19 @@ public class MPay_Detail_Activity extends Base_SwipeBackActivity {
 	}
 
 	/**
-	 * EventBus calls onEventAsync on a background thread. Only a change value of 2 reloads the
-	 * order. The value 1 that this page posts after a delete is ignored here.
+	 * EventBus calls onEventAsync on a background thread, so the reload is posted to the main
+	 * handler. Only a change value of 2 reloads the order. The value 1 that this page posts after
+	 * a delete is ignored here.
 	 */
 	public void onEventAsync(OrderListEvent event) {
 		Log.d("harvic", "OnEvent收到了消息：OrderListEvent" + event.getIsChange());
 		if(event.getIsChange() == 2){
-			initData();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					initData();
+				}
+			});
 		}
 	};
 

@@ -214,9 +214,10 @@ public class MWithdrawals_Alipay_Activty extends Base_SwipeBackActivity implemen
 			break;
 		case R.id.txt_all_tixian:
 			// Puts the full balance into the field. The amount watcher then re-checks it, which
-			// sets isEnable to true.
-			et_cz_value.setText(new StringBuilder(String.valueOf(withd
-					.getBalance())).toString());
+			// sets isEnable to true. Before the balance has loaded there is nothing to put in.
+			if (withd != null)
+				et_cz_value.setText(new StringBuilder(String.valueOf(withd
+						.getBalance())).toString());
 			break;
 		case R.id.btn_tixian01:
 			/* 调用双击之后的操作 */
@@ -251,15 +252,19 @@ public class MWithdrawals_Alipay_Activty extends Base_SwipeBackActivity implemen
 		tv_zfje_value.setText("¥" + et_cz_value.getText().toString().trim());
 
 		// Focus and the keyboard request wait 500 ms, so they run after dialog.show() at the end
-		// of this method.
+		// of this method; they are posted back to the main thread, which owns the views.
 		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				timer.cancel();
-				password_text.setFocusable(true);
-				password_text.setFocusableInTouchMode(true);
-				password_text.requestFocus();
-				softinput(password_text, OPENSOFTINPUT);
+				password_text.post(new Runnable() {
+					public void run() {
+						password_text.setFocusable(true);
+						password_text.setFocusableInTouchMode(true);
+						password_text.requestFocus();
+						softinput(password_text, OPENSOFTINPUT);
+					}
+				});
 			}
 		}, 500);
 		password_text.addTextChangedListener(new TextWatcher() {
@@ -326,7 +331,7 @@ public class MWithdrawals_Alipay_Activty extends Base_SwipeBackActivity implemen
 			} catch (NumberFormatException e) {
 				amount = 0;
 			}
-			if (amount < withd.getCash_min()) {
+			if (withd != null && amount < withd.getCash_min()) {
 				CustomToast.ImageToast(MWithdrawals_Alipay_Activty.this,
 						"提现金额不能小于"
 								+ decimalFormat1.format(withd.getCash_min())
@@ -475,6 +480,7 @@ public class MWithdrawals_Alipay_Activty extends Base_SwipeBackActivity implemen
 						}
 					});
 		} else {
+			myDialog.dialogDismiss();
 			CustomToast.ImageToast(mContext, "网络异常请重试", Toast.LENGTH_LONG);
 		}
 	}
@@ -640,7 +646,7 @@ public class MWithdrawals_Alipay_Activty extends Base_SwipeBackActivity implemen
 			public void afterTextChanged(Editable s) {
 				// If the field is cleared, the button state and visibility stay as they were for
 				// the last non-empty value.
-				if (temp.length() > 0) {
+				if (temp.length() > 0 && withd != null) {
 					double money;
 					try {
 						money = Double.valueOf(temp.toString());

@@ -180,8 +180,9 @@ public class MWithdrawals_Bank_Activty extends Base_SwipeBackActivity implements
 		}
 		case R.id.txt_all_tixian: {// 最大数
 			// withd is set only when handler message 6 arrives, after the balance request
-			// succeeds.
-			et_cz_value.setText(withd.getBalance() + "");
+			// succeeds; until then the tap does nothing.
+			if (withd != null)
+				et_cz_value.setText(withd.getBalance() + "");
 			break;
 		}
 		case R.id.btn_tixian01: {
@@ -227,10 +228,14 @@ public class MWithdrawals_Bank_Activty extends Base_SwipeBackActivity implements
 		timer.schedule(new TimerTask() {
 			public void run() {
 				timer.cancel();
-				password_text.setFocusable(true);
-				password_text.setFocusableInTouchMode(true);
-				password_text.requestFocus();
-				softinput(password_text, OPENSOFTINPUT);
+				password_text.post(new Runnable() {
+					public void run() {
+						password_text.setFocusable(true);
+						password_text.setFocusableInTouchMode(true);
+						password_text.requestFocus();
+						softinput(password_text, OPENSOFTINPUT);
+					}
+				});
 			}
 		}, 500);
 
@@ -301,7 +306,7 @@ public class MWithdrawals_Bank_Activty extends Base_SwipeBackActivity implements
 			} catch (NumberFormatException e) {
 				amount = 0;
 			}
-			if (amount < withd.getCash_min()) {
+			if (withd != null && amount < withd.getCash_min()) {
 				CustomToast.ImageToast(this,
 						"提现金额不能小于" + df.format(withd.getCash_min()) + "元", Toast.LENGTH_SHORT);
 			} else {
@@ -465,6 +470,7 @@ public class MWithdrawals_Bank_Activty extends Base_SwipeBackActivity implements
 					});
 
 		} else {
+			myDialog.dialogDismiss();
 			CustomToast.ImageToast(mContext, "网络异常请重试", Toast.LENGTH_LONG);
 		}
 	}
@@ -647,7 +653,7 @@ public class MWithdrawals_Bank_Activty extends Base_SwipeBackActivity implements
 			@Override
 			public void afterTextChanged(Editable s) {
 				// Clearing the field leaves the previous button state and isEnable unchanged.
-				if (temp.length() > 0) {
+				if (temp.length() > 0 && withd != null) {
 					double money;
 					try {
 						money = Double.valueOf(temp.toString());

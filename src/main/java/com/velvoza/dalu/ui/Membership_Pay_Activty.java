@@ -637,11 +637,15 @@ public class Membership_Pay_Activty extends Base_SwipeBackActivity implements Vi
             @Override
             public void run() {
                 timer.cancel();
-                password_text.setFocusable(true);
-                password_text.setFocusableInTouchMode(true);
-                password_text.requestFocus();
+                password_text.post(new Runnable() {
+                    public void run() {
+                        password_text.setFocusable(true);
+                        password_text.setFocusableInTouchMode(true);
+                        password_text.requestFocus();
 
-                softinput(password_text, OPENSOFTINPUT);
+                        softinput(password_text, OPENSOFTINPUT);
+                    }
+                });
             }
         }, 500);
 

@@ -16,7 +16,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +29,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velvoza.dalu.R;
 import com.velvoza.dalu.StubServer;
 import com.velvoza.dalu.model.BuyVip;
+import com.velvoza.dalu.view.MyDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 /** The older generation's money jobs: recharge, withdrawal and its accounts, membership by balance, coupons. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,6 +188,34 @@ public class OldMoneyScreensTest {
         ((EditText) withdraw.findViewById(R.id.et_cz_value)).setText("1000");
         String shown = texts(withdraw.getWindow().getDecorView());
         assertTrue(shown, shown.contains("输入金额超过可用余额") && !shown.contains("可用余额：¥"));
+    }
+
+    /** With the balance not loaded (the server down), an amount typed, 全部提现 and 提现 leave both screens as they are. */
+    @Test
+    public void withdrawalWithoutItsBalanceTakesTypingAndTaps() throws Exception {
+        StubServer.stop();
+        for (Class<? extends Activity> screen : Arrays.asList(MWithdrawals_Alipay_Activty.class, MWithdrawals_Bank_Activty.class)) {
+            Activity withdraw = withdraw(screen, "20");
+            withdraw.findViewById(R.id.txt_all_tixian).performClick();
+            assertEquals("20", ((EditText) withdraw.findViewById(R.id.et_cz_value)).getText().toString());
+            assertEquals(null, started(withdraw));
+        }
+    }
+
+    /** Offline when the pay password is typed, both withdrawals say so and take their loading dialog down. */
+    @Test
+    public void withdrawalOfflineAtThePayPasswordTakesItsLoadingDown() throws Exception {
+        api("POST", "v2/user/cash_card/bankcard", "full_name=张三&card_account=6222021234567890123&card_name=工商银行");
+        for (Class<? extends Activity> screen : Arrays.asList(MWithdrawals_Alipay_Activty.class, MWithdrawals_Bank_Activty.class)) {
+            Activity withdraw = withdraw(screen, "20");
+            ConnectivityManager network = (ConnectivityManager) withdraw.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo online = network.getActiveNetworkInfo();
+            shadowOf(network).setActiveNetworkInfo(null);
+            typePayPassword(seeded("pay_pwd"));
+            assertEquals("网络异常请重试", toast());
+            assertFalse(screen.getSimpleName(), ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof MyDialog && d.isShowing()));
+            shadowOf(network).setActiveNetworkInfo(online);
+        }
     }
 
     /** The chosen account stands in its row, so tapping it offers the accounts to choose from. */
@@ -341,6 +375,20 @@ public class OldMoneyScreensTest {
         settle(1500);
         String shown = texts(bill.getWindow().getDecorView());
         assertTrue(shown, shown.contains("已取消") && shown.contains("选错商家") && !shown.contains("未支付"));
+    }
+
+    /** The cancel screen's order event alone has an open bill's detail read its new state. */
+    @Test
+    public void billCancelledElsewhereIsReloadedByTheOrderEvent() throws Exception {
+        String trade = api("POST", "v2/trade/buy/put", "shop_id=1&buy_amount=100").getJSONObject("data").getString("trade_id");
+        Activity bill = Robolectric.buildActivity(MPay_Detail_Activity.class, new Intent().putExtra("trade_id", trade)).setup().get();
+        settle(1500);
+        Activity cancel = Robolectric.buildActivity(MCancel_Pay_Activity.class, new Intent().putExtra("trade_id", trade)).setup().get();
+        ((android.widget.CheckBox) cancel.findViewById(R.id.cb_02)).setChecked(true);
+        cancel.findViewById(R.id.btn_tijiao).performClick();
+        settle(1500);
+        String shown = texts(bill.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("已取消") && !shown.contains("未支付"));
     }
 
     @Test
