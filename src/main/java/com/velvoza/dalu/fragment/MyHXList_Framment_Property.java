@@ -454,6 +454,7 @@ public class MyHXList_Framment_Property extends FragmentBase {
 			RelativeLayout rl_sxing;
 			ImageView iv_ordertype;
 			Button btn_comment, btn_cancleorder, btn_reorder, btn_pay;
+			MyCustomCountTimer timeCount;
 		}
 		@Override
 		public View getView(final int position, View convertView,
@@ -500,6 +501,9 @@ public class MyHXList_Framment_Property extends FragmentBase {
 			holder.btn_reorder.setVisibility(View.GONE);
 			holder.btn_pay.setVisibility(View.GONE);
 			holder.tv_buss_name.setText("");
+			// A countdown the row's earlier order started would go on writing to btn_pay.
+			if (holder.timeCount != null)
+				holder.timeCount.cancel();
 			// With shop_id "0" no shop name is shown. The text comes from res_status and, for
 			// res_status "2", from trade_status. The arrow is hidden and the shop-detail click
 			// does nothing.
@@ -594,8 +598,8 @@ public class MyHXList_Framment_Property extends FragmentBase {
 				// The pay button gets a countdown only while countdown is positive.
 				if(mylist.get(position).getCountdown()>0){
 					holder.btn_pay.setFocusable(true);
-					MyCustomCountTimer timeCount = new MyCustomCountTimer(activity, holder.btn_pay, R.color.text_light_gray, R.drawable.huise_bgkuang02, R.color.black02, R.drawable.jianban01, mylist.get(position).getCountdown());  
-					timeCount.start();//开始计时
+					holder.timeCount = new MyCustomCountTimer(activity, holder.btn_pay, R.color.text_light_gray, R.drawable.huise_bgkuang02, R.color.black02, R.drawable.jianban01, mylist.get(position).getCountdown());  
+					holder.timeCount.start();//开始计时
 				}
 			}
 			else if(mylist.get(position).getTrade_status().equals("6") || mylist.get(position).getTrade_status().equals("7")){
@@ -620,7 +624,7 @@ public class MyHXList_Framment_Property extends FragmentBase {
 			// stays visible, and pay appears only when res_amount is above zero and pay_flag is
 			// "0". When the countdown has run out, pay is shown greyed out and disabled.
 			if(mylist.get(position).getTrade_type().equals("1") && mylist.get(position).getTrade_status().equals("1")){
-				if(Double.valueOf(mylist.get(position).getRes_amount())>0){
+				if(!mylist.get(position).getRes_amount().equals("") && Double.valueOf(mylist.get(position).getRes_amount())>0){
 					if(mylist.get(position).getPay_flag().equals("0")){
 						holder.btn_cancleorder.setVisibility(View.VISIBLE);
 						holder.btn_pay.setVisibility(View.VISIBLE);
@@ -628,8 +632,8 @@ public class MyHXList_Framment_Property extends FragmentBase {
 						holder.btn_reorder.setVisibility(View.GONE);
 						if(mylist.get(position).getCountdown()>0){
 							holder.btn_pay.setFocusable(true);
-							MyCustomCountTimer timeCount = new MyCustomCountTimer(activity, holder.btn_pay, R.color.text_light_gray, R.drawable.huise_bgkuang02, R.color.black02, R.drawable.jianban01, mylist.get(position).getCountdown());  
-							timeCount.start();//开始计时
+							holder.timeCount = new MyCustomCountTimer(activity, holder.btn_pay, R.color.text_light_gray, R.drawable.huise_bgkuang02, R.color.black02, R.drawable.jianban01, mylist.get(position).getCountdown());  
+							holder.timeCount.start();//开始计时
 						}
 						else{
 							holder.btn_pay.setFocusable(false);

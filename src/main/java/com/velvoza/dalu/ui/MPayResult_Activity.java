@@ -312,7 +312,7 @@ public class MPayResult_Activity extends Base_SwipeBackActivity {
                 public void onClick(View v) {
 
                     Map<String, String> map = new HashMap<String, String>();
-                    map.put("shop_id", trade_id);
+                    map.put("shop_id", orderDetail == null ? "" : orderDetail.getShop_id());
 
                     String content = RegularUtil.renderString(linkWap.getShop_url(), map);
 

@@ -450,12 +450,18 @@ public class MXFOrderList_Activity extends Base_SwipeBackActivity {
 	
 	/**
 	 * The greenrobot onEventAsync naming means this runs on a background thread, not on the
-	 * posting thread or the main thread. Only isChange == 1 triggers a refresh.
+	 * posting thread or the main thread, so the refresh is run on the main thread. Only
+	 * isChange == 1 triggers a refresh.
 	 */
 	public void onEventAsync(OrderListEvent event) {
 		Log.d("order_event", "OnEvent收到了消息：OrderListEvent"+event.getIsChange());
 		if(event.getIsChange()==1){
-			myHXList_Framment_Property.UpdateUI();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					myHXList_Framment_Property.UpdateUI();
+				}
+			});
 		}
 	}
 }

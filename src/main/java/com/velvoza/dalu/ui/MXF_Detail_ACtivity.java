@@ -168,7 +168,7 @@ public class MXF_Detail_ACtivity extends Base_SwipeBackActivity {
 					// res_amount > 0 and pay_flag "0". In every other case this block leaves
 					// btn_againPay as it was.
 					if (orderDetail.getTrade_type().equals("1") && orderDetail.getTrade_status().equals("1")) {
-						if (Double.valueOf(orderDetail.getRes_amount()) > 0) {
+						if (!orderDetail.getRes_amount().equals("") && Double.valueOf(orderDetail.getRes_amount()) > 0) {
 							if (orderDetail.getPay_flag().equals("0")) {
 								btn_againPay.setVisibility(View.VISIBLE);
 

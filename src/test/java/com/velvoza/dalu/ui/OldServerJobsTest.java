@@ -355,6 +355,7 @@ public class OldServerJobsTest {
     @Test
     public void aBillPaidFromTheBalanceReadsPaid() throws Exception {
         login("12345678");
+        OldStartPathTest.splashGoesTo();
         Activity submit = Robolectric.buildActivity(MSubmit_Order_Activty.class, with(MSubmit_Order_Activty.class, "shop_id", "8")).setup().get();
         settle(1500);
         ((EditText) submit.findViewById(R.id.et_xiaofeizonge)).setText("100");
@@ -382,6 +383,26 @@ public class OldServerJobsTest {
         assertTrue(shown, shown.contains("支付成功") && shown.contains("80"));
         assertEquals(188.5, stored("users").getJSONObject(0).getDoubleValue("amount"), 0.001);
         assertEquals(1, stored("coupons").getJSONObject(0).getIntValue("status"));
+        result.findViewById(R.id.tv_fx).performClick();
+        Intent share = shadowOf(result).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://api.app.example/wap/shop?shop_id=8", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** An unpaid deposit counts down on the order list; reloaded with its time run out, its row reads so and stays so. */
+    @Test
+    public void theOrderListReloadedOnItsEventShowsADepositsTimeRunOut() throws Exception {
+        login("12345678");
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd 18:00").format(new java.util.Date(System.currentTimeMillis() + 3 * 86400000L));
+        call("api.service.example", "POST", "v2/trade/reserve/self", sp.getOneyKey(), "shop_id", "6", "res_num", "2", "res_time", day);
+        Activity orders = allOrders().get();
+        settle(2000);
+        assertTrue(texts(orders.getWindow().getDecorView()).contains("剩余"));
+        java.util.List<java.util.Map<String, Object>> stored = StubServer.list("orders");
+        stored.get(stored.size() - 1).put("updated_time", 0L);
+        de.greenrobot.event.EventBus.getDefault().post(new com.velvoza.dalu.event.OrderListEvent(1));
+        settle(2500);
+        String shown = texts(orders.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(orders.getString(R.string.txt_getPayCode_validate)) && !shown.contains("剩余"));
     }
 
     @Test
