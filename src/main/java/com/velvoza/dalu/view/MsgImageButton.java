@@ -41,6 +41,8 @@ public class MsgImageButton extends AppCompatImageButton {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        // The image is drawn first, so the dot shows over it.
+        super.onDraw(canvas);
         if (showEnable) {
 
             paint = new Paint();
@@ -50,8 +52,6 @@ public class MsgImageButton extends AppCompatImageButton {
             paint.setStyle(Paint.Style.FILL);
             canvas.drawCircle(badgeX, badgeY, DensityUtils.dip2px(context, 2.5f), paint);
         }
-        // The dot is drawn first, so the image paints over it where they overlap.
-        super.onDraw(canvas);
     }
 
     public void setShowEnable(boolean showEnable) {

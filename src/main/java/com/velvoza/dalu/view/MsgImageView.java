@@ -38,6 +38,8 @@ public class MsgImageView extends AppCompatImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        // The image is drawn first, so the dot shows over it.
+        super.onDraw(canvas);
         if (showEnable) {
             paint = new Paint();
             paint.setAntiAlias(true);
@@ -46,8 +48,6 @@ public class MsgImageView extends AppCompatImageView {
             paint.setStyle(Paint.Style.FILL);
             canvas.drawCircle(badgeX, badgeY, DensityUtils.dip2px(context, 2.5f), paint);
         }
-        // The dot is drawn first, so the image covers it where they overlap.
-        super.onDraw(canvas);
     }
 
     public void setShowEnable(boolean showEnable) {

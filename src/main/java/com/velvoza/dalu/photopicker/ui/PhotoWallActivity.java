@@ -103,16 +103,25 @@ public class PhotoWallActivity extends AppCompatActivity {
                 // Matches either MIME type: the two placeholders take selectionArgs in order. A
                 // null projection returns every column.
                 Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "((mime_type=?)or(mime_type=?))", selectionArgs, null);
+                // Gathered here and handed to the grid's list on the main thread, where the adapter reads it.
+                final List<ImageBean> found = new ArrayList<>();
                 while (cursor != null && cursor.moveToNext()) {
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
                     // The ID is the list size before adding, so IDs run 0, 1, 2… in cursor order
                     // and match each item's index.
-                    ImageBean imageBean = new ImageBean().setImageUri(Uri.fromFile(new File(path)).toString()).setID(imageList.size());
-                    imageList.add(imageBean);
+                    ImageBean imageBean = new ImageBean().setImageUri(Uri.fromFile(new File(path)).toString()).setID(found.size());
+                    found.add(imageBean);
                 }
                 // The query can return null, so close is guarded.
                 if (cursor != null)
                     cursor.close();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        imageList.addAll(found);
+                        adapter.notifyDataSetChanged();
+                    }
+                });
             }
         }).start();
     }

@@ -243,12 +243,9 @@ public static ImageButton btnRight = null;
         protocol = uriInfo.getScheme();
         server = uriInfo.getAuthority();
 
-        // 仅对白名单域名注入 JS 接口
-        if(isBridgeHost(url)){
-            webView.setWebChromeClient( new CustomChromeClient( "KLJavaScriptAndroid", HostJsScope.class));
-        }else {
-            webView.setWebViewClient(new WebViewClient());
-        }
+        // 仅对白名单域名注入 JS 接口: CustomChromeClient checks each page's host before it injects or
+        // answers, and serves every page its progress bar and file chooser
+        webView.setWebChromeClient( new CustomChromeClient( "KLJavaScriptAndroid", HostJsScope.class));
 
 
         webView.setWebViewClient(new WebViewClient() {

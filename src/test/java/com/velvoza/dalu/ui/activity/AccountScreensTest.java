@@ -35,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The newer program's account screens: signing in, registering, passwords, profile, settings, messages, favourites. */
@@ -229,6 +231,57 @@ public class AccountScreensTest {
         assertEquals(com.yalantis.ucrop.UCropActivity.class.getName(), app.getPackageManager().resolveActivity(crop, 0).activityInfo.name);
     }
 
+    /** The album the avatar opens lists the phone's pictures. */
+    @Test
+    public void avatarsAlbumListsThePhonesPictures() {
+        ShadowContentResolver.registerProviderInternal("media", new android.content.ContentProvider() {
+            public boolean onCreate() { return true; }
+            public android.database.Cursor query(android.net.Uri uri, String[] columns, String where, String[] args, String order) {
+                try {
+                    Thread.sleep(1000); // a phone's many pictures take a while: the grid is on screen first
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[] {android.provider.MediaStore.MediaColumns.DATA});
+                rows.addRow(new Object[] {"/sdcard/DCIM/one.jpg"});
+                rows.addRow(new Object[] {"/sdcard/DCIM/two.png"});
+                return rows;
+            }
+            public String getType(android.net.Uri uri) { return null; }
+            public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+            public int delete(android.net.Uri uri, String where, String[] args) { return 0; }
+            public int update(android.net.Uri uri, android.content.ContentValues values, String where, String[] args) { return 0; }
+        });
+        logIn();
+        ModifyAvatarActivity avatar = open(ModifyAvatarActivity.class);
+        tap(avatar, R.id.btn_select_album);
+        com.velvoza.dalu.photopicker.ui.PhotoWallActivity album = open(com.velvoza.dalu.photopicker.ui.PhotoWallActivity.class, shadowOf(avatar).getNextStartedActivity());
+        android.widget.GridView grid = album.findViewById(R.id.image_grid);
+        NewAppStartTest.waitFor(() -> grid.getChildCount() == 2);
+        assertEquals(2, grid.getChildCount());
+    }
+
+    /** The unread dot lies over a message icon that fills its corner, on the mine tab's button and on a message row. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void unreadDotShowsOverAnIconThatFillsItsCorner() {
+        com.velvoza.dalu.view.MsgImageButton button = new com.velvoza.dalu.view.MsgImageButton(app);
+        com.velvoza.dalu.view.MsgImageView row = new com.velvoza.dalu.view.MsgImageView(app, null);
+        button.setShowEnable(true);
+        row.setShowEnable(true);
+        for (android.widget.ImageView icon : new android.widget.ImageView[] {button, row}) {
+            icon.setImageDrawable(new android.graphics.drawable.ColorDrawable(android.graphics.Color.GRAY));
+            icon.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+            icon.setPadding(0, 0, 0, 0);
+            icon.measure(android.view.View.MeasureSpec.makeMeasureSpec(100, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(100, android.view.View.MeasureSpec.EXACTLY));
+            icon.layout(0, 0, 100, 100);
+            android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(100, 100, android.graphics.Bitmap.Config.ARGB_8888);
+            icon.draw(new android.graphics.Canvas(shot));
+            int x = icon == button ? 70 : 88, y = icon == button ? 33 : 14;
+            assertEquals(icon.getClass().getSimpleName(), app.getColor(R.color.msg_notice_bg), shot.getPixel(x, y));
+        }
+    }
+
     /** A small PNG file, as the album and the crop hand them over. */
     private static java.io.File png(String name) throws java.io.IOException {
         java.io.File file = java.io.File.createTempFile(name, ".png");
@@ -324,6 +377,15 @@ public class AccountScreensTest {
         Intent web = shadowOf(about).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.company.example", web.getStringExtra("url"));
+    }
+
+    /** The site, not one the bridge serves, still has its loading progress shown and taken down. */
+    @Test
+    public void aSiteOutsideTheBridgeShowsItsProgress() {
+        WebActivity page = open(WebActivity.class, new Intent().putExtra("url", "http://www.company.example"));
+        android.webkit.WebView view = page.findViewById(R.id.wv_content1);
+        shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
+        assertEquals(android.view.View.GONE, page.findViewById(R.id.myProBar1).getVisibility());
     }
 
     @Test
