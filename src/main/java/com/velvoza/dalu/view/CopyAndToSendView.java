@@ -92,7 +92,7 @@ public class CopyAndToSendView extends PopupWindow {
 			tv_dianhua.setText(bussiness.getIntroduction().getCus_tel());
 			tv_weixin.setText(bussiness.getIntroduction().getCus_wechat());
 			tv_phone.setText(bussiness.getIntroduction().getCus_phone());
-			tv_qq.setText(bussiness.getIntroduction().getCus_phone());
+			tv_qq.setText(bussiness.getIntroduction().getCus_qq());
 			tv_address.setText(bussiness.getAddr_detail());
 			share_text.setText("已为您复制商家信息");
 		}else if (type.equals("1")) {

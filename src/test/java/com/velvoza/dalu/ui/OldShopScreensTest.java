@@ -328,6 +328,19 @@ public class OldShopScreensTest {
         assertFalse(goods.findViewById(R.id.ll_yongjing).isShown());
     }
 
+    /** The merchant card (type "0") puts each contact in its own field: the QQ field the merchant's QQ. */
+    @Test
+    public void merchantCardShowsTheMerchantsQq() throws Exception {
+        Activity goods = open(MGoods_Detail_ACtivity.class, new Intent().putExtra("goods_id", "101").putExtra("mer_id", "1"));
+        com.velvoza.dalu.model.Introduction contacts = new com.velvoza.dalu.model.Introduction();
+        contacts.setCus_phone("13800000009");
+        contacts.setCus_qq("10001");
+        com.velvoza.dalu.model.Bussiness merchant = new com.velvoza.dalu.model.Bussiness();
+        merchant.setIntroduction(contacts);
+        View card = new com.velvoza.dalu.view.CopyAndToSendView(goods, null, merchant, "0", "").getContentView();
+        assertEquals("10001", ((TextView) card.findViewById(R.id.tv_qq)).getText().toString());
+    }
+
     @Test
     public void goodsOfAFollowedMerchantOfferBookingOnReopening() throws Exception {
         Intent intent = new Intent().putExtra("goods_id", "801").putExtra("mer_id", "8");

@@ -150,4 +150,11 @@ public class BranchShopActivity extends BaseActivity {
             adapter.addData(shops.getShops());
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // Hands the adapter its onDetachedFromRecyclerView, where it leaves EventBus.
+        recyclerView.setAdapter(null);
+        super.onDestroy();
+    }
 }

@@ -527,5 +527,10 @@ public class ShopListActivity extends BaseActivity {
 
     }
 
-
+    @Override
+    protected void onDestroy() {
+        // Hands the adapter its onDetachedFromRecyclerView, where it leaves EventBus.
+        recyclerView.setAdapter(null);
+        super.onDestroy();
+    }
 }

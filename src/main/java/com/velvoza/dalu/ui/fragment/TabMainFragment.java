@@ -366,6 +366,8 @@ public class TabMainFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        // Hands the adapter its onDetachedFromRecyclerView, where it leaves EventBus.
+        recyclerView.setAdapter(null);
         unbinder.unbind();
     }
 

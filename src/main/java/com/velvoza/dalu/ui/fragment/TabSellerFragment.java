@@ -470,6 +470,8 @@ public class TabSellerFragment extends BaseFragment {
         // After unbind, the bound views are no longer usable. Callbacks that arrive later must not
         // touch them.
         EventBus.getDefault().unregister(this);
+        // Hands the adapter its onDetachedFromRecyclerView, where it leaves EventBus.
+        recyclerViewSeller.setAdapter(null);
         unbinder.unbind();
         super.onDestroyView();
     }

@@ -155,6 +155,15 @@ public class ShopScreensTest {
         assertFalse(shownOnceItHas(list, "徐家汇火锅城").contains("安福路咖啡"));
     }
 
+    /** A closed shop list's adapter takes no more star events, so it no longer holds the screen. */
+    @Test
+    public void closedShopListLeavesTheStarEvents() {
+        org.robolectric.android.controller.ActivityController<ShopListActivity> list = org.robolectric.Robolectric.buildActivity(ShopListActivity.class, new Intent()).setup();
+        Object adapter = ((android.support.v7.widget.RecyclerView) list.get().findViewById(R.id.recycler_view)).getAdapter();
+        list.pause().stop().destroy();
+        assertFalse(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(adapter));
+    }
+
     @Test
     public void shopListFromASearchShowsTheMatchingShops() {
         ShopListActivity list = open(ShopListActivity.class, new Intent().putExtra("q", "咖啡").putExtra("is_search", 1));
