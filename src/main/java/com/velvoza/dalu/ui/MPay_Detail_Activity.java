@@ -517,6 +517,11 @@ public class MPay_Detail_Activity extends Base_SwipeBackActivity {
 						// below, the button is disabled and shows txt_getPayCode_validate.
 						if (orderDetail.getCountdown() > 0) {
 							btn_pay.setFocusable(true);
+							// A reload while unpaid replaces the earlier load's timer, which would go
+							// on driving btn_pay.
+							if (timeCount != null) {
+								timeCount.cancel();
+							}
 							// 启动count定时器
 							timeCount = new MyCustomCountTimer(mContext,
 									btn_pay, R.color.wite_color,

@@ -711,7 +711,10 @@ public class MXF_Detail_ACtivity extends Base_SwipeBackActivity {
 			@Override
 			public void onClick(View view) {
 				// Orders still in status "1" cannot be deleted. Every other status goes through
-				// the confirm dialog.
+				// the confirm dialog. Before the order has loaded (offline) the tap does nothing.
+				if (orderDetail == null) {
+					return;
+				}
 				if (orderDetail.getTrade_status().equals("1")) {
 					CustomToast.ImageToast(mContext, "预订中的订单不能删除", Toast.LENGTH_SHORT);
 				} else {

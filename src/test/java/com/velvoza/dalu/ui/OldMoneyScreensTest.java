@@ -24,10 +24,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velvoza.dalu.R;
 import com.velvoza.dalu.StubServer;
+import com.velvoza.dalu.event.OrderListEvent;
 import com.velvoza.dalu.model.BuyVip;
 import com.velvoza.dalu.view.MyDialog;
 
@@ -41,6 +43,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+
+import de.greenrobot.event.EventBus;
 
 /** The older generation's money jobs: recharge, withdrawal and its accounts, membership by balance, coupons. */
 @RunWith(RobolectricTestRunner.class)
@@ -389,6 +393,23 @@ public class OldMoneyScreensTest {
         settle(1500);
         String shown = texts(bill.getWindow().getDecorView());
         assertTrue(shown, shown.contains("已取消") && !shown.contains("未支付"));
+    }
+
+    /** A bill reloaded while unpaid and then paid offers its review: the first load's countdown no longer drives the button. */
+    @Test
+    public void billReloadedUnpaidThenPaidOffersItsReview() throws Exception {
+        String trade = api("POST", "v2/trade/buy/put", "shop_id=1&buy_amount=100").getJSONObject("data").getString("trade_id");
+        Activity bill = Robolectric.buildActivity(MPay_Detail_Activity.class, new Intent().putExtra("trade_id", trade)).setup().get();
+        settle(1500);
+        bill.findViewById(R.id.btn_cancelPay).performClick();
+        shadowOf(bill).receiveResult(shadowOf(bill).getNextStartedActivity(), 2048, new Intent());
+        settle(1500);
+        api("POST", "v2/pay/balance/buy", "trade_id=" + trade + "&pay_pwd=" + seeded("pay_pwd"));
+        EventBus.getDefault().post(new OrderListEvent(2));
+        settle(2500);
+        TextView pay = (TextView) bill.findViewById(R.id.btn_pay);
+        assertEquals("评价", pay.getText().toString());
+        assertTrue(pay.isEnabled());
     }
 
     @Test

@@ -14,7 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -315,6 +317,17 @@ public class OldServerJobsTest {
         settle(2000);
         assertTrue(detail.findViewById(R.id.ll_order_info).isShown());
         assertFalse(texts(detail.getWindow().getDecorView()), detail.findViewById(R.id.ll_res_amount).isShown());
+    }
+
+    /** A booking's detail opened offline stays open when 删除 is tapped before the booking has loaded. */
+    @Test
+    public void aBookingOpenedOfflineTakesATapOnDelete() throws Exception {
+        login("12345678");
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        Activity detail = Robolectric.buildActivity(MXF_Detail_ACtivity.class, with(MXF_Detail_ACtivity.class, "trade_id", "1")).setup().get();
+        detail.findViewById(R.id.tv_delete).performClick();
+        assertFalse(detail.isFinishing());
     }
 
     @Test
