@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -253,6 +254,10 @@ public class MyHXList_Framment_Property extends FragmentBase {
 										if(jsonObj.getString("code").equals("0")){
 											if(!data.equals("")){
 												final ArrayList<OrderDetail> list = OrderDetail.orderlist(data);
+												// Each countdown becomes its deadline in seconds of the elapsed
+												// clock, so a row drawn again later shows the time still left.
+												for (OrderDetail order : list)
+													order.setCountdown(order.getCountdown() + (int) (SystemClock.elapsedRealtime() / 1000));
 												if(list.size() >0){
 													// The page is appended first; when offset is 0 the
 													// whole list is then replaced by this page, so a
@@ -504,6 +509,7 @@ public class MyHXList_Framment_Property extends FragmentBase {
 			// A countdown the row's earlier order started would go on writing to btn_pay.
 			if (holder.timeCount != null)
 				holder.timeCount.cancel();
+			int countdown = mylist.get(position).getCountdown() - (int) (SystemClock.elapsedRealtime() / 1000);
 			// With shop_id "0" no shop name is shown. The text comes from res_status and, for
 			// res_status "2", from trade_status. The arrow is hidden and the shop-detail click
 			// does nothing.
@@ -596,9 +602,9 @@ public class MyHXList_Framment_Property extends FragmentBase {
 				holder.btn_reorder.setVisibility(View.GONE);
 				holder.btn_pay.setVisibility(View.VISIBLE);
 				// The pay button gets a countdown only while countdown is positive.
-				if(mylist.get(position).getCountdown()>0){
+				if(countdown>0){
 					holder.btn_pay.setFocusable(true);
-					holder.timeCount = new MyCustomCountTimer(activity, holder.btn_pay, R.color.text_light_gray, R.drawable.huise_bgkuang02, R.color.black02, R.drawable.jianban01, mylist.get(position).getCountdown());  
+					holder.timeCount = new MyCustomCountTimer(activity, holder.btn_pay, R.color.text_light_gray, R.drawable.huise_bgkuang02, R.color.black02, R.drawable.jianban01, countdown);  
 					holder.timeCount.start();//开始计时
 				}
 			}
@@ -630,9 +636,9 @@ public class MyHXList_Framment_Property extends FragmentBase {
 						holder.btn_pay.setVisibility(View.VISIBLE);
 						holder.btn_comment.setVisibility(View.GONE);
 						holder.btn_reorder.setVisibility(View.GONE);
-						if(mylist.get(position).getCountdown()>0){
+						if(countdown>0){
 							holder.btn_pay.setFocusable(true);
-							holder.timeCount = new MyCustomCountTimer(activity, holder.btn_pay, R.color.text_light_gray, R.drawable.huise_bgkuang02, R.color.black02, R.drawable.jianban01, mylist.get(position).getCountdown());  
+							holder.timeCount = new MyCustomCountTimer(activity, holder.btn_pay, R.color.text_light_gray, R.drawable.huise_bgkuang02, R.color.black02, R.drawable.jianban01, countdown);  
 							holder.timeCount.start();//开始计时
 						}
 						else{

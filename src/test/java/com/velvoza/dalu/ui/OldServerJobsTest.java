@@ -418,6 +418,22 @@ public class OldServerJobsTest {
         assertTrue(shown, shown.contains(orders.getString(R.string.txt_getPayCode_validate)) && !shown.contains("剩余"));
     }
 
+    /** A deposit's row drawn again minutes after the list loaded goes on from the time still left. */
+    @Test
+    public void aDepositsRowDrawnAgainKeepsItsTimeLeft() throws Exception {
+        login("12345678");
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd 18:00").format(new java.util.Date(System.currentTimeMillis() + 3 * 86400000L));
+        call("api.service.example", "POST", "v2/trade/reserve/self", sp.getOneyKey(), "shop_id", "6", "res_num", "2", "res_time", day);
+        Activity orders = allOrders().get();
+        settle(2000);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(6));
+        android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) orders.findViewById(R.id.zListView)).getRefreshableView();
+        ((android.widget.BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+        settle(500);
+        String shown = texts(orders.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("剩余08:"));
+    }
+
     @Test
     public void accountRecordsListTheWalletsRecordsAndOpenOne() throws Exception {
         login("12345678");
