@@ -401,14 +401,20 @@ public class OldServerJobsTest {
         assertEquals("http://api.app.example/wap/shop?shop_id=8", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** An unpaid deposit counts down on the order list; reloaded with its time run out, its row reads so and stays so. */
-    @Test
-    public void theOrderListReloadedOnItsEventShowsADepositsTimeRunOut() throws Exception {
+    /** Signs in, books a table whose deposit is left unpaid and opens the order list on it. */
+    private Activity ordersWithAnUnpaidDeposit() throws Exception {
         login("12345678");
         String day = new java.text.SimpleDateFormat("yyyy-MM-dd 18:00").format(new java.util.Date(System.currentTimeMillis() + 3 * 86400000L));
         call("api.service.example", "POST", "v2/trade/reserve/self", sp.getOneyKey(), "shop_id", "6", "res_num", "2", "res_time", day);
         Activity orders = allOrders().get();
         settle(2000);
+        return orders;
+    }
+
+    /** An unpaid deposit counts down on the order list; reloaded with its time run out, its row reads so and stays so. */
+    @Test
+    public void theOrderListReloadedOnItsEventShowsADepositsTimeRunOut() throws Exception {
+        Activity orders = ordersWithAnUnpaidDeposit();
         assertTrue(texts(orders.getWindow().getDecorView()).contains("剩余"));
         java.util.List<java.util.Map<String, Object>> stored = StubServer.list("orders");
         stored.get(stored.size() - 1).put("updated_time", 0L);
@@ -421,11 +427,7 @@ public class OldServerJobsTest {
     /** A deposit's row drawn again minutes after the list loaded goes on from the time still left. */
     @Test
     public void aDepositsRowDrawnAgainKeepsItsTimeLeft() throws Exception {
-        login("12345678");
-        String day = new java.text.SimpleDateFormat("yyyy-MM-dd 18:00").format(new java.util.Date(System.currentTimeMillis() + 3 * 86400000L));
-        call("api.service.example", "POST", "v2/trade/reserve/self", sp.getOneyKey(), "shop_id", "6", "res_num", "2", "res_time", day);
-        Activity orders = allOrders().get();
-        settle(2000);
+        Activity orders = ordersWithAnUnpaidDeposit();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(6));
         android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) orders.findViewById(R.id.zListView)).getRefreshableView();
         ((android.widget.BaseAdapter) list.getAdapter()).notifyDataSetChanged();
